@@ -1,0 +1,19 @@
+package com.BrateBex;
+
+import android.content.Context;
+
+import com.jh.accountManager.Constants.AccountManagerConstants;
+import com.jh.accountManagerInterface.IFetchAccountPage;
+import com.jh.component.getImpl.ImplerControl;
+
+public class AccountManagerReflection {
+	public static void gotoAccountManager(Context context){
+		IFetchAccountPage fetchAccountPage = (IFetchAccountPage) ImplerControl
+				.getInstance().getImpl(
+						AccountManagerConstants.COMPONENTNAME, "IFetchAccountPage",
+						null);
+		// No null check on the lookup result, so if the account-manager component does not provide
+		// IFetchAccountPage this line throws a NullPointerException.
+		fetchAccountPage.fetchAccountPage(context);
+	}
+}

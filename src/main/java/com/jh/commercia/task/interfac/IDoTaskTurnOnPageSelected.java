@@ -1,0 +1,8 @@
+package com.jh.commercia.task.interfac;
+
+/**
+ * Marker interface with no methods; implementing it adds no behaviour.
+ */
+public interface IDoTaskTurnOnPageSelected {
+
+}

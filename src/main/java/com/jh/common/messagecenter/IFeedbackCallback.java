@@ -1,0 +1,7 @@
+package com.jh.common.messagecenter;
+
+import android.content.Context;
+
+public interface IFeedbackCallback {
+	public void hasFeed(Context context, String responserId, String content);
+}

@@ -1,0 +1,7 @@
+package com.jh.placerTemplate.analytical.layout.model;
+
+/**
+ * Adds no fields; only the Widget base fields apply.
+ */
+public class Page extends Widget{
+}

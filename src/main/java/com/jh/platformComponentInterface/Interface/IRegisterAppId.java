@@ -1,0 +1,5 @@
+package com.jh.platformComponentInterface.Interface;
+
+public interface IRegisterAppId {
+	public String getAppid();
+}

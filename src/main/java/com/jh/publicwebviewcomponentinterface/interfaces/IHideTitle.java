@@ -1,0 +1,6 @@
+package com.jh.publicwebviewcomponentinterface.interfaces;
+
+public interface IHideTitle {
+	void hideTitle();
+	void showTitle();
+}

@@ -1,0 +1,6 @@
+package com.jh.publicwebviewcomponentinterface.interfaces;
+
+public interface IPageFinishedBack {
+	
+	void onPageFinished();
+}

@@ -1,0 +1,8 @@
+package com.jh.publicwebviewcomponentinterface.interfaces;
+
+public interface IShowShareBt {
+
+	void showShareBt();
+	
+	void hideShareBt();
+}

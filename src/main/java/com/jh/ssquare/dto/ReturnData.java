@@ -1,0 +1,29 @@
+package com.jh.ssquare.dto;
+
+import java.util.Date;
+
+/**
+ * Id and submit time returned by a server call.
+ */
+public class ReturnData {
+
+	private String Id;
+	private Date SubTime;
+
+	public String getId() {
+		return Id;
+	}
+
+	public void setId(String id) {
+		Id = id;
+	}
+
+	public Date getSubTime() {
+		return SubTime;
+	}
+
+	public void setSubTime(Date subTime) {
+		SubTime = subTime;
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.jh.ssquare.dto;
+
+/**
+ * Wrapper that sends a SupportParam under the key "dto".
+ */
+public class SupportReqDTO {
+
+	private SupportParam dto;
+
+	public SupportParam getDto() {
+		return dto;
+	}
+
+	public void setDto(SupportParam dto) {
+		this.dto = dto;
+	}
+}

@@ -1,0 +1,56 @@
+package com.jh.template.view.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 可禁止滑动换页的ViewPager
+ *
+ */
+public class ChildViewPager extends ViewPager {
+	/**
+	 * When false, the pager stops intercepting touches, so swipes reach the children instead of
+	 * turning the page.
+	 */
+	private boolean isCanScroll = true;
+
+	public ChildViewPager(Context context) {
+		super(context);
+	}
+
+	public ChildViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	/**
+	 * 设置其是否能滑动换页
+	 * 
+	 * @param b 
+	 *            false 不能换页， true 可以滑动换页
+	 */
+	public void setIsCanScrollEnable(boolean b) {
+		isCanScroll = b;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent arg0){
+		boolean onTouchEvent = false;
+		try {
+			onTouchEvent = super.onTouchEvent(arg0);
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+		return onTouchEvent;
+	}
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+		// Only interception is blocked; onTouchEvent still pages if events reach it directly.
+		if (isCanScroll) {
+			return super.onInterceptTouchEvent(arg0);
+		} else {
+			return false;
+		}
+	}
+
+}

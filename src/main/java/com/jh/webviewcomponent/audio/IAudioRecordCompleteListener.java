@@ -1,0 +1,7 @@
+package com.jh.webviewcomponent.audio;
+
+public interface IAudioRecordCompleteListener {
+
+	public void onComplete(AudioFileInfo audioFileInfo);
+	
+}

@@ -1,0 +1,7 @@
+package com.jh.webviewcomponent.audio;
+
+public interface IAudioRecordErrorListener {
+
+	public void onError();
+	
+}

@@ -1,0 +1,4 @@
+package com.jh.webviewcomponent.fileselect;
+
+public class FileSelectAdapter {
+}

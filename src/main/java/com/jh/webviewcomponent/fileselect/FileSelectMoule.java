@@ -1,0 +1,5 @@
+package com.jh.webviewcomponent.fileselect;
+
+public class FileSelectMoule {
+
+}

@@ -1,0 +1,36 @@
+package com.jh.webviewcomponent.javainterfaces;
+
+import android.webkit.JavascriptInterface;
+
+import com.jh.common.login.ILoginService;
+import com.jh.common.login.LoginActivity;
+import com.jh.webviewcomponent.view.PublicClientWebView;
+
+/**
+ * 获取userID
+ * 
+ *
+ */
+public class GetUserIdInterface {
+	private PublicClientWebView publicClientWebView;
+
+	public GetUserIdInterface(PublicClientWebView mPublicClientWebView) {
+		this.publicClientWebView = mPublicClientWebView;
+	}
+
+	/**
+	 * 获得UserId
+	 * 
+	 * @return
+	 */
+	@JavascriptInterface
+	public String getUserId() {
+		String userId = "";
+		if (ILoginService.getIntance().isUserLogin()) {
+			userId = ILoginService.getIntance().getLoginUserId();
+		} else {
+			LoginActivity.startLogin(publicClientWebView.getContext());
+		}
+		return userId;
+	}
+}

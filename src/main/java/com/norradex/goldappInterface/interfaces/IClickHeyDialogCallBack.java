@@ -1,0 +1,8 @@
+package com.norradex.goldappInterface.interfaces;
+
+public interface IClickHeyDialogCallBack {
+	/**
+	 * Called when the user picks the login action in the dialog.
+	 */
+	public void gotoLoginTask();
+}

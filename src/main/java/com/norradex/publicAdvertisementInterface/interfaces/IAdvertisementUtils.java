@@ -1,0 +1,8 @@
+package com.norradex.publicAdvertisementInterface.interfaces;
+
+/**
+ * Empty marker interface.
+ */
+public interface IAdvertisementUtils {
+	
+}
