@@ -86,10 +86,9 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 					isClick = false;
 				}
 			} else {
-				// When invokeClassName is non-empty this branch always wins, so the constructor
-				// branch below is reached only with an empty class name. In that case
-				// Class.forName("") throws ClassNotFoundException.
-				if (!TextUtils.isEmpty(item.getInvokeClassName().trim())) {
+				// A class name without a constructor is created with its no-arg constructor; with
+				// a constructor the branch below calls that factory method of the class.
+				if (!TextUtils.isEmpty(item.getInvokeClassName().trim()) && TextUtils.isEmpty(item.getConstructor().trim())) {
 					Class<?> classobj = Class.forName(item.getInvokeClassName()
 							.trim());
 					Method m = classobj.getDeclaredMethod("viewActivity",

@@ -951,7 +951,7 @@ public class ILoginService {
                 ReturnInfo parseMessage = GsonUtil.parseMessage(str,
                         ReturnInfo.class);
                 ContextDTO contextDTO = parseMessage.getContextDTO();
-                String userId = ContextDTO.getUserId();
+                String userId = contextDTO.getLoginUserID();
                 str = userId;
             } else {
                 str = "";

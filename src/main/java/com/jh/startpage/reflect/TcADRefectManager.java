@@ -17,7 +17,7 @@ public class TcADRefectManager {
 		ImplerControl impl = ImplerControl.getInstance();
 		IShowAd showAd = (IShowAd) impl.getImpl("tcad", "IShowAd", null);
 		if (null != showAd) {
-			showAd.splashAD(context, parentView, ad_AppId, startAd);
+			showAd.splashAD(context, parentView, startAd, ad_AppId);
 		}else{
 			System.err.println("splashAD error");
 		}

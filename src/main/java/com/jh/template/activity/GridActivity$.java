@@ -372,9 +372,10 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToastString("当前网络连接不可用");
         }
-        // orgData is changed before setPageCount runs. When the adapter is first created it
-        // therefore gets the old counts_pages, which is 0 on the first load.
+        // orgData is changed before setPageCount runs, so the adapter created on the first
+        // load gets the page count of the new data.
         orgData(model);
+        setPageCount();
         if (mAdapter == null) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -383,7 +384,6 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
             mAdapter = new MyViewPagerAdapter(GridActivity$.this, orgData, counts_pages, mHeaderRefreshListener, dm);
             viewPager.setAdapter(mAdapter);
         }
-        setPageCount();
         initBottomDot();
         refreshRedPoint(model);
    }

@@ -58,6 +58,7 @@ public class MenuConfigLoader {
 			InputStream is = context.getResources().getAssets().open(implConfigFileName);
 			
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser paser = factory.newSAXParser();
 
 			ParserHandler handler = new ParserHandler();

@@ -73,7 +73,7 @@ public class ResultTurnViewDto {
 	 * Field is named List, so inside this class the type java.util.List is still reached through
 	 * the import.
 	 */
-	class ResultDto{
+	public class ResultDto{
 		public List<TurnNewsDto> List;
 		public List<TurnNewsDto> getList() {
 			return List;

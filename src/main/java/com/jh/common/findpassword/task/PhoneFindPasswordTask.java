@@ -61,6 +61,7 @@ public class PhoneFindPasswordTask extends BaseTask {
 			}
 		} catch (ContextDTO.UnInitiateException e) {
 			e.printStackTrace();
+			throw new JHException(failMessage());
 		}
 	}
 

@@ -76,6 +76,7 @@ public class LayoutConfigLoader {
 			InputStream is = context.getResources().getAssets().open(implConfigFileName);  
 			//实例化一个SAX解析器工厂  
             SAXParserFactory factory = SAXParserFactory.newInstance();  
+            factory.setNamespaceAware(true);
             //通过工厂获取一个SAX解析器  
             SAXParser parser = factory.newSAXParser();  
             ParserHandler handler = new ParserHandler();  
@@ -113,6 +114,7 @@ public class LayoutConfigLoader {
 			InputStream is = new FileInputStream(file);   
 			/**实例化一个SAX解析器工厂**/
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             /**通过工厂获取一个SAX解析器**/
             SAXParser parser = factory.newSAXParser();  
             /**创建一个解析handler**/

@@ -46,6 +46,7 @@ public class MenuConfigLoader {
 		try {
 			InputStream is = context.getResources().getAssets().open(configFileName);
 			SAXParserFactory spf = SAXParserFactory.newInstance(); 
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser(); 
 			ParserHandler handler = new ParserHandler();
 			sp.parse(is, handler);
@@ -79,6 +80,7 @@ public class MenuConfigLoader {
 			InputStream is = new FileInputStream(file);
 			
 			SAXParserFactory spf = SAXParserFactory.newInstance(); 
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser(); 
 			ParserHandler handler = new ParserHandler();
 			sp.parse(is, handler); 

@@ -43,9 +43,9 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 		   }else if(!TextUtils.isEmpty(item.getName())&& !item.getBusiness().equals("discover")&&item.getMoreentry().trim().equals("0")){
 			    Class<?> c = null;
 			    Method method = null;
-				// Dispatch order matters: invokeClassName wins over constructor, then
-				// invokeActivity, then URL, then the click event.
-				if (!TextUtils.isEmpty(item.getInvokeClassName().trim())) {
+				// Dispatch order matters: invokeClassName alone, invokeClassName with a
+				// constructor, then invokeActivity, then URL, then the click event.
+				if (!TextUtils.isEmpty(item.getInvokeClassName().trim()) && TextUtils.isEmpty(item.getConstructor().trim())) {
 					c = Class.forName(item.getInvokeClassName().trim());
 					method = c.getDeclaredMethod("viewActivity", Context.class);
 					// Needs a public no-arg constructor and an instance method
@@ -54,8 +54,6 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 					isClick = true;
 				} else if (!TextUtils.isEmpty(item.getConstructor().trim())) {
 					String methodName = item.getConstructor().trim();
-					// This branch only runs when invokeClassName is empty, so this lookup fails
-					// and lands in the ClassNotFoundException catch.
 					c = Class.forName(item.getInvokeClassName().trim());
 					method = c.getDeclaredMethod(methodName);
 					// The named method is called with the Class object as receiver, so it must be

@@ -2,6 +2,7 @@ package com.jh.common.messagecenter.notification.unusedforlongtime;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

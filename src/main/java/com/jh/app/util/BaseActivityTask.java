@@ -1,0 +1,54 @@
+package com.jh.app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+/**
+ * 界面发起的任务：执行时显示加载框（loadingText为null时不显示），结束时关闭，
+ * 失败时提示错误信息。
+ */
+public abstract class BaseActivityTask extends BaseTask {
+
+	private BaseActivity activity;
+	private String loadingText;
+	private boolean cancelable;
+
+	public BaseActivityTask(BaseActivity activity, String loadingText) {
+		this(activity, loadingText, true);
+	}
+
+	public BaseActivityTask(BaseActivity activity, String loadingText, boolean cancelable) {
+		this.activity = activity;
+		this.loadingText = loadingText;
+		this.cancelable = cancelable;
+	}
+
+	public BaseActivity getActivity() {
+		return activity;
+	}
+
+	@Override
+	public Context getContext() {
+		return activity;
+	}
+
+	@Override
+	public void prepareTask(Void... params) {
+		if (loadingText != null) {
+			activity.showLoading(loadingText, cancelable);
+		}
+	}
+
+	@Override
+	public void success() {
+		activity.hideLoading();
+	}
+
+	@Override
+	public void fail(String errorMessage) {
+		activity.hideLoading();
+		if (!TextUtils.isEmpty(errorMessage)) {
+			BaseToast.getInstance(activity, errorMessage).show();
+		}
+	}
+}

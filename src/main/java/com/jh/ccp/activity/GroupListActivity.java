@@ -1,0 +1,6 @@
+package com.jh.ccp.activity;
+
+import com.jh.ccp.activity.BaseActivity;
+
+public class GroupListActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.jh.ccp.adapter;
+
+public class EmojiAdapter {
+}

@@ -1,0 +1,4 @@
+package com.jh.ccp.bean;
+
+public class AudioInfo {
+}

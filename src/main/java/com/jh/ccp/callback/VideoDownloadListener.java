@@ -1,0 +1,4 @@
+package com.jh.ccp.callback;
+
+public interface VideoDownloadListener {
+}

@@ -1,0 +1,4 @@
+package com.jh.ccp.plug_in;
+
+public class PlatformPlug_in {
+}

@@ -1,0 +1,4 @@
+package com.jh.ccp.utils;
+
+public class NetUtils {
+}

@@ -1,0 +1,4 @@
+package com.jh.ccp.view;
+
+public class LinkView {
+}

@@ -1,0 +1,6 @@
+package com.jh.chatcomponent;
+
+import com.jh.ccp.activity.BaseActivity;
+
+public class ChatHomePagerActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact;
+
+//SHELL
+public class CompereListActivity {
+}

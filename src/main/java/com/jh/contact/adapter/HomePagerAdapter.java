@@ -1,0 +1,5 @@
+package com.jh.contact.adapter;
+
+//SHELL
+public class HomePagerAdapter {
+}

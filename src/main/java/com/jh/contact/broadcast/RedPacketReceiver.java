@@ -1,0 +1,5 @@
+package com.jh.contact.broadcast;
+
+//SHELL
+public class RedPacketReceiver {
+}

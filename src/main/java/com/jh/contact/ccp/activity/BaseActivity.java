@@ -1,0 +1,5 @@
+package com.jh.contact.ccp.activity;
+
+//SHELL
+public class BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.ccp.util;
+
+//SHELL
+public class PinYinUtils {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.domain;
+
+//SHELL
+public class ReturnTopicDTO {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.framework;
+
+//SHELL
+public class EventHandler {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.friend.model;
+
+//SHELL
+public class AddFriendReq {
+}

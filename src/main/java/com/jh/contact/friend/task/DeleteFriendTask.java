@@ -1,0 +1,5 @@
+package com.jh.contact.friend.task;
+
+//SHELL
+public class DeleteFriendTask {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.group.model;
+
+//SHELL
+public class UData {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.group.task;
+
+//SHELL
+public class QueryUserGroupListTask {
+}

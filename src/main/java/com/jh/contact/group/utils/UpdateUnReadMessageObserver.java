@@ -1,0 +1,5 @@
+package com.jh.contact.group.utils;
+
+//SHELL
+public class UpdateUnReadMessageObserver {
+}

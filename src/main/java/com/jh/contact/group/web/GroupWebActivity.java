@@ -1,0 +1,5 @@
+package com.jh.contact.group.web;
+
+//SHELL
+public class GroupWebActivity {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.model.db;
+
+//SHELL
+public class MultiMediaModel {
+}

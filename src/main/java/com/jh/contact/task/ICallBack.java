@@ -1,0 +1,5 @@
+package com.jh.contact.task;
+
+//SHELL
+public interface ICallBack<T> {
+}

@@ -1,0 +1,5 @@
+package com.jh.contact.util;
+
+//SHELL
+public class NetUtils {
+}

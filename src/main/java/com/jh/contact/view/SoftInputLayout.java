@@ -1,0 +1,5 @@
+package com.jh.contact.view;
+
+//SHELL
+public class SoftInputLayout {
+}

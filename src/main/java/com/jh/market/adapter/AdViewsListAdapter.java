@@ -1,0 +1,5 @@
+package com.jh.market.adapter;
+
+//SHELL
+public class AdViewsListAdapter {
+}

@@ -1,0 +1,5 @@
+package com.jh.market.contact.activity;
+
+//SHELL
+public class ContactsActivity {
+}

@@ -1,0 +1,5 @@
+package com.jh.market.entity;
+
+//SHELL
+public class AdReplyReqDTO {
+}

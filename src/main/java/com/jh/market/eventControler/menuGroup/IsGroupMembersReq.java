@@ -1,0 +1,5 @@
+package com.jh.market.eventControler.menuGroup;
+
+//SHELL
+public class IsGroupMembersReq {
+}

@@ -1,0 +1,5 @@
+package com.jh.market.eventControler.remind;
+
+//SHELL
+public class RemindService {
+}

@@ -1,0 +1,5 @@
+package com.jh.market.friends.activity;
+
+//SHELL
+public class FriendsNoticeListActivity {
+}

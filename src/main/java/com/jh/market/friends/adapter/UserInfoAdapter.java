@@ -1,0 +1,5 @@
+package com.jh.market.friends.adapter;
+
+//SHELL
+public class UserInfoAdapter {
+}

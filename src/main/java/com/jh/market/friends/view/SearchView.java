@@ -1,0 +1,5 @@
+package com.jh.market.friends.view;
+
+//SHELL
+public class SearchView {
+}

@@ -1,0 +1,4 @@
+package com.jh.pfc.activity;
+
+public class PublishImgShowActivity extends android.app.Activity {
+}

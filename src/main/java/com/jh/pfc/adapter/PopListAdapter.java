@@ -1,0 +1,4 @@
+package com.jh.pfc.adapter;
+
+public class PopListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.jh.pfc.bean;
+
+public class PushMessagePic {
+}

@@ -1,0 +1,4 @@
+package com.jh.pfc.database;
+
+public class UpdateTableColumn {
+}

@@ -1,0 +1,4 @@
+package com.jh.pfc.handler;
+
+public class PlatMsgEntity {
+}

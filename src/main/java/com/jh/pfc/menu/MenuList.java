@@ -1,0 +1,4 @@
+package com.jh.pfc.menu;
+
+public class MenuList {
+}

@@ -1,0 +1,4 @@
+package com.jh.pfc.refresh;
+
+public class PullToRefreshBase {
+}

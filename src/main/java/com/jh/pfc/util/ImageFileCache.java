@@ -1,0 +1,4 @@
+package com.jh.pfc.util;
+
+public class ImageFileCache {
+}

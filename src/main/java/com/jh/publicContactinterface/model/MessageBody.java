@@ -1,0 +1,5 @@
+package com.jh.publicContactinterface.model;
+
+//SHELL
+public class MessageBody {
+}

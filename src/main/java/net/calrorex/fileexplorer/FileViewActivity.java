@@ -1,0 +1,4 @@
+package net.calrorex.fileexplorer;
+
+public class FileViewActivity {
+}

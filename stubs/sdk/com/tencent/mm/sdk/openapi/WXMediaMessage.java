@@ -1,0 +1,14 @@
+// Stand-in for the old WeChat open SDK (com.tencent.mm.sdk.openapi), which no registry serves: only
+// the members the app calls. There is no WeChat client to talk to, so requests are not delivered.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+	public WXWebpageObject mediaObject;
+	public String title;
+	public String description;
+	public byte[] thumbData;
+
+	public WXMediaMessage(WXWebpageObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+}
