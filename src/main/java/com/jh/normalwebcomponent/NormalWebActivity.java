@@ -821,7 +821,7 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
 
         context.startActivity(intent);
     }
-    public Intent getPayIntent(Context context,CusTomTable customTable){
+    public static Intent getPayIntent(Context context,CusTomTable customTable){
         Intent intent = new Intent(context, NormalWebActivity.class);
         intent.putExtra("custom", customTable);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

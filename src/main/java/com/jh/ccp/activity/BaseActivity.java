@@ -18,9 +18,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
+import com.jh.app.util.BaseTask;
+import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.ccp.ActivityManager;
 import com.jh.ccp.bean.OrgUserInfoDTO;
 import com.jh.ccp.bean.UserInfoDTO;
@@ -289,6 +292,30 @@ public abstract class BaseActivity extends SherlockActivity {
 		}
 	}
 	
+	/**
+	 * 是否显示标题栏，需在super.onCreate之前调用
+	 */
+	public void setShowTitle(boolean isShow) {
+		if (!isShow) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
+	}
+
+	/**
+	 * 在全局任务队列执行任务
+	 */
+	public void excuteTask(BaseTask task) {
+		ConcurrenceExcutor.getInstance().appendTask(task);
+	}
+
+	public void showToast(int resId) {
+		showToast(getString(resId));
+	}
+
+	public void showToast(String text) {
+		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();

@@ -1,4 +1,24 @@
 package com.jh.ccp.view;
 
-public class CCPSelectImageView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 选图网格中的图片：高度与宽度相同
+ */
+public class CCPSelectImageView extends ImageView {
+
+	public CCPSelectImageView(Context context) {
+		super(context);
+	}
+
+	public CCPSelectImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+	}
 }

@@ -244,7 +244,7 @@ public class NewsFavouriteDBHelper extends SQLiteOpenHelper {
 		for(ReturnNewsDTO returnNewsDTO:news){
 				// Each setGoodState call queues its own executor writes, so the task here only
 				// schedules them. A null photo or URL is stored as an empty string.
-				setGoodState(FAVOURITE, returnNewsDTO.getNewsId(),CommerciaApplication.getUser().getUserPreferenceId(),DateUtils.dealDate2String(returnNewsDTO.getFavoriteDate(), "yyyy.MM.dd HH:mm:ss:SSS"),returnNewsDTO.getTitle(),returnNewsDTO.getNewsPhotoURL()==null?"":returnNewsDTO.getNewsPhotoURL(),returnNewsDTO.getNewsUrlNew()==null?"":returnNewsDTO.getNewsUrlNew(),returnNewsDTO.getDetailUrl(),returnNewsDTO.getShareUrl(),returnNewsDTO.getNewsState(),returnNewsDTO.getPublishMethod());
+				setGoodState(FAVOURITE, returnNewsDTO.getNewsId(),CommerciaApplication.getUser_2().getUserPreferenceId(),DateUtils.dealDate2String(returnNewsDTO.getFavoriteDate(), "yyyy.MM.dd HH:mm:ss:SSS"),returnNewsDTO.getTitle(),returnNewsDTO.getNewsPhotoURL()==null?"":returnNewsDTO.getNewsPhotoURL(),returnNewsDTO.getNewsUrlNew()==null?"":returnNewsDTO.getNewsUrlNew(),returnNewsDTO.getDetailUrl(),returnNewsDTO.getShareUrl(),returnNewsDTO.getNewsState(),returnNewsDTO.getPublishMethod());
 			}}}));
 	}
 

@@ -1122,10 +1122,8 @@ public class CommerciaFragment extends BaseFragment implements
 			try {
 				partid = partListDTO.getPartList().get(currentIndex)
 						.getPartId();
-				String refreshDate = HomeSharedPrefreshUtil.getInstance()
-						.getColumnRefreshTime(partid);
-				refreshDate = DateUtils.setCommentReplyTime_NoYear(refreshDate,
-						false);
+				String refreshDate = DateUtils.setCommentReplyTime_NoYear(
+						HomeSharedPrefreshUtil.getInstance().getColumnRefreshTime(partid), false);
 				HomeSharedPrefreshUtil.getInstance().setColumnRefreshTime(
 						new Date(), partid);
 				view.setLastUpdated(refreshDate);

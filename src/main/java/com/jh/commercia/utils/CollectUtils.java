@@ -48,7 +48,7 @@ public class CollectUtils {
 		} else {
 			if (!isSelect)// 当前状态_未收藏
 			{
-				if (CommerciaApplication.getUser().isLogined()) {// 登录状态
+				if (CommerciaApplication.getUser_2().isLogined()) {// 登录状态
 					// isClick stays false while a request is in flight, so repeat taps are dropped
 					// until a callback flips it back.
 					if (isClick) {
@@ -62,7 +62,7 @@ public class CollectUtils {
 					User.login(context);
 				}
 			} else {// 当前状态_已收藏
-				if (CommerciaApplication.getUser().isLogined()) {// 登录状态
+				if (CommerciaApplication.getUser_2().isLogined()) {// 登录状态
 					if (isClick) {
 						isClick = !isClick;
 						refreshIntentCollectState(false);

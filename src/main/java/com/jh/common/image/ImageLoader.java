@@ -379,6 +379,23 @@ public class ImageLoader {
 				dontShowImageWhenTag));
 	}
 
+	/**
+	 * 预先下载图片并放入内存缓存，不显示
+	 */
+	public void preLoadImage(final String url, final int width, final int height) {
+		executeTask(new BaseTask() {
+			@Override
+			public void doTask() {
+				if (getCacheBitmap(url, width, height) == null) {
+					ImageFactory.BitmapInfo tmpInfo = getBitmap(url, width, height, false);
+					if (tmpInfo != null) {
+						saveBitmapToCache(tmpInfo, url, width, height);
+					}
+				}
+			}
+		});
+	}
+
 	private void executeTask(BaseTask task) {
 		// Once more than 1000 tasks are queued the queue is trimmed to 25 before adding. New tasks
 		// go to the front, so the newest requests run first.

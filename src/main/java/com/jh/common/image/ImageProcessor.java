@@ -23,9 +23,17 @@ public class ImageProcessor {
 	 * 缩放到指定宽高
 	 */
 	public static Bitmap zoomImage(Bitmap bitmap, int newWidth, int newHeight) {
+		return zoomImage(bitmap, newWidth, newHeight, 0);
+	}
+
+	/**
+	 * 缩放并按degree旋转图片
+	 */
+	public static Bitmap zoomImage(Bitmap bitmap, int newWidth, int newHeight, int degree) {
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) newWidth / bitmap.getWidth(),
 				(float) newHeight / bitmap.getHeight());
+		matrix.postRotate(degree);
 		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
 				matrix, true);
 	}

@@ -1,5 +1,11 @@
 package com.jh.contact.task;
 
-//SHELL
+/**
+ * 任务结果回调
+ */
 public interface ICallBack<T> {
+
+	void success(T t);
+
+	void fail(T t);
 }

@@ -1,5 +1,9 @@
 package com.jh.contact.util;
 
-//SHELL
+/**
+ * 宽高尺寸
+ */
 public class Space {
+	public float width;
+	public float height;
 }

@@ -97,17 +97,26 @@ public class MultiColumnListView extends PLA_AbsListView {
 				View child;
 				int height = LinearLayout.LayoutParams.WRAP_CONTENT;
 				if (index < adapter.getCount()) {
-					View old = oldChildren[col] != null && oldChildren[col].getTag() != null ? oldChildren[col] : null;
+					View old = oldChildren[col] instanceof Placeholder ? null : oldChildren[col];
 					child = adapter.getView(index, old, rowView);
 					if (child.getLayoutParams() != null) {
 						height = child.getLayoutParams().height;
 					}
 				} else {
-					child = new View(parent.getContext());
+					child = new Placeholder(parent.getContext());
 				}
 				rowView.addView(child, new LinearLayout.LayoutParams(0, height, 1));
 			}
 			return rowView;
+		}
+	}
+
+	/**
+	 * 最后一行不满时补位的空视图
+	 */
+	private static class Placeholder extends View {
+		Placeholder(Context context) {
+			super(context);
 		}
 	}
 

@@ -846,4 +846,15 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
             }
         }
     };
+
+	/**
+	 * 在全局任务队列执行任务
+	 */
+	public void excuteTask(BaseTask task) {
+		ConcurrenceExcutor.getInstance().appendTask(task);
+	}
+
+	private void showToast(String text) {
+		BaseToastV.getInstance(this).showToastShort(text);
+	}
 }

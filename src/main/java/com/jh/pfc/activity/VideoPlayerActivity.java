@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.jh.app.util.BaseToastV;
 import com.jh.pfc.dao.MessageDao;
 import com.jh.pfc.dao.task.ITaskCallBack;
 import com.jh.pfc.handler.MessageUtils;
@@ -421,5 +422,9 @@ public class VideoPlayerActivity extends SherlockActivity implements
 			}
 		});
 		alertView.show();
+	}
+
+	private void showToast(String text) {
+		BaseToastV.getInstance(this).showToastShort(text);
 	}
 }

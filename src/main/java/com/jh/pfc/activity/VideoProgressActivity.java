@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.jh.app.util.BaseToastV;
 import com.jh.pfc.PFCApplication;
 import com.jh.pfc.handler.VideoDownloadListener;
 import com.jh.pfc.util.NetUtils;
@@ -150,5 +151,9 @@ public class VideoProgressActivity extends SherlockActivity {
 		}
 		// This screen always closes once playback has been handed off.
 		finish();
+	}
+
+	private void showToast(int resId) {
+		BaseToastV.getInstance(this).showToastShort(getString(resId));
 	}
 }

@@ -1,4 +1,16 @@
 package com.jh.pfc.bean;
 
+/**
+ * 语音推送消息(msg的JSON)
+ */
 public class PushMessageAudio {
+	private AudioInfo content;
+
+	public AudioInfo getContent() {
+		return content;
+	}
+
+	public void setContent(AudioInfo content) {
+		this.content = content;
+	}
 }

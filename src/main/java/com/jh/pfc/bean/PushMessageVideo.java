@@ -1,4 +1,16 @@
 package com.jh.pfc.bean;
 
+/**
+ * 视频推送消息(msg的JSON)
+ */
 public class PushMessageVideo {
+	private VideoInfo content;
+
+	public VideoInfo getContent() {
+		return content;
+	}
+
+	public void setContent(VideoInfo content) {
+		this.content = content;
+	}
 }

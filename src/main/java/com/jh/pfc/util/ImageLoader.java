@@ -1,4 +1,213 @@
 package com.jh.pfc.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.util.LruCache;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 图片加载：内存缓存、文件缓存，网络图片在后台下载
+ */
 public class ImageLoader {
+	private static ImageLoader instance;
+	private Context mContext;
+	private LruCache<String, Bitmap> memoryCache;
+	private ImageFileCache fileCache;
+	// 每个ImageView当前要显示的地址，防止列表复用时显示错图
+	private Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+	private ExecutorService executorService = Executors.newFixedThreadPool(5);
+	private Handler handler = new Handler(Looper.getMainLooper());
+
+	private ImageLoader(Context context) {
+		mContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+		fileCache = new ImageFileCache(mContext);
+		int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+		memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return value.getRowBytes() * value.getHeight();
+			}
+		};
+	}
+
+	public synchronized static ImageLoader getInstance(Context context) {
+		if (instance == null) {
+			instance = new ImageLoader(context);
+		}
+		return instance;
+	}
+
+	public Map<ImageView, String> getImageViews() {
+		return imageViews;
+	}
+
+	public void DisplayImage(String url, ImageView imageView) {
+		DisplayImage(url, imageView, 0, 0, ImageLoaderType.Normal);
+	}
+
+	public void DisplayImage(String url, ImageView imageView, int defaultResId) {
+		DisplayImage(url, imageView, defaultResId, defaultResId, ImageLoaderType.Normal);
+	}
+
+	public void DisplayImage(String url, ImageView imageView, int loadingResId, int failResId) {
+		DisplayImage(url, imageView, loadingResId, failResId, ImageLoaderType.Normal);
+	}
+
+	/**
+	 * 显示图片
+	 * 
+	 * @param url 网络地址或本地路径
+	 * @param loadingResId 加载中显示的图片
+	 * @param failResId 加载失败显示的图片
+	 * @param type Local为本地图片
+	 */
+	public void DisplayImage(final String url, final ImageView imageView, int loadingResId, final int failResId,
+			final ImageLoaderType type) {
+		if (TextUtils.isEmpty(url)) {
+			imageViews.put(imageView, "");
+			if (failResId != 0) {
+				imageView.setImageResource(failResId);
+			}
+			return;
+		}
+		imageViews.put(imageView, url);
+		Bitmap bitmap = memoryCache.get(url);
+		if (bitmap != null) {
+			imageView.setImageBitmap(bitmap);
+			return;
+		}
+		if (loadingResId != 0) {
+			imageView.setImageResource(loadingResId);
+		}
+		executorService.submit(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bmp = getBitmap(url, 400, 400);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (!url.equals(imageViews.get(imageView))) {
+							return;
+						}
+						if (bmp != null) {
+							imageView.setImageBitmap(bmp);
+						} else if (failResId != 0) {
+							imageView.setImageResource(failResId);
+						}
+					}
+				});
+			}
+		});
+	}
+
+	/**
+	 * 同步取图片：内存、本地文件、文件缓存，最后从网络下载
+	 */
+	public Bitmap getBitmap(String url, int width, int height) {
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
+		Bitmap bitmap = memoryCache.get(url);
+		if (bitmap != null) {
+			return bitmap;
+		}
+		File f = isNetUrl(url) ? fileCache.getFile(url) : new File(url);
+		if (isNetUrl(url) && !f.exists()) {
+			if (!download(url, f)) {
+				return null;
+			}
+		}
+		bitmap = decodeFile(f, width, height);
+		if (bitmap != null) {
+			memoryCache.put(url, bitmap);
+		}
+		return bitmap;
+	}
+
+	private boolean download(String url, File f) {
+		OutputStream os = null;
+		InputStream is = null;
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(30000);
+			conn.setReadTimeout(30000);
+			conn.setInstanceFollowRedirects(true);
+			if (conn.getResponseCode() != 200) {
+				return false;
+			}
+			is = conn.getInputStream();
+			os = new FileOutputStream(f);
+			byte[] bytes = new byte[1024];
+			int len;
+			while ((len = is.read(bytes)) != -1) {
+				os.write(bytes, 0, len);
+			}
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			f.delete();
+			return false;
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private static boolean isNetUrl(String url) {
+		return url.startsWith("http://") || url.startsWith("https://");
+	}
+
+	/**
+	 * 按需要的宽高缩小解码图片文件，文件不存在或解码失败时返回null
+	 */
+	public static Bitmap decodeFile(File f, int width, int height) {
+		if (f == null || !f.exists()) {
+			return null;
+		}
+		try {
+			BitmapFactory.Options o = new BitmapFactory.Options();
+			o.inJustDecodeBounds = true;
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
+			int scale = 1;
+			while (o.outWidth / (scale * 2) >= width && o.outHeight / (scale * 2) >= height) {
+				scale *= 2;
+			}
+			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			o2.inSampleSize = scale;
+			in = new FileInputStream(f);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
 }

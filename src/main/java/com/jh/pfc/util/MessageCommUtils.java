@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.actionbarsherlock.app.SherlockActivity;
 import com.jh.app.util.BaseToastV;
 import com.jh.pfc.activity.CommWebActivity;
+import com.jh.pfc.activity.MainActivity;
 import com.jh.pfc.bean.GetCodeResponseDTO;
 import com.jh.pfc.dao.task.GetMenuViewCodeTask;
 import com.jh.pfc.dao.task.ITaskCallBack;
@@ -84,7 +84,7 @@ public class MessageCommUtils {
 							super.fail(obj);
 						}
 					});
-			((SherlockActivity) mContext).excuteTask(mGetMenuViewCodeTask);
+			((MainActivity) mContext).excuteTask(mGetMenuViewCodeTask);
 		} else {
 			Intent intent = new Intent(mContext, CommWebActivity.class);
 			Bundle bundle = new Bundle();

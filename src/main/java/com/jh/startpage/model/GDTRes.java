@@ -12,15 +12,15 @@ public class GDTRes {
 		return Key;
 	}
 
-	public void setKey(int Key) {
-		this.Key = Key;
+	public void setKey(int key) {
+		Key = key;
 	}
 
 	public String getValue() {
 		return Value;
 	}
 
-	public void setValue(String Value) {
-		this.Value = Value;
+	public void setValue(String value) {
+		Value = value;
 	}
 }

@@ -11,7 +11,7 @@ public class JurisdictionLimitGroupItem {
 		return GroupId;
 	}
 
-	public void setGroupId(String GroupId) {
-		this.GroupId = GroupId;
+	public void setGroupId(String groupId) {
+		GroupId = groupId;
 	}
 }

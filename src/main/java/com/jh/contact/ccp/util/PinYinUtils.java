@@ -1,5 +1,7 @@
 package com.jh.contact.ccp.util;
 
-//SHELL
-public class PinYinUtils {
+/**
+ * 汉字转拼音；与企业通讯录用同一实现
+ */
+public class PinYinUtils extends com.jh.ccp.utils.PinYinUtils {
 }

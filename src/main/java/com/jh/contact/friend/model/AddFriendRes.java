@@ -1,5 +1,9 @@
 package com.jh.contact.friend.model;
 
-//SHELL
-public class AddFriendRes {
+import com.jh.common.bean.ReturnInfo;
+
+/**
+ * 加好友返回结果
+ */
+public class AddFriendRes extends ReturnInfo {
 }

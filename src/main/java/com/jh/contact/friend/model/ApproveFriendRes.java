@@ -1,5 +1,9 @@
 package com.jh.contact.friend.model;
 
-//SHELL
-public class ApproveFriendRes {
+import com.jh.common.bean.ReturnInfo;
+
+/**
+ * 好友申请审批返回结果
+ */
+public class ApproveFriendRes extends ReturnInfo {
 }

@@ -1,5 +1,35 @@
 package com.jh.contact.friend.model;
 
-//SHELL
+/**
+ * 查询用户详细资料请求
+ */
 public class QueryContactUserInfoReq {
+	private String appId;
+	private String userId;
+	// 查看者的用户id
+	private String visitorId;
+
+	public String getAppId() {
+		return appId;
+	}
+
+	public void setAppId(String appId) {
+		this.appId = appId;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getVisitorId() {
+		return visitorId;
+	}
+
+	public void setVisitorId(String visitorId) {
+		this.visitorId = visitorId;
+	}
 }

@@ -1,5 +1,25 @@
 package com.jh.contact.friend.model;
 
-//SHELL
+/**
+ * 详细资料中的一行：名称和值
+ */
 public class UserInfo {
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
 }

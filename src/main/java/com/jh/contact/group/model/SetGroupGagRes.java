@@ -1,5 +1,9 @@
 package com.jh.contact.group.model;
 
-//SHELL
-public class SetGroupGagRes {
+import com.jh.common.bean.ReturnInfo;
+
+/**
+ * 群设置返回结果
+ */
+public class SetGroupGagRes extends ReturnInfo {
 }

@@ -53,6 +53,7 @@ public class MenuConfigLoader {
 		try {
 			InputStream is = context.getResources().getAssets().open(implConfigFileName);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser saxParser = factory.newSAXParser();
 			ParserHandler parserhandler = new ParserHandler();
 			saxParser.parse(is, parserhandler);

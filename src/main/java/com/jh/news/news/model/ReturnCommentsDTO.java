@@ -9,10 +9,16 @@ public class ReturnCommentsDTO implements Serializable {
 
 	private static final long serialVersionUID = 2L;
 
+	/** 被回复的原评论 */
+	private List<ReturnCommentDTO> ParentCommentDTOs;
 	private List<ReturnCommentDTO> NewsInfoDTOs = new ArrayList<ReturnCommentDTO>();
 	private boolean Result;
 	private String Error;
 	private int CommentCount;
+
+	public List<ReturnCommentDTO> getParentCommentDTOs() {
+		return ParentCommentDTOs;
+	}
 
 	public List<ReturnCommentDTO> getNewsInfoDTOs() {
 		return NewsInfoDTOs;

@@ -1,0 +1,7 @@
+package com.jh.ssquare.dto;
+
+/**
+ * 提交赞状态的请求
+ */
+public class CommitPraiseStatusReqDTO {
+}

@@ -1,0 +1,7 @@
+package com.jh.ssquareinterfacecomponent.dto;
+
+/**
+ * 用户基本信息（CBC UserSV GetUserBasicInfoNew）
+ */
+public class UserBasicInfoDTO {
+}
