@@ -83,6 +83,13 @@ public class BrateBex {
 	}
 
 	/**
+	 * 按类名用无参构造方法创建对象，失败时返回null
+	 */
+	public Object getInstance(String className) {
+		return getInstance(getConstructor(className));
+	}
+
+	/**
 	 * 调用方法，静态方法时receiver可为类对象；失败时返回null
 	 */
 	public Object execute(Object receiver, Method method, Object... args) {

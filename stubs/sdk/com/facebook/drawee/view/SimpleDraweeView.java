@@ -43,10 +43,6 @@ public class SimpleDraweeView extends ImageView {
 		}
 	}
 
-	public float getAspectRatio() {
-		return aspectRatio;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -79,10 +75,6 @@ public class SimpleDraweeView extends ImageView {
 				});
 			}
 		});
-	}
-
-	public Uri getImageUri() {
-		return currentUri;
 	}
 
 	private Bitmap load(Uri uri) {

@@ -53,18 +53,31 @@ public class BaseActivity extends Activity implements IDialog {
 		showToast(getString(resId));
 	}
 
+	private ConcurrenceExcutor excutor = ConcurrenceExcutor.getInstance();
+
 	/**
-	 * 在全局任务队列执行任务
+	 * 本页面的任务改在最多maxThread个线程的队列中执行
+	 */
+	public void setMaxThread(int maxThread) {
+		excutor = new ConcurrenceExcutor(maxThread);
+	}
+
+	/**
+	 * 在任务队列执行任务
 	 */
 	public void excuteTask(BaseTask task) {
-		ConcurrenceExcutor.getInstance().appendTask(task);
+		excutor.appendTask(task);
 	}
 
 	/**
 	 * 同一任务已在排队或执行时不再执行
 	 */
 	public void executeExclude(BaseTask task) {
-		ConcurrenceExcutor.getInstance().executeTaskIfNotExist(task);
+		executeTaskIfNotExist(task);
+	}
+
+	public void executeTaskIfNotExist(BaseTask task) {
+		excutor.executeTaskIfNotExist(task);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.jh.app.util;
 
 import android.content.Context;
 
+import com.jh.common.app.application.AppSystem;
 import com.jh.exception.JHException;
 
 /**
@@ -53,7 +54,7 @@ public abstract class BaseTask {
 	}
 
 	public Context getContext() {
-		return null;
+		return AppSystem.getInstance().getContext();
 	}
 
 	public boolean isSuccess() {

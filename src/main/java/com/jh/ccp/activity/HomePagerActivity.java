@@ -1,6 +1,183 @@
 package com.jh.ccp.activity;
 
-import com.jh.ccp.activity.BaseActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class HomePagerActivity extends BaseActivity {
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.jh.ccp.bean.OrgUserInfoDTO;
+import com.jh.ccp.view.ContactView;
+import com.jh.ccp.view.DeptListView;
+import com.jh.ccp.view.MessageView;
+import com.jh.util.DensityUtil;
+import com.pelmedor.commonlib.R;
+
+/**
+ * 聊天首页：消息(会话列表)和通讯录两页；通讯录可按人员(ContactView)或按部门(DeptListView)显示
+ */
+public class HomePagerActivity extends BaseActivity implements View.OnClickListener {
+	private TextView mTabMessage;
+	private TextView mTabContact;
+	private FrameLayout mContent;
+	private MessageView mMessageView;
+	private View mContactView;
+	private int mSelectIndex;
+
+	/**
+	 * @param selectIndex 0消息，1通讯录
+	 * @param isIntentChat 为true时显示消息页(从聊天返回)
+	 */
+	public static void startHomePageActivityFilter(Context context, int selectIndex, boolean isIntentChat) {
+		Intent intent = new Intent(context, HomePagerActivity.class);
+		intent.putExtra("selectIndex", isIntentChat ? 0 : selectIndex);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		if (!(context instanceof android.app.Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LinearLayout root = new LinearLayout(this);
+		root.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout tabs = new LinearLayout(this);
+		tabs.setOrientation(LinearLayout.HORIZONTAL);
+		mTabMessage = newTab(R.string.str_tab_message);
+		mTabContact = newTab(R.string.str_tab_contact);
+		tabs.addView(mTabMessage, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(this, 44), 1));
+		tabs.addView(mTabContact, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(this, 44), 1));
+		root.addView(tabs);
+		mContent = new FrameLayout(this);
+		root.addView(mContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(root);
+		mActionBar.setTitle(R.string.str_tab_message);
+		mMessageView = new MessageView(this);
+		mContent.addView(mMessageView);
+		initContactView();
+		selectTab(getIntent().getIntExtra("selectIndex", 0));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		selectTab(intent.getIntExtra("selectIndex", mSelectIndex));
+	}
+
+	private TextView newTab(int resId) {
+		TextView tab = new TextView(this);
+		tab.setText(resId);
+		tab.setGravity(Gravity.CENTER);
+		tab.setOnClickListener(this);
+		return tab;
+	}
+
+	/**
+	 * 按用户的选择(“isChecked”，默认按部门)创建通讯录页
+	 */
+	private void initContactView() {
+		if (mContactView != null) {
+			unregisterContactView();
+			mContent.removeView(mContactView);
+		}
+		if (isDeptMode()) {
+			mContactView = new DeptListView(this);
+		} else {
+			mContactView = new ContactView(this);
+		}
+		mContactView.setVisibility(mSelectIndex == 1 ? View.VISIBLE : View.GONE);
+		mContent.addView(mContactView);
+	}
+
+	private boolean isDeptMode() {
+		SharedPreferences sp = getSharedPreferences("isChecked", Context.MODE_PRIVATE);
+		return sp.getBoolean(OrgUserInfoDTO.getInstance().getUserId(), true);
+	}
+
+	private void selectTab(int index) {
+		mSelectIndex = index == 1 ? 1 : 0;
+		mMessageView.setVisibility(mSelectIndex == 0 ? View.VISIBLE : View.GONE);
+		mContactView.setVisibility(mSelectIndex == 1 ? View.VISIBLE : View.GONE);
+		mTabMessage.setSelected(mSelectIndex == 0);
+		mTabContact.setSelected(mSelectIndex == 1);
+		mActionBar.setTitle(mSelectIndex == 0 ? mTabMessage.getText() : mTabContact.getText());
+		supportInvalidateOptionsMenu();
+	}
+
+	@Override
+	public void onClick(View v) {
+		selectTab(v == mTabContact ? 1 : 0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		reLoadSummarys();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		if (mSelectIndex == 1) {
+			menu.add(0, 1, 0, isDeptMode() ? R.string.str_contact_model : R.string.str_dept)
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		}
+		menu.add(0, 2, 0, R.string.str_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (android.R.id.home == item.getItemId()) {
+			finish();
+		} else if (1 == item.getItemId()) {
+			// 切换通讯录的显示方式
+			getSharedPreferences("isChecked", Context.MODE_PRIVATE).edit()
+					.putBoolean(OrgUserInfoDTO.getInstance().getUserId(), !isDeptMode()).commit();
+			initContactView();
+			supportInvalidateOptionsMenu();
+		} else if (2 == item.getItemId()) {
+			startActivity(new Intent(this, SearchActivity.class));
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * 未读消息总数显示在消息页签上，并告诉聊天界面
+	 */
+	public void setTotalCount(int count) {
+		String text = getString(R.string.str_tab_message);
+		mTabMessage.setText(count > 0 ? text + "(" + count + ")" : text);
+		mMessageView.setChatTotalText();
+	}
+
+	/**
+	 * 重新加载消息概要
+	 */
+	public void reLoadSummarys() {
+		if (mMessageView != null) {
+			mMessageView.notifyMessageView();
+		}
+	}
+
+	private void unregisterContactView() {
+		if (mContactView instanceof ContactView) {
+			((ContactView) mContactView).unregisterReceiver();
+		} else if (mContactView instanceof DeptListView) {
+			((DeptListView) mContactView).unregisterReceiver();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterContactView();
+		super.onDestroy();
+	}
 }

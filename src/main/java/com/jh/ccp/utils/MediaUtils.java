@@ -17,7 +17,7 @@ import com.jh.ccp.activity.RecVideoActivity;
 import com.jh.ccp.activity.SelectPicActivity;
 import com.jh.ccp.activity.SelectPicShowImageActivity;
 import com.jh.ccp.view.ChooseHeadDialog;
-import com.jh.common.collect.BaseCollectActivity;
+import com.jh.ccp.activity.BaseActivity;
 import com.pelmedor.commonlib.R;
 
 import java.io.File;
@@ -118,9 +118,9 @@ public class MediaUtils {
     private void openPhotoAlbum(){
         Intent intent = new Intent(context, SelectPicActivity.class);
         // Request code 6 with SELECT_PIC_TYPE 1; the activity's onActivityResult must use the same
-        // codes. The context must be a BaseCollectActivity or the cast fails.
+        // codes. The context must be a BaseActivity or the cast fails.
         intent.putExtra("SELECT_PIC_TYPE", 1);
-        ((BaseCollectActivity)context).startActivityForResult(intent, 6);
+        ((BaseActivity)context).startActivityForResult(intent, 6);
     }
 
     private void takePhoto(){
@@ -136,9 +136,9 @@ public class MediaUtils {
         // instead.
         List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if(infos != null && infos.size() != 0){
-            ((BaseCollectActivity)context).startActivityForResult(intent, 1);
+            ((BaseActivity)context).startActivityForResult(intent, 1);
         }else{
-            ((BaseCollectActivity)context).showToast(R.string.str_toast_no_support_app);
+            ((BaseActivity)context).showToast(R.string.str_toast_no_support_app);
         }
     }
 
@@ -147,7 +147,7 @@ public class MediaUtils {
         // 2.
         if(Build.VERSION.SDK_INT >= 11){
             Intent intent = new Intent(context, RecVideoActivity.class);
-            ((BaseCollectActivity)context).startActivityForResult(intent, 2);
+            ((BaseActivity)context).startActivityForResult(intent, 2);
         }else {
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Passed as a double although the comment lists only 0 and 1.
@@ -156,9 +156,9 @@ public class MediaUtils {
             intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT,30 * 1000);//限制录像时间
             List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if(infos != null && infos.size() != 0){
-                ((BaseCollectActivity)context).startActivityForResult(intent, 2);
+                ((BaseActivity)context).startActivityForResult(intent, 2);
             }else{
-                ((BaseCollectActivity)context).showToast(R.string.str_toast_no_support_app);
+                ((BaseActivity)context).showToast(R.string.str_toast_no_support_app);
             }
         }
     }
@@ -167,7 +167,7 @@ public class MediaUtils {
         Intent intent = new Intent(context, SelectPicShowImageActivity.class);
         // Video album uses SELECT_PIC_TYPE 3 and request code 3, apart from photos (1 and 6).
         intent.putExtra("SELECT_PIC_TYPE", 3);
-        ((BaseCollectActivity)context).startActivityForResult(intent, 3);
+        ((BaseActivity)context).startActivityForResult(intent, 3);
     }
 
     public static void startVideoPlayer(Context context,String filepath){

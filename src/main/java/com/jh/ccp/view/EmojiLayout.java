@@ -20,7 +20,7 @@ import com.jh.ccp.bean.Emoji;
 import com.jh.ccp.utils.EmojiData;
 import com.jh.ccp.utils.EmojiUtil;
 import com.jh.common.app.util.CommonUtils;
-import com.jh.common.collect.BaseCollectActivity;
+import com.jh.ccp.activity.BaseActivity;
 import com.jh.exception.JHException;
 import com.pelmedor.commonlib.R;
 
@@ -72,7 +72,7 @@ public class EmojiLayout extends RelativeLayout implements
 			mPointsLayout.addView(iv);
 			mPoints.add(iv);
 		}
-		((BaseCollectActivity) con).excuteTask(new InitFaceTask());
+		((BaseActivity) con).excuteTask(new InitFaceTask());
 	}
 
 	/**

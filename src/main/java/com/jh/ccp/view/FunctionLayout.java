@@ -14,7 +14,7 @@ import com.jh.ccp.activity.LocalContactsActivity;
 import com.jh.ccp.activity.LocationActivity;
 import com.jh.ccp.utils.FileUtils;
 import com.jh.ccp.utils.MediaUtils;
-import com.jh.common.collect.BaseCollectActivity;
+import com.jh.ccp.activity.BaseActivity;
 import com.pelmedor.commonlib.R;
 
 public class FunctionLayout extends FrameLayout implements
@@ -104,7 +104,7 @@ public class FunctionLayout extends FrameLayout implements
 
 	private void startActivity(Class<?> c, int requestCode) {
 		Intent intent = new Intent(con, c);
-		((BaseCollectActivity)con).startActivityForResult(intent, requestCode);
+		((BaseActivity)con).startActivityForResult(intent, requestCode);
 	}
 
 	@Override

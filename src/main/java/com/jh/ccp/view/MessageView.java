@@ -30,7 +30,7 @@ import com.jh.ccp.dao.UserInfoDao;
 import com.jh.ccp.plug_in.PlatformPlug_in;
 import com.jh.ccp.utils.EmojiUtil;
 import com.jh.ccp.utils.StoreUtils;
-import com.jh.common.collect.BaseCollectActivity;
+import com.jh.ccp.activity.BaseActivity;
 import com.jh.exception.JHException;
 import com.jh.net.NetworkUtils;
 import com.jh.platformComponentInterface.model.MessageItemModel;
@@ -115,7 +115,7 @@ public class MessageView extends FrameLayout implements AdapterView.OnItemClickL
 	public void notifyMessageView() {
 		// Reset before the task runs because doTask adds every summary's count onto totalCount.
 		totalCount = 0;
-		((BaseCollectActivity)context).excuteTask(new LoadMessageTask());	
+		((BaseActivity)context).excuteTask(new LoadMessageTask());	
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class MessageView extends FrameLayout implements AdapterView.OnItemClickL
 	 * @param contentRes
 	 */
 	private void showToast(int contentRes) {
-		((BaseCollectActivity)context).showToast(contentRes);
+		((BaseActivity)context).showToast(contentRes);
 	}
 
 	public List<MessageSummary> getSummaries() {

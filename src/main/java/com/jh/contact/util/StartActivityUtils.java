@@ -118,7 +118,7 @@ public class StartActivityUtils implements CCStartChatInterface {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ContactDetailActivity.startServiceActivity(mActivity, appId, null, true, null);
+        ContactDetailActivity.startServiceActivity(mActivity, appId, null, true, productInfo);
     }
 
 

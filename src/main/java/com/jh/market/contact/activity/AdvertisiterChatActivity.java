@@ -613,6 +613,15 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 	/**
 	 * 通知MsgListView更新最后一条信息
 	 */
+	/**
+	 * 聊天记录的最后一条同步到消息列表
+	 */
+	private void updateLastData(){
+		if(adapter.getCount() > 0){
+			notifyMsgList(adapter.getList().get(adapter.getCount() - 1));
+		}
+	}
+	
 	private void notifyMsgList(ChatMsgEntity chatMsgEntity){
 		NewlyContactsDto contactsDto = getSession(chatMsgEntity);
 		EventHandler.notifyEvent(EventHandler.Event.onAdListChatChanged, contactsDto);

@@ -329,7 +329,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 					// row does not parse again.
 					if(hfDto.getContent_SP()==null)
 					{
-						SpannableString sp = parser.replace(hfDto.getContent());
+						SpannableString sp = new SpannableString(parser.replace(hfDto.getContent()));
 						hfDto.setContent_SP(sp);
 					}
 					if(isScrolling){
@@ -345,7 +345,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 					
 					if(hfDto.getContent_SP()==null)
 					{
-						SpannableString sp = parser.replace(hfDto.getContent());
+						SpannableString sp = new SpannableString(parser.replace(hfDto.getContent()));
 						hfDto.setContent_SP(sp);
 					}
 					if(isScrolling){
@@ -374,7 +374,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 			holderChild.name.setTextSize(20f);
 			if(commentDTO.getContent_SP()==null)
 			{
-				SpannableString sp = parser.replace(commentDTO.getContent());
+				SpannableString sp = new SpannableString(parser.replace(commentDTO.getContent()));
 				commentDTO.setContent_SP(sp);
 			}
 			if (isScrolling) {
@@ -484,7 +484,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 								holderGroup.user_name1.setText(returnCommentDTO.getUserName() + " ");
 							}
 							if(returnCommentDTO.getContent_SP()==null){
-								SpannableString sp = parser.replace(returnCommentDTO.getContent());
+								SpannableString sp = new SpannableString(parser.replace(returnCommentDTO.getContent()));
 								returnCommentDTO.setContent_SP(sp);
 								returnCommentDTO.getContent_SP();
 							}
@@ -547,7 +547,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 			holderGroup.title.setTextSize(18f);
 			holderGroup.content.setTextSize(16f);
 			if(commentDTO.getContent_SP()==null){
-				SpannableString sp = parser.replace(commentDTO.getContent());
+				SpannableString sp = new SpannableString(parser.replace(commentDTO.getContent()));
 				commentDTO.setContent_SP(sp);
 			}
 			if (isScrolling) {
