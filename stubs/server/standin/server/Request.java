@@ -23,6 +23,8 @@ public class Request {
 	public final Map<String, String> query;
 	public final Headers headers;
 	String contentType = "application/json; charset=utf-8";
+	/** Headers added to the answer (e.g. Set-Cookie). */
+	final Headers responseHeaders = new Headers();
 
 	Request(String method, String key, String path, JsonObject body, Map<String, String> query, Headers headers) {
 		this.method = method;
@@ -36,6 +38,25 @@ public class Request {
 	/** Content type of a byte[] answer. */
 	public void setContentType(String contentType) {
 		this.contentType = contentType;
+	}
+
+	/** Adds a header to the answer. */
+	public void addResponseHeader(String name, String value) {
+		responseHeaders.add(name, value);
+	}
+
+	/** The value of the named cookie the app sent back, or null. */
+	public String cookie(String name) {
+		String h = headers.getFirst("Cookie");
+		if (h != null) {
+			for (String part : h.split(";")) {
+				int eq = part.indexOf('=');
+				if (eq > 0 && part.substring(0, eq).trim().equals(name)) {
+					return part.substring(eq + 1).trim();
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The app wraps most arguments in "dto" (or "arg"); otherwise the body itself. */

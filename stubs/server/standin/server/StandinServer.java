@@ -147,6 +147,8 @@ public class StandinServer {
 		UserService.register();
 		AppService.register();
 		CarouselService.register();
+		NewsService.register();
+		AccountService.register();
 	}
 
 	/** path = service path ("Pelmedor.AMP...svc/Method"), optionally preceded by "&lt;Key&gt;/". */
@@ -185,6 +187,7 @@ public class StandinServer {
 			Request req = new Request(ex.getRequestMethod(), p.substring(0, slash), p.substring(slash + 1), body, query,
 					ex.getRequestHeaders());
 			Object out = h.handle(req);
+			ex.getResponseHeaders().putAll(req.responseHeaders);
 			if (out == null) {
 				send(ex, 404, new byte[0], "text/plain");
 			} else if (out instanceof byte[]) {

@@ -45,6 +45,21 @@ public class State {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** The licence checks the app asked for, as posted. */
 	public final List<JsonObject> licenceChecks = new ArrayList<JsonObject>();
+	/** Interests a user can choose from (seed "interests": InterestId, InterestName). */
+	public final List<JsonObject> interests = new ArrayList<JsonObject>();
+	/** Captcha cookie value -> the text drawn on the captcha image handed out with it. */
+	public final Map<String, String> captchas = new HashMap<String, String>();
+	/**
+	 * Short-message codes issued (the stand-in sends no SMS): Account, Type (0 register, 1 reset
+	 * password, 2 change account, 4 bind phone), Code, Used.
+	 */
+	public final List<JsonObject> authCodes = new ArrayList<JsonObject>();
+	/** Mails the back end would have sent: To, Subject, Body. */
+	public final List<JsonObject> mails = new ArrayList<JsonObject>();
+	/** Feedback submitted (feedbackInfoDTO as posted). */
+	public final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
+	/** Messages sent to the app owner (msgDTO as posted). */
+	public final List<JsonObject> ownerMessages = new ArrayList<JsonObject>();
 
 	private State(JsonObject seed) {
 		this.seed = seed;
@@ -53,6 +68,7 @@ public class State {
 		addAll(orgs, seed.getAsJsonArray("orgs"));
 		addAll(carousel, seed.getAsJsonArray("carousel"));
 		addAll(ads, seed.getAsJsonArray("ads"));
+		addAll(interests, seed.getAsJsonArray("interests"));
 		JsonObject images = seed.getAsJsonObject("images");
 		if (images != null) {
 			for (Map.Entry<String, JsonElement> e : images.entrySet()) {
@@ -96,7 +112,7 @@ public class State {
 	private static void addAll(List<JsonObject> to, JsonArray from) {
 		if (from != null) {
 			for (JsonElement e : from) {
-				to.add(e.getAsJsonObject());
+				to.add(e.getAsJsonObject().deepCopy());
 			}
 		}
 	}
@@ -125,10 +141,22 @@ public class State {
 		return null;
 	}
 
+	/** The user whose account, bound phone ("Phone") or bound mail ("Email") this is, or null. */
 	public synchronized JsonObject userByAccount(String account) {
 		for (JsonObject u : users) {
-			if (account != null && account.equals(Request.str(u, "Account"))) {
+			if (account != null && (account.equals(Request.str(u, "Account")) || account.equals(Request.str(u, "Phone"))
+					|| account.equalsIgnoreCase(Request.str(u, "Email")))) {
 				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The last short-message code issued to the account, or null. */
+	public synchronized String lastAuthCode(String account) {
+		for (int i = authCodes.size() - 1; i >= 0; i--) {
+			if (account != null && account.equals(Request.str(authCodes.get(i), "Account"))) {
+				return Request.str(authCodes.get(i), "Code");
 			}
 		}
 		return null;

@@ -14,8 +14,8 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.jh.app.util.BaseActivity;
-import com.jh.common.app.application.AppSystem;
 import com.jh.app.util.ConcurrenceExcutor;
+import com.jh.common.app.application.AppSystem;
 import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.CompereColorSpan;
 import com.jh.contact.domain.ContactDTO;
@@ -30,6 +30,7 @@ import com.jh.contact.util.ContactActivityManager;
 import com.jh.contact.util.PhotoSubmitManager;
 import com.jh.contact.view.ContactDetailView;
 import com.jh.contact.view.FaceRelativeView;
+import com.jh.util.GsonUtil;
 
 import java.util.List;
 
@@ -67,10 +68,10 @@ public class ContactDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * 打开群聊天
+	 * 打开群聊（广场、话题）
 	 */
-	public static void startActivity(Context context, String groupId, String groupName) {
-		startActivity(context, groupId, groupName, true, Constants.SCENE_TYPE_GROUP_SELF_BUILD_MESSAGE);
+	public static void startActivity(Context context, String squareId, String squareName) {
+		startActivity(context, squareId, squareName, true);
 	}
 
 	/**
@@ -111,6 +112,10 @@ public class ContactDetailActivity extends BaseActivity {
 	 */
 	public static void startActivity(Context context, String userId, String appId, String name, String imageLink,
 			String sceneType, String productInfo) {
+		// 没有场景的单聊按联系人场景，与收到的消息一致
+		if (TextUtils.isEmpty(sceneType)) {
+			sceneType = Constants.SCENE_TYPE_CONTACT;
+		}
 		ContactDTO contact = new ContactDTO();
 		contact.setUserid(userId);
 		contact.setUserAppId(TextUtils.isEmpty(appId) ? AppSystem.getInstance().getAppId() : appId);
@@ -124,12 +129,28 @@ public class ContactDetailActivity extends BaseActivity {
 		intent.putExtra("scene_type", sceneType);
 		if (!TextUtils.isEmpty(productInfo)) {
 			try {
-				intent.putExtra("product_info", com.jh.util.GsonUtil.parseMessage(productInfo, ProductInfo.class));
+				intent.putExtra("product_info", GsonUtil.parseMessage(productInfo, ProductInfo.class));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		context.startActivity(intent);
+	}
+
+	/**
+	 * 打开系统消息（新闻评论、点赞等通知）的intent
+	 */
+	public static Intent getStartIntent(Context context) {
+		ContactDTO contact = new ContactDTO();
+		contact.setUserid(Constants.SCENE_TYPE_SYS);
+		contact.setName("系统消息");
+		contact.setUserAppId(AppSystem.getInstance().getAppId());
+		contact.setSceneType(Constants.SCENE_TYPE_SYS);
+		Intent intent = new Intent(context, ContactDetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra(ContactDTO.class.getSimpleName(), contact);
+		intent.putExtra("scene_type", Constants.SCENE_TYPE_SYS);
+		return intent;
 	}
 
 	/**

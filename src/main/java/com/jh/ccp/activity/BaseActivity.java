@@ -1,5 +1,6 @@
 package com.jh.ccp.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -314,6 +315,22 @@ public abstract class BaseActivity extends SherlockActivity {
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	private ProgressDialog mLoading;
+
+	public void showLoading(String text) {
+		if (mLoading == null) {
+			mLoading = new ProgressDialog(this);
+		}
+		mLoading.setMessage(text);
+		mLoading.show();
+	}
+
+	public void hideLoading() {
+		if (mLoading != null && mLoading.isShowing()) {
+			mLoading.dismiss();
+		}
 	}
 
 	@Override

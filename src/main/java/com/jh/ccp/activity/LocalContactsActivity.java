@@ -177,12 +177,12 @@ public class LocalContactsActivity extends BaseActivity implements AdapterView.O
 	}
 
 	/**
-	 * This sets isAdd on the current instance only. The new activity reads "is_show_add_icon" from
-	 * its intent, which is not put here, so it starts with false.
+	 * The new activity reads "is_show_add_icon" from its intent.
 	 */
 	public void startCardListActivity(boolean isAdd) {
 		this.isAdd = isAdd;
 		Intent i = new Intent(this, LocalContactsActivity.class);
+		i.putExtra("is_show_add_icon", isAdd);
 		startActivityForResult(i, 0);
 	}
 

@@ -20,6 +20,9 @@ public class DeptListElement {
 	private int position = -1;
 	private LinkedList<DeptListElement> childList = new LinkedList<DeptListElement>();
 
+	public DeptListElement() {
+	}
+
 	public DeptListElement(String id, String caption, boolean hasChild, boolean expanded, DeptListElement parent,
 			Object object, boolean checked) {
 		this.id = id;
@@ -134,5 +137,22 @@ public class DeptListElement {
 
 	public LinkedList<DeptListElement> getChildList() {
 		return childList;
+	}
+
+	/**
+	 * 同一id即同一节点
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DeptListElement)) {
+			return false;
+		}
+		String otherId = ((DeptListElement) o).getId();
+		return id == null ? otherId == null : id.equals(otherId);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
 	}
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 组织通讯录中的用户信息(GetDeptAndUserInfo返回的UserListInfo)，本地存于userInfo表
  */
-public class UserInfoDTO implements Serializable {
+public class UserInfoDTO implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 	private String UserId;
 	private String EmployeeId;
@@ -238,5 +238,14 @@ public class UserInfoDTO implements Serializable {
 
 	public void setTop(boolean top) {
 		this.top = top;
+	}
+
+	@Override
+	public UserInfoDTO clone() {
+		try {
+			return (UserInfoDTO) super.clone();
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

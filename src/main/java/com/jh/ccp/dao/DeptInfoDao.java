@@ -123,9 +123,7 @@ public class DeptInfoDao {
      */
     public synchronized List<DeptInfoDTO> getDeptInfo() {
         List<DeptInfoDTO> deptList = new ArrayList<DeptInfoDTO>();
-        // Only the first value fills the placeholder, so the list is ordered by parent_id alone
-        // and "sort_number" has no effect.
-        String sql = String.format("select * from dept order by %s ", "parent_id", "sort_number");
+        String sql = String.format("select * from dept order by %s, %s ", "parent_id", "sort_number");
         Cursor cursor = mBaseDao.rawQuery(sql, null);
         deptList = convertDeptInfo(cursor);
         return deptList;

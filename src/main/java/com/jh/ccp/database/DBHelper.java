@@ -62,6 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		dbUpgrade(db);
 	}
 
 	/**

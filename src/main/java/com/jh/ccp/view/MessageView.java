@@ -238,7 +238,7 @@ public class MessageView extends FrameLayout implements AdapterView.OnItemClickL
 			if(chatid.equals("0z0z0z0z0z0z0z0z0zz0z0z0z")){
 			    String logo = StoreUtils.getInstance().getLogoName(context, OrgUserInfoDTO.getInstance().getUserId());
 			    String logoUrl =	 StoreUtils.getInstance().getLogoUrl(context, OrgUserInfoDTO.getInstance().getUserId());
-				String color  = StoreUtils.getInstance().getTeme(context);
+				int color  = StoreUtils.getInstance().getTeme(context);
 				PlatformPlug_in.getInstance().startMainActivity(context, logo, logoUrl, color);
 				SummaryDao.getInstance(context).updateMessageCount(summary.getOwnerid(), summary.getChatid(), 0);
 			}else{

@@ -26,6 +26,7 @@ import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.common.upload.UpLoadService;
 import com.jh.common.upload.UploadListener;
 import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.group.message.GroupMessageHandler;
 import com.jh.contact.messageHandler.ContactReqHandler;
 import com.jh.contact.model.db.ContactDetailHelper;
 import com.jh.contact.util.AdvertiseSetting;
@@ -106,6 +107,15 @@ public class ChatMsgAdapter extends BaseAdapter {
 				public void callBack(Object... obj) {
 					// 广场id、消息id、结果、发送时间
 					sendBack((String) obj[1], (String) obj[2], (Date) obj[3]);
+				}
+			});
+			GroupMessageHandler.getInstance().setGroupChangeCallBack(new GroupMessageHandler.CallBack() {
+				@Override
+				public void callBack(Object... params) {
+					// 自建群发送回执：群id、21、消息id、是否成功、发送时间
+					if (params.length == 5 && Integer.valueOf(21).equals(params[1])) {
+						sendBack((String) params[2], Boolean.TRUE.equals(params[3]) ? "1" : "0", (Date) params[4]);
+					}
 				}
 			});
 		}

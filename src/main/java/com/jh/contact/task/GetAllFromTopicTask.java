@@ -4,13 +4,15 @@ import com.jh.app.util.BaseTask;
 import com.jh.common.bean.ContextDTO;
 import com.jh.contact.domain.ReqTopicDTO;
 import com.jh.contact.domain.ReturnTopicDTO;
+import com.jh.contact.util.HttpUtils;
 import com.jh.exception.JHException;
 import com.jh.net.JHHttpClient;
+import com.jh.util.GsonUtil;
 
 import java.util.List;
 
 /**
- * doTask always throws, so this task can only end in fail().
+ * Fetches the topics (group chats) of the app and hands them to the callback.
  */
 public class GetAllFromTopicTask extends BaseTask {
 	
@@ -28,7 +30,8 @@ public class GetAllFromTopicTask extends BaseTask {
 	public void doTask() throws JHException {
 		try {
 			JHHttpClient client = ContextDTO.getWebClient();
-			throw new JHException("XXX");
+			result = client.request(HttpUtils.getTopicURL(), GsonUtil.format(req));
+			reqResult = GsonUtil.parseMessage(result, ResultDTO.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new JHException();
@@ -38,7 +41,6 @@ public class GetAllFromTopicTask extends BaseTask {
 	@Override
 	public void success() {
 		super.success();
-		// reqResult is never assigned, so callBack.success is never reached.
 		if(callBack!=null && reqResult!=null){
 			callBack.success(reqResult.Content);
 		}

@@ -125,7 +125,7 @@ public class LimitReadManager {
             return NEWS_LIMIT_JURISDICTION;
         } else if (!(dto.getAuthorityGroupFromJson() != null
                 && dto.getAuthorityGroupFromJson().size() != 0)&&(dto.getGoldGroupFromJson() != null
-                || dto.getGoldGroupFromJson().size() > 0)) {
+                && dto.getGoldGroupFromJson().size() > 0)) {
             return NEWS_LIMIT_GOLD;
         }else {
             return NEWS_HAS_READ;
@@ -145,7 +145,7 @@ public class LimitReadManager {
             return NEWS_LIMIT_JURISDICTION;
         } else if (!(dto.getAuthorityGroupFromJson() != null
                 && dto.getAuthorityGroupFromJson().size() != 0)&&(dto.getGoldGroupFromJson() != null
-                || dto.getGoldGroupFromJson().size() > 0)){
+                && dto.getGoldGroupFromJson().size() > 0)){
             return NEWS_LIMIT_GOLD;
         }else {
             return NEWS_HAS_READ;

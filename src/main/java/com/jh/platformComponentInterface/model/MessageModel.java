@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 一条消息，itemModels为它的各项内容
  */
-public class MessageModel implements Serializable {
+public class MessageModel implements Serializable, Comparable<MessageModel> {
 	private static final long serialVersionUID = 1L;
 
 
@@ -76,5 +76,16 @@ public class MessageModel implements Serializable {
 
 	public void setCount(int count) {
 		this.count = count;
+	}
+
+	/**
+	 * 按创建时间由早到晚排序
+	 */
+	@Override
+	public int compareTo(MessageModel another) {
+		if (createtime == null || another.createtime == null) {
+			return createtime == another.createtime ? 0 : (createtime == null ? -1 : 1);
+		}
+		return createtime.compareTo(another.createtime);
 	}
 }

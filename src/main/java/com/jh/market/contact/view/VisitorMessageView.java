@@ -704,9 +704,8 @@ public class VisitorMessageView extends FrameLayout implements
 						.equals(contactDTO.getSceneType())) {
 					Intent intent = new Intent(context,
 							ContactDetailActivity.class);
-					// setFlags replaces the earlier flags, so only CLEAR_TOP stays on this intent.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ContactDTO", contactDTO);
 					intent.putExtra("scene_type", contact.getSceneType());
 					context.startActivity(intent);
@@ -716,7 +715,7 @@ public class VisitorMessageView extends FrameLayout implements
 					Intent intent = new Intent(context,
 							CSMessageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ContactDTO", contactDTO);
 					intent.putExtra("scene_type", contact.getSceneType());
 					context.startActivity(intent);
@@ -729,7 +728,7 @@ public class VisitorMessageView extends FrameLayout implements
 						Intent intent = new Intent(context,
 								ServiceMessageActivity.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.putExtra("ContactDTO", contactDTO);
 						intent.putExtra("scene_type", contact.getSceneType());
 						context.startActivity(intent);
@@ -751,7 +750,7 @@ public class VisitorMessageView extends FrameLayout implements
 					Intent intent = new Intent(context,
 							GroupNoticeMessageListActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ContactDTO", contactDTO);
 					intent.putExtra("scene_type", contact.getSceneType());
 					context.startActivity(intent);
@@ -760,13 +759,13 @@ public class VisitorMessageView extends FrameLayout implements
 					Intent intent = new Intent(context,
 							FriendsNoticeMessageActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					context.startActivity(intent);
 				} else {
 					Intent intent = new Intent(context,
 							ContactDetailActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ContactDTO", contactDTO);
 					intent.putExtra("scene_type", contact.getSceneType());
 					context.startActivity(intent);

@@ -9,7 +9,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.jh.common.login.ILoginService;
 import com.jh.contact.ccp.activity.BaseActivity;
 import com.jh.contact.friend.db.FriendsNoticeDBHelper;
-import com.jh.market.contact.activity.SearchActivity;
 import com.jh.market.friends.adapter.FriendsNoticeListAdapter;
 
 /**
@@ -38,7 +37,9 @@ public class FriendsNoticeListActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_SEARCH) {
-			startActivity(new Intent(this, SearchActivity.class));
+			Intent intent = new Intent();
+			intent.setClassName(this, "com.jh.market.contact.activity.SearchActivity");
+			startActivity(intent);
 			return true;
 		} else if (item.getItemId() == android.R.id.home) {
 			finish();

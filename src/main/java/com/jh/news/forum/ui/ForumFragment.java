@@ -270,6 +270,10 @@ public class ForumFragment extends BaseFragment implements ILoadProNextPartInfo,
         return view;
     }
 
+    public IshareView getShareView() {
+        return shareView;
+    }
+
     private void initShareView() {
         ElementJudgeUtil.shareElement(new IElementJudgeBack() {
 

@@ -59,7 +59,7 @@ public class QueryPraiseTask extends BaseTask {
 						req.setUserId(ContextDTO.getUserId());
 						String reqString = GsonUtil.format(req);
 						String resultString = client.request(HttpUtil.getURL_BASE()
-								+ "/Pelmedor.AMP.News.SV.AppNews2SV.svc/QueryPraises",
+								+ "Pelmedor.AMP.News.SV.AppNews2SV.svc/QueryPraises",
 								reqString);
 						result = GsonUtil.parseMessage(resultString,
 								QueryReturnInfo.class);

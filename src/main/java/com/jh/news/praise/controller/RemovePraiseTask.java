@@ -41,7 +41,7 @@ public class RemovePraiseTask extends BaseTask {
 			String reqString = GsonUtil.format(req);
 			String resultString = client.request(
 					HttpUtil.getURL_BASE()
-							+ "/Pelmedor.AMP.News.SV.AppNews2SV.svc/RemovePraises",
+							+ "Pelmedor.AMP.News.SV.AppNews2SV.svc/RemovePraises",
 					reqString);
 			resultDtoExt = GsonUtil.parseMessage(resultString, ReturnInfoDTOExt.class);
 			// The success flag follows the server's IsSuccess value, not merely a completed
