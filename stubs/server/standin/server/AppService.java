@@ -5,6 +5,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 public class AppService {
 	static void register() {
@@ -15,6 +16,7 @@ public class AppService {
 		StandinServer.register("Pelmedor.AMP.ADM.SV.SDKManageSV.svc/GetGDTConfig", AppService::gdtConfig);
 		StandinServer.register("Pelmedor.AMP.BAC.BP.CreateTemplateAPKBP.svc/GetAppLayoutMenuInfo", AppService::layoutMenu);
 		StandinServer.register("Pelmedor.AMP.App.SV.AppManagerSV.svc/IsAppPackageValidate", AppService::packageValidate);
+		StandinServer.register("MDAddress/", AppService::collect);
 		StandinServer.register("Pelmedor.JAP.BaseApp.FileServer.UI/FileManage/GetFile", AppService::getFile);
 	}
 
@@ -86,6 +88,15 @@ public class AppService {
 			r.addProperty("LayoutUrl", State.fileUrl(Request.str(app, "LayoutFile")));
 		}
 		return r;
+	}
+
+	/** Usage statistics: GET ?log=&lt;json {header, content}&gt;, kept in State.collectLogs. */
+	static Object collect(Request req) {
+		State s = State.get();
+		synchronized (s) {
+			s.collectLogs.add(JsonParser.parseString(req.str("log")).getAsJsonObject());
+		}
+		return true;
 	}
 
 	/**

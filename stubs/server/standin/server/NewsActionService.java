@@ -59,7 +59,6 @@ public class NewsActionService {
 			p.addProperty("Type", type);
 			p.addProperty("SenderName", req.str("senderName"));
 			n.praises.add(p);
-			n.touch(a);
 			return true;
 		}
 	}
@@ -91,7 +90,6 @@ public class NewsActionService {
 				return r;
 			}
 			n.praises.remove(p);
-			n.touch(n.article(newsId));
 			JsonObject r = UserService.ok(String.valueOf(n.praiseCount(newsId, 1)));
 			r.addProperty("Code", 0);
 			return r;
@@ -125,7 +123,6 @@ public class NewsActionService {
 			p.addProperty("UserId", userId);
 			p.addProperty("Type", 1);
 			n.praises.add(p);
-			n.touch(a);
 			return true;
 		}
 	}
@@ -408,7 +405,6 @@ public class NewsActionService {
 			}
 			JsonObject c = n.addComment(Request.str(a, "NewsId"), userId, name, content.trim(), answered, top,
 					req.str("location"), req.str("geographicInfo"), anonymous ? 1 : 0);
-			n.touch(a);
 			JsonObject r = UserService.ok("评论成功");
 			r.add("Data", n.commentDto(c));
 			return r;

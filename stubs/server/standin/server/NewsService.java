@@ -6,6 +6,7 @@ package standin.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -212,7 +213,8 @@ public class NewsService {
 
 	/**
 	 * GetModifyDto {partId, createTime, modifyTime, fetchCount} -> SyncNewsDTO {Data}: the
-	 * column's articles (up to createTime) changed after modifyTime.
+	 * column's articles (up to createTime) taken off after modifyTime; the app drops them from
+	 * its list.
 	 */
 	static Object syncData(Request req) {
 		NewsStore n = NewsStore.get();
@@ -222,7 +224,7 @@ public class NewsService {
 		JsonArray list = new JsonArray();
 		synchronized (n) {
 			String partId = req.str("partId");
-			for (JsonObject a : partId == null ? new ArrayList<JsonObject>() : n.articlesOf(partId)) {
+			for (JsonObject a : partId == null ? new ArrayList<JsonObject>() : n.withdrawnOf(partId)) {
 				if (list.size() >= count) {
 					break;
 				}
@@ -244,7 +246,7 @@ public class NewsService {
 		synchronized (n) {
 			if (State.get().app(req.str("appId")) != null) {
 				for (JsonObject a : n.news) {
-					if (isHot(a)) {
+					if (isHot(a) && NewsStore.live(a)) {
 						list.add(n.hotSpotDto(a));
 					}
 				}
@@ -428,7 +430,7 @@ public class NewsService {
 		synchronized (n) {
 			int skip = (pageIndex - 1) * pageSize;
 			for (JsonObject a : n.news) {
-				if (keyword == null || keyword.length() == 0 || !matches(a, keyword)) {
+				if (keyword == null || keyword.length() == 0 || !NewsStore.live(a) || !matches(a, keyword)) {
 					continue;
 				}
 				if (skip > 0) {
@@ -462,7 +464,7 @@ public class NewsService {
 			List<JsonObject> tagged = new ArrayList<JsonObject>();
 			for (JsonObject a : n.news) {
 				JsonArray tags = a.getAsJsonArray("Tags");
-				if (tag != null && tags != null && tags.contains(new com.google.gson.JsonPrimitive(tag))) {
+				if (tag != null && tags != null && NewsStore.live(a) && tags.contains(new JsonPrimitive(tag))) {
 					tagged.add(a);
 				}
 			}
@@ -533,7 +535,7 @@ public class NewsService {
 		synchronized (n) {
 			for (JsonObject a : n.news) {
 				if (list.size() < count && authorId != null && authorId.equalsIgnoreCase(Request.str(a, "AuthorId"))
-						&& NewsStore.side(NewsStore.date(a, "CreatedDate"), cursor, newold)) {
+						&& NewsStore.live(a) && NewsStore.side(NewsStore.date(a, "CreatedDate"), cursor, newold)) {
 					list.add(n.newsDto(a));
 				}
 			}

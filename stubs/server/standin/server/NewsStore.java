@@ -21,7 +21,8 @@ import java.util.UUID;
  * Seed sections: "newsParts" (columns: PartId, PartName, ParentId (all zero for the first level),
  * OrderStatus, Order, ...), "news" (articles: the ReturnNewsDTO fields plus PartId, Body (the
  * paragraphs of the page), Tags, PhotoList (a photo set: PhotoId, PhotoName, Desc, PhotoAdress),
- * HotSpot (shown in the column's carousel), StepCount), "newsWriters" (authors: UserId, OrgId and
+ * HotSpot (shown in the column's carousel), StepCount, Status (4/5: taken off), ModifiedOn (when
+ * it was edited, e.g. taken off; CreatedDate when absent)), "newsWriters" (authors: UserId, OrgId and
  * the NewsWriterInfoDTO fields), "newsComments" (CommentId, NewsId, UserId, UserName, Content,
  * CommentTime, ParentId, GrandpaId, Location).
  * One store per State: when the State is reset, the next {@link #get()} starts from the seed again.
@@ -32,7 +33,7 @@ public class NewsStore {
 
 	private final State state;
 	public final List<JsonObject> parts = new ArrayList<JsonObject>();
-	/** Articles, newest first; the stored objects change as jobs post (counts, ModifiedOn). */
+	/** Articles, newest first; the stored objects change as jobs post (view counts). */
 	public final List<JsonObject> news = new ArrayList<JsonObject>();
 	public final List<JsonObject> writers = new ArrayList<JsonObject>();
 	/** Comments and replies, newest first. */
@@ -150,20 +151,39 @@ public class NewsStore {
 		return list;
 	}
 
+	/** A published article, or null. */
 	public JsonObject article(String newsId) {
-		return find(news, "NewsId", newsId);
+		JsonObject a = find(news, "NewsId", newsId);
+		return a != null && live(a) ? a : null;
 	}
 
-	/** The articles of a column and of its sub-columns, newest first. */
+	/** The published articles of a column and of its sub-columns, newest first. */
 	public List<JsonObject> articlesOf(String partId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonObject n : news) {
 			String p = Request.str(n, "PartId");
-			if (partId != null && (partId.equalsIgnoreCase(p) || isUnder(p, partId))) {
+			if (live(n) && partId != null && (partId.equalsIgnoreCase(p) || isUnder(p, partId))) {
 				list.add(n);
 			}
 		}
 		return list;
+	}
+
+	/** The articles taken off a column (Status 4 or 5: deleted), newest first. */
+	public List<JsonObject> withdrawnOf(String partId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject n : news) {
+			String p = Request.str(n, "PartId");
+			if (!live(n) && partId != null && (partId.equalsIgnoreCase(p) || isUnder(p, partId))) {
+				list.add(n);
+			}
+		}
+		return list;
+	}
+
+	/** Published: Status absent or 3 (4 deleted by the author, 5 by the user). */
+	public static boolean live(JsonObject a) {
+		return !a.has("Status") || num(a, "Status") == 3;
 	}
 
 	private boolean isUnder(String partId, String ancestor) {
@@ -271,13 +291,6 @@ public class NewsStore {
 			}
 		}
 		return null;
-	}
-
-	/** Marks an article changed (GetSyncData hands out what changed since a time). */
-	public void touch(JsonObject article) {
-		if (article != null) {
-			article.addProperty("ModifiedOn", iso(now()));
-		}
 	}
 
 	// ---------------------------------------------------------------- DTOs

@@ -160,7 +160,7 @@ public class StandinServer {
 
 	private static Handler find(String key, String path) {
 		synchronized (handlers) {
-			Handler h = handlers.get((key + "/" + path).toLowerCase());
+			Handler h = handlers.get((key + "/" + path).replaceAll("/$", "").toLowerCase());
 			return h != null ? h : handlers.get(path.toLowerCase());
 		}
 	}
@@ -172,7 +172,11 @@ public class StandinServer {
 			String raw = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
 			String p = URLDecoder.decode(raw, StandardCharsets.UTF_8).replaceAll("^/|/$", "");
 			int slash = p.indexOf('/');
-			Handler h = slash < 0 ? null : find(p.substring(0, slash), p.substring(slash + 1));
+			if (slash < 0) {
+				p = p + "/";
+				slash = p.length() - 1;
+			}
+			Handler h = find(p.substring(0, slash), p.substring(slash + 1));
 			if (h == null) {
 				send(ex, 404, new byte[0], "text/plain");
 				return;

@@ -25,7 +25,8 @@ import javax.imageio.ImageIO;
 /**
  * Everything the stand-in knows. Built from the seed file on start; what jobs post is added here.
  * Seed sections: "app" (the app record), "users" (accounts with passwords), "orgs" (with their
- * employees), "carousel", "ads", "images" (file name -> colour, served as a PNG of that colour).
+ * employees), "carousel", "ads", "interests", "images" (file name -> colour, served as a PNG of
+ * that colour).
  * Later parts read other sections through {@link #seed()} or keep their own lists here.
  */
 public class State {
@@ -45,6 +46,8 @@ public class State {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** The licence checks the app asked for, as posted. */
 	public final List<JsonObject> licenceChecks = new ArrayList<JsonObject>();
+	/** Usage records the app uploaded (the "log" parameter's JSON: header and content). */
+	public final List<JsonObject> collectLogs = new ArrayList<JsonObject>();
 	/** Interests a user can choose from (seed "interests": InterestId, InterestName). */
 	public final List<JsonObject> interests = new ArrayList<JsonObject>();
 	/** Captcha cookie value -> the text drawn on the captcha image handed out with it. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 
 import standin.server.StandinServer;
@@ -42,14 +45,28 @@ public class StartApp {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Robolectric.buildActivity(InitAcitivity.class, launch).setup().get();
 		for (int i = 0; i < 5 && screen != null; i++) {
-			print(screen);
 			Intent next = null;
+			String shown = "";
 			for (int s = 0; s < 15 && next == null; s++) {
-				ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+				pause();
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				StringBuilder text = new StringBuilder();
+				print(screen.getWindow().getDecorView(), text);
+				shown = text.length() > shown.length() ? text.toString() : shown;
 				pressEnter(screen);
 				next = shadowOf(screen).getNextStartedActivity();
 			}
-			screen = next == null ? null : start(next);
+			System.out.print("=== " + screen.getClass().getName() + " ===\n" + shown);
+			screen = next == null || screen.getClass().getName().equals(next.getComponent().getClassName()) ? null : start(next);
+		}
+	}
+
+	/** Background work (the app's executors) runs in real time while the looper's clock is advanced. */
+	private static void pause() {
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -58,40 +75,60 @@ public class StartApp {
 			@SuppressWarnings("unchecked")
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-			ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
 	}
 
-	/** On the guide, taps the button that its last page shows. */
+	/** On the guide, pages to its last page and taps the button that it shows. */
 	private static void pressEnter(Activity screen) {
-		View enter = screen.findViewById(com.pelmedor.commonlib.R.id.btn_guide);
-		if (enter != null && enter.getVisibility() == View.VISIBLE && enter.isShown()) {
+		View pager = screen.findViewById(com.pelmedor.commonlib.R.id.vp_guide);
+		if (pager instanceof ViewPager && ((ViewPager) pager).getAdapter() != null) {
+			((ViewPager) pager).setCurrentItem(((ViewPager) pager).getAdapter().getCount() - 1);
+			ShadowLooper.idleMainLooper();
+		}
+		View enter = shown(screen.getWindow().getDecorView(), com.pelmedor.commonlib.R.id.btn_guide);
+		if (enter != null) {
 			enter.performClick();
 		}
 	}
 
-	private static void print(Activity screen) {
-		System.out.println("=== " + screen.getClass().getName() + " ===");
-		print(screen.getWindow().getDecorView(), "");
+	/** The visible view with this id (each guide page holds one; only the last page's is visible). */
+	private static View shown(View view, int id) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = shown(((ViewGroup) view).getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
-	private static void print(View view, String indent) {
+	/** The texts that the screen shows, one a line; buttons in brackets. */
+	private static void print(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (view instanceof TextView) {
 			CharSequence text = view instanceof EditText ? ((EditText) view).getHint() : ((TextView) view).getText();
 			if (text != null && text.length() > 0) {
-				System.out.println(indent + (view instanceof Button ? "[" + text + "]" : text));
+				out.append(view instanceof Button ? "[" + text + "]" : text).append('\n');
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), indent);
+				print(group.getChildAt(i), out);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginSuccessNotifyCCP;
 import com.jh.common.login.ILogoutReAnonymousLogin;
 import com.jh.common.login.IdealLogin;
+import com.jh.common.messagecenter.notification.NotifyManager;
 import com.jh.common.update.ClickUpdateTask;
 import com.jh.component.AppInit;
 import com.jh.component.Components;
@@ -40,6 +41,7 @@ public class PublicApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		AppSystem.getInstance().setContext(this);
+		NotifyManager.getManager().init(this);
 		// 初始化各组件
 		for (Map.Entry<String, String> init : Components.getInitClasses().entrySet()) {
 			try {

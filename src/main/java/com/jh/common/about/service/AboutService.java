@@ -90,7 +90,7 @@ public class AboutService {
 	 */
 	public AppPackFaceStartImgDTO getAppPackFaceStartImg() {
 		String result = getClient().request(AddressConfig.getInstance().getAddress("FaceShareUrl")
-				+ "Pelmedor.AMP.App.SV.StartImgSV.svc/GetAppPackFaceStartImg",
+				+ "Pelmedor.AMP.App.BP.AppManagerBP.svc/GetAppPackFaceStartImg",
 				"{\"appId\":\"" + AppSystem.getInstance().getAppId() + "\"}");
 		return GsonUtil.parseMessage(result, AppPackFaceStartImgDTO.class);
 	}
