@@ -109,6 +109,7 @@ import com.norvinor.PlatformPlug_in;
 import com.norvinor.SettingPersonalInfoPlug_in;
 import com.norvinor.StartpagePlug_in;
 import com.template.SocketMessageControler;
+import com.template.TemplateInterfaceControler;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -207,6 +208,8 @@ public class NewsApplication extends PublicApplication implements
         if (circleAppInit != null) {
             circleAppInit.initializeFresco(this);
         }
+        // 新闻模板处理轮播图、栏目和菜单的事件
+        EventControler.getDefault().register(new TemplateInterfaceControler());
         oaManager = (IOAMessageInfoManager) ImplerControl.getInstance()
                 .getImpl("normalWeb", "IOAMessageInfoManager", null);
         if (oaManager != null) {

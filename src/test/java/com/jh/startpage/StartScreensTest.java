@@ -1,0 +1,84 @@
+package com.jh.startpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jh.placerTemplate.activity.MainActivity;
+import com.jh.startpage.activity.GuideActivity;
+import com.jh.startpage.activity.InitAcitivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.test.Robo;
+
+/** The start screen counts down to the guide (first run) or the main screen, which shows the menu of the assets. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	/** Runs the start screen's countdown and returns the screen it opens. */
+	private static Intent countDown() {
+		Activity init = Robolectric.buildActivity(InitAcitivity.class).setup().get();
+		Intent next = null;
+		for (int s = 0; s < 8 && next == null; s++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			next = shadowOf(init).getNextStartedActivity();
+		}
+		assertTrue(init.isFinishing());
+		return next;
+	}
+
+	@Test
+	public void firstRunShowsTheGuideOnceThenTheMainScreen() {
+		assertEquals(GuideActivity.class.getName(), countDown().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), countDown().getComponent().getClassName());
+	}
+
+	@Test
+	public void laterRunsGoStraightToTheMainScreenWithTheMenu() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("txad", Context.MODE_PRIVATE).edit()
+				.putString("ISFirst", "1.0").commit();
+		Intent main = countDown();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		Robo.waitUntil(() -> find(screen.getWindow().getDecorView(), "便民服务") != null);
+		assertNotNull(find(screen.getWindow().getDecorView(), "要闻"));
+		assertNotNull(find(screen.getWindow().getDecorView(), "首页"));
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
