@@ -4,7 +4,7 @@
 // (127.0.0.1, port 4888 or system property standin.socketPort), whatever host/port the app passes.
 //
 // Wire format (see standin.server.StandinServer): frame = 4-byte big-endian length + UTF-8 JSON.
-// A connection logs in with {"op":"login","userId":..,"appId":..}. A packet is a set of named
+// A connection logs in with {"op":"login","userId":..,"appId":..,"connId":<its id>}. A packet is a set of named
 // string commands (SetCommand / SetCommand_GBK); it travels as the UTF-8 JSON object of those
 // commands, base64-encoded, in {"op":"send","to":<its "touid">,"data":..}. The server hands it to
 // the other user's connections as {"op":"packet","from":..,"data":..}; each arriving packet gets
@@ -232,6 +232,7 @@ public class ShadowJniSocketApi {
 			login.addProperty("op", "login");
 			login.addProperty("userId", userId);
 			login.addProperty("appId", appId);
+			login.addProperty("connId", id);
 			return write(login);
 		}
 

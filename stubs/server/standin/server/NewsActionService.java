@@ -35,6 +35,7 @@ public class NewsActionService {
 		StandinServer.register(NEWS + "CommentQuerySV.svc/ICommentQuery/QueryAppNewsReplyComments", NewsActionService::replies);
 		StandinServer.register(NEWS + "CommentManagerSV.svc/ICommentManager/SendCommentScoreNew", NewsActionService::sendComment);
 		StandinServer.register(NEWS + "UserQuerySV.svc/IUserQuery/QueryUserById", NewsActionService::userById);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppGroupUserQuerySV.svc/GetExistTypesOfUser", NewsActionService::groupsOfUser);
 	}
 
 	// ---------------------------------------------------------------- praise / step
@@ -429,5 +430,37 @@ public class NewsActionService {
 			r.addProperty("Result", true);
 			return r;
 		}
+	}
+
+	// ---------------------------------------------------------------- app groups (SNS)
+
+	/**
+	 * QureyUserGroupReq {appId, userId, orgId} -> GetUserGroupDataRes {Content:[ReturnAppGroupDTO
+	 * {Id, Name}]}: the groups of the app (seed "appGroups" {Id, Name, AppId, Members}) that hold
+	 * the user. Articles and columns limited to a group (AuthorityGroup) open for its members.
+	 */
+	static Object groupsOfUser(Request req) {
+		String appId = req.str("appId");
+		String userId = req.str("userId");
+		JsonArray list = new JsonArray();
+		JsonArray groups = State.get().seed().getAsJsonArray("appGroups");
+		if (groups != null && userId != null) {
+			for (int i = 0; i < groups.size(); i++) {
+				JsonObject g = groups.get(i).getAsJsonObject();
+				boolean member = false;
+				for (int m = 0; m < g.getAsJsonArray("Members").size(); m++) {
+					member |= userId.equalsIgnoreCase(g.getAsJsonArray("Members").get(m).getAsString());
+				}
+				if (member && (appId == null || appId.equalsIgnoreCase(Request.str(g, "AppId")))) {
+					JsonObject d = new JsonObject();
+					d.addProperty("Id", Request.str(g, "Id"));
+					d.addProperty("Name", Request.str(g, "Name"));
+					list.add(d);
+				}
+			}
+		}
+		JsonObject r = new JsonObject();
+		r.add("Content", list);
+		return r;
 	}
 }

@@ -50,6 +50,10 @@ public class NewsStore {
 		copy(news, seed.getAsJsonArray("news"));
 		copy(writers, seed.getAsJsonArray("newsWriters"));
 		copy(comments, seed.getAsJsonArray("newsComments"));
+		// the commerce columns (OrderStatus 7), their articles (Latitude/Longitude) and comments
+		copy(parts, seed.getAsJsonArray("commerceParts"));
+		copy(news, seed.getAsJsonArray("commerceNews"));
+		copy(comments, seed.getAsJsonArray("commerceComments"));
 		news.sort((a, b) -> date(b, "CreatedDate").compareTo(date(a, "CreatedDate")));
 		comments.sort((a, b) -> date(b, "CommentTime").compareTo(date(a, "CommentTime")));
 		for (JsonObject n : news) {
@@ -385,7 +389,8 @@ public class NewsStore {
 		d.addProperty("GrandpaId", nz(Request.str(c, "GrandpaId")));
 		d.addProperty("Location", Request.str(c, "Location"));
 		d.addProperty("GeographicInformation", Request.str(c, "GeographicInformation"));
-		d.addProperty("Anonymous", num(c, "Anonymous"));
+		// the app reads 0 as anonymous (ReturnCommentDTO); stored as 1 for an anonymous comment
+		d.addProperty("Anonymous", num(c, "Anonymous") == 1 ? 0 : 1);
 		d.addProperty("NewsState", a == null ? 0 : newsState(a));
 		JsonObject parent = comment(Request.str(c, "ParentId"));
 		if (parent != null) {

@@ -22,6 +22,8 @@ public class Request {
 	public final JsonObject body;
 	public final Map<String, String> query;
 	public final Headers headers;
+	/** The posted bytes as sent (a file chunk for uploads). */
+	public byte[] raw;
 	String contentType = "application/json; charset=utf-8";
 	/** Headers added to the answer (e.g. Set-Cookie). */
 	final Headers responseHeaders = new Headers();

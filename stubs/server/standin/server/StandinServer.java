@@ -5,6 +5,7 @@ package standin.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -45,7 +46,7 @@ import java.util.zip.GZIPOutputStream;
  * Push socket (TCP 127.0.0.1:4888, or system property standin.socketPort). Framed protocol:
  * <pre>
  * frame  = 4-byte big-endian length N, then N bytes of UTF-8 JSON (one object).
- * client -> server, first frame:  {"op":"login","userId":"&lt;id&gt;","appId":"&lt;id&gt;"}
+ * client -> server, first frame:  {"op":"login","userId":"&lt;id&gt;","appId":"&lt;id&gt;","connId":&lt;client id&gt;}
  *           server answers        {"op":"login","ok":true,"userId":"&lt;id&gt;"}
  *           then delivers packets queued for that user while no connection of it was open.
  * client -> server:               {"op":"send","to":"&lt;userId&gt;","data":"&lt;base64 packet bytes&gt;"}
@@ -146,9 +147,13 @@ public class StandinServer {
 	private static void registerAll() {
 		UserService.register();
 		AppService.register();
+		FileShareService.register();
 		CarouselService.register();
 		NewsService.register();
 		AccountService.register();
+		GoldService.register();
+		ContactService.register();
+		SquareService.register();
 	}
 
 	/** path = service path ("Pelmedor.AMP...svc/Method"), optionally preceded by "&lt;Key&gt;/". */
@@ -182,7 +187,8 @@ public class StandinServer {
 				return;
 			}
 			Map<String, String> query = query(ex.getRequestURI().getRawQuery());
-			JsonObject body = body(ex);
+			byte[] posted = posted(ex);
+			JsonObject body = body(posted);
 			for (Map.Entry<String, String> e : query.entrySet()) {
 				if (!body.has(e.getKey())) {
 					body.addProperty(e.getKey(), e.getValue());
@@ -190,6 +196,7 @@ public class StandinServer {
 			}
 			Request req = new Request(ex.getRequestMethod(), p.substring(0, slash), p.substring(slash + 1), body, query,
 					ex.getRequestHeaders());
+			req.raw = posted;
 			Object out = h.handle(req);
 			ex.getResponseHeaders().putAll(req.responseHeaders);
 			if (out == null) {
@@ -208,17 +215,27 @@ public class StandinServer {
 		}
 	}
 
-	private static JsonObject body(HttpExchange ex) throws IOException {
+	private static byte[] posted(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
 		String enc = ex.getRequestHeaders().getFirst("Content-Encoding");
 		if (enc != null && enc.toLowerCase().contains("gzip")) {
 			in = new GZIPInputStream(in);
 		}
-		String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		return in.readAllBytes();
+	}
+
+	/** The posted JSON; a body that is not JSON (a file chunk) gives an empty object. */
+	private static JsonObject body(byte[] raw) {
+		String text = new String(raw, StandardCharsets.UTF_8).trim();
 		if (text.length() == 0) {
 			return new JsonObject();
 		}
-		JsonElement e = JsonParser.parseString(text);
+		JsonElement e;
+		try {
+			e = JsonParser.parseString(text);
+		} catch (JsonParseException ex) {
+			return new JsonObject();
+		}
 		if (e.isJsonObject()) {
 			return e.getAsJsonObject();
 		}
@@ -269,6 +286,26 @@ public class StandinServer {
 		deliver(SERVER_SENDER, userId, Base64.getEncoder().encodeToString(packet));
 	}
 
+	/** Sends a packet to the user as coming from user "from" (or queues it until the user logs in). */
+	public static void deliverPacket(String from, String to, byte[] packet) {
+		deliver(from, to, Base64.getEncoder().encodeToString(packet));
+	}
+
+	/** Whether the user's connection that logged in with this "connId" (the client's id for it) is open. */
+	public static boolean isOnline(String userId, long connId) {
+		synchronized (clients) {
+			List<Client> list = clients.get(userId);
+			if (list != null) {
+				for (Client c : list) {
+					if (c.connId == connId) {
+						return true;
+					}
+				}
+			}
+			return false;
+		}
+	}
+
 	/** Whether the user has an open push connection. */
 	public static boolean isOnline(String userId) {
 		synchronized (clients) {
@@ -315,6 +352,7 @@ public class StandinServer {
 		private final Socket socket;
 		private DataOutputStream out;
 		private String userId;
+		private volatile long connId;
 
 		Client(Socket socket) {
 			this.socket = socket;
@@ -331,9 +369,14 @@ public class StandinServer {
 					JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
 					String op = Request.str(frame, "op");
 					if ("login".equals(op)) {
+						String conn = Request.str(frame, "connId");
+						connId = conn == null ? 0 : Long.parseLong(conn);
 						login(Request.str(frame, "userId"));
 					} else if ("send".equals(op) && userId != null) {
-						deliver(userId, Request.str(frame, "to"), Request.str(frame, "data"));
+						if (!ContactService.onPacket(userId, Request.str(frame, "to"),
+								Base64.getDecoder().decode(Request.str(frame, "data")))) {
+							deliver(userId, Request.str(frame, "to"), Request.str(frame, "data"));
+						}
 					} else if ("logout".equals(op)) {
 						break;
 					}

@@ -44,6 +44,10 @@ public class State {
 	public final Map<String, String> sessions = new HashMap<String, String>();
 	/** Files served by GetFile: the seed's images, then what is uploaded. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Short-link code -> the long URL it stands for (GenShortUrl). */
+	public final Map<String, String> shortUrls = new HashMap<String, String>();
+	/** Shares the app reported (ShareURL2's "param" as posted). */
+	public final List<JsonObject> shares = new ArrayList<JsonObject>();
 	/** The licence checks the app asked for, as posted. */
 	public final List<JsonObject> licenceChecks = new ArrayList<JsonObject>();
 	/** Usage records the app uploaded (the "log" parameter's JSON: header and content). */
@@ -63,6 +67,12 @@ public class State {
 	public final List<JsonObject> feedbacks = new ArrayList<JsonObject>();
 	/** Messages sent to the app owner (msgDTO as posted). */
 	public final List<JsonObject> ownerMessages = new ArrayList<JsonObject>();
+	/** One-to-one chat messages relayed by the push socket: MsgId, From, To, AppId, SendTime, Msg (MessageBody JSON). */
+	public final List<JsonObject> chatMessages = new ArrayList<JsonObject>();
+	/** Friend requests (AddFriend): From, To, AppId, State (0 waiting, 1 agreed, 2 refused). */
+	public final List<JsonObject> friendRequests = new ArrayList<JsonObject>();
+	/** Customer-service users given to customers (AssignAppServiceUser): SceneId, UserId, ServiceUserId. */
+	public final List<JsonObject> serviceAssignments = new ArrayList<JsonObject>();
 
 	private State(JsonObject seed) {
 		this.seed = seed;

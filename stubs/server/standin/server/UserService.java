@@ -15,9 +15,27 @@ public class UserService {
 		StandinServer.register("Pelmedor.AMP.App.SV.UserAppSV.svc/UserRegisterLoginBind", UserService::registerLoginBind);
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationQuerySV.svc/OrgLogin", UserService::orgLogin);
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationInfoSV.svc/OrgLogin", UserService::orgLogin);
+		StandinServer.register("Pelmedor.AMP.News.SV.UserQuerySV.svc/IUserQuery/QueryAppUserInfo", UserService::appUserInfo);
 	}
 
 	/** {"dto":{Account,Password,AppId,AccountType}}: 0 = account/password, 1 = anonymous account. */
+	/**
+	 * {userId} -> ReturnUserDTO {UserId, UserName, Photo, PhoneNumber} of that user (NewsApplication's
+	 * current user); 404 when there is no such user.
+	 */
+	static Object appUserInfo(Request req) {
+		JsonObject u = State.get().user(req.str("userId"));
+		if (u == null) {
+			return null;
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("UserId", Request.str(u, "UserId"));
+		r.addProperty("UserName", Request.str(u, "UserName"));
+		r.addProperty("Photo", Request.str(u, "Photo"));
+		r.addProperty("PhoneNumber", Request.str(u, "Account"));
+		return r;
+	}
+
 	static Object userLogin(Request req) {
 		State s = State.get();
 		boolean anonymous = req.num("AccountType", 0) == 1;

@@ -76,7 +76,7 @@ public class StartRedPaperHtmlImpl implements IStartRedPaperHtml{
 	public Intent getStartRedCrowdfundingInstent(Context context,String fromWhere) {
 		this.context = context;
 		Intent intent = new Intent(context,RedpaperActivity.class);
-		String url = AddressConfig.getInstance().getAddress("BTPAddress") + "/ShareRedEnvelope/CrowdRedEnvelopesList?userId="+ContextDTO.getCurrentUserId()+"&appId="+AppSystem.getInstance().getAppId()+"&sessionId="+
+		String url = AddressConfig.getInstance().getAddress("BTPAddress") + "ShareRedEnvelope/CrowdRedEnvelopesList?userId="+ContextDTO.getCurrentUserId()+"&appId="+AppSystem.getInstance().getAppId()+"&sessionId="+
 				ContextDTO.getCurrentSessionId()+"&os=android";
 		intent.putExtra("url", url);
 		intent.putExtra("name", "众筹红包");

@@ -83,6 +83,7 @@ public class WebDBHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		if (key != null) {
+			if (domain != null) db.delete(WebDBConstants.TABLE, WebDBConstants.KEY +" = ? and "+WebDBConstants.DOMAIN +" = ? ", new String[]{key,domain});
 			db.insert(WebDBConstants.TABLE, null,
 					dataPrepare(contentValues, key, value,cacheType,domain));
 		}

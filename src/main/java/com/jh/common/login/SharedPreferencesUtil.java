@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.app.application.ApprovalAddress;
+import com.jh.common.bean.ContextDTO;
+
+import java.io.UnsupportedEncodingException;
 
 /**
  * 保存登录状态：账号、密码、session、登录标记、匿名账号、令牌、应用校验结果等
@@ -49,7 +52,8 @@ public class SharedPreferencesUtil {
 	}
 
 	public static synchronized SharedPreferencesUtil getInstance() {
-		if (instance == null) {
+		// 应用的Context变了（应用重新创建）时随之更换
+		if (instance == null || instance.context != AppSystem.getInstance().getContext()) {
 			instance = new SharedPreferencesUtil(AppSystem.getInstance().getContext());
 		}
 		return instance;
@@ -106,10 +110,15 @@ public class SharedPreferencesUtil {
 	}
 
 	/**
-	 * 清除保存的session
+	 * 清除保存的session，连同内存中的会话（ContextDTO），之后的匿名登录不再沿用它
 	 */
 	public void doClearSession() {
 		login().edit().remove(SESSION).commit();
+		try {
+			ContextDTO.setContext(null);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 注册用的图形验证码：显示服务器生成的验证码图片，点击换一张；
@@ -98,7 +99,13 @@ public class CaptchaView extends LinearLayout {
 					byte[] data = out.toByteArray();
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					// 只保留各cookie的"名=值"，合成一个Cookie请求头
-					List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
+					// 头名不区分大小写（"Set-Cookie"、"Set-cookie"）
+					List<String> setCookies = null;
+					for (Map.Entry<String, List<String>> h : conn.getHeaderFields().entrySet()) {
+						if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+							setCookies = h.getValue();
+						}
+					}
 					if (setCookies != null && !setCookies.isEmpty()) {
 						StringBuilder sb = new StringBuilder();
 						for (String c : setCookies) {

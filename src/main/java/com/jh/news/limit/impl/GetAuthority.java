@@ -104,7 +104,7 @@ public class GetAuthority implements IGetAuthority {
 							// returns false before the result arrives, so the caller carries on
 							// and the callback can only show a toast afterwards.
 							if (NetworkUtils.isNetworkAvailable(context)) {// 有网络，但是没有获取过权限
-								((BaseActivity) context)
+								if (context instanceof BaseActivity) ((BaseActivity) context)
 										.showLoading("组织权限获取中...");
 								GetUserGroupDataTask taskGroup = new GetUserGroupDataTask();
 								taskGroup
@@ -113,7 +113,7 @@ public class GetAuthority implements IGetAuthority {
 											@Override
 											public void onSucess(
 													List<ReturnAppGroupDTO> groupIds) {
-												((BaseActivity) context)
+												if (context instanceof BaseActivity) ((BaseActivity) context)
 														.hideLoading();
 												if (!dealOrgAuthManage(list,
 														null)) { // 组织权限是否存在
@@ -124,7 +124,7 @@ public class GetAuthority implements IGetAuthority {
 
 											@Override
 											public void onFail() {
-												((BaseActivity) context)
+												if (context instanceof BaseActivity) ((BaseActivity) context)
 														.hideLoading();
 												// A failed fetch still runs the check against
 												// whatever is cached, so the user sees a denial
@@ -208,7 +208,7 @@ public class GetAuthority implements IGetAuthority {
 						} else {
 
 							if (NetworkUtils.isNetworkAvailable(context)) {// 有网络，但是没有获取过权限
-								((BaseActivity) context)
+								if (context instanceof BaseActivity) ((BaseActivity) context)
 										.showLoading("组织权限获取中...");
 								GetUserGroupDataTask taskGroup = new GetUserGroupDataTask();
 								taskGroup
@@ -217,7 +217,7 @@ public class GetAuthority implements IGetAuthority {
 											@Override
 											public void onSucess(
 													List<ReturnAppGroupDTO> groupIds) {
-												((BaseActivity) context)
+												if (context instanceof BaseActivity) ((BaseActivity) context)
 														.hideLoading();
 												if (!dealOrgAuthManage(list,jhMenuItem.getNavigateNote())) { // 组织权限是否存在
 												
@@ -227,7 +227,7 @@ public class GetAuthority implements IGetAuthority {
 
 											@Override
 											public void onFail() {
-												((BaseActivity) context)
+												if (context instanceof BaseActivity) ((BaseActivity) context)
 														.hideLoading();
 												if (!dealOrgAuthManage(list,jhMenuItem.getNavigateNote())) { // 组织权限是否存在
 												

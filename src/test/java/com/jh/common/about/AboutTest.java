@@ -1,0 +1,52 @@
+package com.jh.common.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jh.common.org.GetOrgInfoActivity;
+import com.jh.news.more.activity.AppAboutActivity;
+import com.jh.common.login.FreshStartApplication;
+import com.pelmedor.commonlib.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.test.Robo;
+
+/** The about page (AppAboutActivity): check for update, publisher information. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class AboutTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	@Test
+	public void checkForUpdateSaysTheAppIsCurrent() {
+		AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+		about.findViewById(R.id.ll_common_about_checkupdate_view).performClick();
+		Robo.waitUntil(() -> ShadowToast.showedToast(about.getString(R.string.current_is_newest)));
+	}
+
+	@Test
+	public void publisherInformation() {
+		AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+		about.findViewById(R.id.setting_orginfo).performClick();
+		Intent intent = shadowOf(about).getNextStartedActivity();
+		assertEquals(GetOrgInfoActivity.class.getName(), intent.getComponent().getClassName());
+		GetOrgInfoActivity info = Robolectric.buildActivity(GetOrgInfoActivity.class, intent).setup().get();
+		Robo.waitUntil(() -> "城市日报社".equals(((TextView) info.findViewById(R.id.org_name)).getText().toString()));
+		assertEquals("010-66668888", ((TextView) info.findViewById(R.id.org_phone)).getText().toString());
+		assertEquals("人民路1号", ((TextView) info.findViewById(R.id.org_address)).getText().toString());
+	}
+}

@@ -1,0 +1,132 @@
+package com.jh.common.messagecenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.jh.common.app.application.AppSystem;
+import com.pelmedor.commonlib.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import standin.server.StandinServer;
+import standin.server.State;
+import standin.test.Robo;
+
+/**
+ * Update by push: an update message (UP_MSG) for a newer version than the installed one is
+ * announced in the notification bar, one for the installed version is not; the update screen
+ * downloads the new package and hands it to the installer, or offers to download again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PushFreshApplication.class)
+public class UpdateTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	private static JsonObject update(int versionCode, String url) {
+		JsonObject u = new JsonObject();
+		u.addProperty("PackageCode", RuntimeEnvironment.getApplication().getPackageName());
+		u.addProperty("PackageName", "城市新闻");
+		u.addProperty("VersionCode", String.valueOf(versionCode));
+		u.addProperty("VersionName", versionCode + ".0");
+		u.addProperty("Url", url);
+		u.addProperty("Message", "修复了一些问题");
+		return u;
+	}
+
+	private static byte[] upPacket(String msgId, JsonObject body) {
+		Gson gson = new Gson();
+		JsonObject p = new JsonObject();
+		p.addProperty("xns", "XNS_MSG");
+		p.addProperty("cmd", "PUSH_MSG");
+		p.addProperty("msgtype", "UP_MSG");
+		p.addProperty("appid", AppSystem.getInstance().getAppId());
+		p.addProperty("msgid", gson.toJson(Collections.singletonList(msgId)));
+		p.addProperty("msg", gson.toJson(Collections.singletonList(Collections.singletonList(body.toString()))));
+		p.addProperty("reback", "0");
+		return p.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void newerVersionPushedIsNotified() {
+		Application app = RuntimeEnvironment.getApplication();
+		String userId = PushMessageTest.connect();
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		// the installed version (1): nothing to offer; then version 2
+		StandinServer.push(userId, upPacket("up-1", update(1, "http://127.0.0.1/v1.apk")));
+		StandinServer.push(userId, upPacket("up-2", update(2, "http://127.0.0.1/v2.apk")));
+		Robo.waitUntil(() -> shadowOf(nm).getNotification(1005) != null);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		Notification n = shadowOf(nm).getNotification(1005);
+		assertEquals(app.getString(R.string.find_new_version), n.tickerText.toString());
+	}
+
+	private static UpdateActivity updateScreen(String url) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateActivity.class);
+		intent.putExtra(UpdateActivity.Message, new Gson().fromJson(update(2, url), UpdateMessage.class));
+		return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void updateScreenDownloadsAndInstalls() throws Exception {
+		byte[] apk = new byte[150 * 1024];
+		for (int i = 0; i < apk.length; i++) {
+			apk[i] = (byte) (i % 251);
+		}
+		State s = State.get();
+		synchronized (s) {
+			s.files.put("news-2.0.apk", apk);
+		}
+		UpdateActivity screen = updateScreen(State.fileUrl("news-2.0.apk"));
+		screen.findViewById(R.id.ok).performClick();
+		Robo.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File saved = new File(install.getData().getPath());
+		assertTrue(saved.getPath(), saved.getPath().endsWith("JHDownLoad/1.apk"));
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void failedDownloadOffersToDownloadAgain() {
+		String url = State.fileUrl("no-such-2.0.apk");
+		UpdateActivity screen = updateScreen(url);
+		screen.findViewById(R.id.ok).performClick();
+		Robo.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent again = shadowOf(screen).getNextStartedActivity();
+		assertEquals(UpdateActivity.class.getName(), again.getComponent().getClassName());
+		assertTrue(again.getBooleanExtra(UpdateActivity.REDOWNLOAD, false));
+		assertEquals(url, again.getStringExtra(UpdateActivity.URL));
+		UpdateActivity retry = Robolectric.buildActivity(UpdateActivity.class, again).setup().get();
+		assertEquals(retry.getString(R.string.redownload),
+				((android.widget.Button) retry.findViewById(R.id.ok)).getText().toString());
+		assertEquals(retry.getString(R.string.reloadupdate),
+				((android.widget.TextView) retry.findViewById(R.id.description)).getText().toString());
+	}
+}
