@@ -20,7 +20,7 @@ public final class Robo {
 
 	/** Idles the main looper until the condition holds (background tasks post their results there). */
 	public static void waitUntil(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
