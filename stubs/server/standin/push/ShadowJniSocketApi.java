@@ -4,14 +4,14 @@
 // (127.0.0.1, port 4888 or system property standin.socketPort), whatever host/port the app passes.
 //
 // Wire format (see standin.server.StandinServer): frame = 4-byte big-endian length + UTF-8 JSON.
-// A connection logs in with {"op":"login","userId":..,"appId":..,"connId":<its id>}. A packet is a set of named
+// A connection logs in with {"op":"login","userId":..,"appId":..,"connId":<its id>,"host":<appHost>}. A packet is a set of named
 // string commands (SetCommand / SetCommand_GBK); it travels as the UTF-8 JSON object of those
 // commands, base64-encoded, in {"op":"send","to":<its "touid">,"data":..}. The server hands it to
 // the other user's connections as {"op":"packet","from":..,"data":..}; each arriving packet gets
 // the command "objid" = id of the connection it came in on and is announced through
 // jni_socket_api.PacketArrive(id) (or kept for GetPacket when no callback class is set).
-// Packets without a "touid" are meant for the message center itself (receipts, queries); there is
-// none here, so they are not forwarded.
+// Packets without a "touid" are meant for the message center itself (receipts, queries, group
+// commands): they go to the server with "to" "" and are answered there or dropped.
 package standin.push;
 
 import com.google.gson.Gson;
@@ -48,6 +48,17 @@ public class ShadowJniSocketApi {
 	private static final AtomicLong ids = new AtomicLong();
 	private static final Map<Long, Map<String, String>> packets = new ConcurrentHashMap<Long, Map<String, String>>();
 	private static final Map<Long, Connection> connections = new ConcurrentHashMap<Long, Connection>();
+	/**
+	 * The last packets destroyed: as the native library's freed packets, they still read as they were
+	 * until reused. Each message handler the app has destroys the packet it was given when done, and
+	 * all handlers are given the same packet one after another.
+	 */
+	private static final Map<Long, Map<String, String>> freed = new LinkedHashMap<Long, Map<String, String>>() {
+		@Override
+		protected boolean removeEldestEntry(Map.Entry<Long, Map<String, String>> eldest) {
+			return size() > 256;
+		}
+	};
 	private static final BlockingQueue<Long> arrived = new LinkedBlockingQueue<Long>();
 	private static volatile boolean hasCallBack;
 
@@ -62,7 +73,7 @@ public class ShadowJniSocketApi {
 	 */
 	@Implementation
 	protected static long InitSocketEnv(String appHost, int port, String userId, String appId) {
-		Connection c = new Connection(ids.incrementAndGet(), userId, appId);
+		Connection c = new Connection(ids.incrementAndGet(), userId, appId, appHost);
 		connections.put(c.id, c);
 		c.ensureOpen();
 		return c.id;
@@ -112,8 +123,8 @@ public class ShadowJniSocketApi {
 			return 0;
 		}
 		String to = packet.get("touid");
-		if (to == null || to.length() == 0) {
-			return 1;
+		if (to == null) {
+			to = "";
 		}
 		JsonObject frame = new JsonObject();
 		frame.addProperty("op", "send");
@@ -131,7 +142,12 @@ public class ShadowJniSocketApi {
 
 	@Implementation
 	protected static void DestroyPacket(long lPacketID) {
-		packets.remove(lPacketID);
+		Map<String, String> packet = packets.remove(lPacketID);
+		if (packet != null) {
+			synchronized (freed) {
+				freed.put(lPacketID, packet);
+			}
+		}
 	}
 
 	/** Next arrived packet that was not announced through a callback, 0 when there is none. */
@@ -144,6 +160,11 @@ public class ShadowJniSocketApi {
 	@Implementation
 	protected static String GetCommand(long lPacketID, String key) {
 		Map<String, String> packet = packets.get(lPacketID);
+		if (packet == null) {
+			synchronized (freed) {
+				packet = freed.get(lPacketID);
+			}
+		}
 		return packet == null ? null : packet.get(key);
 	}
 
@@ -197,10 +218,12 @@ public class ShadowJniSocketApi {
 		final long id;
 		final String userId;
 		final String appId;
+		final String host;
 		private Socket socket;
 		private DataOutputStream out;
 
-		Connection(long id, String userId, String appId) {
+		Connection(long id, String userId, String appId, String host) {
+			this.host = host;
 			this.id = id;
 			this.userId = userId;
 			this.appId = appId;
@@ -233,6 +256,7 @@ public class ShadowJniSocketApi {
 			login.addProperty("userId", userId);
 			login.addProperty("appId", appId);
 			login.addProperty("connId", id);
+			login.addProperty("host", host);
 			return write(login);
 		}
 

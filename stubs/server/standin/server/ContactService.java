@@ -11,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Seed key "contactUsers": more accounts (as "users") to chat with; they are added to the users.
@@ -28,12 +30,51 @@ import java.util.List;
  * gets {xns, cmd:PUSH_MSG, msgid:["id"], msg:[[body]], fromuid, touid, appid, fromAppid, sendtime},
  * as MessageHandlerUtil reads it. sendtime is "yyyy-MM-dd HH:mm:ss:SSS" (CCCommonUtils.parseDate).
  *
+ * Ad chat (precision marketing): a packet {xns:XNS_CHAT_MSG, cmd:Business_Send_Msg, fromuid, touid,
+ * msgid, ProductType, ProductSecondType, fromAppid, msg} is kept in the chat messages, answered to
+ * the sender with {xns, cmd:Business_Send_Msg, msgid, ret, sendtime} (ret "0" when touid is no user)
+ * and pushed to touid as {xns, cmd:Business_Push_Msg, msgid:["id"], fromuid, touid, fromAppid,
+ * ProductType, ProductSecondType, msg:[[body]], sendtime}, as PrecisionMessageHandler reads it.
+ *
  * Friends (AppFriendsQueryBP, bodies as the friend tasks post them, answers as ReturnInfo):
  * AddFriend {appId, userId, firendId} keeps a waiting request and pushes the friend
  * {xns:XNS_GROUP_MSG, cmd:ADD_FRIENDS_NOTIFY, fromuid, sendtime, msg:{name, headIcon, content, messageType:1}};
  * ApproveFriend {appId, userId, firendId, state 1 agree / 0 refuse} answers the request firendId made
  * and pushes VERIFY_FRIENDS_NOTIFY (messageType 2 agreed, 3 refused) to him;
  * SynchroFriendShip {appId, userId} gives Content = the agreed friends as UserBasicDTO.
+ *
+ * Scene users (AppSceneUserQuerySV): GetSceneUserInfo {appId, userId} gives Content = the user's
+ * places as a service user of the app's scenes, GetAppSceneUser {appId} all service users of the
+ * app's scenes, each as ContactSceneDTO {UserId, AppId, SceneId, SceneName, UserName, UserIcon}.
+ *
+ * Profiles (seed key "contactProfiles": {UserId, Gender, Email, Phone, QQ, ExInfo: [{Code, Name,
+ * ExValue}]}): GetUserAttribute {appId, userId} gives Content = the user's fields as UserDefineDTO
+ * {Code (Phone, Email, QQ or the ExInfo code), Name, ExValue, HasAccess}; SetVisitRight {uAccess:
+ * {appId, userId, propertyField, propertyName, accessOption}} keeps who may see the field
+ * (0 friends, 1 only the user, 2 everyone; 2 until set). GetUserInfo {appId, userId (viewer),
+ * visitorId (the user viewed)} gives Content = User_InfoDTO of the user viewed with only the fields
+ * the viewer may see.
+ *
+ * Online users (seed key "contactLocations": {UserId, Lon, Lat}, the users' last known places):
+ * GetOnlineUserCrossApp {appId, uId, lon, lat} keeps the asker's place and gives Content = the users
+ * with an open push connection, {uId, uName, uIcon, uSex, appId, dis (metres from the asker, 0 when
+ * a place is unknown)}.
+ *
+ * Squares (topics; seed key "contactTopics": {id, appId, name, icon, wel}): GetAllFromTopic {appId}
+ * gives Content = the app's topics. Push socket, xns XNS_SQUARE_MSG: JOIN_SQUARE / QUIT_SQUARE
+ * {userid, squareid} are kept and answered {xns, cmd, squareid, appid, ret:"1"}; SEND_MSG {squareid,
+ * msgid, msg} is answered {xns, cmd:SEND_MSG, squareid, appid, msgid, ret, sendtime} (ret "0" when
+ * the sender has not joined) and pushed to the others who joined as {xns, cmd:PUSH_MSG, squareid,
+ * appid, fromuid, msgid, msg, sendtime}.
+ *
+ * Groups (seed key "contactSquares": {Id, Name, Icon, AppId, Members: [user ids]}):
+ * CheckUserAtSquare {squareId, userId} answers 2 when the user is a member, else 0.
+ * QueryUserSquareList {appId, userId} gives {groupList: [QueryUserGroupDTO {id, appId, name, icon,
+ * userCount, status 2}]} of the app's groups the user is a member of. A packet
+ * {xns:XNS_GROUP_MSG, cmd:SEND_MSG, groupid, msgid, msg} is answered to the sender with
+ * {xns, cmd:SEND_MSG, groupid, msgid, ret, state, sendtime} (ret "1" state "0" sent; ret "0"
+ * state "1" when the sender is no member) and pushed to the other members as {xns, cmd:PUSH_MSG,
+ * groupid, fromuid, msgid, msg, sendtime, reback:"0"}, as GroupMessageHandler reads them.
  */
 public class ContactService {
 	static void register() {
@@ -43,6 +84,15 @@ public class ContactService {
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneQuerySV.svc/GetScenes", ContactService::getScenes);
 		StandinServer.register("Pelmedor.AMP.CBC.SV.UserManagerSV.svc/GetUserNameIconDTO", ContactService::getUserNameIcon);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.MessageProxySV.svc/AssignAppServiceUser", ContactService::assignAppServiceUser);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneUserQuerySV.svc/GetSceneUserInfo", ContactService::getSceneUserInfo);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneUserQuerySV.svc/GetAppSceneUser", ContactService::getAppSceneUser);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/GetUserAttribute", ContactService::getUserAttribute);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/SetVisitRight", ContactService::setVisitRight);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/GetUserInfo", ContactService::getUserInfo);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppSquareUserQueryBP.svc/CheckUserAtSquare", ContactService::checkUserAtSquare);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSquareQuerySV.svc/QueryUserSquareList", ContactService::queryUserSquareList);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppOnlineUserQuerySV.svc/GetOnlineUserCrossApp", ContactService::getOnlineUserCrossApp);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.TopicQuerySV.svc/GetAllFromTopic", ContactService::getAllFromTopic);
 		State s = State.get();
 		synchronized (s) {
 			JsonArray more = s.seed().getAsJsonArray("contactUsers");
@@ -68,7 +118,15 @@ public class ContactService {
 		} catch (RuntimeException e) {
 			return false;
 		}
-		if (!"XNS_CHAT_MSG".equalsIgnoreCase(Request.str(p, "xns")) || !"SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
+		if ("XNS_SQUARE_MSG".equalsIgnoreCase(Request.str(p, "xns"))) {
+			return squareMessage(from, p);
+		}
+		if ("XNS_GROUP_MSG".equalsIgnoreCase(Request.str(p, "xns")) && "SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
+			groupMessage(from, p);
+			return true;
+		}
+		boolean business = "Business_Send_Msg".equalsIgnoreCase(Request.str(p, "cmd"));
+		if (!"XNS_CHAT_MSG".equalsIgnoreCase(Request.str(p, "xns")) || !business && !"SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
 			return false;
 		}
 		String sendtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
@@ -90,7 +148,7 @@ public class ContactService {
 		}
 		JsonObject ack = new JsonObject();
 		ack.addProperty("xns", "XNS_CHAT_MSG");
-		ack.addProperty("cmd", "SEND_MSG");
+		ack.addProperty("cmd", business ? "Business_Send_Msg" : "SEND_MSG");
 		ack.addProperty("msgid", msgId);
 		ack.addProperty("ret", known ? "1" : "0");
 		ack.addProperty("sendtime", sendtime);
@@ -105,13 +163,17 @@ public class ContactService {
 			msgs.add(bodies);
 			JsonObject push = new JsonObject();
 			push.addProperty("xns", "XNS_CHAT_MSG");
-			push.addProperty("cmd", "PUSH_MSG");
+			push.addProperty("cmd", business ? "Business_Push_Msg" : "PUSH_MSG");
 			push.addProperty("msgid", ids.toString());
 			push.addProperty("msg", msgs.toString());
 			push.addProperty("fromuid", from);
 			push.addProperty("touid", to);
 			push.addProperty("appid", Request.str(p, "appid"));
-			push.addProperty("fromAppid", Request.str(p, "appid"));
+			push.addProperty("fromAppid", business ? Request.str(p, "fromAppid") : Request.str(p, "appid"));
+			if (business) {
+				push.addProperty("ProductType", Request.str(p, "ProductType"));
+				push.addProperty("ProductSecondType", Request.str(p, "ProductSecondType"));
+			}
 			push.addProperty("sendtime", sendtime);
 			StandinServer.deliverPacket(from, to, push.toString().getBytes(StandardCharsets.UTF_8));
 		}
@@ -341,5 +403,483 @@ public class ContactService {
 		o.addProperty("Name", Request.str(u, "UserName"));
 		o.addProperty("HeadIcon", Request.str(u, "UserIcon"));
 		return o;
+	}
+
+	// ---------------------------------------------------------------- lists of this service
+
+	private static State listsOf;
+	private static Map<String, List<JsonObject>> lists;
+
+	/** A list this service keeps in the current state (new and empty when the state is new). */
+	static List<JsonObject> list(String name) {
+		State s = State.get();
+		synchronized (ContactService.class) {
+			if (listsOf != s) {
+				listsOf = s;
+				lists = new HashMap<String, List<JsonObject>>();
+			}
+			return lists.computeIfAbsent(name, k -> new ArrayList<JsonObject>());
+		}
+	}
+
+	/** The group messages relayed: GroupId, MsgId, From, SendTime, Msg. */
+	public static List<JsonObject> groupMessages(String groupId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		List<JsonObject> all = list("groupMessages");
+		synchronized (all) {
+			for (JsonObject m : all) {
+				if (groupId.equalsIgnoreCase(Request.str(m, "GroupId"))) {
+					out.add(m);
+				}
+			}
+		}
+		return out;
+	}
+
+	// ---------------------------------------------------------------- scene users
+
+	/** The service users of the app's scenes (of this user only when userId is given). */
+	private static JsonArray sceneUsers(String appId, String userId) {
+		JsonArray content = new JsonArray();
+		State s = State.get();
+		for (JsonObject scene : scenes(appId, null)) {
+			for (JsonElement e : scene.getAsJsonArray("ServiceUsers")) {
+				String id = e.getAsString();
+				if (userId != null && !userId.equalsIgnoreCase(id)) {
+					continue;
+				}
+				JsonObject u = s.user(id);
+				JsonObject o = new JsonObject();
+				o.addProperty("UserId", id);
+				o.addProperty("AppId", Request.str(scene, "AppId"));
+				o.addProperty("SceneId", Request.str(scene, "Id"));
+				o.addProperty("SceneName", Request.str(scene, "Name"));
+				o.addProperty("UserName", Request.str(u, "UserName"));
+				o.addProperty("UserIcon", Request.str(u, "UserIcon"));
+				content.add(o);
+			}
+		}
+		return content;
+	}
+
+	static Object getSceneUserInfo(Request req) {
+		JsonObject out = result(true, null);
+		out.add("Content", sceneUsers(req.str("appId"), req.str("userId") == null ? "" : req.str("userId")));
+		return out;
+	}
+
+	static Object getAppSceneUser(Request req) {
+		JsonObject out = result(true, null);
+		out.add("Content", sceneUsers(req.str("appId"), null));
+		return out;
+	}
+
+	// ---------------------------------------------------------------- profiles and who sees them
+
+	private static final String[][] FIELDS = { { "Phone", "电话" }, { "Email", "邮箱" }, { "QQ", "qq" } };
+
+	private static JsonObject profile(String userId) {
+		JsonArray all = State.get().seed().getAsJsonArray("contactProfiles");
+		if (all != null) {
+			for (JsonElement e : all) {
+				if (userId != null && userId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "UserId"))) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Who may see the user's field: 0 friends, 1 only the user, 2 everyone (the default). */
+	private static int access(String userId, String field) {
+		int access = 2;
+		List<JsonObject> rights = list("visitRights");
+		synchronized (rights) {
+			for (JsonObject r : rights) {
+				if (userId.equalsIgnoreCase(Request.str(r, "UserId")) && field.equalsIgnoreCase(Request.str(r, "Field"))) {
+					access = r.get("Access").getAsInt();
+				}
+			}
+		}
+		return access;
+	}
+
+	/** The user's fields as UserDefineDTO: the fixed ones, then the profile's own. */
+	private static List<JsonObject> fields(String userId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		JsonObject p = profile(userId);
+		if (p == null) {
+			return out;
+		}
+		for (String[] f : FIELDS) {
+			JsonObject o = new JsonObject();
+			o.addProperty("Code", f[0]);
+			o.addProperty("Name", f[1]);
+			o.addProperty("ExValue", Request.str(p, f[0]));
+			out.add(o);
+		}
+		if (p.getAsJsonArray("ExInfo") != null) {
+			for (JsonElement e : p.getAsJsonArray("ExInfo")) {
+				out.add(e.getAsJsonObject().deepCopy());
+			}
+		}
+		for (JsonObject o : out) {
+			o.addProperty("HasAccess", access(userId, Request.str(o, "Code")));
+		}
+		return out;
+	}
+
+	static Object getUserAttribute(Request req) {
+		if (profile(req.str("userId")) == null) {
+			return result(false, "用户不存在");
+		}
+		JsonArray content = new JsonArray();
+		for (JsonObject o : fields(req.str("userId"))) {
+			content.add(o);
+		}
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
+	static Object setVisitRight(Request req) {
+		JsonObject a = Request.get(req.body, "uAccess") != null && Request.get(req.body, "uAccess").isJsonObject()
+				? Request.get(req.body, "uAccess").getAsJsonObject() : req.dto();
+		String userId = Request.str(a, "userId");
+		String field = Request.str(a, "propertyField");
+		String option = Request.str(a, "accessOption");
+		if (profile(userId) == null || field == null || option == null) {
+			return result(false, "参数错误");
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("UserId", userId);
+		r.addProperty("Field", field);
+		r.addProperty("Access", Integer.parseInt(option));
+		List<JsonObject> rights = list("visitRights");
+		synchronized (rights) {
+			rights.add(r);
+		}
+		return result(true, null);
+	}
+
+	static Object getUserInfo(Request req) {
+		String viewer = req.str("userId");
+		String viewed = req.str("visitorId");
+		JsonObject u = State.get().user(viewed);
+		JsonObject p = profile(viewed);
+		if (u == null) {
+			return result(false, "用户不存在");
+		}
+		boolean self = viewed.equalsIgnoreCase(viewer);
+		boolean friend = viewer != null && friends(viewed).contains(viewer.toLowerCase());
+		JsonObject c = new JsonObject();
+		c.addProperty("userId", Request.str(u, "UserId"));
+		c.addProperty("userName", Request.str(u, "UserName"));
+		c.addProperty("userIcon", Request.str(u, "UserIcon"));
+		c.addProperty("gender", Request.str(p, "Gender"));
+		JsonArray ex = new JsonArray();
+		for (JsonObject f : fields(viewed)) {
+			int access = f.get("HasAccess").getAsInt();
+			if (!(self || access == 2 || access == 0 && friend)) {
+				continue;
+			}
+			String code = Request.str(f, "Code");
+			if ("Phone".equals(code)) {
+				c.addProperty("userPhone", Request.str(f, "ExValue"));
+			} else if ("Email".equals(code)) {
+				c.addProperty("userEmail", Request.str(f, "ExValue"));
+			} else if ("QQ".equals(code)) {
+				c.addProperty("userQQ", Request.str(f, "ExValue"));
+			} else {
+				ex.add(f);
+			}
+		}
+		c.add("userExInfo", ex);
+		JsonObject out = result(true, null);
+		out.add("Content", c);
+		return out;
+	}
+
+	// ---------------------------------------------------------------- squares (topics)
+
+	static Object getAllFromTopic(Request req) {
+		JsonArray content = new JsonArray();
+		JsonArray all = State.get().seed().getAsJsonArray("contactTopics");
+		for (JsonElement e : all == null ? new JsonArray() : all) {
+			String appId = req.str("appId");
+			if (appId == null || appId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "appId"))) {
+				content.add(e.getAsJsonObject().deepCopy());
+			}
+		}
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
+	/** Whether the user has joined the square (JOIN_SQUARE, not quit since). */
+	public static boolean joinedSquare(String userId, String squareId) {
+		boolean joined = false;
+		List<JsonObject> joins = list("squareJoins");
+		synchronized (joins) {
+			for (JsonObject j : joins) {
+				if (userId.equalsIgnoreCase(Request.str(j, "UserId")) && squareId.equalsIgnoreCase(Request.str(j, "SquareId"))) {
+					joined = j.get("Joined").getAsBoolean();
+				}
+			}
+		}
+		return joined;
+	}
+
+	/** The square messages relayed: SquareId, MsgId, From, SendTime, Msg. */
+	public static List<JsonObject> squareMessages(String squareId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		List<JsonObject> all = list("squareMessages");
+		synchronized (all) {
+			for (JsonObject m : all) {
+				if (squareId.equalsIgnoreCase(Request.str(m, "SquareId"))) {
+					out.add(m);
+				}
+			}
+		}
+		return out;
+	}
+
+	private static boolean squareMessage(String from, JsonObject p) {
+		String cmd = Request.str(p, "cmd");
+		String squareId = Request.str(p, "squareid");
+		String appId = Request.str(p, "appid") != null ? Request.str(p, "appid") : Request.str(State.get().app, "Id");
+		String sendtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+		JsonObject ack = new JsonObject();
+		ack.addProperty("xns", "XNS_SQUARE_MSG");
+		ack.addProperty("cmd", cmd);
+		ack.addProperty("squareid", squareId);
+		ack.addProperty("appid", appId);
+		if ("JOIN_SQUARE".equalsIgnoreCase(cmd) || "QUIT_SQUARE".equalsIgnoreCase(cmd)) {
+			JsonObject j = new JsonObject();
+			j.addProperty("UserId", from);
+			j.addProperty("SquareId", squareId);
+			j.addProperty("Joined", "JOIN_SQUARE".equalsIgnoreCase(cmd));
+			List<JsonObject> joins = list("squareJoins");
+			synchronized (joins) {
+				joins.add(j);
+			}
+			ack.addProperty("ret", "1");
+		} else if ("SEND_MSG".equalsIgnoreCase(cmd)) {
+			boolean joined = squareId != null && joinedSquare(from, squareId);
+			ack.addProperty("msgid", Request.str(p, "msgid"));
+			ack.addProperty("ret", joined ? "1" : "0");
+			ack.addProperty("sendtime", sendtime);
+			if (joined) {
+				JsonObject m = new JsonObject();
+				m.addProperty("SquareId", squareId);
+				m.addProperty("MsgId", Request.str(p, "msgid"));
+				m.addProperty("From", from);
+				m.addProperty("SendTime", sendtime);
+				m.addProperty("Msg", Request.str(p, "msg"));
+				List<JsonObject> all = list("squareMessages");
+				List<String> members = new ArrayList<String>();
+				synchronized (all) {
+					all.add(m);
+				}
+				List<JsonObject> joins = list("squareJoins");
+				synchronized (joins) {
+					for (JsonObject j : joins) {
+						String u = Request.str(j, "UserId");
+						if (!members.contains(u) && !u.equalsIgnoreCase(from) && squareId.equalsIgnoreCase(Request.str(j, "SquareId"))) {
+							members.add(u);
+						}
+					}
+				}
+				for (String u : members) {
+					if (!joinedSquare(u, squareId)) {
+						continue;
+					}
+					JsonObject push = new JsonObject();
+					push.addProperty("xns", "XNS_SQUARE_MSG");
+					push.addProperty("cmd", "PUSH_MSG");
+					push.addProperty("squareid", squareId);
+					push.addProperty("appid", appId);
+					push.addProperty("fromuid", from);
+					push.addProperty("msgid", Request.str(p, "msgid"));
+					push.addProperty("msg", Request.str(p, "msg"));
+					push.addProperty("sendtime", sendtime);
+					StandinServer.deliverPacket(from, u, push.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		} else {
+			return false;
+		}
+		StandinServer.push(from, ack.toString().getBytes(StandardCharsets.UTF_8));
+		return true;
+	}
+
+	// ---------------------------------------------------------------- online users
+
+	/** The user's last known place {Lon, Lat}: reported by the app, else the seed's; null when unknown. */
+	private static JsonObject place(String userId) {
+		List<JsonObject> reported = list("locations");
+		synchronized (reported) {
+			for (int i = reported.size() - 1; i >= 0; i--) {
+				if (userId.equalsIgnoreCase(Request.str(reported.get(i), "UserId"))) {
+					return reported.get(i);
+				}
+			}
+		}
+		JsonArray seeded = State.get().seed().getAsJsonArray("contactLocations");
+		if (seeded != null) {
+			for (JsonElement e : seeded) {
+				if (userId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "UserId"))) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Metres between two places (haversine). */
+	private static int distance(JsonObject a, JsonObject b) {
+		double lat1 = Math.toRadians(a.get("Lat").getAsDouble());
+		double lat2 = Math.toRadians(b.get("Lat").getAsDouble());
+		double dLat = lat2 - lat1;
+		double dLon = Math.toRadians(b.get("Lon").getAsDouble() - a.get("Lon").getAsDouble());
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return (int) Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+	}
+
+	static Object getOnlineUserCrossApp(Request req) {
+		String me = req.str("uId");
+		JsonObject here = null;
+		if (me != null && req.str("lon") != null && req.str("lat") != null) {
+			here = new JsonObject();
+			here.addProperty("UserId", me);
+			here.addProperty("Lon", Double.parseDouble(req.str("lon")));
+			here.addProperty("Lat", Double.parseDouble(req.str("lat")));
+			List<JsonObject> reported = list("locations");
+			synchronized (reported) {
+				reported.add(here);
+			}
+		}
+		JsonArray content = new JsonArray();
+		State s = State.get();
+		List<JsonObject> users;
+		synchronized (s) {
+			users = new ArrayList<JsonObject>(s.users);
+		}
+		for (JsonObject u : users) {
+			String id = Request.str(u, "UserId");
+			if (!StandinServer.isOnline(id)) {
+				continue;
+			}
+			JsonObject there = place(id);
+			JsonObject p = profile(id);
+			JsonObject o = new JsonObject();
+			o.addProperty("uId", id);
+			o.addProperty("uName", Request.str(u, "UserName"));
+			o.addProperty("uIcon", Request.str(u, "UserIcon"));
+			o.addProperty("uSex", Request.str(p, "Gender"));
+			o.addProperty("appId", Request.str(s.app, "Id"));
+			o.addProperty("dis", here != null && there != null ? distance(here, there) : 0);
+			content.add(o);
+		}
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
+	// ---------------------------------------------------------------- groups
+
+	private static JsonObject square(String squareId) {
+		JsonArray all = State.get().seed().getAsJsonArray("contactSquares");
+		if (all != null) {
+			for (JsonElement e : all) {
+				if (squareId != null && squareId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "Id"))) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean isMember(JsonObject square, String userId) {
+		if (square != null && userId != null) {
+			for (JsonElement e : square.getAsJsonArray("Members")) {
+				if (userId.equalsIgnoreCase(e.getAsString())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static Object checkUserAtSquare(Request req) {
+		return new com.google.gson.JsonPrimitive(isMember(square(req.str("squareId")), req.str("userId")) ? 2 : 0);
+	}
+
+	static Object queryUserSquareList(Request req) {
+		JsonArray groups = new JsonArray();
+		JsonArray all = State.get().seed().getAsJsonArray("contactSquares");
+		for (JsonElement e : all == null ? new JsonArray() : all) {
+			JsonObject sq = e.getAsJsonObject();
+			String appId = req.str("appId");
+			if (isMember(sq, req.str("userId")) && (appId == null || appId.equalsIgnoreCase(Request.str(sq, "AppId")))) {
+				JsonObject g = new JsonObject();
+				g.addProperty("id", Request.str(sq, "Id"));
+				g.addProperty("appId", Request.str(sq, "AppId"));
+				g.addProperty("name", Request.str(sq, "Name"));
+				g.addProperty("icon", Request.str(sq, "Icon"));
+				g.addProperty("userCount", sq.getAsJsonArray("Members").size());
+				g.addProperty("status", 2);
+				groups.add(g);
+			}
+		}
+		JsonObject out = new JsonObject();
+		out.add("groupList", groups);
+		return out;
+	}
+
+	/** A group message: kept and pushed to the other members when the sender is one. */
+	private static void groupMessage(String from, JsonObject p) {
+		String groupId = Request.str(p, "groupid");
+		String msgId = Request.str(p, "msgid");
+		String sendtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+		JsonObject square = square(groupId);
+		boolean member = isMember(square, from);
+		JsonObject ack = new JsonObject();
+		ack.addProperty("xns", "XNS_GROUP_MSG");
+		ack.addProperty("cmd", "SEND_MSG");
+		ack.addProperty("groupid", groupId);
+		ack.addProperty("msgid", msgId);
+		ack.addProperty("ret", member ? "1" : "0");
+		ack.addProperty("state", member ? "0" : "1");
+		ack.addProperty("sendtime", sendtime);
+		StandinServer.push(from, ack.toString().getBytes(StandardCharsets.UTF_8));
+		if (!member) {
+			return;
+		}
+		JsonObject m = new JsonObject();
+		m.addProperty("GroupId", groupId);
+		m.addProperty("MsgId", msgId);
+		m.addProperty("From", from);
+		m.addProperty("SendTime", sendtime);
+		m.addProperty("Msg", Request.str(p, "msg"));
+		List<JsonObject> all = list("groupMessages");
+		synchronized (all) {
+			all.add(m);
+		}
+		for (JsonElement e : square.getAsJsonArray("Members")) {
+			if (from.equalsIgnoreCase(e.getAsString())) {
+				continue;
+			}
+			JsonObject push = new JsonObject();
+			push.addProperty("xns", "XNS_GROUP_MSG");
+			push.addProperty("cmd", "PUSH_MSG");
+			push.addProperty("groupid", groupId);
+			push.addProperty("fromuid", from);
+			push.addProperty("msgid", msgId);
+			push.addProperty("msg", Request.str(p, "msg"));
+			push.addProperty("sendtime", sendtime);
+			push.addProperty("reback", "0");
+			StandinServer.deliverPacket(from, e.getAsString(), push.toString().getBytes(StandardCharsets.UTF_8));
+		}
 	}
 }

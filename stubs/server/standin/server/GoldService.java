@@ -1,5 +1,5 @@
 // Stand-in for the maker's back end (which can't be had): gold accounts (FSP GoldAccountSV,
-// GoldCenterSV, ExchangeSV) and ad activation (ADM AdComponentSV/ActivateAD).
+// GoldCenterSV, ExchangeSV), the earn games (Game GameBP) and ad activation (ADM AdComponentSV/ActivateAD).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -30,9 +30,10 @@ import java.util.UUID;
  * sends its MD5, lower-case hex; a password set by ChangePassword is kept as that MD5, marked
  * TradePasswordIsMd5), Certification (real-name status, see certification())}], "rate": the
  * cash-out fee rate, "adGold": [{ADId, Gold}] (gold paid for a click on that ad, once per user and
- * day)}.
+ * day), "games": the ways to earn gold (see games()), "catechismAds" and "lotteries": the ad quizzes
+ * and the lotteries they lead to (see catechismAds(), lotteryPicAndName())}.
  * What jobs post: trades {OwnerId, Time (epoch ms), Gold (signed), OtherSide, Description},
- * withdrawal accounts {Id, OwnerId, Bank, AcntNumber, AcntName, Type}, ad activations.
+ * withdrawal accounts {Id, OwnerId, Bank, AcntNumber, AcntName, Type}, withdrawals, ad activations.
  * One store per State: when the State is reset, the next {@link #store()} starts from the seed again.
  */
 public class GoldService {
@@ -51,6 +52,12 @@ public class GoldService {
 		StandinServer.register(fsp + "ExchangeSV.svc/DeleteChargeAccount", GoldService::deleteAccount);
 		StandinServer.register("Pelmedor.AMP.ADM.SV.AdComponentSV.svc/ActivateAD", GoldService::activateAd);
 		StandinServer.register("Pelmedor.AMP.CSS.BP.PersonalCertificationBP.svc/IsOrNoPersonalCertification", GoldService::certification);
+		StandinServer.register(fsp + "ExchangeSV.svc/ApplyWithdraw", GoldService::applyWithdraw);
+		StandinServer.register(fsp + "GoldAccountSV.svc/GetAnonymousBalance", GoldService::anonymousBalance);
+		StandinServer.register("Pelmedor.AMP.Game.BP.GameBP.svc/GetGames", GoldService::games);
+		StandinServer.register("Pelmedor.AMP.Game.BP.GameBP.svc/GetNoPlayedGames", GoldService::noPlayedGames);
+		StandinServer.register("Pelmedor.AMP.ADM.SV.CatechismAdManagementSV.svc/GetCatechismAd", GoldService::catechismAds);
+		StandinServer.register("Pelmedor.AMP.Game.BP.LotteryInfoBP.svc/GetLotteryPicAndNameByLid", GoldService::lotteryPicAndName);
 	}
 
 	/** The gold data of one State. */
@@ -60,6 +67,8 @@ public class GoldService {
 		final List<JsonObject> trades = new ArrayList<JsonObject>();
 		final List<JsonObject> withdrawAccounts = new ArrayList<JsonObject>();
 		final List<JsonObject> activations = new ArrayList<JsonObject>();
+		final List<JsonObject> withdrawals = new ArrayList<JsonObject>();
+		final List<JsonObject> games = new ArrayList<JsonObject>();
 		double rate;
 
 		Store(State state) {
@@ -70,6 +79,11 @@ public class GoldService {
 					accounts.add(e.getAsJsonObject().deepCopy());
 				}
 				rate = gold.has("rate") ? gold.get("rate").getAsDouble() : 0;
+				if (gold.has("games")) {
+					for (JsonElement e : gold.getAsJsonArray("games")) {
+						games.add(e.getAsJsonObject().deepCopy());
+					}
+				}
 			}
 		}
 
@@ -133,6 +147,18 @@ public class GoldService {
 		}
 	}
 
+	/** Gives the user a gold account with this balance and real-name status and no trade password yet, for tests. */
+	public static void openAccount(String userId, long balance, int certification) {
+		Store g = store();
+		synchronized (g) {
+			JsonObject a = g.account(userId);
+			a.addProperty("Balance", balance);
+			a.addProperty("Certification", certification);
+			a.remove("TradePassword");
+			a.remove("TradePasswordIsMd5");
+		}
+	}
+
 	/** Whether the user's trade password is the given one, for tests. */
 	public static boolean tradePasswordIs(String userId, String plain) {
 		Store g = store();
@@ -190,6 +216,10 @@ public class GoldService {
 		if (owner == null) {
 			return code(-1, "缺少用户");
 		}
+		return summary(owner);
+	}
+
+	private static Object summary(String owner) {
 		Store g = store();
 		synchronized (g) {
 			JsonObject a = g.account(owner);
@@ -441,25 +471,34 @@ public class GoldService {
 		if (owner == null || number == null || req.str("bank") == null || req.str("acntName") == null) {
 			return code(-1, "账户信息不完整");
 		}
+		String id = bindWithdrawAccount(owner, req.str("bank"), number, req.str("acntName"), req.num("type", 0));
+		if (id == null) {
+			return code(1, "账户已存在");
+		}
+		JsonObject r = code(0, "");
+		r.addProperty("Data", id);
+		return r;
+	}
+
+	/** Binds a withdrawal account of the user (as BindChargeAccount does); its id, or null when the number is bound already. */
+	public static String bindWithdrawAccount(String owner, String bank, String number, String name, int type) {
 		Store g = store();
 		synchronized (g) {
 			for (JsonObject w : g.withdrawAccounts) {
 				if (w.get("OwnerId").getAsString().equalsIgnoreCase(owner) && number.equals(Request.str(w, "AcntNumber"))) {
-					return code(1, "账户已存在");
+					return null;
 				}
 			}
 			JsonObject w = new JsonObject();
 			String id = UUID.randomUUID().toString();
 			w.addProperty("Id", id);
 			w.addProperty("OwnerId", owner);
-			w.addProperty("Bank", req.str("bank"));
+			w.addProperty("Bank", bank);
 			w.addProperty("AcntNumber", number);
-			w.addProperty("AcntName", req.str("acntName"));
-			w.addProperty("Type", req.num("type", 0));
+			w.addProperty("AcntName", name);
+			w.addProperty("Type", type);
 			g.withdrawAccounts.add(w);
-			JsonObject r = code(0, "");
-			r.addProperty("Data", id);
-			return r;
+			return id;
 		}
 	}
 
@@ -571,6 +610,205 @@ public class GoldService {
 			}
 		}
 		return 0;
+	}
+
+	/** The withdrawals the user applied for (ApplyWithdraw as posted, password left out, with Tax), for tests. */
+	public static List<JsonObject> withdrawalsOf(String userId) {
+		Store g = store();
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		synchronized (g) {
+			for (JsonObject w : g.withdrawals) {
+				if (w.get("OwnerId").getAsString().equalsIgnoreCase(userId)) {
+					list.add(w.deepCopy());
+				}
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * ApplyWithdrawDTO {acntId, gold, drawer, phone, type (bill type: 0 no invoice, the fee rate
+	 * is taken on top), password (MD5), appId, userId} -> {Code, Message}: 0 applied, 1 refused
+	 * (message says why). A user without a trade password sets it with the first application.
+	 * The least is 100 yuan (100000 gold); the gold (and fee) leaves the balance as a trade.
+	 */
+	static Object applyWithdraw(Request req) {
+		String owner = owner(req);
+		if (owner == null) {
+			owner = req.str("userId");
+		}
+		String password = req.str("password");
+		long gold = req.num("gold", 0);
+		int type = req.num("type", 0);
+		Store g = store();
+		synchronized (g) {
+			JsonObject a = g.account(owner);
+			JsonObject account = null;
+			for (JsonObject w : g.withdrawAccounts) {
+				if (w.get("Id").getAsString().equals(req.str("acntId")) && w.get("OwnerId").getAsString().equalsIgnoreCase(owner)) {
+					account = w;
+				}
+			}
+			String pwd = tradePasswordMd5(a);
+			if (password == null || password.length() == 0) {
+				return code(1, "请输入提现密码");
+			}
+			if (pwd != null && !pwd.equalsIgnoreCase(password)) {
+				return code(1, "提现密码错误");
+			}
+			if (account == null) {
+				return code(1, "提现账户不存在");
+			}
+			if (gold < 100000) {
+				return code(1, "最少100元起提");
+			}
+			long tax = type == 0 ? (long) (gold * g.rate) : 0;
+			if (a.get("Balance").getAsLong() - a.get("FreezedCount").getAsLong() < gold + tax) {
+				return code(1, "余额不足");
+			}
+			if (pwd == null) {
+				a.addProperty("TradePassword", password);
+				a.addProperty("TradePasswordIsMd5", true);
+			}
+			JsonObject w = req.body.deepCopy();
+			w.remove("password");
+			w.addProperty("OwnerId", owner);
+			w.addProperty("Tax", tax);
+			g.withdrawals.add(w);
+			g.addTrade(owner, -(gold + tax), Request.str(account, "Bank"), "提现");
+			return code(0, "");
+		}
+	}
+
+	/**
+	 * {ownerId} (a guest's anonymous user) -> AnonymousBalance {Data:[balance, today's income,
+	 * frozen, income rank], ExtBag:[{Key "Dynamic", Value: how many users hold gold}]}.
+	 */
+	static Object anonymousBalance(Request req) {
+		String owner = req.str("ownerId");
+		if (owner == null) {
+			owner = req.userId();
+		}
+		Object summary = summary(owner);
+		JsonObject data = ((JsonObject) summary).getAsJsonObject("Data");
+		JsonArray list = new JsonArray();
+		list.add(data.get("Balance"));
+		list.add(store().todayIncome(owner));
+		list.add(data.get("FreezedCount"));
+		list.add(data.get("IncomeRank"));
+		JsonObject r = code(0, "");
+		r.add("Data", list);
+		JsonArray ext = new JsonArray();
+		JsonObject dynamic = new JsonObject();
+		dynamic.addProperty("Key", "Dynamic");
+		long holders = 0;
+		Store g = store();
+		synchronized (g) {
+			for (JsonObject o : g.accounts) {
+				if (o.get("Balance").getAsLong() > 0) {
+					holders++;
+				}
+			}
+		}
+		dynamic.addProperty("Value", holders + "位用户正在赚金币");
+		ext.add(dynamic);
+		r.add("ExtBag", ext);
+		return r;
+	}
+
+	/**
+	 * {appId, client} -> GoldTuple {Data:[GoldTupleDTO {M_Item1 code, M_Item2 name, M_Item3 icon
+	 * URL, M_Item4 page URL}]}: the seeded games ("gold"."games": {Code, Name, Icon, Page (a path
+	 * on the GameAddress key, empty for an app's own activity), Clients, PlayedBy}) for the client.
+	 */
+	static Object games(Request req) {
+		String client = req.str("client");
+		JsonArray list = new JsonArray();
+		Store g = store();
+		synchronized (g) {
+			for (JsonObject game : g.games) {
+				JsonArray clients = game.getAsJsonArray("Clients");
+				if (client != null && clients != null && !clients.contains(new JsonPrimitive(client))) {
+					continue;
+				}
+				String page = Request.str(game, "Page");
+				JsonObject dto = new JsonObject();
+				dto.addProperty("M_Item1", Request.str(game, "Code"));
+				dto.addProperty("M_Item2", Request.str(game, "Name"));
+				dto.addProperty("M_Item3", State.fileUrl(Request.str(game, "Icon")));
+				dto.addProperty("M_Item4", page == null || page.length() == 0 ? "" : StandinServer.baseUrl() + "GameAddress/" + page);
+				list.add(dto);
+			}
+		}
+		JsonObject r = code(0, "");
+		r.add("Data", list);
+		return r;
+	}
+
+	/** (the session names the user) -> GetNoUserEarn {Data:[codes of the games the user has not played]}. */
+	static Object noPlayedGames(Request req) {
+		String user = req.userId();
+		JsonArray list = new JsonArray();
+		Store g = store();
+		synchronized (g) {
+			for (JsonObject game : g.games) {
+				JsonArray played = game.getAsJsonArray("PlayedBy");
+				if (user != null && (played == null || !played.contains(new JsonPrimitive(user)))) {
+					list.add(Request.str(game, "Code"));
+				}
+			}
+		}
+		JsonObject r = code(0, "");
+		r.add("Data", list);
+		return r;
+	}
+
+	/**
+	 * {dto:{AppId, IsAnnon, UserId}} -> the bare list [ADLotteryDTO {BizId (the lottery), ADId}] of
+	 * the app's ad quizzes (seed "gold"."catechismAds": {ADId, BizId, AppId}).
+	 */
+	static Object catechismAds(Request req) {
+		String appId = req.str("AppId");
+		JsonArray list = new JsonArray();
+		JsonArray ads = seedArray("catechismAds");
+		for (JsonElement e : ads) {
+			JsonObject ad = e.getAsJsonObject();
+			if (appId != null && appId.equalsIgnoreCase(Request.str(ad, "AppId"))) {
+				JsonObject dto = new JsonObject();
+				dto.addProperty("BizId", Request.str(ad, "BizId"));
+				dto.addProperty("ADId", Request.str(ad, "ADId"));
+				list.add(dto);
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * {lotteryId} -> GoldLotteryRspDTO {Code, Data: GoldLotteryDTO {m_Item1 id, m_Item2 name, m_Item3
+	 * picture URL, m_Item4 earn code}} from seed "gold"."lotteries": {Id, Name, Pic, Code}; Code 1
+	 * and no Data for an unknown lottery.
+	 */
+	static Object lotteryPicAndName(Request req) {
+		String id = req.str("lotteryId");
+		for (JsonElement e : seedArray("lotteries")) {
+			JsonObject l = e.getAsJsonObject();
+			if (id != null && id.equalsIgnoreCase(Request.str(l, "Id"))) {
+				JsonObject data = new JsonObject();
+				data.addProperty("m_Item1", Request.str(l, "Id"));
+				data.addProperty("m_Item2", Request.str(l, "Name"));
+				data.addProperty("m_Item3", State.fileUrl(Request.str(l, "Pic")));
+				data.addProperty("m_Item4", Request.str(l, "Code"));
+				JsonObject r = code(0, "");
+				r.add("Data", data);
+				return r;
+			}
+		}
+		return code(1, "抽奖不存在");
+	}
+
+	private static JsonArray seedArray(String name) {
+		JsonObject gold = State.get().seed().getAsJsonObject("gold");
+		return gold != null && gold.has(name) ? gold.getAsJsonArray(name) : new JsonArray();
 	}
 
 	static String md5(String s) {

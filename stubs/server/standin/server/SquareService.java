@@ -248,6 +248,7 @@ public class SquareService {
 		}
 		s.addProperty("SubTime", NewsStore.iso(now));
 		p.getAsJsonArray("Support").add(s);
+		SquareNotices.notice(p, s, 2);
 		return done(Request.str(s, "Id"), now);
 	}
 
@@ -289,6 +290,7 @@ public class SquareService {
 		c.addProperty("CometUserId", Request.str(d, "ComentUserId"));
 		c.addProperty("SubTime", NewsStore.iso(now));
 		p.getAsJsonArray("Comment").add(c);
+		SquareNotices.notice(p, c, 1);
 		return done(Request.str(c, "Id"), now);
 	}
 

@@ -46,7 +46,8 @@ import java.util.zip.GZIPOutputStream;
  * Push socket (TCP 127.0.0.1:4888, or system property standin.socketPort). Framed protocol:
  * <pre>
  * frame  = 4-byte big-endian length N, then N bytes of UTF-8 JSON (one object).
- * client -> server, first frame:  {"op":"login","userId":"&lt;id&gt;","appId":"&lt;id&gt;","connId":&lt;client id&gt;}
+ * client -> server, first frame:  {"op":"login","userId":"&lt;id&gt;","appId":"&lt;id&gt;","connId":&lt;client id&gt;,
+ *                                  "host":"&lt;the message center address the app connects to&gt;"}
  *           server answers        {"op":"login","ok":true,"userId":"&lt;id&gt;"}
  *           then delivers packets queued for that user while no connection of it was open.
  * client -> server:               {"op":"send","to":"&lt;userId&gt;","data":"&lt;base64 packet bytes&gt;"}
@@ -154,6 +155,11 @@ public class StandinServer {
 		GoldService.register();
 		ContactService.register();
 		SquareService.register();
+		SquareTopicService.register();
+		PayService.register();
+		NewsPersonalService.register();
+		CcpService.register();
+		PfcService.register();
 	}
 
 	/** path = service path ("Pelmedor.AMP...svc/Method"), optionally preceded by "&lt;Key&gt;/". */
@@ -291,6 +297,14 @@ public class StandinServer {
 		deliver(from, to, Base64.getEncoder().encodeToString(packet));
 	}
 
+	/**
+	 * Sends a packet to the user's connections to the message center at this address (the "host"
+	 * their login gave contains it; connections that gave none get it too), or queues it.
+	 */
+	public static void push(String userId, String host, byte[] packet) {
+		deliver(SERVER_SENDER, userId, Base64.getEncoder().encodeToString(packet), host);
+	}
+
 	/** Whether the user's connection that logged in with this "connId" (the client's id for it) is open. */
 	public static boolean isOnline(String userId, long connId) {
 		synchronized (clients) {
@@ -315,6 +329,10 @@ public class StandinServer {
 	}
 
 	private static void deliver(String from, String to, String data) {
+		deliver(from, to, data, null);
+	}
+
+	private static void deliver(String from, String to, String data, String host) {
 		JsonObject frame = new JsonObject();
 		frame.addProperty("op", "packet");
 		frame.addProperty("from", from);
@@ -326,7 +344,16 @@ public class StandinServer {
 				pending.computeIfAbsent(to, k -> new ArrayList<JsonObject>()).add(frame);
 				return;
 			}
-			targets = new ArrayList<Client>(list);
+			targets = new ArrayList<Client>();
+			for (Client c : list) {
+				if (host == null || c.host == null || c.host.contains(host)) {
+					targets.add(c);
+				}
+			}
+			if (targets.isEmpty()) {
+				pending.computeIfAbsent(to, k -> new ArrayList<JsonObject>()).add(frame);
+				return;
+			}
 		}
 		for (Client c : targets) {
 			c.write(frame);
@@ -352,6 +379,7 @@ public class StandinServer {
 		private final Socket socket;
 		private DataOutputStream out;
 		private String userId;
+		private volatile String host;
 		private volatile long connId;
 
 		Client(Socket socket) {
@@ -371,10 +399,13 @@ public class StandinServer {
 					if ("login".equals(op)) {
 						String conn = Request.str(frame, "connId");
 						connId = conn == null ? 0 : Long.parseLong(conn);
+						host = Request.str(frame, "host");
 						login(Request.str(frame, "userId"));
 					} else if ("send".equals(op) && userId != null) {
 						if (!ContactService.onPacket(userId, Request.str(frame, "to"),
-								Base64.getDecoder().decode(Request.str(frame, "data")))) {
+								Base64.getDecoder().decode(Request.str(frame, "data")))
+								&& !CcpService.onPacket(userId, Base64.getDecoder().decode(Request.str(frame, "data")))
+								&& Request.str(frame, "to").length() > 0) {
 							deliver(userId, Request.str(frame, "to"), Request.str(frame, "data"));
 						}
 					} else if ("logout".equals(op)) {

@@ -33,6 +33,9 @@ public class UserService {
 		r.addProperty("UserName", Request.str(u, "UserName"));
 		r.addProperty("Photo", Request.str(u, "Photo"));
 		r.addProperty("PhoneNumber", Request.str(u, "Account"));
+		for (String f : new String[] { "Sex", "Hometown", "HometownCode", "LiveCity", "MissHome", "Personalized" }) {
+			r.addProperty(f, Request.str(u, f)); // as NewsPersonalService's UpdateUserInfo stored them
+		}
 		return r;
 	}
 

@@ -84,14 +84,14 @@ public class GoldReflection {
 	}
 
 	/**
-	 * This always returns null; the task the component creates is never handed back to the caller.
+	 * The task the component creates, or null when the gold component is absent.
 	 */
 	public static BaseTask newInstanceGetNoUserEarnTask(Context mContext,
 			IGetNoUserEarnCallBack iGetNoUserEarnCallBack) {
 		 IGetNoUserEarnTask getNoUserEarnTask=(IGetNoUserEarnTask)ImplerControl.getInstance()
 					.getImpl("gold", "IGetNoUserEarnTask", null);
 		 if(getNoUserEarnTask!=null){
-			 getNoUserEarnTask.getNoUserEarnTask(mContext, iGetNoUserEarnCallBack);
+			 return (BaseTask) getNoUserEarnTask.getNoUserEarnTask(mContext, iGetNoUserEarnCallBack);
 		 }else{
 			 System.err.println("--GoldReflection.java "+"newInstanceGetNoUserEarnTask error");
 		 }

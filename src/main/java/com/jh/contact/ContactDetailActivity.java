@@ -225,6 +225,7 @@ public class ContactDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		ContactActivityManager.addActivity(this);
 		contactDetailView = new ContactDetailView(this);
+		initSquareContact();
 		setContentView(contactDetailView);
 		initTitle();
 		loadCompere();
@@ -237,9 +238,30 @@ public class ContactDetailActivity extends BaseActivity {
 		setIntent(intent);
 		compereDTOs = null;
 		contactDetailView = new ContactDetailView(this);
+		initSquareContact();
 		setContentView(contactDetailView);
 		initTitle();
 		loadCompere();
+	}
+
+	/**
+	 * 发送的消息带上聊天的场景（自建群据此走群消息）；广场、群聊的intent不带ContactDTO，
+	 * 自己发的消息以广场（群）为聊天对象，本地的群聊记录（及要分享的消息）在这里加载
+	 */
+	private void initSquareContact() {
+		Intent intent = getIntent();
+		contactDetailView.setSceneType(intent.getStringExtra("scene_type"));
+		String squareId = intent.getStringExtra("squareid");
+		if (TextUtils.isEmpty(squareId) || intent.getSerializableExtra(ContactDTO.class.getSimpleName()) != null) {
+			return;
+		}
+		ContactDTO square = new ContactDTO();
+		square.setUserid(squareId);
+		square.setName(intent.getStringExtra("squareName"));
+		square.setSceneType(intent.getStringExtra("scene_type"));
+		square.setUserAppId(AppSystem.getInstance().getAppId());
+		contactDetailView.setContactDto(square);
+		contactDetailView.getFristPage();
 	}
 
 	private void initTitle() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norradex.goldappInterface.interfaces.IGetNoUserEarnCallBack;
 import com.norradex.goldappInterface.interfaces.IGetNoUserEarnTask;
-import com.pelmedor.gold.task.GetNoUserEarnTask;
+import com.pelmedor.gold.controller.NewEarnGoldMethodMessageManager;
 
 /**
  * 获取赚金币列表的task
@@ -16,6 +16,6 @@ public class GetNoUserEarnTaskImpl implements IGetNoUserEarnTask {
      */
     @Override
     public Object getNoUserEarnTask(Context context, IGetNoUserEarnCallBack callBack) {
-        return new GetNoUserEarnTask(context,callBack);
+        return NewEarnGoldMethodMessageManager.getManager(context).new GetNoUserEarnTask(callBack);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -82,6 +83,33 @@ public class AdvertisementTest {
 		slot.performClick();
 		Intent intent = shadowOf(page).getNextStartedActivity();
 		assertEquals(CustomHtmlUrlActivity.class.getName(), intent.getComponent().getClassName());
+	}
+
+	/** The browser engine is absent under Robolectric: the test reports the page as loaded, as the engine would. */
+	@Test
+	public void clickedAdPageReportsTheClickAndPaysGold() {
+		String me = ILoginService.getIntance().getLoginUserId();
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		AdsCommonView slot = new AdsCommonView(page);
+		page.setContentView(slot);
+		boolean[] exists = new boolean[1];
+		slot.setAdsExistCallBack(flag -> exists[0] = true);
+		slot.setAdsProType(1);
+		Robo.waitUntil(() -> exists[0]);
+		slot.showAdvertise();
+		slot.performClick();
+		CustomHtmlUrlActivity adPage = Robolectric.buildActivity(CustomHtmlUrlActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("推广", ((TextView) adPage.findViewById(R.id.custom_title)).getText().toString());
+		WebView web = (WebView) adPage.findViewById(R.id.custom_webview);
+		shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+
+		Robo.waitUntil(() -> GoldService.balance(me) == 123461);
+		JsonObject click = GoldService.activations().get(GoldService.activations().size() - 1);
+		assertEquals(AD_ID, click.get("ADId").getAsString());
+		assertEquals(1, click.get("ActivateType").getAsInt());
+		Robo.waitUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& ShadowToast.getLatestToast().getView().findViewById(R.id.goldnum_tv) != null);
+		assertEquals("+5", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.goldnum_tv)).getText().toString());
 	}
 
 	@Test

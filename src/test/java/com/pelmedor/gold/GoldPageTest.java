@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
+import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +91,21 @@ public class GoldPageTest {
 		GoldMainActivity page = openGoldPage();
 		assertEquals("提现冻结:2,000 金币", ((TextView) page.findViewById(R.id.tv_cash_freeze)).getText().toString());
 		assertEquals("0", ((TextView) page.findViewById(R.id.tv_todayincome)).getText().toString());
+	}
+
+	@Test
+	public void rechargeOpensTheChargingOptions() {
+		GoldMainActivity page = openGoldPage();
+		page.findViewById(R.id.bt_chongzhi).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+		assertEquals(RechargeActivityNew.class.getName(), started.intent.getComponent().getClassName());
+		assertEquals(1, started.requestCode);
+		RechargeActivityNew recharge = Robolectric.buildActivity(RechargeActivityNew.class, started.intent).setup().get();
+		assertEquals("充值", ((TextView) recharge.findViewById(R.id.tv_title)).getText().toString());
+		WebView web = (WebView) recharge.findViewById(R.id.webView);
+		assertEquals(AddressConfig.getInstance().getAddress("PayAddress") + "alipay/chargingoptions?userId="
+				+ ILoginService.getIntance().getLoginUserId(), shadowOf(web).getLastLoadedUrl());
+		assertEquals(ContextDTO.getEncodedString(), shadowOf(web).getLastAdditionalHttpHeaders().get("ApplicationContext"));
 	}
 
 	@Test

@@ -103,10 +103,10 @@ public class EmojiUtil {
 	public SpannableString getEmoji( Context context, String str ,float scale) {
 
 		if (bmCache == null) {
-			int maxMemory = (int) Runtime.getRuntime().maxMemory();
+			long maxMemory = Runtime.getRuntime().maxMemory();
 			// The budget is counted in bytes, matching sizeOf below. On a 256 MB heap it is 32 MB
 			// of scaled bitmaps.
-			int mCacheSize = maxMemory / 8;
+			int mCacheSize = (int) (maxMemory / 8);
 			bmCache = new LruCache<Integer, Bitmap>(mCacheSize) {
 
 				@Override

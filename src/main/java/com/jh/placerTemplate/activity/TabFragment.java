@@ -37,7 +37,7 @@ public class TabFragment extends Fragment {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		LayoutConfigLoader.newInstance().setBackGroud(rectangle);
 		draw();
-		requestCarouselFigure(false);
+		requestCarouselFigure(true);
 		return scrollView;
 	}
 
@@ -68,7 +68,8 @@ public class TabFragment extends Fragment {
 	}
 
 	/**
-	 * 首页有轮播图时请求应用首页(位置类型0)的轮播图，结果由轮播图控件接收
+	 * 首页有轮播图时从服务器请求应用首页(位置类型0)的轮播图（不刷新时轮播图只取缓存，首页的缓存只有这里取到后才有），
+	 * 结果由轮播图控件接收
 	 */
 	private void requestCarouselFigure(boolean isRefresh) {
 		if (WidgetControler.getInstance(getActivity()).getViews().isEmpty()) {

@@ -3,6 +3,7 @@ package com.pelmedor.gold.cash;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.jh.common.app.util.Md5Util;
 import com.pelmedor.gold.CashCodeActivity;
 import com.pelmedor.gold.ResultActivity;
 import com.pelmedor.gold.util.SPUtil;
@@ -16,10 +17,10 @@ public class submitApplyActivity extends CashCodeActivity
 	private ApplyWithdrawDTO applyDto = new ApplyWithdrawDTO();
 	@Override
 	public void submitApply(String code) {
-		// The password goes out unhashed here, unlike setCashPwdActivity. The intent must carry
+		// The password goes out as its MD5, as in setCashPwdActivity. The intent must carry
 		// "applyDto".
 		applyDto = (ApplyWithdrawDTO) getIntent().getSerializableExtra("applyDto");
-		applyDto.setPassword(code);
+		applyDto.setPassword(Md5Util.getMD5Str(code));
 		CashTaskManager.getInstance(this).execSubmitApplyTask(CashTaskManager.getInstance(this).
 				new ApplyWithDrawTask(applyDto, new CashTaskManager.ISubmitApplyCallBack()
 		{

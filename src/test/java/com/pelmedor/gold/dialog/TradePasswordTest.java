@@ -16,6 +16,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.norradex.goldappInterface.interfaces.IActivity;
 import com.pelmedor.commonlib.R;
+import com.pelmedor.gold.BaseSettingCodeActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,14 +53,19 @@ public class TradePasswordTest {
 		State.reset();
 	}
 
-	@Test
-	public void changeTradePasswordNeedsTheOldOne() {
-		String me = ILoginService.getIntance().getLoginUserId();
+	/** Opens the dialog the way the account page does (component gold, IActivity). */
+	private static PasswordReviseDialog openDialog() {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		((IActivity) ImplerControl.getInstance().getImpl("gold", "IActivity", null)).showPasswordReviseDialog(from, 0);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(PasswordReviseDialog.class.getName(), intent.getComponent().getClassName());
-		PasswordReviseDialog dialog = Robolectric.buildActivity(PasswordReviseDialog.class, intent).setup().get();
+		return Robolectric.buildActivity(PasswordReviseDialog.class, intent).setup().get();
+	}
+
+	@Test
+	public void changeTradePasswordNeedsTheOldOne() {
+		String me = ILoginService.getIntance().getLoginUserId();
+		PasswordReviseDialog dialog = openDialog();
 		View form = dialog.findViewById(R.id.passwordlayout);
 		Robo.waitUntil(() -> form.getVisibility() == View.VISIBLE);
 		((EditText) dialog.findViewById(R.id.et_password_new)).setText("888888");
@@ -76,5 +82,23 @@ public class TradePasswordTest {
 		Robo.waitUntil(() -> dialog.getString(R.string.change_pass_success).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(dialog.isFinishing());
 		assertTrue(GoldService.tradePasswordIs(me, "888888"));
+	}
+
+	@Test
+	public void withoutATradePasswordOneIsSetInstead() {
+		String me = ILoginService.getIntance().getLoginUserId();
+		GoldService.openAccount(me, 123456, 4);
+		PasswordReviseDialog dialog = openDialog();
+		Intent[] next = new Intent[1];
+		Robo.waitUntil(() -> (next[0] = shadowOf(dialog).getNextStartedActivity()) != null);
+		assertEquals(BaseSettingCodeActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(dialog.isFinishing());
+		BaseSettingCodeActivity setting = Robolectric.buildActivity(BaseSettingCodeActivity.class, next[0]).setup().get();
+		((EditText) setting.findViewById(R.id.setting_code_et_new)).setText("135790");
+		((EditText) setting.findViewById(R.id.setting_code_et_sure)).setText("135790");
+		setting.findViewById(R.id.setting_code_bt_sure).performClick();
+		Robo.waitUntil(() -> "交易密码设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(setting.isFinishing());
+		assertTrue(GoldService.tradePasswordIs(me, "135790"));
 	}
 }

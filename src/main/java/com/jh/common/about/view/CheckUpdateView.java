@@ -291,14 +291,14 @@ public class CheckUpdateView extends CommonView {
 		@Override
 		public void forceUpdate() {
 			super.forceUpdate();
-			updateinfo = getUpdateinfo();
+			CheckUpdateView.this.updateinfo = getUpdateinfo();
 			((IDialog)context).hideLoading();
 		}
 	
 		@Override
 		public void normalUpdate() {
 			super.normalUpdate();
-			updateinfo = getUpdateinfo();
+			CheckUpdateView.this.updateinfo = getUpdateinfo();
 			showUpdateSelectView();
 			((IDialog)context).hideLoading();
 		}

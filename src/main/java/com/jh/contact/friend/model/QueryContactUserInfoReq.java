@@ -6,7 +6,7 @@ package com.jh.contact.friend.model;
 public class QueryContactUserInfoReq {
 	private String appId;
 	private String userId;
-	// 查看者的用户id
+	// 被查看用户的id（userId为查看者）
 	private String visitorId;
 
 	public String getAppId() {

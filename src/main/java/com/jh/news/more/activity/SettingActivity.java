@@ -335,6 +335,7 @@ public class SettingActivity extends NewsBaseActivity implements OnClickListener
 			}
 		});
 		orderform();
+		jinhMarketView();
 		goldsystem();
 
 	}

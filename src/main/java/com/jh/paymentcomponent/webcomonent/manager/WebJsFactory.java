@@ -437,7 +437,7 @@ public class WebJsFactory extends WebJsBaseFactory {
 				if (url.toUpperCase().startsWith(aliPaySuccessUrl.toUpperCase())
 						|| url.toUpperCase().startsWith("pay.payhost.example/Ccbpay/B2CCallback".toUpperCase())) {
 					intent.putExtra("paycode", 0);
-					((BaseCollectActivity)context).executeExclude(new NotifyOrderStatusTask(dto.getOutTradeId(), WebSpUtil.getInstance().getCustom_appId(),
+					excutTask(new NotifyOrderStatusTask(dto.getOutTradeId(), WebSpUtil.getInstance().getCustom_appId(),
 							"3",null));
 				}
 				intent.putExtra("outTradeId", dto.getOutTradeId());
