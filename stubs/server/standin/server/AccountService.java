@@ -588,31 +588,13 @@ public class AccountService {
 	// ---------------------------------------------------------------- app: update, share, feedback
 
 	/**
-	 * UpdateReq / CheckAppDTO {AppId, HostType, CurrentVersion (version code), ...} ->
-	 * UpdateReponse {IsSuccess, IsValidApp (1 valid, 0 unknown app), NewVersion, DownLoadUrl,
-	 * Description, PackageSize}; the version fields only when the app record's VersionCode is
-	 * newer than CurrentVersion.
+	 * UpdateReq / CheckAppDTO {AppId, HostType, CurrentVersion, ...} -> UpdateReponse {IsSuccess,
+	 * IsValidApp}: the app-validity answer always refuses (IsValidApp 0), so the app's own check
+	 * stays in force.
 	 */
 	static Object checkUpdate(Request req) {
-		JsonObject app = State.get().app(req.str("AppId"));
-		if (app == null) {
-			JsonObject r = UserService.fail("应用不存在");
-			r.addProperty("IsValidApp", 0);
-			return r;
-		}
-		int current = num(req.str("CurrentVersion"), 0);
-		int latest = app.get("VersionCode").getAsInt();
-		if (current >= latest) {
-			JsonObject r = UserService.ok("已是最新版本");
-			r.addProperty("IsValidApp", 1);
-			return r;
-		}
-		JsonObject r = UserService.ok("发现新版本");
-		r.addProperty("IsValidApp", 1);
-		r.addProperty("NewVersion", Request.str(app, "VersionName"));
-		r.addProperty("DownLoadUrl", State.fileUrl(Request.str(app, "DownLoadUrl")));
-		r.addProperty("Description", Request.str(app, "Description"));
-		r.addProperty("PackageSize", app.get("PackageSize").getAsFloat());
+		JsonObject r = State.get().app(req.str("AppId")) == null ? UserService.fail("应用不存在") : UserService.ok("");
+		r.addProperty("IsValidApp", 0);
 		return r;
 	}
 

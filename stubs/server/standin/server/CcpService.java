@@ -18,14 +18,14 @@ import java.util.UUID;
 import com.google.gson.JsonParser;
 
 /**
- * Seed key "ccpOrg": {OrgId, Depts: [{DeptId, DeptName, ParentId, Sort}], Employees: [{UserId,
- * EmployeeId, DeptId, PositionName, TelPhone, Email, Sort}]}; the employees join the Employees of
+ * Seed key "ccpOrg": {OrgId, Depts: [{DeptId, DeptName, ParentId ("0" for the top), Sort}], Employees:
+ * [{UserId, EmployeeId, DeptId, PositionId, PositionName, TelPhone, Email, Sort}]}; the employees join the Employees of
  * that organisation (seed "orgs"), their Name is the user's UserName.
  *
  * HTTP (bodies as the ccp tasks post them):
  * OrganizationInfoSV GetEmployeeInfo {EmployeeId} gives OrgUserInfoDTO (IsEnable false for no such
- * employee); GetDeptAndUserInfo {OrgId, StrDateTime} gives {Code, CurServerDate, DeptListInfo,
- * UserListInfo}: Code 1 (all) when StrDateTime is empty or older than the last change, else 0;
+ * employee); GetDeptAndUserInfo {OrgId, StrDateTime} gives {Code, CurServerDate, DeptListInfo (each
+ * with its UserInfoList), UserListInfo}: Code 1 (all) when StrDateTime is empty or older than the last change, else 0;
  * AppSceneUserQuerySV ExistSceneUser {appId, userId} gives {Content: the user serves a scene of the
  * app (seed "contactScenes")}; InviteNewUsersSV GeneAccountsInvitationCode {inviterAccount,
  * accountAppInfos: [{Account, AppId}]} keeps a code per account and gives [{Key: account, Value:
@@ -153,7 +153,11 @@ public class CcpService {
 		r.addProperty("HeaderIcon", "");
 		r.addProperty("DeptId", Request.str(emp, "DeptId"));
 		r.addProperty("DeptName", deptName(Request.str(emp, "DeptId")));
+		r.addProperty("PositionId", Request.str(emp, "PositionId"));
 		r.addProperty("PositionName", Request.str(emp, "PositionName"));
+		r.addProperty("Gender", "");
+		r.addProperty("Signature", "");
+		r.addProperty("CompanyPhone", "");
 		r.addProperty("TelPhone", Request.str(emp, "TelPhone"));
 		r.addProperty("Email", Request.str(emp, "Email"));
 		r.addProperty("Sort", Request.get(emp, "Sort") == null ? 0 : emp.get("Sort").getAsInt());
@@ -199,14 +203,20 @@ public class CcpService {
 		}
 		r.addProperty("Code", 1);
 		JsonArray depts = new JsonArray();
-		for (JsonElement e : ccp.getAsJsonArray("Depts")) {
-			depts.add(e.getAsJsonObject().deepCopy());
-		}
 		JsonArray users = new JsonArray();
-		for (JsonElement e : ccp.getAsJsonArray("Employees")) {
-			JsonObject u = userInfo(e.getAsJsonObject());
-			u.addProperty("LastUpdatedTime", r.get("CurServerDate").getAsString());
-			users.add(u);
+		for (JsonElement e : ccp.getAsJsonArray("Depts")) {
+			JsonObject d = e.getAsJsonObject().deepCopy();
+			JsonArray inDept = new JsonArray();
+			for (JsonElement emp : ccp.getAsJsonArray("Employees")) {
+				if (Request.str(d, "DeptId").equals(Request.str(emp.getAsJsonObject(), "DeptId"))) {
+					JsonObject u = userInfo(emp.getAsJsonObject());
+					u.addProperty("LastUpdatedTime", r.get("CurServerDate").getAsString());
+					inDept.add(u);
+					users.add(u);
+				}
+			}
+			d.add("UserInfoList", inDept);
+			depts.add(d);
 		}
 		r.add("DeptListInfo", depts);
 		r.add("UserListInfo", users);

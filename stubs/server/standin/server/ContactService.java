@@ -65,7 +65,10 @@ import java.util.Map;
  * {userid, squareid} are kept and answered {xns, cmd, squareid, appid, ret:"1"}; SEND_MSG {squareid,
  * msgid, msg} is answered {xns, cmd:SEND_MSG, squareid, appid, msgid, ret, sendtime} (ret "0" when
  * the sender has not joined) and pushed to the others who joined as {xns, cmd:PUSH_MSG, squareid,
- * appid, fromuid, msgid, msg, sendtime}.
+ * appid, fromuid, msgid, msg, sendtime}. History (ChatQuery): GetSquareHistoryChat (a square's
+ * messages) and GetTopicHistoryChat (a self-built group's) {squareId, msgId, msgDate, pageCount}
+ * give Content = [{MsgId, Msg (the MessageBody JSON)}], newest first, pageCount of them (10 when not
+ * given) older than msgId (the newest when msgId is empty or unknown).
  *
  * Groups (seed key "contactSquares": {Id, Name, Icon, AppId, Members: [user ids]}):
  * CheckUserAtSquare {squareId, userId} answers 2 when the user is a member, else 0.
@@ -93,6 +96,8 @@ public class ContactService {
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSquareQuerySV.svc/QueryUserSquareList", ContactService::queryUserSquareList);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppOnlineUserQuerySV.svc/GetOnlineUserCrossApp", ContactService::getOnlineUserCrossApp);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.TopicQuerySV.svc/GetAllFromTopic", ContactService::getAllFromTopic);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetSquareHistoryChat", req -> history(req, squareMessages(req.str("squareId"))));
+		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetTopicHistoryChat", req -> history(req, groupMessages(req.str("squareId"))));
 		State s = State.get();
 		synchronized (s) {
 			JsonArray more = s.seed().getAsJsonArray("contactUsers");
@@ -610,6 +615,28 @@ public class ContactService {
 			if (appId == null || appId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "appId"))) {
 				content.add(e.getAsJsonObject().deepCopy());
 			}
+		}
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
+	/** A page of the messages (oldest first as kept), newest first, before the one with msgId. */
+	private static Object history(Request req, List<JsonObject> kept) {
+		int end = kept.size();
+		String msgId = req.str("msgId");
+		for (int i = 0; msgId != null && i < kept.size(); i++) {
+			if (msgId.equalsIgnoreCase(Request.str(kept.get(i), "MsgId"))) {
+				end = i;
+			}
+		}
+		int count = req.num("pageCount", 10);
+		JsonArray content = new JsonArray();
+		for (int i = end - 1; i >= 0 && content.size() < count; i--) {
+			JsonObject c = new JsonObject();
+			c.addProperty("MsgId", Request.str(kept.get(i), "MsgId"));
+			c.addProperty("Msg", Request.str(kept.get(i), "Msg"));
+			content.add(c);
 		}
 		JsonObject out = result(true, null);
 		out.add("Content", content);

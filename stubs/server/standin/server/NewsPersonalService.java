@@ -1,5 +1,6 @@
 // Stand-in for the maker's back end (which can't be had): the news app's personal services (my
-// comments, deleting a comment, editing the user's profile and employee record).
+// comments, deleting a comment, my published articles, editing the user's profile, hometown and
+// employee record).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -16,7 +17,9 @@ import java.util.Map;
  * My comments are the comments a user wrote (NewsStore.comments), grouped by article, each with
  * the replies made to it; a profile edit is stored on the State's user record, which
  * UserService's QueryAppUserInfo answers from. Seed "newsLocations": the places a user can
- * give as hometown (AttrInfo, ListInfo: the extended attribute values that stand for it).
+ * give as hometown (AttrInfo, ListInfo: the extended attribute values that stand for it);
+ * "newsUserExFields": the extended profile items of the app (Code, Name), whose values a user's
+ * record keeps under "ExInfo".
  */
 public class NewsPersonalService {
 	private static final String NEWS = "Pelmedor.AMP.News.SV.";
@@ -28,11 +31,13 @@ public class NewsPersonalService {
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationInfoSV.svc/UpdateEmployeeInfo", NewsPersonalService::updateEmployeeInfo);
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationInfoSV.svc/GetEmployeeInfoForPC", NewsPersonalService::employeeInfo);
 		StandinServer.register(NEWS + "MPulishedSV.svc/QueryNativeData", NewsPersonalService::myPublished);
+		StandinServer.register(NEWS + "MPulishedSV.svc/DeleteNewsFromPhone", NewsPersonalService::deletePublished);
+		StandinServer.register("Pelmedor.AMP.PIP.SV.PIPQuerySV.svc/GetUserExInfo", NewsPersonalService::exInfo);
+		StandinServer.register("Pelmedor.AMP.PIP.SV.PIPQuerySV.svc/AddUserExInfo", NewsPersonalService::setExInfo);
 		String pip = "Pelmedor.AMP.PIP.BP.UserExtendAttrSetBP.svc/";
 		StandinServer.register(pip + "GetAttrInfoByAppId", NewsPersonalService::locations);
 		StandinServer.register(pip + "AddUserAttrInfo", NewsPersonalService::setLocation);
 		StandinServer.register(pip + "GetUserAttrInfoById", NewsPersonalService::location);
-		StandinServer.register(NEWS + "MPulishedSV.svc/DeleteNewsFromPhone", NewsPersonalService::deletePublished);
 	}
 
 	/**
@@ -290,5 +295,60 @@ public class NewsPersonalService {
 		}
 		String hometown = Request.str(u, "Hometown");
 		return hometown == null ? "" : hometown;
+	}
+
+	/**
+	 * {UserId, CurrentUserId, AppId, Codes} -> GetUserExInfoResDTO {AppId, UserId, IsZan, ZanCount,
+	 * UserExInfo: [{Code, Name, ExValue}]}: the app's extended items with the user's values.
+	 */
+	static Object exInfo(Request req) {
+		State s = State.get();
+		synchronized (s) {
+			JsonObject u = s.user(req.str("UserId"));
+			if (u == null) {
+				return null;
+			}
+			JsonObject values = u.getAsJsonObject("ExInfo");
+			JsonArray list = new JsonArray();
+			JsonArray fields = s.seed().getAsJsonArray("newsUserExFields");
+			for (int i = 0; fields != null && i < fields.size(); i++) {
+				JsonObject f = fields.get(i).getAsJsonObject().deepCopy();
+				f.addProperty("ExValue", values == null ? "" : Request.str(values, Request.str(f, "Code")));
+				list.add(f);
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("AppId", req.str("AppId"));
+			r.addProperty("UserId", Request.str(u, "UserId"));
+			r.addProperty("IsZan", false);
+			r.addProperty("ZanCount", 0);
+			r.add("UserExInfo", list);
+			return r;
+		}
+	}
+
+	/** {UserExInfos: [{AppId, UserId, Code, Content}]} -> {IsSuccess}: the signed-in user's values of the app's items are stored. */
+	static Object setExInfo(Request req) {
+		String userId = req.userId();
+		JsonElement posted = Request.get(req.body, "UserExInfos");
+		State s = State.get();
+		synchronized (s) {
+			JsonObject u = s.user(userId);
+			if (u == null || posted == null || !posted.isJsonArray()) {
+				return UserService.fail("用户不存在");
+			}
+			JsonArray fields = s.seed().getAsJsonArray("newsUserExFields");
+			if (!u.has("ExInfo")) {
+				u.add("ExInfo", new JsonObject());
+			}
+			for (JsonElement e : posted.getAsJsonArray()) {
+				String code = Request.str(e.getAsJsonObject(), "Code");
+				for (int i = 0; fields != null && i < fields.size(); i++) {
+					if (Request.str(fields.get(i).getAsJsonObject(), "Code").equals(code)) {
+						u.getAsJsonObject("ExInfo").addProperty(code, Request.str(e.getAsJsonObject(), "Content"));
+					}
+				}
+			}
+			return UserService.ok("保存成功");
+		}
 	}
 }

@@ -38,8 +38,6 @@ public class PfcService {
 		final Map<String, JsonArray> menus = new HashMap<String, JsonArray>();
 		/** Codes handed out: {Code, UserId}. */
 		final List<JsonObject> codes = new ArrayList<JsonObject>();
-		/** Packets published, as sent. */
-		final List<JsonObject> published = new ArrayList<JsonObject>();
 
 		Store(State state) {
 			this.state = state;
@@ -109,14 +107,6 @@ public class PfcService {
 		}
 	}
 
-	/** The packets published, oldest first. */
-	public static List<JsonObject> published() {
-		Store st = store();
-		synchronized (st) {
-			return new ArrayList<JsonObject>(st.published);
-		}
-	}
-
 	/** Replaces the app's menu (publish a MENU packet to tell the followers). */
 	public static void setMenu(String appId, JsonArray menu) {
 		Store st = store();
@@ -130,7 +120,6 @@ public class PfcService {
 	 * msg as that type carries it) to the employees of the app's organisation; returns its msgid.
 	 */
 	public static String publish(String appId, String msgtype, String msg) {
-		Store st = store();
 		JsonObject packet = new JsonObject();
 		String msgid = UUID.randomUUID().toString();
 		Date now = new Date();
@@ -143,9 +132,6 @@ public class PfcService {
 		packet.addProperty("sendtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(now));
 		packet.addProperty("reback", "0");
 		packet.addProperty("msg", msg);
-		synchronized (st) {
-			st.published.add(packet);
-		}
 		for (String userId : followers(appId)) {
 			StandinServer.push(userId, packet.toString().getBytes(StandardCharsets.UTF_8));
 		}

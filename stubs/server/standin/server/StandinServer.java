@@ -402,10 +402,12 @@ public class StandinServer {
 						host = Request.str(frame, "host");
 						login(Request.str(frame, "userId"));
 					} else if ("send".equals(op) && userId != null) {
-						if (!ContactService.onPacket(userId, Request.str(frame, "to"),
-								Base64.getDecoder().decode(Request.str(frame, "data")))
-								&& !CcpService.onPacket(userId, Base64.getDecoder().decode(Request.str(frame, "data")))
-								&& Request.str(frame, "to").length() > 0) {
+						byte[] packet = Base64.getDecoder().decode(Request.str(frame, "data"));
+						if (Request.str(frame, "to").length() == 0) {
+							// for the message center itself (no "touid")
+							CcpService.onPacket(userId, packet);
+						} else if (!ContactService.onPacket(userId, Request.str(frame, "to"), packet)
+								&& !CcpService.onPacket(userId, packet)) {
 							deliver(userId, Request.str(frame, "to"), Request.str(frame, "data"));
 						}
 					} else if ("logout".equals(op)) {

@@ -1,10 +1,13 @@
 package com.jh.util;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jh.exception.JHException;
 
@@ -56,11 +59,20 @@ public class GsonUtil {
 	/**
 	 * json数组转成对象列表
 	 */
+	@SuppressWarnings("unchecked")
 	public static <T> List<T> parseList(String json, Class<T> clazz) {
 		Type type = TypeToken.getParameterized(List.class, clazz).getType();
 		try {
+			if (clazz == String.class && json != null) {
+				// 字符串列表：对象或数组元素取其json文本
+				List<String> list = new ArrayList<String>();
+				for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
+					list.add(e.isJsonPrimitive() ? e.getAsString() : e.toString());
+				}
+				return (List<T>) list;
+			}
 			return gson.fromJson(json, type);
-		} catch (JsonParseException e) {
+		} catch (JsonParseException | IllegalStateException e) {
 			throw new JSONException(e);
 		}
 	}

@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jh.accountManagerInterface.IFetchAccountPage;
 import com.jh.common.bean.ContextDTO;
+import com.jh.common.app.application.AddressConfig;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.LoginTest;
+import com.jh.common.login.MailbindingActivity;
 import com.jh.common.login.PhoneBindingActivity;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.component.getImpl.ImplerControl;
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import standin.server.State;
 import standin.test.Robo;
@@ -135,5 +141,73 @@ public class AccountPageTest {
 		// the app goes on as an anonymous user
 		Robo.waitUntil(() -> !ContextDTO.getCurrentUserId().isEmpty() && !userId.equals(ContextDTO.getCurrentUserId()));
 		assertTrue(State.get().user(ContextDTO.getCurrentUserId()).get("Anonymous").getAsBoolean());
+	}
+
+	@Test
+	public void bindAMailFromTheAccountPage() {
+		AccountManagerActivity page = openAccountPage();
+		page.findViewById(R.id.mail_binding_rl).performClick();
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(MailbindingActivity.class.getName(), intent.getComponent().getClassName());
+		MailbindingActivity bind = Robolectric.buildActivity(MailbindingActivity.class, intent).setup().get();
+		EditText mail = (EditText) bind.findViewById(R.id.find_new_password);
+		// not a mail: refused on the screen
+		mail.setText("reader.news.example");
+		bind.findViewById(R.id.findback_password_send).performClick();
+		assertEquals(bind.getString(R.string.mail_account_format_incorrect), ShadowToast.getTextOfLatestToast());
+		mail.setText("reader@news.example");
+		bind.findViewById(R.id.findback_password_send).performClick();
+		Robo.waitUntil(bind::isFinishing);
+		assertTrue(ShadowToast.showedToast(bind.getString(R.string.goto_mailbox_bind_confirm)));
+		assertEquals("reader@news.example", State.get().userByAccount("13800138000").get("Email").getAsString());
+		// the account page shows it when opened again
+		AccountManagerActivity again = openAccountPage();
+		TextView shown = (TextView) again.findViewById(R.id.mail_binding_tv_show);
+		Robo.waitUntil(() -> "reader@news.example".equals(shown.getText().toString()));
+	}
+
+	/** The state text of the third-party row (QQ, from thirdpart.xml) as the list shows it. */
+	private static TextView qqRow(AccountManagerActivity page) {
+		ListView list = (ListView) page.findViewById(R.id.ThirdManagerView).findViewById(R.id.thirdmanagerviewLV);
+		return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.boundstate);
+	}
+
+	@Test
+	public void unbindAThirdPartyAccount() {
+		// the user bound a QQ account earlier
+		State s = State.get();
+		synchronized (s) {
+			JsonObject qq = new JsonObject();
+			qq.addProperty("AccountType", 3);
+			qq.addProperty("ThirdKey", "qq-openid-42");
+			qq.addProperty("Account", "qq_reader");
+			JsonArray binds = new JsonArray();
+			binds.add(qq);
+			s.userByAccount("13800138000").add("ThirdBinds", binds);
+		}
+		AccountManagerActivity page = openAccountPage();
+		String unbind = page.getString(R.string.login_thirdunbound);
+		Robo.waitUntil(() -> unbind.equals(qqRow(page).getText().toString()));
+		qqRow(page).performClick();
+		Robo.waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.unbound_success)));
+		assertEquals(0, s.userByAccount("13800138000").getAsJsonArray("ThirdBinds").size());
+		assertEquals(page.getString(R.string.login_thirdbound), qqRow(page).getText().toString());
+		// still signed in: the QQ account was not the one signed in with
+		assertTrue(ILoginService.getIntance().isUserLogin());
+		assertFalse(page.isFinishing());
+	}
+
+	/** Real-name check: the certification page opens in the phone's browser for the signed-in user. */
+	@Test
+	public void realNameCheckOpensTheCertificationPage() {
+		AccountManagerActivity page = openAccountPage();
+		page.findViewById(R.id.realname).performClick();
+		Intent view = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		String url = view.getData().toString();
+		String start = AddressConfig.getInstance().getAddress("CssAddress") + "WapPersonalCertification/Wap_Start.htm?userId=";
+		assertTrue(url, url.startsWith(start));
+		String userId = new String(java.util.Base64.getMimeDecoder().decode(url.substring(start.length())));
+		assertEquals(ContextDTO.getCurrentUserId(), userId);
 	}
 }

@@ -8,13 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.ListView;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -24,6 +30,10 @@ import com.jh.common.app.application.AddressConfig;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.upload.UploadAndroidService;
+import com.jh.ccp.activity.RecentContactsActivity;
+import com.jh.ccp.bean.ChatEntity;
+import com.jh.common.login.ILoginService;
+import com.jh.common.share.SharePanelTest;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.LoginTest;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
@@ -39,12 +49,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
+import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
 
@@ -250,5 +265,258 @@ public class NormalWebTest {
 		Robo.waitUntil(() -> !cached.equals(shadowOf(view).getLastLoadedUrl()));
 		js = shadowOf(view).getLastLoadedUrl();
 		assertTrue(js, js.endsWith("},3)") && js.contains("31.2304"));
+	}
+
+	@Test
+	public void shopPageLogsTheUserOut() {
+		LoginTest.signIn("13800138000", "123456");
+		String userId = ContextDTO.getCurrentUserId();
+		NormalWebActivity web = open(AddressConfig.getInstance().getAddress("BTPAddress") + "Mobile/Index");
+		WebView view = webView(web);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://btp.shop.example/mobile/?btploginout=btploginout");
+		Robo.waitUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("javascript:clearUserInfo()", shadowOf(view).getLastLoadedUrl());
+		assertTrue(!ILoginService.getIntance().isUserLogin());
+		// the app goes on as an anonymous user
+		Robo.waitUntil(() -> !ContextDTO.getCurrentUserId().isEmpty() && !userId.equals(ContextDTO.getCurrentUserId()));
+		assertTrue(State.get().user(ContextDTO.getCurrentUserId()).get("Anonymous").getAsBoolean());
+	}
+
+	@Test
+	public void pageKeepsTheOaLoginSettings() throws Exception {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://oa.example/login.html");
+		WebView view = webView(web);
+		call(view, "oaLoginFunction", 1, "http://oa.example/", "4");
+		call(view, "oaLoginFunction", 3, "zhangsan", "4");
+		call(view, "oaLoginFunction", 7, "1", "4");
+		String js = call(view, "oaLoginFunction", 4, "", "4");
+		assertTrue(js, js.startsWith("javascript:setOALoginInfo({") && js.endsWith("},4)"));
+		assertTrue(js, js.contains("zhangsan"));
+		js = call(view, "oaLoginFunction", 8, "", "4");
+		assertTrue(js, js.contains("\"businessJson\":\"1\""));
+		// a page opened later reads the address back
+		NormalWebActivity later = open("http://oa.example/home.html");
+		js = call(webView(later), "oaLoginFunction", 2, "", "6");
+		assertTrue(js, js.contains("http://oa.example/") && js.endsWith("},6)"));
+		// an unknown request is answered with an error
+		js = call(webView(later), "oaLoginFunction", 11, "", "6");
+		assertTrue(js, js.startsWith("javascript:setOALoginInfo({\"code\":30002,"));
+	}
+
+	@Test
+	public void pagePicksADate() throws Exception {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://news.example/booking.html");
+		WebView view = webView(web);
+		Calendar at = Calendar.getInstance();
+		at.clear();
+		at.set(2026, Calendar.MAY, 20, 14, 30);
+		String before = call(view, "showDatePickfunction", 1, "{\"preTime\":" + at.getTimeInMillis() + "}", "8");
+		Dialog picker = ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		// the next day
+		((com.jh.common.wheel.widget.WheelView) picker.findViewById(R.id.day)).setCurrentItem(20);
+		picker.findViewById(R.id.btn_datetime_sure).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		String js = shadowOf(view).getLastLoadedUrl();
+		assertTrue(js, !js.equals(before) && js.startsWith("javascript:pickResult({") && js.endsWith("},8)"));
+		at.add(Calendar.DAY_OF_MONTH, 1);
+		assertTrue(js, js.contains(String.valueOf(at.getTimeInMillis())));
+		// cancelled: the page gets no time
+		call(view, "showDatePickfunction", 1, "{\"preTime\":" + at.getTimeInMillis() + "}", "9");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_cancel).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		js = shadowOf(view).getLastLoadedUrl();
+		assertTrue(js, js.endsWith("},9)") && js.contains("-1"));
+	}
+
+	/** What a page gets calling window.NAME.METHOD() on a JavaScript object the browser set on the page. */
+	private static Object js(WebView view, String name, String method) throws Exception {
+		Object o = shadowOf(view).getJavascriptInterface(name);
+		assertNotNull(name, o);
+		return o.getClass().getMethod(method).invoke(o);
+	}
+
+	@Test
+	public void pageAsksTheUserIdAndSessionOrClosesItself() throws Exception {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://news.example/page.html");
+		WebView view = webView(web);
+		// no user signed in: the login screen opens
+		assertEquals("", js(view, "getUserIdAndSessionId", "getUserIdAndSessionId"));
+		assertEquals(LoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		LoginTest.signIn("13800138000", "123456");
+		assertEquals(ContextDTO.getCurrentUserId() + "," + ContextDTO.getCurrentSessionId(),
+				js(view, "getUserIdAndSessionId", "getUserIdAndSessionId"));
+		// the password-protection page is done: the browser closes
+		js(view, "afterpwprotect", "gotoMyorderlist");
+		assertTrue(web.isFinishing());
+	}
+
+	/** A page that gives its share content (appshare.getShareInfo) is shared from the title bar's share button. */
+	@Test
+	public void pageSharedFromTheTitleBar() throws Exception {
+		SharePanelTest.install("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+		LoginTest.anonymousLoginDone();
+		String page = "http://news.example/event.html";
+		NormalWebActivity web = open(page);
+		WebView view = webView(web);
+		Object appshare = shadowOf(view).getJavascriptInterface("appshare");
+		java.lang.reflect.Method getShareInfo = appshare.getClass().getMethod("getShareInfo", String.class, String.class,
+				String.class, String.class, String.class, String.class, String.class, int.class);
+		getShareInfo.setAccessible(true);
+		getShareInfo.invoke(appshare, page, page, "周末音乐节开票", "音乐节", "", "", "新闻", 0);
+		shadowOf(view).getWebViewClient().onPageFinished(view, page);
+		View share = web.findViewById(R.id.custom_share);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View panel = ReflectionHelpers.getField(web, "shareView");
+		assertEquals(View.VISIBLE, panel.getVisibility());
+		SharePanelTest.tap(panel, "信息");
+		Robo.waitUntil(() -> shadowOf(web).peekNextStartedActivity() != null);
+		Intent send = shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.android.mms", send.getPackage());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("周末音乐节开票") && text.contains(StandinServer.baseUrl() + "u/"));
+	}
+
+	/** The page's photo upload (uploadPicand.addPicand): a photo picked from the gallery is uploaded and handed to the page. */
+	@Test
+	public void pageUploadsAPhotoFromTheGallery() throws Exception {
+		LoginTest.anonymousLoginDone();
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/party.jpg");
+		photo.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		NormalWebActivity web = open("http://news.example/profile.html");
+		WebView view = webView(web);
+		js(view, "uploadPicand", "addPicand");
+		PopupWindow choose = ReflectionHelpers.getField(web, "mChooseImagePopWin");
+		assertTrue(choose.isShowing());
+		choose.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		Intent pick = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		String before = shadowOf(view).getLastLoadedUrl();
+		shadowOf(web).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		// the device starts the upload service the upload asked for
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null
+				&& !UploadAndroidService.class.getName().equals(started.getComponent().getClassName())) {
+		}
+		assertNotNull(started);
+		Robolectric.buildService(UploadAndroidService.class, started).create().startCommand(0, 1);
+		Robo.waitUntil(() -> before != shadowOf(view).getLastLoadedUrl() && shadowOf(view).getLastLoadedUrl().startsWith("javascript:uploadPic("));
+		String js = shadowOf(view).getLastLoadedUrl();
+		assertTrue(js, js.endsWith("')"));
+		String url = com.google.gson.JsonParser.parseString(js.substring("javascript:uploadPic('".length(), js.length() - 2))
+				.getAsJsonObject().get("url").getAsString();
+		assertTrue(url, url.contains("/FileManage/GetFile?fileURL="));
+		String name = java.net.URLDecoder.decode(url.substring(url.indexOf("fileURL=") + 8), "utf-8");
+		byte[] uploaded;
+		State s = State.get();
+		synchronized (s) {
+			uploaded = s.files.get(name);
+		}
+		assertNotNull(js, uploaded);
+		// a JPEG, made smaller for the upload
+		assertEquals((byte) 0xff, uploaded[0]);
+		assertEquals((byte) 0xd8, uploaded[1]);
+		android.graphics.BitmapFactory.Options size = new android.graphics.BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length, size);
+		assertEquals(200, size.outWidth);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pageSendsADiaryToChatContacts() throws Exception {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://news.example/diary.html");
+		call(webView(web), "transDiary", 1,
+				"{\"diaryUrl\":\"http://news.example/diary/7\",\"diaryTitle\":\"春游\",\"diaryContent\":\"去了植物园\",\"diaryPicUrl\":\"\"}", "2");
+		Intent next = shadowOf(web).getNextStartedActivity();
+		assertEquals(RecentContactsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(5, next.getIntExtra("type", 0));
+		ChatEntity link = ((java.util.ArrayList<ChatEntity>) next.getSerializableExtra("LIST")).get(0);
+		assertEquals(5, link.getFiletype());
+		assertTrue(link.getContent(), link.getContent().contains("http://news.example/diary/7") && link.getContent().contains("春游"));
+	}
+
+	/** Recording needs the recorder component, which this app has not: the page is told so. */
+	@Test
+	public void recordingWithoutARecorderIsAnsweredWithAnError() throws Exception {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://news.example/voice.html");
+		String js = call(webView(web), "audioFunction", 1, "", "3");
+		assertTrue(js, js.startsWith("javascript:setAudioInfo({") && js.contains("30001") && js.endsWith(",3)"));
+	}
+
+	private static void back(NormalWebActivity web) {
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void backKeyGoesBackInThePageThenClosesTheBrowser() {
+		LoginTest.anonymousLoginDone();
+		// the payment result page hands back to the shop page's own script
+		NormalWebActivity paid = open("http://shop.example/Pay/Success?orderId=7");
+		back(paid);
+		assertEquals("javascript:GotoBtp()", shadowOf(webView(paid)).getLastLoadedUrl());
+		assertTrue(!paid.isFinishing());
+
+		NormalWebActivity web = open("http://news.example/list.html");
+		WebView view = webView(web);
+		// a link followed in the page: back returns to the page before, then closes the browser
+		shadowOf(view).setCanGoBack(true);
+		back(web);
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		assertTrue(!web.isFinishing());
+		shadowOf(view).setCanGoBack(false);
+		back(web);
+		assertTrue(web.isFinishing());
+	}
+
+	/** The device runs the upload service that the upload queue asked Android to start. */
+	private static void runUploadService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null
+				&& !UploadAndroidService.class.getName().equals(started.getComponent().getClassName())) {
+		}
+		assertNotNull(started);
+		Robolectric.buildService(UploadAndroidService.class, started).create().startCommand(0, 1);
+	}
+
+	/** The page asks for a photo from the camera (selectImgFuction 0): it is taken, uploaded, and the page gets its address. */
+	@Test
+	public void pageTakesAPhotoAndGetsItUploaded() throws Exception {
+		LoginTest.anonymousLoginDone();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		NormalWebActivity web = open("http://news.example/report.html");
+		WebView view = webView(web);
+		String before = call(view, "selectImgFuction", 0, "{\"imgAttr\":{}}", "5");
+		Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// the camera app writes the photo where it was asked to
+		Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		runUploadService();
+		Robo.waitUntil(() -> !before.equals(shadowOf(view).getLastLoadedUrl()));
+		String js = shadowOf(view).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:setLocalImgInfo({\"code\":10000,") && js.endsWith(",5)"));
+		assertTrue(js, js.contains("FileManage/GetFile?fileURL") && js.contains(output.getPath()));
 	}
 }

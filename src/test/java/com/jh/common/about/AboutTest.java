@@ -1,11 +1,15 @@
 package com.jh.common.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.jh.common.appmanager.CancelProcessor;
 import com.jh.common.org.GetOrgInfoActivity;
 import com.jh.news.more.activity.AppAboutActivity;
 import com.jh.common.login.FreshStartApplication;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +36,16 @@ public class AboutTest {
 		Robo.server();
 	}
 
+	/** The update check's app-validity answer refuses: the app is made invalid and asked to exit. */
 	@Test
-	public void checkForUpdateSaysTheAppIsCurrent() {
+	public void checkForUpdateIsRefusedAndTheAppExits() {
 		AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
 		about.findViewById(R.id.ll_common_about_checkupdate_view).performClick();
-		Robo.waitUntil(() -> ShadowToast.showedToast(about.getString(R.string.current_is_newest)));
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] exit = new Intent[1];
+		Robo.waitUntil(() -> (exit[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertTrue(exit[0].getBooleanExtra(CancelProcessor.EXIT_APP, false));
+		assertFalse(ShadowToast.showedToast(about.getString(R.string.current_is_newest)));
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.jh.common.login.FindPasswordActivity;
 import com.jh.common.login.LoginActivity;
+import com.jh.common.login.LoginTest;
+import com.jh.common.login.MailFindPasswordActivity;
 import com.jh.common.regisiter.RegisterTest;
 import com.jh.common.regisiter.view.CaptchaView;
 import com.jh.common.login.FreshStartApplication;
@@ -69,5 +71,42 @@ public class FindPasswordTest {
 		assertTrue(ShadowToast.showedToast(screen.getString(R.string.phone_findpassword_success)));
 		assertEquals("654321", State.get().userByAccount("13800138000").get("Password").getAsString());
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Opens the mail screen from the login screen, asks a reset for the mail; returns the screen. */
+	private static MailFindPasswordActivity askByMail(String mail) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.forget_password).performClick();
+		FindPasswordActivity choose = next(login, FindPasswordActivity.class);
+		choose.findViewById(R.id.findback_password_mail).performClick();
+		MailFindPasswordActivity screen = next(choose, MailFindPasswordActivity.class);
+		((EditText) screen.findViewById(R.id.find_new_password)).setText(mail);
+		screen.findViewById(R.id.findback_password_send).performClick();
+		return screen;
+	}
+
+	@Test
+	public void resetByMailSendsTheCodeToTheMailbox() {
+		LoginTest.anonymousLoginDone();
+		State s = State.get();
+		synchronized (s) {
+			s.userByAccount("13800138000").addProperty("Email", "reader@news.example");
+		}
+		MailFindPasswordActivity screen = askByMail("reader@news.example");
+		Robo.waitUntil(screen::isFinishing);
+		assertTrue(ShadowToast.showedToast(screen.getString(R.string.goto_mailbox_reset)));
+		String code;
+		synchronized (s) {
+			String mails = s.mails.toString();
+			code = s.lastAuthCode("reader@news.example");
+			assertTrue(mails, mails.contains("reader@news.example") && mails.contains(code));
+		}
+		// a mail that is no account is refused; a malformed one is refused on the screen
+		MailFindPasswordActivity unknown = askByMail("nobody@news.example");
+		Robo.waitUntil(() -> ShadowToast.showedToast("该邮箱未注册"));
+		assertTrue(!unknown.isFinishing());
+		((EditText) unknown.findViewById(R.id.find_new_password)).setText("nobody.news.example");
+		unknown.findViewById(R.id.findback_password_send).performClick();
+		assertEquals(unknown.getString(R.string.input_mail_account_format_incorrect), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -145,4 +145,22 @@ public class LoginTest {
 		login.findViewById(R.id.load_buttong).performClick();
 		assertEquals(login.getString(R.string.passlenth_less_6), ShadowToast.getTextOfLatestToast());
 	}
+
+	/** After a sign-in the app's owner is told the user is online (the seeded user created the owning organisation). */
+	@Test
+	public void signingInTellsTheAppOwner() {
+		signIn("13800138000", "123456");
+		String userId = ContextDTO.getCurrentUserId();
+		State s = State.get();
+		Robo.waitUntil(() -> {
+			synchronized (s) {
+				return s.ownerMessages.toString().contains(userId);
+			}
+		});
+		synchronized (s) {
+			JsonObject m = s.ownerMessages.get(s.ownerMessages.size() - 1);
+			assertEquals("我上线啦！", m.get("Message").getAsString());
+			assertEquals(s.app.get("Id").getAsString(), m.get("AppId").getAsString());
+		}
+	}
 }

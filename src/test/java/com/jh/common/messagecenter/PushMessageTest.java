@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.LoginTest;
+import com.jh.common.messagecenter.notification.unusedforlongtime.UnusedForLongTimeService;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.news.more.db.NewsMessageDBHelper;
 
@@ -29,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.StandinServer;
 import standin.test.Robo;
@@ -122,5 +128,35 @@ public class PushMessageTest {
 		assertEquals("今晚系统维护", shadowOf(n).getContentText().toString());
 		// a system message is only notified, not kept with the news messages
 		assertTrue(storedMessages("m-sys-1") == 0);
+	}
+
+	/** The phone started: the boot broadcast starts the message service, which opens the push connection. */
+	@Test
+	public void phoneStartOpensThePushConnection() {
+		Application app = RuntimeEnvironment.getApplication();
+		LoginTest.anonymousLoginDone();
+		SocketApi api = SocketApi.getInstance(app);
+		String userId = ContextDTO.getCurrentUserId();
+		Robo.waitUntil(() -> api.isHasInit() && userId.equals(api.getSocketUserId()));
+		// what the application itself started
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		// the phone has just started: its home screen is on top
+		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
+		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		Map<String, Intent> started = new HashMap<String, Intent>();
+		Intent next;
+		while ((next = shadowOf(app).getNextStartedService()) != null) {
+			started.put(next.getComponent().getClassName(), next);
+		}
+		assertTrue(started.keySet().toString(), started.containsKey(UnusedForLongTimeService.class.getName()));
+		Intent message = started.get(MessageReceiverService.class.getName());
+		assertTrue(started.keySet().toString(), message != null);
+		Robolectric.buildService(MessageReceiverService.class, message).create().startCommand(0, 1);
+		long connection = api.getObjId();
+		Robo.waitUntil(() -> StandinServer.isOnline(userId, connection));
 	}
 }

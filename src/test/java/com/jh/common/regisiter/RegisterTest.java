@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jh.common.about.activity.UserLicenseAgreementActivity;
+import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
+import com.jh.common.login.LoginTest;
+import com.jh.common.login.MailRegistActivity;
 import com.jh.common.regisiter.view.CaptchaView;
 import com.jh.common.login.FreshStartApplication;
 import com.pelmedor.commonlib.R;
@@ -115,5 +118,32 @@ public class RegisterTest {
 		UserLicenseAgreementActivity agreement = Robolectric.buildActivity(UserLicenseAgreementActivity.class, next).setup().get();
 		TextView text = (TextView) agreement.findViewById(R.id.use_exp);
 		Robo.waitUntil(() -> text.getText().toString().startsWith("用户协议与隐私声明"));
+	}
+
+	@Test
+	public void registerByMailThenSignIn() {
+		LoginTest.anonymousLoginDone();
+		RegistWithCaptchaActivity screen = Robolectric.buildActivity(RegistWithCaptchaActivity.class).setup().get();
+		screen.findViewById(R.id.mailregister_tv).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MailRegistActivity.class.getName(), next.getComponent().getClassName());
+		MailRegistActivity mail = Robolectric.buildActivity(MailRegistActivity.class, next).setup().get();
+		((EditText) mail.findViewById(R.id.load_account)).setText("reader@news.example");
+		((EditText) mail.findViewById(R.id.load_password)).setText("mail1234");
+		// the agreement unticked: refused on the screen
+		((CheckBox) mail.findViewById(R.id.agreement)).setChecked(false);
+		mail.findViewById(R.id.register_send).performClick();
+		assertEquals(mail.getString(R.string.read_agree_deal), ShadowToast.getTextOfLatestToast());
+		((CheckBox) mail.findViewById(R.id.agreement)).setChecked(true);
+		mail.findViewById(R.id.register_send).performClick();
+		Robo.waitUntil(mail::isFinishing);
+		assertTrue(ShadowToast.showedToast(mail.getString(R.string.goto_mailbox_regist_confirm)));
+		JsonObject user = State.get().userByAccount("reader@news.example");
+		assertEquals("mail1234", user.get("Password").getAsString());
+		assertTrue(State.get().mails.toString().contains("reader@news.example"));
+		// the new account signs in
+		LoginTest.signIn("reader@news.example", "mail1234");
+		assertTrue(ILoginService.getIntance().isUserLogin());
+		assertEquals(user.get("UserId").getAsString(), ILoginService.getIntance().getLoginUserId());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jh.common.login.FreshStartApplication;
+import com.jh.common.share.Control.ShareAppIdController;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.publicshareinterface.interfaces.IGetView;
@@ -57,7 +59,7 @@ public class SharePanelTest {
 	}
 
 	/** An app on the phone that takes shared text and pictures. */
-	private static void install(String pkg, String activity) {
+	public static void install(String pkg, String activity) {
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		ComponentName c = new ComponentName(pkg, activity);
 		pm.addActivityIfNotPresent(c);
@@ -72,7 +74,7 @@ public class SharePanelTest {
 		pm.addIntentFilterForActivity(c, filter);
 	}
 
-	private static List<String> channels(View panel) {
+	public static List<String> channels(View panel) {
 		GridView grid = (GridView) ((ViewGroup) panel.findViewById(R.id.shareview_addview)).getChildAt(0);
 		ListAdapter adapter = grid.getAdapter();
 		List<String> names = new ArrayList<String>();
@@ -98,7 +100,7 @@ public class SharePanelTest {
 		}
 	}
 
-	private static void tap(View panel, String channel) {
+	public static void tap(View panel, String channel) {
 		GridView grid = (GridView) ((ViewGroup) panel.findViewById(R.id.shareview_addview)).getChildAt(0);
 		View item = grid.getAdapter().getView(channels(panel).indexOf(channel), null, grid);
 		item.findViewById(R.id.shareviewitembtn).performClick();
@@ -168,5 +170,15 @@ public class SharePanelTest {
 		Robo.waitUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
 		assertEquals(sharesBefore, shares());
+	}
+
+	/** The share channels' app keys are fetched from the server when the app starts. */
+	@Test
+	public void shareKeysComeFromTheServerAtStart() {
+		Context app = RuntimeEnvironment.getApplication();
+		JsonObject keys = State.get().app.getAsJsonObject("ShareKeys");
+		Robo.waitUntil(() -> keys.get("QQAppKey").getAsString().equals(ShareAppIdController.getShareAppId(app, "qqAppId")));
+		assertEquals(keys.get("WeiXinAppKey").getAsString(), ShareAppIdController.getShareAppId(app, "wxAppId"));
+		assertEquals(keys.get("SinaWeiboAppKey").getAsString(), ShareAppIdController.getShareAppId(app, "sinaWBAppId"));
 	}
 }

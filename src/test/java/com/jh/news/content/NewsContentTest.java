@@ -96,14 +96,12 @@ public class NewsContentTest {
 
 	static int favourites(String newsId) {
 		String path = RuntimeEnvironment.getApplication().getDatabasePath("newsfavor.db").getPath();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-		try (Cursor c = db.rawQuery("select count(*) from newsfavor where newsId = ? and alreadyGood = 1", new String[] { newsId })) {
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.rawQuery("select count(*) from newsfavor where newsId = ? and alreadyGood = 1", new String[] { newsId })) {
 			c.moveToFirst();
 			return c.getInt(0);
 		} catch (android.database.sqlite.SQLiteException e) {
-			return 0; // the app has not created its table yet
-		} finally {
-			db.close();
+			return 0; // the app has not created its database or table yet
 		}
 	}
 

@@ -652,7 +652,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 			}
 		});
 
-		((BaseActivity) getContext()).excuteTask(task);
+		ConcurrenceExcutor.getInstance().appendTask(task);
 	}
 	/**
 	 * 通知外部显示菜单

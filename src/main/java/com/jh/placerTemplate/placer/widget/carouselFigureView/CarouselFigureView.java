@@ -100,6 +100,8 @@ public class CarouselFigureView extends LinearLayout implements INotifyData {
 				// that measure zero are retried.
 				if (width > 0) {
 					getViewTreeObserver().removeGlobalOnLayoutListener(this);
+				} else {
+					return;
 				}
 				height = (int)(0.64*width);
 				if(widget.proportion > 0){

@@ -1,0 +1,64 @@
+package com.jh.startpage;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jh.placerTemplate.activity.MainActivity;
+import com.jh.placerTemplate.placer.WidgetControler;
+import com.jh.templateinterface.menu.clickbinder.MenuBinder;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import standin.test.Robo;
+
+/** The main screen as a newly started app shows it, with its carousel loaded. */
+final class MainScreen {
+
+	private MainScreen() {
+	}
+
+	/**
+	 * Opens the main screen. The widget pool and the menu binder keep the first screen that used
+	 * them for the whole process; they are dropped first so that they belong to this screen, as in
+	 * a new process.
+	 */
+	static Activity open() {
+		Activity screen = show();
+		Robo.waitUntil(() -> find(screen.getWindow().getDecorView(), "城市地铁三号线今日开通") != null);
+		return screen;
+	}
+
+	/** Opens the main screen without waiting for its carousel. */
+	static Activity show() {
+		try {
+			for (Field f : new Field[] { WidgetControler.class.getDeclaredField("instance"),
+					MenuBinder.class.getDeclaredField("binder") }) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
