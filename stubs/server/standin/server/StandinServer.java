@@ -404,8 +404,10 @@ public class StandinServer {
 					} else if ("send".equals(op) && userId != null) {
 						byte[] packet = Base64.getDecoder().decode(Request.str(frame, "data"));
 						if (Request.str(frame, "to").length() == 0) {
-							// for the message center itself (no "touid")
-							CcpService.onPacket(userId, packet);
+							// for the message center itself (no "touid"): group and square messages, CCP commands
+							if (!ContactService.onPacket(userId, "", packet)) {
+								CcpService.onPacket(userId, packet);
+							}
 						} else if (!ContactService.onPacket(userId, Request.str(frame, "to"), packet)
 								&& !CcpService.onPacket(userId, packet)) {
 							deliver(userId, Request.str(frame, "to"), Request.str(frame, "data"));

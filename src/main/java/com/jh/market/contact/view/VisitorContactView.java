@@ -652,7 +652,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 			}
 		});
 
-		ConcurrenceExcutor.getInstance().appendTask(task);
+		((BaseActivity) getContext()).excuteTask(task);
 	}
 	/**
 	 * 通知外部显示菜单

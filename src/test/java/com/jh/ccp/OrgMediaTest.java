@@ -1,0 +1,94 @@
+package com.jh.ccp;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jh.ccp.activity.ChatActivity;
+import com.jh.ccp.bean.ChatEntity;
+import com.jh.ccp.dao.ChatContentDao;
+import com.jh.common.upload.UploadAndroidService;
+import com.jh.contact.ChatTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.State;
+import standin.test.Robo;
+
+/** C5 with a picture: the picture chosen in the album is uploaded, then sent as its address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CcpFreshApplication.class)
+public class OrgMediaTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	private static ChatEntity picture() {
+		List<ChatEntity> list = ChatContentDao.getInstance(RuntimeEnvironment.getApplication())
+				.findChatContents(OrgLoginTest.ZHANG, OrgLoginTest.WANG, 0);
+		for (ChatEntity e : list) {
+			if (e.getFiletype() == 2) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void sendAPictureFromTheAlbum() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		ChatActivity chat = OrgChatTest.openChat(OrgLoginTest.WANG, "王芳");
+		File photo = new File(app.getFilesDir(), "photo.png");
+		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4, 5, 6, 7, 8 };
+		Files.write(photo.toPath(), bytes);
+		// the album (SelectPicActivity) answers with the chosen paths
+		Intent chosen = new Intent();
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(photo.getAbsolutePath());
+		chosen.putStringArrayListExtra("path", paths);
+		shadowOf(chat).callOnActivityResult(6, Activity.RESULT_OK, chosen);
+		// the upload runs in the app's upload service, which the chat started
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null
+				&& !UploadAndroidService.class.getName().equals(started.getComponent().getClassName())) {
+		}
+		assertNotNull(started);
+		Robolectric.buildService(UploadAndroidService.class, started).create().startCommand(0, 1);
+		Robo.waitUntil(() -> picture() != null && picture().getIsfail() == 2);
+		String url = JsonParser.parseString(picture().getContent()).getAsJsonObject().get("url").getAsString();
+		// the address is the file server's download address of the uploaded picture
+		String stored = null;
+		for (String name : State.get().files.keySet()) {
+			if (java.net.URLDecoder.decode(url, "UTF-8").endsWith(name) && name.endsWith("photo.png")) {
+				stored = name;
+			}
+		}
+		assertNotNull(url, stored);
+		assertArrayEquals(bytes, State.get().files.get(stored));
+		JsonObject push = ChatTest.receiveAs(OrgLoginTest.WANG, "PUSH_MSG");
+		JsonObject body = JsonParser.parseString(push.get("msg").getAsString()).getAsJsonObject();
+		assertEquals(2, body.get("filetype").getAsInt());
+		assertEquals(url, JsonParser.parseString(body.get("content").getAsString()).getAsJsonObject().get("url").getAsString());
+	}
+}

@@ -1,0 +1,133 @@
+package com.jh.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.LoginTest;
+import com.jh.contact.group.web.GroupWebActivity;
+import com.jh.contact.util.Constants;
+import com.jh.fragment.JHFragmentActivity;
+import com.jh.templateinterface.menu.clickbinder.DefaultMenuClickHandler;
+import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import standin.server.ContactService;
+import standin.test.Robo;
+
+/**
+ * Groups: open a group from the home menu (market job 18) and chat in it (K5); a user who is no
+ * member is shown the group's page instead, and cannot post to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class GroupTest {
+	public static final String MOUNTAIN = "e4f5a6b7-c8d9-4e0f-a1b2-c3d4e5f6a701";
+	static final String BOOKS = "e4f5a6b7-c8d9-4e0f-a1b2-c3d4e5f6a702";
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	/** Clicks the home menu's group item (business "contact", the group in "extended") and returns the screen started. */
+	static Intent openFromMenu(String groupId, String name) {
+		JHFragmentActivity home = Robolectric.buildActivity(JHFragmentActivity.class).setup().get();
+		JHMenuItem item = new JHMenuItem();
+		item.setId("menu-group");
+		item.setName(name);
+		item.setType("function");
+		item.setBusiness("contact");
+		item.setMoreentry("0");
+		item.setInvokeClassName("");
+		item.setConstructor("");
+		item.setInvokeActivity("");
+		item.setURL("");
+		item.setExtended("{\"SquareId\":\"" + groupId + "\",\"SquareName\":\"" + name + "\",\"SquareIco\":\"\"}");
+		assertTrue(new DefaultMenuClickHandler().click(home, item));
+		Robo.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	@Test
+	public void chatInAGroupOpenedFromTheMenu() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		Intent started = openFromMenu(MOUNTAIN, "登山爱好者");
+		assertEquals(ContactDetailActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(MOUNTAIN, started.getStringExtra("squareid"));
+		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
+		assertEquals("登山爱好者", chat.getTitle().toString());
+		ChatTest.send(chat, "明天几点集合？");
+		Robo.waitUntil(() -> ChatTest.storedState("明天几点集合？") == 1);
+		List<JsonObject> kept = ContactService.groupMessages(MOUNTAIN);
+		assertEquals(me, kept.get(kept.size() - 1).get("From").getAsString());
+		// the other member gets it
+		JsonObject push = groupPushFor(ChatTest.OTHER, MOUNTAIN, "明天几点集合？");
+		assertEquals(me, push.get("fromuid").getAsString());
+		assertTrue(push.get("msg").getAsString().contains("明天几点集合？"));
+	}
+
+	/** Not a member: the menu opens the group's page, and a message to the group is refused (marked failed). */
+	@Test
+	public void aNonMemberIsShownTheGroupPageAndCannotPost() {
+		LoginTest.signIn("13800138000", "123456");
+		Intent started = openFromMenu(BOOKS, "读书会");
+		assertEquals(GroupWebActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getStringExtra("url").contains("AppSquare/Info"));
+		assertTrue(started.getStringExtra("url").contains("squareId=" + BOOKS));
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), BOOKS, "读书会", true,
+				Constants.SCENE_TYPE_GROUP_SELF_BUILD_MESSAGE);
+		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ChatTest.send(chat, "可以加入吗？");
+		Robo.waitUntil(() -> ChatTest.storedState("可以加入吗？") == 2);
+		assertTrue(ContactService.groupMessages(BOOKS).isEmpty());
+	}
+
+	/** Connects to the push socket as the user and returns the group's message with this text that it is given. */
+	public static JsonObject groupPushFor(String userId, String groupId, String text) throws Exception {
+		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
+			s.setSoTimeout(10000);
+			DataOutputStream out = new DataOutputStream(s.getOutputStream());
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			JsonObject login = new JsonObject();
+			login.addProperty("op", "login");
+			login.addProperty("userId", userId);
+			ChatTest.write(out, login);
+			while (true) {
+				byte[] buf = new byte[in.readInt()];
+				in.readFully(buf);
+				JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
+				if ("packet".equals(frame.get("op").getAsString())) {
+					JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(
+							frame.get("data").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
+					if ("XNS_GROUP_MSG".equals(p.get("xns").getAsString()) && "PUSH_MSG".equals(p.get("cmd").getAsString())
+							&& groupId.equals(p.get("groupid").getAsString()) && p.get("msg").getAsString().contains(text)) {
+						return p;
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,197 @@
+package com.jh.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.LoginTest;
+import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.domain.NewlyContactsDto;
+import com.jh.contact.util.AdvertiseSetting;
+import com.jh.contact.view.ContactDetailView;
+import com.jh.market.template.ShowFragment;
+import com.pelmedor.commonlib.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import standin.server.ContactService;
+import standin.test.Robo;
+
+/** Square (topic) chat (K4): the message list joins the app's topics; a text sent in one reaches the others who joined. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class SquareChatTest {
+	static final String TOPIC = "f7a8b9c0-d1e2-4f3a-8b4c-5d6e7f8a9b01";
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	static int topicRow(ListView list) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o instanceof NewlyContactsDto && TOPIC.equals(((NewlyContactsDto) o).getSquareId())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Reads packets until the square message with this text arrives. */
+	static JsonObject squarePush(DataInputStream in, String text) throws Exception {
+		while (true) {
+			byte[] buf = new byte[in.readInt()];
+			in.readFully(buf);
+			JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
+			if ("packet".equals(frame.get("op").getAsString())) {
+				JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(frame.get("data").getAsString()),
+						StandardCharsets.UTF_8)).getAsJsonObject();
+				if ("PUSH_MSG".equals(p.get("cmd").getAsString()) && p.get("msg").getAsString().contains(text)) {
+					return p;
+				}
+			}
+		}
+	}
+
+	@Test
+	public void chatInATopic() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		try (Socket li = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
+			li.setSoTimeout(10000);
+			// another user is in the topic (his app joined it)
+			DataOutputStream out = new DataOutputStream(li.getOutputStream());
+			JsonObject login = new JsonObject();
+			login.addProperty("op", "login");
+			login.addProperty("userId", ChatTest.OTHER);
+			ChatTest.write(out, login);
+			JsonObject join = new JsonObject();
+			join.addProperty("xns", "XNS_SQUARE_MSG");
+			join.addProperty("cmd", "JOIN_SQUARE");
+			join.addProperty("userid", ChatTest.OTHER);
+			join.addProperty("squareid", TOPIC);
+			JsonObject send = new JsonObject();
+			send.addProperty("op", "send");
+			send.addProperty("to", "");
+			send.addProperty("data", Base64.getEncoder().encodeToString(join.toString().getBytes(StandardCharsets.UTF_8)));
+			ChatTest.write(out, send);
+			Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
+			// my message list shows the app's topics and joins them
+			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+			host.getSupportFragmentManager().beginTransaction()
+					.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
+			Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
+			ListView list = (ListView) host.findViewById(R.id.lv_news);
+			Robo.waitUntil(() -> topicRow(list) >= 0);
+			assertEquals("户外话题", ((NewlyContactsDto) list.getAdapter().getItem(topicRow(list))).getSquareName());
+			Robo.waitUntil(() -> ContactService.joinedSquare(me, TOPIC) && AdvertiseSetting.getInstance().isJoinedSquare(me, TOPIC));
+			// the topic's row opens its chat
+			int row = topicRow(list);
+			list.performItemClick(null, row, row);
+			Application app = RuntimeEnvironment.getApplication();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			assertEquals(TOPIC, started.getStringExtra("squareid"));
+			ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
+			assertEquals("户外话题", chat.getTitle().toString());
+			ChatTest.send(chat, "有人周末去香山吗");
+			Robo.waitUntil(() -> ChatTest.storedState("有人周末去香山吗") == 1);
+			List<JsonObject> kept = ContactService.squareMessages(TOPIC);
+			assertEquals(me, kept.get(kept.size() - 1).get("From").getAsString());
+			JsonObject push = squarePush(new DataInputStream(li.getInputStream()), "有人周末去香山吗");
+			assertEquals(TOPIC, push.get("squareid").getAsString());
+			assertEquals(me, push.get("fromuid").getAsString());
+		}
+	}
+
+	/** Pulling down in a topic's chat loads what others said there before (GetSquareHistoryChat). */
+	@Test
+	public void earlierMessagesOfATopic() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		try (Socket li = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
+			DataOutputStream out = new DataOutputStream(li.getOutputStream());
+			JsonObject login = new JsonObject();
+			login.addProperty("op", "login");
+			login.addProperty("userId", ChatTest.OTHER);
+			ChatTest.write(out, login);
+			for (String cmd : new String[] { "JOIN_SQUARE", "SEND_MSG" }) {
+				JsonObject body = new JsonObject();
+				body.addProperty("msgId", "e0e0e0e0-0000-4000-8000-00000000000" + cmd.length());
+				body.addProperty("fromid", ChatTest.OTHER);
+				body.addProperty("userName", "李华");
+				body.addProperty("type", 1);
+				body.addProperty("message", "山顶风很大");
+				JsonObject p = new JsonObject();
+				p.addProperty("xns", "XNS_SQUARE_MSG");
+				p.addProperty("cmd", cmd);
+				p.addProperty("userid", ChatTest.OTHER);
+				p.addProperty("squareid", TOPIC);
+				p.addProperty("msgid", body.get("msgId").getAsString());
+				p.addProperty("msg", body.toString());
+				JsonObject send = new JsonObject();
+				send.addProperty("op", "send");
+				send.addProperty("to", "");
+				send.addProperty("data", Base64.getEncoder().encodeToString(p.toString().getBytes(StandardCharsets.UTF_8)));
+				ChatTest.write(out, send);
+				Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
+			}
+			Robo.waitUntil(() -> !ContactService.squareMessages(TOPIC).isEmpty());
+		}
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), TOPIC, "户外话题");
+		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) chat.findViewById(R.id.contactlistview);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		// the pull-to-refresh header asks for the earlier messages
+		ContactDetailView view = (ContactDetailView) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+		view.onHeaderRefresh(null);
+		Robo.waitUntil(() -> {
+			ListAdapter a = list.getAdapter();
+			for (int i = 0; a != null && i < a.getCount(); i++) {
+				if (a.getItem(i) instanceof ChatMsgEntity && "山顶风很大".equals(((ChatMsgEntity) a.getItem(i)).getMessage())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** A square the user has not joined refuses his message: it is marked failed and reaches no one. */
+	@Test
+	public void aSquareNotJoinedRefusesMessages() {
+		LoginTest.signIn("13800138000", "123456");
+		String square = "f7a8b9c0-d1e2-4f3a-8b4c-5d6e7f8a9b99";
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), square, "别的广场");
+		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ChatTest.send(chat, "大家好");
+		Robo.waitUntil(() -> ChatTest.storedState("大家好") == 2);
+		assertTrue(ContactService.squareMessages(square).isEmpty());
+	}
+}

@@ -1,0 +1,153 @@
+package com.jh.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.jh.common.app.application.AppSystem;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.LoginTest;
+import com.jh.contact.ChatTest;
+import com.jh.contact.domain.ContactDTO;
+import com.jh.contact.domain.NewlyContactsDto;
+import com.jh.market.contact.activity.AdvertisiterChatActivity;
+import com.jh.market.contact.activity.AdvertisiterListActivity;
+import com.jh.market.template.ShowFragment;
+import com.pelmedor.commonlib.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.UUID;
+
+import standin.test.Robo;
+
+/**
+ * Ad (red-packet) messages (market job 11): a shop's message arrives, shows under "红包" on the
+ * message list, and the list of shops opens the shop's chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class AdChatTest {
+	static final String AD_SCENE = "20e19515-81a9-4e43-9c62-5fb3dd4e3895";
+	static final String SHOP = "c3d4e5f6-a7b8-4c9d-8e0f-1a2b3c4d5e6f";
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	static Object find(ListView list, java.util.function.Predicate<Object> p) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			if (p.test(a.getItem(i))) {
+				return a.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	static int index(ListView list, Object item) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) == item) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void aShopsMessageShowsUnderRedPackets() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		String appId = AppSystem.getInstance().getAppId();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
+		Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
+		ListView messages = (ListView) host.findViewById(R.id.lv_news);
+		// the list is the screen on top (a phone reports the running task's top activity)
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = host.getComponentName();
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		try (Socket shop = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
+			shop.setSoTimeout(10000);
+			// the shop's service user (李华) sends an ad message for the shop
+			DataOutputStream out = new DataOutputStream(shop.getOutputStream());
+			JsonObject login = new JsonObject();
+			login.addProperty("op", "login");
+			login.addProperty("userId", ChatTest.OTHER);
+			ChatTest.write(out, login);
+			String msgId = UUID.randomUUID().toString();
+			JsonObject body = new JsonObject();
+			body.addProperty("msgId", msgId);
+			body.addProperty("fromid", ChatTest.OTHER);
+			body.addProperty("id", SHOP);
+			body.addProperty("userName", "山野户外店");
+			body.addProperty("type", 1);
+			body.addProperty("message", "新品冲锋衣八折");
+			body.addProperty("source", 0);
+			JsonObject packet = new JsonObject();
+			packet.addProperty("xns", "XNS_CHAT_MSG");
+			packet.addProperty("cmd", "Business_Send_Msg");
+			packet.addProperty("fromuid", ChatTest.OTHER);
+			packet.addProperty("touid", me);
+			packet.addProperty("msgid", msgId);
+			packet.addProperty("appid", appId);
+			packet.addProperty("fromAppid", appId);
+			packet.addProperty("ProductType", "4");
+			packet.addProperty("ProductSecondType", "2");
+			packet.addProperty("msg", body.toString());
+			JsonObject send = new JsonObject();
+			send.addProperty("op", "send");
+			send.addProperty("to", me);
+			send.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
+			ChatTest.write(out, send);
+			// the message list shows the red-packet row; it opens the list of shops
+			Robo.waitUntil(() -> find(messages, o -> o instanceof NewlyContactsDto
+					&& AD_SCENE.equals(((NewlyContactsDto) o).getSceneType())) != null);
+			Object adRow = find(messages, o -> o instanceof NewlyContactsDto && AD_SCENE.equals(((NewlyContactsDto) o).getSceneType()));
+			int pos = index(messages, adRow);
+			messages.performItemClick(null, pos, pos);
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals(AdvertisiterListActivity.class.getName(), started.getComponent().getClassName());
+			AdvertisiterListActivity shops = Robolectric.buildActivity(AdvertisiterListActivity.class, started).setup().get();
+			ListView shopList = (ListView) shops.findViewById(R.id.lv_contacts);
+			Robo.waitUntil(() -> find(shopList, o -> o instanceof NewlyContactsDto
+					&& SHOP.equals(((NewlyContactsDto) o).getOthersideuserid())) != null);
+			NewlyContactsDto shopRow = (NewlyContactsDto) find(shopList, o -> o instanceof NewlyContactsDto
+					&& SHOP.equals(((NewlyContactsDto) o).getOthersideuserid()));
+			assertEquals("新品冲锋衣八折", shopRow.getMsgContent());
+			int shopPos = index(shopList, shopRow);
+			shopList.performItemClick(null, shopPos, shopPos);
+			started = shadowOf(shops).getNextStartedActivity();
+			assertEquals(AdvertisiterChatActivity.class.getName(), started.getComponent().getClassName());
+			// ... with the shop and its service user for the chat (the chat screen itself shows its
+			// loading dialog through onCreateDialog(int, Bundle), which Robolectric's showDialog does
+			// not call, so it is not built here)
+			ContactDTO shopContact = (ContactDTO) started.getSerializableExtra("ContactDTO");
+			assertEquals(SHOP, shopContact.getUserid());
+			assertEquals(ChatTest.OTHER, shopContact.getToADUserId());
+			assertEquals("山野户外店", shopContact.getName());
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package com.jh.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.LoginTest;
+import com.jh.contact.ChatTest;
+import com.jh.contact.GroupRemindTest;
+import com.jh.contact.domain.NewlyContactsDto;
+import com.jh.contact.model.db.NewlyContactsHelper;
+import com.jh.market.template.ShowFragment;
+import com.pelmedor.commonlib.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.test.Robo;
+
+/** Recent sessions (K9): a session on my message list is deleted with its history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class SessionListTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	static ListView messageList() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
+		Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
+		return (ListView) host.findViewById(R.id.lv_news);
+	}
+
+	static int position(ListView list, String userId) {
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			Object o = a.getItem(i);
+			if (o instanceof NewlyContactsDto && userId.equals(((NewlyContactsDto) o).getOthersideuserid())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void deleteASession() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		GroupRemindTest.sendAs(ChatTest.OTHER, null, me, "下午三点开会");
+		ListView list = messageList();
+		Robo.waitUntil(() -> MessageListTest.session(list, ChatTest.OTHER, "下午三点开会") != null);
+		// long press the row, then "delete" on the menu that opens
+		int pos = position(list, ChatTest.OTHER);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos));
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		menu.findViewById(R.id.tv_delete).performClick();
+		assertEquals("已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, position(list, ChatTest.OTHER));
+		// the session and its history are gone from the phone: the list opened again does not show it
+		Robo.waitUntil(() -> ChatTest.storedRead("下午三点开会") == -1);
+		for (NewlyContactsDto s : NewlyContactsHelper.getInstance().query(me, "1920af7d-2aae-416c-a5e7-bcd108f91455", 0)) {
+			assertTrue(!ChatTest.OTHER.equals(s.getOthersideuserid()));
+		}
+		assertNull(MessageListTest.session(messageList(), ChatTest.OTHER, "下午三点开会"));
+	}
+}
