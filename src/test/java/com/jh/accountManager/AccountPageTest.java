@@ -90,7 +90,7 @@ public class AccountPageTest {
 		Robo.waitUntil(() -> ShadowToast.showedToast("该手机号已被使用"));
 		phone.setText("13700137000");
 		bind.findViewById(R.id.getauth).performClick();
-		Robo.waitUntil(() -> State.get().lastAuthCode("13700137000") != null);
+		Robo.waitUntil(() -> ShadowToast.showedToast(bind.getString(R.string.get_authcode_success)));
 		((EditText) bind.findViewById(R.id.load_password)).setText(State.get().lastAuthCode("13700137000"));
 		bind.findViewById(R.id.load_buttong).performClick();
 		Robo.waitUntil(bind::isFinishing);

@@ -81,6 +81,9 @@ public class LoginTest {
 			}
 		});
 		Robo.waitUntil(() -> done[0]);
+		// the news user centre syncs the signed-in user in the background; let it finish within this test
+		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "Login_save_userinfo".equals(i.getAction())));
 	}
 
 	@Test
