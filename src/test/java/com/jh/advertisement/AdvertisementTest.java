@@ -15,15 +15,11 @@ import com.jh.advertisement.view.AdsCommonView;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
-import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.norradex.publicAdvertisementInterface.bean.AdsSubmitRequestDTO;
 import com.norradex.publicAdvertisementInterface.interfaces.ISubmitAdvertise;
 import com.pelmedor.commonlib.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +31,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.GoldService;
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SignedInTest;
 
 /** In-house ads: an ad slot filled from the ad server with its view reported, and clicks reported for other modules. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class AdvertisementTest {
+public class AdvertisementTest extends SignedInTest {
 	private static final String AD_ID = "d7e8f9a0-1b2c-4d3e-9f4a-5b6c7d8e9f01";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void signIn() {
-		State.reset();
-		LoginTest.signIn("13800138000", "123456");
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
-	}
 
 	@Test
 	public void adSlotShowsTheAdAndReportsTheView() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
@@ -24,6 +25,7 @@ import com.jh.news.Screen;
 import com.jh.ssquare.activity.PersonalShareActivity;
 import com.jh.ssquare.activity.SquarePublishActivity;
 import com.jh.ssquare.activity.TopicDetailsActivity;
+import com.jh.ssquareinterfacecomponent.callback.IGotoHome;
 import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 import com.pelmedor.commonlib.R;
 
@@ -40,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.SquareService;
 import standin.test.Robo;
 
-/** Square jobs S5, S7, S8: publishing a post with a #topic# (SquarePublishActivity), then its topic and the user's posts. */
+/** Square jobs S5, S7, S8 (S7 also as other components open it, IGotoHome): publishing a post with a #topic# (SquarePublishActivity), then its topic and the user's posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquarePublishTest {
@@ -115,6 +117,18 @@ public class SquarePublishTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		Robo.waitUntil(() -> shown(personal).contains("新开的咖啡馆") && shown(personal).contains("今天的地铁很挤"));
 		assertFalse(shown(personal).contains("周末去爬山了"));
+	}
+
+	@Test
+	public void anotherComponentOpensAUsersPosts() {
+		// as news comments and commerce lists open a writer's page: the square's IGotoHome
+		IGotoHome home = (IGotoHome) ImplerControl.getInstance().getImpl("SquareComponent", "IGotoHome", null);
+		Intent start = started(caller -> home.startHome(caller, "a7c3e9f1-2b4d-4e6a-9c8b-1d3f5a7e9b20", "李华", "", "爱爬山",
+				AppSystem.getInstance().getAppId()));
+		PersonalShareActivity personal = Robolectric.buildActivity(PersonalShareActivity.class, start).setup().get();
+		Robo.waitUntil(() -> shown(personal).contains("周末去爬山了"));
+		assertTrue(shown(personal).contains("爱爬山"));
+		assertFalse(shown(personal).contains("今天的地铁很挤"));
 	}
 
 	@Test

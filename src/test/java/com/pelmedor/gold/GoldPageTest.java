@@ -27,9 +27,6 @@ import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.cash.AccountDTO;
 import com.pelmedor.gold.cash.BundBankAccountActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,27 +45,12 @@ import com.google.gson.JsonObject;
 import standin.server.GoldService;
 import standin.server.State;
 import standin.test.Robo;
+import standin.test.SignedInTest;
 
 /** The gold page (GoldMainActivity): balance, transfer with the trade password, cash-out to a new withdrawal account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class GoldPageTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void signIn() {
-		State.reset();
-		LoginTest.signIn("13800138000", "123456");
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
-	}
+public class GoldPageTest extends SignedInTest {
 
 	/** Opens the gold page the way other modules do (component gold, IStartGoldPage) and waits for the balance. */
 	private static GoldMainActivity openGoldPage() {

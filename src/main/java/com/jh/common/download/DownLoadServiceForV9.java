@@ -47,7 +47,7 @@ public class DownLoadServiceForV9 {
     @SuppressLint("NewApi")
 	public boolean isDownLoading(Context context, String srcUrl, String Location) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_PRIVATE);
         if (prefs == null || !prefs.contains(getKey(srcUrl, Location))) {
             return false;
         }
@@ -80,7 +80,7 @@ public class DownLoadServiceForV9 {
     @SuppressLint("NewApi")
 	public void stopDownLoad(Context context, String srcUrl, String Location) {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_PRIVATE);
         if (prefs.contains(getKey(srcUrl, Location))) {
             DownloadManager.Query query = new DownloadManager.Query();
             long ids = prefs.getLong(getKey(srcUrl, Location), 0);
@@ -106,7 +106,7 @@ public class DownLoadServiceForV9 {
 			String Location, DownloadListener listener, String dowloadInfo)
 			throws UnsupportedEncodingException {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = context.getSharedPreferences(DOWNURL, Context.MODE_PRIVATE);
         if (prefs != null && prefs.contains(getKey(srcUrl, Location))) {
             DownloadManager.Query query = new DownloadManager.Query();
             query.setFilterById(prefs.getLong(getKey(srcUrl, Location), 0));

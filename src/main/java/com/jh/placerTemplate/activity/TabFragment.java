@@ -37,7 +37,7 @@ public class TabFragment extends Fragment {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		LayoutConfigLoader.newInstance().setBackGroud(rectangle);
 		draw();
-		requestCarouselFigure(true);
+		requestCarouselFigure();
 		return scrollView;
 	}
 
@@ -63,15 +63,15 @@ public class TabFragment extends Fragment {
 		if (rectangle != null) {
 			WidgetControler.getInstance(getActivity()).initMapDraw();
 			draw();
-			requestCarouselFigure(true);
+			requestCarouselFigure();
 		}
 	}
 
 	/**
-	 * 首页有轮播图时从服务器请求应用首页(位置类型0)的轮播图（不刷新时轮播图只取缓存，首页的缓存只有这里取到后才有），
+	 * 首页有轮播图时从服务器请求应用首页(位置类型0)的轮播图（要求刷新：不刷新时只取缓存，首页的缓存只有这里取到后才有），
 	 * 结果由轮播图控件接收
 	 */
-	private void requestCarouselFigure(boolean isRefresh) {
+	private void requestCarouselFigure() {
 		if (WidgetControler.getInstance(getActivity()).getViews().isEmpty()) {
 			return;
 		}
@@ -79,7 +79,7 @@ public class TabFragment extends Fragment {
 		dto.setPosType(0);
 		dto.setPosBizId(AppSystem.getInstance().getAppId());
 		dto.setPartNum(1);
-		dto.setRefresh(isRefresh);
+		dto.setRefresh(true);
 		CarouselFigureReqEvent event = new CarouselFigureReqEvent("", 0);
 		event.setObject(dto);
 		EventControler.getDefault().post(event);

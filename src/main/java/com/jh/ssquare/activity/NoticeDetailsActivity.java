@@ -28,7 +28,7 @@ import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.TimeUtils;
 import com.jh.ssquare.dto.DeleteNoticeReqDTO;
 import com.jh.ssquare.dto.NoticeContentDTO;
-import com.jh.ssquare.view.AlertView;
+import com.jh.ccp.view.AlertView;
 import com.jh.ssquare.webservices.DeleteNoticeTask;
 import com.jh.ssquare.webservices.GetRecommendDetailTask;
 import com.pelmedor.commonlib.R;

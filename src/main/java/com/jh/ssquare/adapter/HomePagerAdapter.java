@@ -1,41 +1,17 @@
 package com.jh.ssquare.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.jh.startpage.adapter.ViewPagerAdapter;
 
 import java.util.List;
 
 /**
  * 一组现成view的翻页适配器（表情面板各页）
  */
-public class HomePagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class HomePagerAdapter extends ViewPagerAdapter {
 
 	public HomePagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }

@@ -56,7 +56,7 @@ import com.jh.ssquare.dto.DeleteNoticeReqDTO;
 import com.jh.ssquare.dto.NoticeCommentDTO;
 import com.jh.ssquare.dto.NoticeContentDTO;
 import com.jh.ssquare.dto.NoticePraiseDTO;
-import com.jh.ssquare.view.AlertView;
+import com.jh.ccp.view.AlertView;
 import com.jh.ssquare.view.ChooseHeadDialog;
 import com.jh.ssquare.webservices.DeleteNoticeCommentTask;
 import com.jh.ssquare.webservices.DeleteNoticeTask;

@@ -3,10 +3,8 @@ package com.jh.ssquare.dto;
 /**
  * 删除评论请求（DelComment）
  */
-public class DeleteCommentReqDTO {
+public class DeleteCommentReqDTO extends DeleteNoticeReqDTO {
 	private String CometId;
-	private String IUSInfoId;
-	private String UserId;
 
 	public String getCometId() {
 		return CometId;
@@ -14,21 +12,5 @@ public class DeleteCommentReqDTO {
 
 	public void setCometId(String cometId) {
 		CometId = cometId;
-	}
-
-	public String getIUSInfoId() {
-		return IUSInfoId;
-	}
-
-	public void setIUSInfoId(String iUSInfoId) {
-		IUSInfoId = iUSInfoId;
-	}
-
-	public String getUserId() {
-		return UserId;
-	}
-
-	public void setUserId(String userId) {
-		UserId = userId;
 	}
 }

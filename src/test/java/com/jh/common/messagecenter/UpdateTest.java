@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +38,8 @@ import standin.test.Robo;
 
 /**
  * Update by push: an update message (UP_MSG) for a newer version than the installed one is
- * announced in the notification bar, one for the installed version is not; the update screen
+ * announced in the notification bar, one for the installed version is not; the tapped notice offers
+ * it and hands the package to the system downloader; the update screen
  * downloads the new package and hands it to the installer, or offers to download again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +76,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void newerVersionPushedIsNotified() {
+	public void newerVersionPushedIsNotified() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		String userId = PushMessageTest.connect();
 
@@ -84,6 +88,17 @@ public class UpdateTest {
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification n = shadowOf(nm).getNotification(1005);
 		assertEquals(app.getString(R.string.find_new_version), n.tickerText.toString());
+
+		// the tapped notice offers the update; "立即安装" hands the package to the system downloader
+		n.contentIntent.send();
+		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		long id = (Long) app.getSharedPreferences("downurl", 0).getAll().values().iterator().next();
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+		assertEquals("http://127.0.0.1/v2.apk", request.getUri().toString());
+		assertTrue(request.getDestination().getPath(), request.getDestination().getPath().endsWith("_notice.apk"));
 	}
 
 	private static UpdateActivity updateScreen(String url) {

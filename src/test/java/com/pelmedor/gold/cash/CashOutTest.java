@@ -22,9 +22,7 @@ import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.GoldMainActivity;
 import com.pelmedor.gold.ResultActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,29 +36,18 @@ import java.util.List;
 import standin.server.GoldService;
 import standin.server.State;
 import standin.test.Robo;
+import standin.test.SignedInTest;
 
 /** Cash-out from the gold page to a bound account: amount, payee and phone, then the withdrawal password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class CashOutTest {
+public class CashOutTest extends SignedInTest {
 	private String me;
 
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
 	@Before
-	public void signIn() {
-		State.reset();
-		LoginTest.signIn("13800138000", "123456");
+	public void bindAccount() {
 		me = ILoginService.getIntance().getLoginUserId();
 		GoldService.bindWithdrawAccount(me, "工商银行", "62220012345678", "张明", 0);
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
 	}
 
 	/** Gold page, "提现", the bound account chosen: the cash-out form with balance and rate loaded. */

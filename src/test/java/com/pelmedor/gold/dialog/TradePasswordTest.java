@@ -12,15 +12,11 @@ import android.widget.EditText;
 
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
-import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.norradex.goldappInterface.interfaces.IActivity;
 import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.BaseSettingCodeActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,29 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.GoldService;
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SignedInTest;
 
 /** Changing the withdrawal (trade) password from the account page: PasswordReviseDialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class TradePasswordTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void signIn() {
-		State.reset();
-		LoginTest.signIn("13800138000", "123456");
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
-	}
+public class TradePasswordTest extends SignedInTest {
 
 	/** Opens the dialog the way the account page does (component gold, IActivity). */
 	private static PasswordReviseDialog openDialog() {

@@ -13,14 +13,10 @@ import android.widget.TextView;
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.FreshStartApplication;
-import com.jh.common.login.LoginTest;
 import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.BaseWebContentActivity;
 import com.pelmedor.gold.GoldMainActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,29 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SignedInTest;
 
 /** Gold notices from pushed messages (DefaultGoldMesHandler): transfer in, cash-out passed or refused, a new game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class GoldNoticeTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void signIn() {
-		State.reset();
-		LoginTest.signIn("13800138000", "123456");
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
-	}
+public class GoldNoticeTest extends SignedInTest {
 
 	private static List<Notification> notices() {
 		Context app = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.jh.mypersonalpager.pagerslideview.PagerSlidingTabStrip;
 import com.jh.ssquare.common.ThemeUtil;
 import com.pelmedor.commonlib.R;
 

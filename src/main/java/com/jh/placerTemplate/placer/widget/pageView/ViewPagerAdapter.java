@@ -1,41 +1,15 @@
 package com.jh.placerTemplate.placer.widget.pageView;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * 分页控件的页面适配器，每页一个已建好的宫格view
  */
-public class ViewPagerAdapter extends PagerAdapter {
-
-	private List<View> views;
+public class ViewPagerAdapter extends com.jh.startpage.adapter.ViewPagerAdapter {
 
 	public ViewPagerAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
