@@ -40,6 +40,7 @@ public class CcpFreshApplication extends FreshStartApplication {
 			CCPAppinit.mGroupList.clear();
 			CCPAppinit.mUserList.clear();
 			CCPAppinit.mMarkUserList.clear();
+			CCPAppinit.mChatEntities.clear();
 			CCPAppinit.notifyHandler.clear();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

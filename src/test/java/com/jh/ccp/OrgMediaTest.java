@@ -3,19 +3,27 @@ package com.jh.ccp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Environment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jh.ccp.activity.ChatActivity;
+import com.jh.ccp.activity.ScreencapActivity;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.dao.ChatContentDao;
+import com.jh.ccp.utils.StoreUtils;
 import com.jh.common.upload.UploadAndroidService;
 import com.jh.contact.ChatTest;
+import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +45,7 @@ import java.util.List;
 import standin.server.State;
 import standin.test.Robo;
 
-/** C5 with a picture: the picture chosen in the album is uploaded, then sent as its address. */
+/** C5 with a picture: the picture chosen in the album is uploaded, then sent as its address; C14 shake to screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgMediaTest {
@@ -90,5 +102,31 @@ public class OrgMediaTest {
 		JsonObject body = JsonParser.parseString(push.get("msg").getAsString()).getAsJsonObject();
 		assertEquals(2, body.get("filetype").getAsInt());
 		assertEquals(url, JsonParser.parseString(body.get("content").getAsString()).getAsJsonObject().get("url").getAsString());
+	}
+
+	/** With the user's "shake for a screenshot" on, shaking the phone on a chat screen captures it to crop and keep. */
+	@Test
+	public void shakingAChatTakesAScreenshot() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		// the setting (no screen of the tree sets it)
+		StoreUtils.getInstance().setCropMode(app, OrgLoginTest.ZHANG, true);
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		ChatActivity chat = OrgChatTest.openChat(OrgLoginTest.WANG, "王芳");
+		// a shake: two readings of the accelerometer 100 ms apart, far from each other
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
+		Thread.sleep(100);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 60, 60 }).build());
+		Intent capture = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ScreencapActivity.class.getName(), capture.getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast(chat.getString(R.string.str_drag_dot_screenshots)));
+		ScreencapActivity screen = Robolectric.buildActivity(ScreencapActivity.class, capture).setup().get();
+		screen.findViewById(R.id.bt_screen_all).performClick();
+		assertTrue(screen.isFinishing());
+		// kept on the card, offered to the chat as the latest screenshot
+		assertTrue(new File(CCPAppinit.getInstance(app).getCCPShotUrl()).length() > 0);
 	}
 }

@@ -13,8 +13,13 @@ import android.widget.EditText;
 
 import com.jh.ccp.activity.ChatActivity;
 import com.jh.chatPlatformInterface.constants.ChatPlatformConstants;
+import com.jh.chatPlatformInterface.interfaces.IChatWithAuthor;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.LoginTest;
+import com.jh.component.getImpl.ImplerControl;
+import com.jh.contact.ContactDetailActivity;
+import com.jh.contact.domain.ContactDTO;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -31,7 +36,7 @@ import java.util.Collections;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** The rules the chat jobs rest on: only the organisation's users get the chat; a group message needs the group. */
+/** The rules the chat jobs rest on: only the organisation's users get the chat; a group message needs the group; others chat with an author in the SNS chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgRulesTest {
@@ -72,5 +77,19 @@ public class OrgRulesTest {
 				&& OrgChatTest.stored("0a0a0a0a-0000-4000-8000-000000000000", "有人在吗").getIsfail() == 1);
 		assertEquals(kept, CcpService.messages().size());
 		assertTrue(chat.findViewById(R.id.lv_chat_message) != null);
+	}
+
+	/** A reader outside the organisation (status 4) who chats with an article's author gets the app's SNS chat (C10). */
+	@Test
+	public void aReaderOutsideTheOrganisationChatsWithTheAuthorInTheSnsChat() {
+		Application app = RuntimeEnvironment.getApplication();
+		LoginTest.anonymousLoginDone();
+		IChatWithAuthor chat = (IChatWithAuthor) ImplerControl.getInstance().getImpl("chatPlatform", "chatWithAuthor", null);
+		chat.chatWithAuthor(app, 1, OrgLoginTest.WANG, AppSystem.getInstance().getAppId(), "王芳", null, null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(ContactDetailActivity.class.getName(), started.getComponent().getClassName());
+		ContactDTO author = (ContactDTO) started.getSerializableExtra(ContactDTO.class.getSimpleName());
+		assertEquals(OrgLoginTest.WANG, author.getUserid());
+		assertEquals("王芳", author.getName());
 	}
 }

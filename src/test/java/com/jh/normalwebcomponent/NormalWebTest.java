@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
+import android.app.DownloadManager;
+import android.os.Looper;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.Bitmap;
@@ -26,6 +28,8 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.jh.eventControler.EventControler;
+import com.jh.publicwebviewcomponentinterface.event.WebViewUrlEvent;
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
@@ -49,7 +53,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -518,5 +524,73 @@ public class NormalWebTest {
 		String js = shadowOf(view).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:setLocalImgInfo({\"code\":10000,") && js.endsWith(",5)"));
 		assertTrue(js, js.contains("FileManage/GetFile?fileURL") && js.contains(output.getPath()));
+	}
+
+	/** The page's <input type=file>: the browser opens an image chooser (request 10023) and hands the pick to the page. */
+	@Test
+	public void pageFileInputGetsThePickedImage() {
+		LoginTest.anonymousLoginDone();
+		NormalWebActivity web = open("http://news.example/form.html");
+		WebView view = webView(web);
+		Uri[][] picked = new Uri[1][];
+		assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> picked[0] = value, null));
+		ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
+		assertEquals(10023, chooser.requestCode);
+		Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+		assertEquals("image/*", get.getType());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertEquals(photo, picked[0][0]);
+	}
+
+	/** The page is told who is using the app after each load and when the user signs in; the app can send it elsewhere. */
+	@Test
+	public void pageKeptInStepWithTheLogin() {
+		LoginTest.anonymousLoginDone();
+		String page = "http://news.example/member.html";
+		NormalWebActivity web = open(page);
+		WebView view = webView(web);
+		shadowOf(view).getWebViewClient().onPageFinished(view, page);
+		assertEquals("javascript:GetAppUserInfo(\"6910809b-b43f-41dc-8ac9-712c2738b9a5\",\"" + ContextDTO.getCurrentUserId() + "\",\"2\")",
+				shadowOf(view).getLastLoadedUrl());
+		LoginTest.signIn("13800138000", "123456");
+		assertEquals("javascript:LoginNotifyJS()", shadowOf(view).getLastLoadedUrl());
+		WebViewUrlEvent go = new WebViewUrlEvent();
+		go.setWebUrl("http://news.example/welcome.html");
+		EventControler.getDefault().post(go);
+		Robo.waitUntil(() -> "http://news.example/welcome.html".equals(shadowOf(view).getLastLoadedUrl()));
+	}
+
+	/** A page links a file: an app package goes to the system downloader and is offered for install when done; other files are left. */
+	@Test
+	public void pageDownloadsAnAppAndInstallsIt() throws Exception {
+		LoginTest.anonymousLoginDone();
+		Application app = RuntimeEnvironment.getApplication();
+		NormalWebActivity web = open("http://news.example/apps.html");
+		WebView view = webView(web);
+		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(view).getDownloadListener().onDownloadStart("http://news.example/report.pdf", "", "", "application/pdf", 10);
+		assertEquals(0, shadowOf(dm).getRequestCount());
+		String apk = "http://news.example/apps/reader.apk";
+		shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 10);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		// the download's id, as the app keeps it
+		long id = (Long) app.getSharedPreferences("downurl", Context.MODE_PRIVATE).getAll().values().iterator().next();
+		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+		assertEquals(apk, request.getUri().toString());
+		// the system downloader fetches the package and says so
+		try (FileOutputStream out = new FileOutputStream(request.getDestination().getPath())) {
+			out.write("PK apk".getBytes(StandardCharsets.UTF_8));
+		}
+		request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File(request.getDestination().getPath()), new File(install.getData().getPath()));
 	}
 }

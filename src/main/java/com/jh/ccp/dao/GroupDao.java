@@ -79,11 +79,6 @@ public class GroupDao {
 	 */
 	public boolean addGroupInfoAndClearTable(List<GroupInfoDTO> groups) {
 	    boolean result = false;
-		if (CCPAppinit.mGroupList.size() != 0) {
-			// Groups are added to the cache here and again inside addGroup, so with a non-empty
-			// cache each group appears twice.
-			CCPAppinit.mGroupList.addAll(groups);
-		}
 		helper.mDB.beginTransaction();
 		try {
 			for (GroupInfoDTO groupInfoDTO : groups) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.jh.pfc.dao.MessageDao;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Map;

@@ -25,7 +25,7 @@ import com.jh.pfc.dao.MessageDao;
 import com.jh.pfc.dao.task.ITaskCallBack;
 import com.jh.pfc.handler.MessageUtils;
 import com.jh.pfc.util.FileUtils;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 import com.jh.pfc.util.ThemeUtils;
 import com.jh.pfc.util.TimeUtils;
 import com.jh.pfc.view.AlertView;

@@ -14,7 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.jh.app.util.BaseToastV;
 import com.jh.pfc.PFCApplication;
 import com.jh.pfc.handler.VideoDownloadListener;
-import com.jh.pfc.util.NetUtils;
+import com.jh.ccp.utils.NetUtils;
 import com.jh.pfc.util.PFCUtils;
 import com.jh.pfc.util.TimeUtils;
 import com.jh.platformComponentInterface.model.MessageItemModel;

@@ -1,5 +1,7 @@
 package com.jh.pfc.bean;
 
+import com.jh.ccp.bean.AudioInfo;
+
 /**
  * 语音推送消息(msg的JSON)
  */

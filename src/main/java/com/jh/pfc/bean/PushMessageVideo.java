@@ -1,5 +1,7 @@
 package com.jh.pfc.bean;
 
+import com.jh.ccp.bean.VideoInfo;
+
 /**
  * 视频推送消息(msg的JSON)
  */

@@ -13,7 +13,7 @@ import com.jh.pfc.dao.MessageDao;
 import com.jh.pfc.handler.SocketDefaultWraper;
 import com.jh.pfc.internalOffice.Util;
 import com.jh.pfc.util.EmojiUtil;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 import com.jh.pfc.view.GifView;
 import com.jh.platformComponentInterface.Interface.ICompanyCount;
 import com.jh.platformComponentInterface.Interface.IInitDefaultSocket;

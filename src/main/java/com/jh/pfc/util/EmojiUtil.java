@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.jh.pfc.PFCApplication;
-import com.jh.pfc.bean.Emoji;
+import com.jh.ccp.bean.Emoji;
 import com.jh.util.LogUtil;
 import com.pelmedor.commonlib.R;
 

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jh.ccp.utils.ImageLoader;
 import com.jh.util.GUID;
 
 import java.util.ArrayList;

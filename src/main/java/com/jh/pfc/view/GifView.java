@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jh.pfc.util.ImageFileCache;
+import com.jh.ccp.utils.ImageFileCache;
 import com.jh.platformComponentInterface.Interface.IGifView;
 import com.pelmedor.commonlib.R;
 

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jh.pfc.util.ImageLoader;
-import com.jh.pfc.util.ImageLoaderType;
+import com.jh.ccp.utils.ImageLoader;
+import com.jh.ccp.utils.ImageLoaderType;
 import com.pelmedor.commonlib.R;
 
 /**

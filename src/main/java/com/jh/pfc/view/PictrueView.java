@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jh.pfc.bean.PictrueInfo;
+import com.jh.ccp.bean.PictrueInfo;
 import com.jh.pfc.dao.MessageDao;
 import com.jh.pfc.util.AnimationUtil;
 import com.jh.pfc.util.FileUtils;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 import com.jh.platformComponentInterface.model.MessageItemModel;
 import com.jh.util.GsonUtil;
 import com.pelmedor.commonlib.R;

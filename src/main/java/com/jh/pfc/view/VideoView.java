@@ -10,10 +10,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jh.common.download.DownloadService;
-import com.jh.pfc.bean.VideoInfo;
+import com.jh.ccp.bean.VideoInfo;
 import com.jh.pfc.dao.MessageDao;
 import com.jh.pfc.util.FileUtils;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 import com.jh.pfc.util.TimeUtils;
 import com.jh.platformComponentInterface.model.MessageItemModel;
 import com.jh.util.GsonUtil;

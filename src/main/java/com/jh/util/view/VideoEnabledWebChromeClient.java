@@ -1,12 +1,17 @@
 package com.jh.util.view;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.jh.paymentcomponentinterface.callback.IWebViewCallback;
 
 /**
  * 支持网页视频全屏播放的WebChromeClient：全屏时把视频放进videoLayout并隐藏普通内容，
- * 退出全屏时恢复。
+ * 退出全屏时恢复；网页选文件（input type=file）交给webView的回调。
  */
 public class VideoEnabledWebChromeClient extends WebChromeClient {
 
@@ -23,12 +28,18 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 	private View videoView;
 	private CustomViewCallback videoViewCallback;
 	private ToggledFullscreenCallback toggledFullscreenCallback;
+	private PublicClientWebView webView;
+
+	public VideoEnabledWebChromeClient(View nonVideoLayout, ViewGroup videoLayout) {
+		this(nonVideoLayout, videoLayout, null, null);
+	}
 
 	public VideoEnabledWebChromeClient(View nonVideoLayout, ViewGroup videoLayout,
 			View loadingView, PublicClientWebView webView) {
 		this.nonVideoLayout = nonVideoLayout;
 		this.videoLayout = videoLayout;
 		this.loadingView = loadingView;
+		this.webView = webView;
 	}
 
 	public void setOnToggledFullscreen(ToggledFullscreenCallback callback) {
@@ -73,5 +84,22 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 			return loadingView;
 		}
 		return super.getVideoLoadingProgressView();
+	}
+
+	@Override
+	public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+			FileChooserParams fileChooserParams) {
+		IWebViewCallback callback = webView == null ? null : webView.getManager().getCallback();
+		if (callback == null) {
+			return super.onShowFileChooser(view, filePathCallback, fileChooserParams);
+		}
+		// 回调按单个文件回传
+		callback.html5UploadImageListener(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri uri) {
+				filePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+			}
+		});
+		return true;
 	}
 }

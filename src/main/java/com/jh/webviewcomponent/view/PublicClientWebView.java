@@ -47,6 +47,7 @@ import com.jh.publicwebviewcomponentinterface.interfaces.IShowShareBt;
 import com.jh.publicwebviewcomponentinterface.interfaces.IShowShareView;
 import com.jh.publicwebviewcomponentinterface.interfaces.IWebviewShare;
 import com.jh.util.Base64Util;
+import com.jh.util.view.VideoEnabledWebChromeClient;
 import com.jh.webdb.SaveValueController;
 import com.jh.webdb.WebDBHelper;
 import com.jh.webviewcomponent.audio.AudioControl;

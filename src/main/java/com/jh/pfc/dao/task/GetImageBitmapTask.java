@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.jh.app.util.BaseTask;
 import com.jh.exception.JHException;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 
 /**
  * Loads one bitmap off the UI flow and reports it through the callback; a null bitmap after a

@@ -9,7 +9,7 @@ import com.jh.app.util.BaseToastV;
 import com.jh.exception.JHException;
 import com.jh.pfc.Constants;
 import com.jh.pfc.util.FileUtils;
-import com.jh.pfc.util.ImageLoader;
+import com.jh.ccp.utils.ImageLoader;
 
 import java.io.File;
 
