@@ -35,13 +35,19 @@ import java.util.Map;
  * the sender with {xns, cmd:Business_Send_Msg, msgid, ret, sendtime} (ret "0" when touid is no user)
  * and pushed to touid as {xns, cmd:Business_Push_Msg, msgid:["id"], fromuid, touid, fromAppid,
  * ProductType, ProductSecondType, msg:[[body]], sendtime}, as PrecisionMessageHandler reads it.
+ * AssignServiceUser {"dto":{BusinessId, CustomerId, EmployeeId, ...}} gives Content = {UserId,
+ * UserName, UserIcon, AppId} of the shop's service user: EmployeeId when it is a user, else the
+ * last user who sent a message for the shop (body id = BusinessId) to someone else.
  *
  * Friends (AppFriendsQueryBP, bodies as the friend tasks post them, answers as ReturnInfo):
  * AddFriend {appId, userId, firendId} keeps a waiting request and pushes the friend
  * {xns:XNS_GROUP_MSG, cmd:ADD_FRIENDS_NOTIFY, fromuid, sendtime, msg:{name, headIcon, content, messageType:1}};
  * ApproveFriend {appId, userId, firendId, state 1 agree / 0 refuse} answers the request firendId made
  * and pushes VERIFY_FRIENDS_NOTIFY (messageType 2 agreed, 3 refused) to him;
- * SynchroFriendShip {appId, userId} gives Content = the agreed friends as UserBasicDTO.
+ * SynchroFriendShip {appId, userId} gives Content = the agreed friends as UserBasicDTO (with the
+ * user's remark for each); DeleteFriend {appId, userId, firendId} ends the friendship and pushes
+ * DELETE_FRIENDS_NOTIFY (messageType 4) to the friend; UpdateRemark {appId, userId, firendId, remark}
+ * keeps the user's remark for a friend (IsSuccess false when they are no friends).
  *
  * Scene users (AppSceneUserQuerySV): GetSceneUserInfo {appId, userId} gives Content = the user's
  * places as a service user of the app's scenes, GetAppSceneUser {appId} all service users of the
@@ -61,7 +67,8 @@ import java.util.Map;
  * a place is unknown)}.
  *
  * Squares (topics; seed key "contactTopics": {id, appId, name, icon, wel}): GetAllFromTopic {appId}
- * gives Content = the app's topics. Push socket, xns XNS_SQUARE_MSG: JOIN_SQUARE / QUIT_SQUARE
+ * gives Content = the app's topics; GetTopicUsers {appId, squareId} gives Content = the topic's
+ * hosts ("comperes": [user ids]) as {AppId, UserId, UserName, Icon}. Push socket, xns XNS_SQUARE_MSG: JOIN_SQUARE / QUIT_SQUARE
  * {userid, squareid} are kept and answered {xns, cmd, squareid, appid, ret:"1"}; SEND_MSG {squareid,
  * msgid, msg} is answered {xns, cmd:SEND_MSG, squareid, appid, msgid, ret, sendtime} (ret "0" when
  * the sender has not joined) and pushed to the others who joined as {xns, cmd:PUSH_MSG, squareid,
@@ -84,9 +91,12 @@ public class ContactService {
 		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/AddFriend", ContactService::addFriend);
 		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/ApproveFriend", ContactService::approveFriend);
 		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/SynchroFriendShip", ContactService::synchroFriendShip);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/DeleteFriend", ContactService::deleteFriend);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/UpdateRemark", ContactService::updateRemark);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneQuerySV.svc/GetScenes", ContactService::getScenes);
 		StandinServer.register("Pelmedor.AMP.CBC.SV.UserManagerSV.svc/GetUserNameIconDTO", ContactService::getUserNameIcon);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.MessageProxySV.svc/AssignAppServiceUser", ContactService::assignAppServiceUser);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.MessageProxySV.svc/AssignServiceUser", ContactService::assignServiceUser);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneUserQuerySV.svc/GetSceneUserInfo", ContactService::getSceneUserInfo);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneUserQuerySV.svc/GetAppSceneUser", ContactService::getAppSceneUser);
 		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/GetUserAttribute", ContactService::getUserAttribute);
@@ -96,6 +106,7 @@ public class ContactService {
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSquareQuerySV.svc/QueryUserSquareList", ContactService::queryUserSquareList);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppOnlineUserQuerySV.svc/GetOnlineUserCrossApp", ContactService::getOnlineUserCrossApp);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.TopicQuerySV.svc/GetAllFromTopic", ContactService::getAllFromTopic);
+		StandinServer.register("Pelmedor.AMP.SNS.SV.TopicQuerySV.svc/GetTopicUsers", ContactService::getTopicUsers);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetSquareHistoryChat", req -> history(req, squareMessages(req.str("squareId"))));
 		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetTopicHistoryChat", req -> history(req, groupMessages(req.str("squareId"))));
 		State s = State.get();
@@ -254,12 +265,62 @@ public class ContactService {
 				f.addProperty("userId", Request.str(u, "UserId"));
 				f.addProperty("userName", Request.str(u, "UserName"));
 				f.addProperty("userIcon", Request.str(u, "UserIcon"));
+				f.addProperty("remark", remark(me, id));
 				f.addProperty("IsValid", true);
 				content.add(f);
 			}
 		}
 		JsonObject out = result(true, null);
 		out.add("Content", content);
+		return out;
+	}
+
+	static Object deleteFriend(Request req) {
+		String me = req.str("userId");
+		String friend = req.str("firendId");
+		State s = State.get();
+		synchronized (s) {
+			if (me == null || friend == null || !friends(me).contains(friend.toLowerCase())) {
+				return result(false, "不是好友");
+			}
+			for (JsonObject r : s.friendRequests) {
+				if (r.get("State").getAsInt() == 1 && (r == request(me, friend) || r == request(friend, me))) {
+					r.addProperty("State", 3);
+				}
+			}
+		}
+		notifyFriend(me, friend, "DELETE_FRIENDS_NOTIFY", 4, "删除了你");
+		return result(true, null);
+	}
+
+	static Object updateRemark(Request req) {
+		String me = req.str("userId");
+		String friend = req.str("firendId");
+		if (me == null || friend == null || !friends(me).contains(friend.toLowerCase())) {
+			return result(false, "不是好友");
+		}
+		JsonObject r = new JsonObject();
+		r.addProperty("Owner", me);
+		r.addProperty("Friend", friend);
+		r.addProperty("Remark", req.str("remark"));
+		List<JsonObject> remarks = list("remarks");
+		synchronized (remarks) {
+			remarks.add(r);
+		}
+		return result(true, null);
+	}
+
+	/** The remark the owner last set for the friend, or null. */
+	private static String remark(String owner, String friend) {
+		String out = null;
+		List<JsonObject> remarks = list("remarks");
+		synchronized (remarks) {
+			for (JsonObject r : remarks) {
+				if (owner.equalsIgnoreCase(Request.str(r, "Owner")) && friend.equalsIgnoreCase(Request.str(r, "Friend"))) {
+					out = Request.str(r, "Remark");
+				}
+			}
+		}
 		return out;
 	}
 
@@ -381,6 +442,36 @@ public class ContactService {
 			out.add("Content", c);
 		}
 		return out;
+	}
+
+	static Object assignServiceUser(Request req) {
+		String chosen = req.str("EmployeeId");
+		State s = State.get();
+		synchronized (s) {
+			if (chosen == null || s.user(chosen) == null) {
+				chosen = null;
+				for (JsonObject m : s.chatMessages) {
+					JsonElement body = JsonParser.parseString(Request.str(m, "Msg"));
+					if (body.isJsonObject() && req.str("BusinessId") != null
+							&& req.str("BusinessId").equalsIgnoreCase(Request.str(body.getAsJsonObject(), "id"))
+							&& !Request.str(m, "From").equalsIgnoreCase(req.str("CustomerId"))) {
+						chosen = Request.str(m, "From");
+					}
+				}
+			}
+			if (chosen == null) {
+				return result(false, "没有客服");
+			}
+			JsonObject u = s.user(chosen);
+			JsonObject c = new JsonObject();
+			c.addProperty("UserId", chosen);
+			c.addProperty("UserName", Request.str(u, "UserName"));
+			c.addProperty("UserIcon", Request.str(u, "UserIcon"));
+			c.addProperty("AppId", Request.str(s.app, "Id"));
+			JsonObject out = result(true, null);
+			out.add("Content", c);
+			return out;
+		}
 	}
 
 	/** The seed's scenes of the app (all of them, or the one with this id when sceneId is given). */
@@ -614,6 +705,29 @@ public class ContactService {
 			String appId = req.str("appId");
 			if (appId == null || appId.equalsIgnoreCase(Request.str(e.getAsJsonObject(), "appId"))) {
 				content.add(e.getAsJsonObject().deepCopy());
+			}
+		}
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
+	static Object getTopicUsers(Request req) {
+		JsonArray content = new JsonArray();
+		JsonArray all = State.get().seed().getAsJsonArray("contactTopics");
+		for (JsonElement e : all == null ? new JsonArray() : all) {
+			JsonObject topic = e.getAsJsonObject();
+			if (!topic.has("comperes") || !Request.str(topic, "id").equalsIgnoreCase(req.str("squareId"))) {
+				continue;
+			}
+			for (JsonElement id : topic.getAsJsonArray("comperes")) {
+				JsonObject u = State.get().user(id.getAsString());
+				JsonObject o = new JsonObject();
+				o.addProperty("AppId", Request.str(topic, "appId"));
+				o.addProperty("UserId", id.getAsString());
+				o.addProperty("UserName", Request.str(u, "UserName"));
+				o.addProperty("Icon", Request.str(u, "UserIcon"));
+				content.add(o);
 			}
 		}
 		JsonObject out = result(true, null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -63,7 +64,7 @@ public class ChatTest {
 		return Robolectric.buildActivity(ContactDetailActivity.class, started).setup().get();
 	}
 
-	public static void send(ContactDetailActivity chat, String text) {
+	public static void send(Activity chat, String text) {
 		((EditText) chat.findViewById(R.id.relative_message)).setText(text);
 		chat.findViewById(R.id.relative_send).performClick();
 	}

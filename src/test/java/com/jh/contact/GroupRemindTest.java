@@ -53,6 +53,11 @@ public class GroupRemindTest {
 
 	/** Sends a text as the user from his own push connection, as his app does (to a group, or to a user). */
 	public static void sendAs(String from, String groupId, String toUser, String text) throws Exception {
+		sendAs(from, groupId, toUser, text, "1920af7d-2aae-416c-a5e7-bcd108f91455");
+	}
+
+	/** The same in another scene: a customer's question to a service user of the scene (source 1). */
+	public static void sendAs(String from, String groupId, String toUser, String text, String sceneType) throws Exception {
 		String msgId = UUID.randomUUID().toString();
 		JsonObject body = new JsonObject();
 		body.addProperty("msgId", msgId);
@@ -60,7 +65,8 @@ public class GroupRemindTest {
 		body.addProperty("userName", "李华");
 		body.addProperty("type", 1);
 		body.addProperty("message", text);
-		body.addProperty("sceneType", "1920af7d-2aae-416c-a5e7-bcd108f91455");
+		body.addProperty("sceneType", sceneType);
+		body.addProperty("source", "1920af7d-2aae-416c-a5e7-bcd108f91455".equals(sceneType) ? 0 : 1);
 		JsonObject packet = new JsonObject();
 		packet.addProperty("xns", groupId != null ? "XNS_GROUP_MSG" : "XNS_CHAT_MSG");
 		packet.addProperty("cmd", "SEND_MSG");

@@ -26,7 +26,7 @@ import standin.test.Robo;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SceneUserTest {
-	static final String SCENE = "3c9d1e7a-5f2b-4a8c-b6e4-9a1f3d5c7e80";
+	public static final String SCENE = "3c9d1e7a-5f2b-4a8c-b6e4-9a1f3d5c7e80";
 
 	@BeforeClass
 	public static void server() {

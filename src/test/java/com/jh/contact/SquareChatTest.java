@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -37,6 +39,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 
 import standin.server.ContactService;
 import standin.test.Robo;
@@ -79,6 +82,28 @@ public class SquareChatTest {
 		}
 	}
 
+	/** 李华's app sends a packet of the topic (JOIN_SQUARE, or SEND_MSG with the text) on his connection. */
+	static void asLi(DataOutputStream out, String cmd, String text) throws Exception {
+		JsonObject body = new JsonObject();
+		body.addProperty("msgId", UUID.randomUUID().toString());
+		body.addProperty("fromid", ChatTest.OTHER);
+		body.addProperty("userName", "李华");
+		body.addProperty("type", 1);
+		body.addProperty("message", text);
+		JsonObject p = new JsonObject();
+		p.addProperty("xns", "XNS_SQUARE_MSG");
+		p.addProperty("cmd", cmd);
+		p.addProperty("userid", ChatTest.OTHER);
+		p.addProperty("squareid", TOPIC);
+		p.addProperty("msgid", body.get("msgId").getAsString());
+		p.addProperty("msg", body.toString());
+		JsonObject send = new JsonObject();
+		send.addProperty("op", "send");
+		send.addProperty("to", "");
+		send.addProperty("data", Base64.getEncoder().encodeToString(p.toString().getBytes(StandardCharsets.UTF_8)));
+		ChatTest.write(out, send);
+	}
+
 	@Test
 	public void chatInATopic() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
@@ -91,16 +116,7 @@ public class SquareChatTest {
 			login.addProperty("op", "login");
 			login.addProperty("userId", ChatTest.OTHER);
 			ChatTest.write(out, login);
-			JsonObject join = new JsonObject();
-			join.addProperty("xns", "XNS_SQUARE_MSG");
-			join.addProperty("cmd", "JOIN_SQUARE");
-			join.addProperty("userid", ChatTest.OTHER);
-			join.addProperty("squareid", TOPIC);
-			JsonObject send = new JsonObject();
-			send.addProperty("op", "send");
-			send.addProperty("to", "");
-			send.addProperty("data", Base64.getEncoder().encodeToString(join.toString().getBytes(StandardCharsets.UTF_8)));
-			ChatTest.write(out, send);
+			asLi(out, "JOIN_SQUARE", "");
 			Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
 			// my message list shows the app's topics and joins them
 			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -126,7 +142,29 @@ public class SquareChatTest {
 			JsonObject push = squarePush(new DataInputStream(li.getInputStream()), "有人周末去香山吗");
 			assertEquals(TOPIC, push.get("squareid").getAsString());
 			assertEquals(me, push.get("fromuid").getAsString());
+			// his answer in the topic reaches me and is kept with the topic's chat
+			asLi(out, "SEND_MSG", "我去，八点出发");
+			Robo.waitUntil(() -> ChatTest.storedRead("我去，八点出发") != -1);
 		}
+	}
+
+	/** In a topic's chat, "@" offers the topic's hosts (GetTopicUsers); the one picked goes into the text. */
+	@Test
+	public void mentionAHostOfTheTopic() {
+		LoginTest.signIn("13800138000", "123456");
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), TOPIC, "户外话题");
+		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		Robo.waitUntil(() -> chat.getCompereDTOs() != null);
+		EditText text = (EditText) chat.findViewById(R.id.relative_message);
+		text.append("@");
+		Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+		CompereListActivity hosts = Robolectric.buildActivity(CompereListActivity.class, pick).setup().get();
+		ListView list = (ListView) ((ViewGroup) hosts.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(hosts).getResultIntent());
+		assertEquals("@李华 ", text.getText().toString());
 	}
 
 	/** Pulling down in a topic's chat loads what others said there before (GetSquareHistoryChat). */
@@ -139,27 +177,9 @@ public class SquareChatTest {
 			login.addProperty("op", "login");
 			login.addProperty("userId", ChatTest.OTHER);
 			ChatTest.write(out, login);
-			for (String cmd : new String[] { "JOIN_SQUARE", "SEND_MSG" }) {
-				JsonObject body = new JsonObject();
-				body.addProperty("msgId", "e0e0e0e0-0000-4000-8000-00000000000" + cmd.length());
-				body.addProperty("fromid", ChatTest.OTHER);
-				body.addProperty("userName", "李华");
-				body.addProperty("type", 1);
-				body.addProperty("message", "山顶风很大");
-				JsonObject p = new JsonObject();
-				p.addProperty("xns", "XNS_SQUARE_MSG");
-				p.addProperty("cmd", cmd);
-				p.addProperty("userid", ChatTest.OTHER);
-				p.addProperty("squareid", TOPIC);
-				p.addProperty("msgid", body.get("msgId").getAsString());
-				p.addProperty("msg", body.toString());
-				JsonObject send = new JsonObject();
-				send.addProperty("op", "send");
-				send.addProperty("to", "");
-				send.addProperty("data", Base64.getEncoder().encodeToString(p.toString().getBytes(StandardCharsets.UTF_8)));
-				ChatTest.write(out, send);
-				Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
-			}
+			asLi(out, "JOIN_SQUARE", "");
+			Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
+			asLi(out, "SEND_MSG", "山顶风很大");
 			Robo.waitUntil(() -> !ContactService.squareMessages(TOPIC).isEmpty());
 		}
 		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), TOPIC, "户外话题");

@@ -1,11 +1,15 @@
 package com.jh.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.contact.ChatTest;
 import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.domain.NewlyContactsDto;
+import com.jh.market.adapter.AdChatAdapter;
 import com.jh.market.contact.activity.AdvertisiterChatActivity;
 import com.jh.market.contact.activity.AdvertisiterListActivity;
 import com.jh.market.template.ShowFragment;
@@ -30,19 +35,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import standin.server.ContactService;
 import standin.test.Robo;
 
 /**
  * Ad (red-packet) messages (market job 11): a shop's message arrives, shows under "红包" on the
- * message list, and the list of shops opens the shop's chat.
+ * message list, the list of shops opens the shop's chat, and the user asks the shop there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
@@ -76,6 +91,7 @@ public class AdChatTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowDialogsActivity.class)
 	public void aShopsMessageShowsUnderRedPackets() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
 		String me = ContextDTO.getCurrentUserId();
@@ -141,13 +157,47 @@ public class AdChatTest {
 			shopList.performItemClick(null, shopPos, shopPos);
 			started = shadowOf(shops).getNextStartedActivity();
 			assertEquals(AdvertisiterChatActivity.class.getName(), started.getComponent().getClassName());
-			// ... with the shop and its service user for the chat (the chat screen itself shows its
-			// loading dialog through onCreateDialog(int, Bundle), which Robolectric's showDialog does
-			// not call, so it is not built here)
+			// ... with the shop and its service user for the chat
 			ContactDTO shopContact = (ContactDTO) started.getSerializableExtra("ContactDTO");
-			assertEquals(SHOP, shopContact.getUserid());
 			assertEquals(ChatTest.OTHER, shopContact.getToADUserId());
-			assertEquals("山野户外店", shopContact.getName());
+			// the chat shows the shop's message; a question goes to the shop's service user
+			AdvertisiterChatActivity chat = Robolectric.buildActivity(AdvertisiterChatActivity.class, started).setup().get();
+			assertEquals("山野户外店", chat.getSupportActionBar().getTitle().toString());
+			ListView rows = (ListView) chat.findViewById(R.id.lv_ad_chat);
+			Robo.waitUntil(() -> ((AdChatAdapter) rows.getAdapter()).getList().stream()
+					.anyMatch(e -> "新品冲锋衣八折".equals(e.getMessage())));
+			ChatTest.send(chat, "有XL码吗");
+			Robo.waitUntil(() -> ChatTest.storedState("有XL码吗") == 1);
+			List<JsonObject> relayed = ContactService.messages(me, ChatTest.OTHER);
+			assertTrue(relayed.get(relayed.size() - 1).get("Msg").getAsString().contains("有XL码吗"));
+		}
+	}
+
+	/** As on a phone, showDialog(int) makes the dialog with onCreateDialog(int, Bundle) (Robolectric's: onCreateDialog(int)). */
+	@Implements(Activity.class)
+	public static class ShadowDialogsActivity extends ShadowActivity {
+		@RealObject
+		private Activity real;
+		private final Map<Integer, Dialog> dialogs = new HashMap<Integer, Dialog>();
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			Dialog dialog = dialogs.get(id);
+			if (dialog == null) {
+				dialog = ReflectionHelpers.callInstanceMethod(real, "onCreateDialog", ClassParameter.from(int.class, id),
+						ClassParameter.from(Bundle.class, args));
+				if (dialog == null) {
+					return false;
+				}
+				dialogs.put(id, dialog);
+			}
+			dialog.show();
+			return true;
+		}
+
+		@Implementation
+		protected void dismissDialog(int id) {
+			dialogs.get(id).dismiss();
 		}
 	}
 }

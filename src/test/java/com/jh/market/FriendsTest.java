@@ -3,9 +3,16 @@ package com.jh.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.jh.app.util.ConcurrenceExcutor;
@@ -25,6 +32,8 @@ import com.jh.contact.friend.model.UserBasicDTO;
 import com.jh.contact.friend.task.ApproveFriendTask;
 import com.jh.contact.friend.task.GetFriendsListTask;
 import com.jh.contact.task.ICallBack;
+import com.jh.market.contact.activity.ContactsActivity;
+import com.jh.market.friends.activity.ModifyCommentActivity;
 import com.jh.market.friends.activity.UserDetailActivity;
 import com.pelmedor.commonlib.R;
 
@@ -35,10 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import standin.test.Robo;
 
@@ -146,6 +158,48 @@ public class FriendsTest {
 		assertFalse(friendNames(me).contains("王芳"));
 		assertTrue(friendNames(other).isEmpty());
 		assertEquals(View.VISIBLE, openProfile(other, "王芳").findViewById(R.id.tv_add_contact).getVisibility());
+	}
+
+	/** Builds the screen's options menu, as the phone does when the menu shows, then picks the item. */
+	static Menu pick(Activity screen, int itemId) {
+		Menu menu = new RoboMenu(screen);
+		screen.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		shadowOf(screen).clickMenuItem(itemId);
+		return menu;
+	}
+
+	/** A friend's menu: a remark kept for him (UpdateRemark), then deleting him (DeleteFriend), who is told so. */
+	@Test
+	public void remarkThenDeleteAFriend() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		String wang = "d2b8f4a6-1c3e-4f5a-8b7d-6e9c0a2f4b13";
+		openProfile(wang, "王芳").findViewById(R.id.tv_add_contact).performClick();
+		Robo.waitUntil(() -> "已发送".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(answerAs(wang, me, 1).isIsSuccess());
+		Robo.waitUntil(() -> FriendsInfoDBHelper.getInstance().isFriend(wang));
+		UserDetailActivity profile = openProfile(wang, "王芳");
+		assertTrue(pick(profile, R.id.menu_modify_comment).findItem(R.id.menu_del).isVisible());
+		Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+		ModifyCommentActivity remark = Robolectric.buildActivity(ModifyCommentActivity.class, edit).setup().get();
+		((EditText) ((ViewGroup) remark.findViewById(android.R.id.content)).getChildAt(0)).setText("小王");
+		pick(remark, 1);
+		shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(remark).getResultIntent());
+		Robo.waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		// my contacts book, as the chat home's "我的好友" opens it, lists her under the remark
+		Intent book = new Intent(profile, ContactsActivity.class).putExtra("isFromMyFriends", true);
+		ListView shown = (ListView) Robolectric.buildActivity(ContactsActivity.class, book).setup().get()
+				.findViewById(R.id.list_view);
+		Robo.waitUntil(() -> shown.getAdapter() != null && IntStream.range(0, shown.getAdapter().getCount())
+				.mapToObj(i -> shown.getAdapter().getItem(i))
+				.anyMatch(o -> o instanceof UserBasicDTO && "小王".equals(((UserBasicDTO) o).getRemark())));
+		pick(profile, R.id.menu_del);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+		Robo.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(profile.isFinishing());
+		assertFalse(FriendsInfoDBHelper.getInstance().isFriend(wang));
+		assertFalse(friendNames(me).contains("王芳") || friendNames(wang).contains("张明"));
+		assertEquals(me, ChatTest.receiveAs(wang, "DELETE_FRIENDS_NOTIFY").get("fromuid").getAsString());
 	}
 
 	/** Type of the current user's friend notice about this user, -1 when there is none. */

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.BrateBex.ContactReflection;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.contact.ChatTest;
 import com.jh.contact.GroupRemindTest;
+import com.jh.contact.SceneUserTest;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.NewlyContactsHelper;
+import com.jh.contact.util.AdvertiseSetting;
+import com.jh.market.contact.activity.CSMessageActivity;
 import com.jh.market.template.ShowFragment;
 import com.pelmedor.commonlib.R;
 
@@ -25,13 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.test.Robo;
 
-/** Recent sessions (K9): a session on my message list is deleted with its history. */
+/** Recent sessions (K9): a session on my message list is deleted with its history; a service user's customer sessions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SessionListTest {
@@ -58,6 +64,22 @@ public class SessionListTest {
 			}
 		}
 		return -1;
+	}
+
+	/** A service user's customers (market job 12): a customer's question shows on the service assistant. */
+	@Test
+	public void aCustomersQuestionOnTheServiceAssistant() throws Exception {
+		LoginTest.signIn("13900139000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		ContactReflection.executeUpdateUserStatus();
+		Robo.waitUntil(() -> SceneUserTest.SCENE.equals(AdvertiseSetting.getInstance().getUserSceneType(me)));
+		// a customer (张明) asks in the service scene
+		GroupRemindTest.sendAs("5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", null, me, "发票怎么开", SceneUserTest.SCENE);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CSMessageActivity.class);
+		open.putExtra("scene_type", "8239b3e5-1875-e97d-718e-f148cb510b58");
+		ListView list = (ListView) Robolectric.buildActivity(CSMessageActivity.class, open).setup().get()
+				.findViewById(R.id.lv_news);
+		Robo.waitUntil(() -> MessageListTest.session(list, "5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", "发票怎么开") != null);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.contact.ChatTest;
 import com.jh.contact.ContactDetailActivity;
 import com.jh.contact.GroupTest;
+import com.jh.contact.group.database.GroupInfoHelper;
 import com.jh.market.share.activity.ShareToContactActivity;
 import com.pelmedor.commonlib.R;
 
@@ -48,6 +49,10 @@ public class ShareToContactTest {
 	@Test
 	public void shareATextToAGroup() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
+		// the groups the sign-in fetched are forgotten, so the screen fetches them itself
+		GroupInfoHelper groups0 = GroupInfoHelper.getInstance(RuntimeEnvironment.getApplication());
+		Robo.waitUntil(() -> !groups0.getPassGroupList().isEmpty());
+		groups0.deleteGroupInfos();
 		// the share sheet starts the screen with the shared text
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");

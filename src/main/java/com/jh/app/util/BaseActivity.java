@@ -1,11 +1,11 @@
 package com.jh.app.util;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.actionbarsherlock.app.SherlockActivity;
 import com.jh.dialog.DialogProcessor;
 import com.jh.dialog.IDialog;
 import com.jh.style.ThemeSetting;
@@ -13,7 +13,7 @@ import com.jh.style.ThemeSetting;
 /**
  * 界面基类：加载框、提示对话框，以及在后台执行任务。
  */
-public class BaseActivity extends Activity implements IDialog {
+public class BaseActivity extends SherlockActivity implements IDialog {
 
 	private boolean isDestory = false;
 	private DialogProcessor dialogProcessor;

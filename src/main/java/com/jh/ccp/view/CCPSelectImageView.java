@@ -2,12 +2,13 @@ package com.jh.ccp.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.jh.ssquare.view.SelectImageView;
 
 /**
  * 选图网格中的图片：高度与宽度相同
  */
-public class CCPSelectImageView extends ImageView {
+public class CCPSelectImageView extends SelectImageView {
 
 	public CCPSelectImageView(Context context) {
 		super(context);
@@ -15,10 +16,5 @@ public class CCPSelectImageView extends ImageView {
 
 	public CCPSelectImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 	}
 }

@@ -129,9 +129,7 @@ public class SquareMessageHandler implements IMessageHandler {
 			} else if (isPushSquareMessage(sCmd)) {	// 处理推送广场消息
 				
 				if (!TextUtils.isEmpty(squareid)) {
-					// A push is only accepted when its square ID matches the app ID ignoring case,
-					// while the earlier check dropped exact matches.
-					if (!squareid.equalsIgnoreCase(appId)) {
+					if (squareid.equalsIgnoreCase(appId)) {
 						jni_socket_api.DestroyPacket(packId);
 						return;
 					}

@@ -40,7 +40,7 @@ import com.jh.common.app.util.CommonUtils;
 import com.jh.contact.CompereListActivity;
 import com.jh.contact.ContactDetailActivity;
 import com.jh.contact.adapter.FaceAdapter;
-import com.jh.contact.adapter.ViewPagerAdapter;
+import com.jh.startpage.adapter.ViewPagerAdapter;
 import com.jh.contact.domain.ChatEmoji;
 import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.CompereColorSpan;

@@ -18,6 +18,7 @@ import com.jh.news.news.db.NewsPraiseStepDBHelper;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.pelmedor.commonlib.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -210,7 +211,10 @@ public class HomeCardDataAdapter extends BaseAdapter implements TurnHotNewsViewP
     }
 
     public void setDataList(PartDTO _list) {
-        this.part = _list;
+        // The list shows its own copy of the news: a refresh clears and refills the part's list
+        // on a background thread (as HomeDataAdapter keeps its own lists).
+        this.part = new PartDTO();
+        this.part.setDefaultNews(new ArrayList<ReturnNewsDTO>(_list.getDefaultNews()));
     }
 
     public PartDTO getDataList() {

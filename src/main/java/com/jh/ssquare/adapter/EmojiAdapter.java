@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.jh.ssquare.dto.Emoji;
+import com.jh.ccp.bean.Emoji;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ImageSpan;
 
 import com.jh.common.image.ImageLoader;
-import com.jh.ssquare.dto.Emoji;
+import com.jh.ccp.bean.Emoji;
 import com.jh.util.LogUtil;
 import com.pelmedor.commonlib.R;
 

@@ -21,7 +21,7 @@ import com.jh.ssquare.adapter.EmojiAdapter;
 import com.jh.ssquare.adapter.HomePagerAdapter;
 import com.jh.ssquare.common.EmojiData;
 import com.jh.ssquare.common.EmojiUtil;
-import com.jh.ssquare.dto.Emoji;
+import com.jh.ccp.bean.Emoji;
 import com.pelmedor.commonlib.R;
 
 import java.util.ArrayList;

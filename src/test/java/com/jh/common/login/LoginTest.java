@@ -55,7 +55,7 @@ public class LoginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean loginQueueRunning() {
+	public static boolean loginQueueRunning() {
 		try {
 			Field running = ILoginService.class.getDeclaredField("isRunning");
 			running.setAccessible(true);

@@ -5,22 +5,39 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.jh.common.login.LoginAPPTypeManager;
+import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.component.getImpl.ImplerControl;
+import com.jh.news.Screen;
+import com.jh.news.SignIn;
+import com.jh.placerTemplate.activity.MainActivity;
+import com.jh.placerTemplate.placer.WidgetControler;
+import com.jh.templateinterface.menu.clickbinder.MenuBinder;
 import com.jh.newsinterface.interfaces.IGetAuthority;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import standin.test.Robo;
 
 /**
  * Job 32: the permission check that the more-menu and the main screen ask of the news component
- * (getImpl("NewsColumn", "IGetAuthority")) before opening a menu item. (The signed-in branch, with
- * the user's app groups from AppGroupUserQuerySV, is left out: see the report.)
+ * (getImpl("NewsColumn", "IGetAuthority")) before opening a menu item; signed in, it goes by the
+ * user's app groups (AppGroupUserQuerySV), fetched first on the screen in front when none are kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnAuthorityTest {
@@ -43,6 +60,42 @@ public class ColumnAuthorityTest {
 		assertNull(ShadowToast.getTextOfLatestToast());
 		// a group item is refused (true: handled here) with the default note when its own is blank
 		assertTrue(authority.getAuthority(members));
+		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
+	}
+
+	static JHMenuItem item(String groupId) {
+		JHMenuItem item = new JHMenuItem();
+		item.setAuthority("[{\"GroupId\":\"" + groupId + "\"}]");
+		item.setNavigateNote("");
+		return item;
+	}
+
+	@Test
+	public void signedInTheGroupsAreFetchedOnTheMainScreenFirst() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SignIn.seededUser();
+		// as the login screen does on success: ask the user's identity in the app
+		LoginAPPTypeManager.getInstance().getUserIdentity(null);
+		// the main screen as a new process shows it (the widget pool and menu binder keep their first screen)
+		for (Field f : new Field[] { WidgetControler.class.getDeclaredField("instance"), MenuBinder.class.getDeclaredField("binder") }) {
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().windowFocusChanged(true).get();
+		Robo.waitUntil(() -> Screen.text(main).contains("城市地铁三号线今日开通")
+				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, 0).getInt("identity", -1) != -1);
+		// no groups kept (as when the fetch at sign-in failed)
+		app.getSharedPreferences("orgAuth", 0).edit().clear().commit();
+		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
+		ShadowToast.reset();
+		assertFalse(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40")));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		Robo.waitUntil(() -> !loading.isShowing());
+		// a member of the item's group: nothing refused
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// kept now: an item of a group the user is not in is refused at once
+		assertTrue(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f41")));
 		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
 	}
 }

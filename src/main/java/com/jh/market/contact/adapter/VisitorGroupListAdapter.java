@@ -1,6 +1,5 @@
 package com.jh.market.contact.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -12,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jh.app.util.BaseActivity;
 import com.jh.common.image.ImageLoader;
 import com.jh.common.login.ILoginService;
 import com.jh.contact.ContactDetailActivity;
@@ -82,7 +82,7 @@ public class VisitorGroupListAdapter extends BaseAdapter {
 							intent.putExtra("squareName", item.getName());
 							intent.putExtra("shareMessage", chatMsgEntity);
 							context.startActivity(intent);
-							((Activity) context).finish();
+							((BaseActivity) context).finish();
 							NewlyContactsHelper.getInstance().updateRead(newly);
 						}
 					}

@@ -1566,7 +1566,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 					intent.putExtra("shareMessage", chatMsgEntity);
 					// In share mode this screen is closed after the chat opens.
 					mContext.startActivity(intent);
-					((Activity) mContext).finish();
+					((BaseActivity) mContext).finish();
 				}
 			}
 		}
@@ -1600,7 +1600,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 					// finish掉当前页面,防止点击返回后,回到聊天页面
 					intent.putExtra("shareMessage", chatMsgEntity);
 					mContext.startActivity(intent);
-					((Activity) mContext).finish();
+					((BaseActivity) mContext).finish();
 				}
 			}
 		}

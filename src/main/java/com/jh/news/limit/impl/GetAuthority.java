@@ -3,11 +3,12 @@ package com.jh.news.limit.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jh.app.util.BaseActivity;
 import com.jh.app.util.BaseToastV;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.application.AppSystem;
+import com.jh.common.application.PublicApplication;
 import com.jh.common.login.ILoginService;
+import com.jh.dialog.IDialog;
 import com.jh.net.NetworkUtils;
 import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.limit.callback.IGetUserGroupDataCallback;
@@ -104,7 +105,7 @@ public class GetAuthority implements IGetAuthority {
 							// returns false before the result arrives, so the caller carries on
 							// and the callback can only show a toast afterwards.
 							if (NetworkUtils.isNetworkAvailable(context)) {// 有网络，但是没有获取过权限
-								if (context instanceof BaseActivity) ((BaseActivity) context)
+								((IDialog) ((PublicApplication) context).getCurrentActivity())
 										.showLoading("组织权限获取中...");
 								GetUserGroupDataTask taskGroup = new GetUserGroupDataTask();
 								taskGroup
@@ -113,7 +114,7 @@ public class GetAuthority implements IGetAuthority {
 											@Override
 											public void onSucess(
 													List<ReturnAppGroupDTO> groupIds) {
-												if (context instanceof BaseActivity) ((BaseActivity) context)
+												((IDialog) ((PublicApplication) context).getCurrentActivity())
 														.hideLoading();
 												if (!dealOrgAuthManage(list,
 														null)) { // 组织权限是否存在
@@ -124,7 +125,7 @@ public class GetAuthority implements IGetAuthority {
 
 											@Override
 											public void onFail() {
-												if (context instanceof BaseActivity) ((BaseActivity) context)
+												((IDialog) ((PublicApplication) context).getCurrentActivity())
 														.hideLoading();
 												// A failed fetch still runs the check against
 												// whatever is cached, so the user sees a denial
@@ -208,7 +209,7 @@ public class GetAuthority implements IGetAuthority {
 						} else {
 
 							if (NetworkUtils.isNetworkAvailable(context)) {// 有网络，但是没有获取过权限
-								if (context instanceof BaseActivity) ((BaseActivity) context)
+								((IDialog) ((PublicApplication) context).getCurrentActivity())
 										.showLoading("组织权限获取中...");
 								GetUserGroupDataTask taskGroup = new GetUserGroupDataTask();
 								taskGroup
@@ -217,7 +218,7 @@ public class GetAuthority implements IGetAuthority {
 											@Override
 											public void onSucess(
 													List<ReturnAppGroupDTO> groupIds) {
-												if (context instanceof BaseActivity) ((BaseActivity) context)
+												((IDialog) ((PublicApplication) context).getCurrentActivity())
 														.hideLoading();
 												if (!dealOrgAuthManage(list,jhMenuItem.getNavigateNote())) { // 组织权限是否存在
 												
@@ -227,7 +228,7 @@ public class GetAuthority implements IGetAuthority {
 
 											@Override
 											public void onFail() {
-												if (context instanceof BaseActivity) ((BaseActivity) context)
+												((IDialog) ((PublicApplication) context).getCurrentActivity())
 														.hideLoading();
 												if (!dealOrgAuthManage(list,jhMenuItem.getNavigateNote())) { // 组织权限是否存在
 												

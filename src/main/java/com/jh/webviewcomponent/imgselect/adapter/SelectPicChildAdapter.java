@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.jh.common.image.ImageLoader;
 import com.jh.webviewcomponent.imgselect.activity.SelectPicShowImageActivity;
 import com.jh.webviewcomponent.imgselect.dto.SelectImgVo;
-import com.jh.webviewcomponent.imgselect.view.SelectImageView;
+import com.jh.ssquare.view.SelectImageView;
 import com.pelmedor.commonlib.R;
 
 import java.util.ArrayList;
