@@ -37,6 +37,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.Predicate;
 
 import standin.server.ContactService;
 import standin.server.State;
@@ -131,6 +132,11 @@ public class ChatTest {
 
 	/** Connects to the push socket as the user and returns the first packet with this cmd it is given. */
 	public static JsonObject receiveAs(String userId, String cmd) throws Exception {
+		return receiveAs(userId, packet -> cmd.equals(packet.get("cmd").getAsString()));
+	}
+
+	/** Connects to the push socket as the user and returns the first packet it is given that the test wants. */
+	public static JsonObject receiveAs(String userId, Predicate<JsonObject> wanted) throws Exception {
 		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
 			s.setSoTimeout(10000);
 			DataOutputStream out = new DataOutputStream(s.getOutputStream());
@@ -146,7 +152,7 @@ public class ChatTest {
 				if ("packet".equals(frame.get("op").getAsString())) {
 					JsonObject packet = JsonParser.parseString(new String(Base64.getDecoder().decode(
 							frame.get("data").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
-					if (cmd.equals(packet.get("cmd").getAsString())) {
+					if (wanted.test(packet)) {
 						return packet;
 					}
 				}

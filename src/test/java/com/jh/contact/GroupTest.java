@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
@@ -25,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 
 import standin.server.ContactService;
@@ -107,27 +101,8 @@ public class GroupTest {
 
 	/** Connects to the push socket as the user and returns the group's message with this text that it is given. */
 	public static JsonObject groupPushFor(String userId, String groupId, String text) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			s.setSoTimeout(10000);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", userId);
-			ChatTest.write(out, login);
-			while (true) {
-				byte[] buf = new byte[in.readInt()];
-				in.readFully(buf);
-				JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
-				if ("packet".equals(frame.get("op").getAsString())) {
-					JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(
-							frame.get("data").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
-					if ("XNS_GROUP_MSG".equals(p.get("xns").getAsString()) && "PUSH_MSG".equals(p.get("cmd").getAsString())
-							&& groupId.equals(p.get("groupid").getAsString()) && p.get("msg").getAsString().contains(text)) {
-						return p;
-					}
-				}
-			}
-		}
+		return ChatTest.receiveAs(userId, p -> "XNS_GROUP_MSG".equals(p.get("xns").getAsString())
+				&& "PUSH_MSG".equals(p.get("cmd").getAsString()) && groupId.equals(p.get("groupid").getAsString())
+				&& p.get("msg").getAsString().contains(text));
 	}
 }
