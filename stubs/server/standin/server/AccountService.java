@@ -133,7 +133,16 @@ public class AccountService {
 	 */
 	static Object newAccountGenAuthCode(Request req) {
 		String account = Request.str(part(req, "changeAccountDTO"), "NewAccount");
-		int type = num(Request.str(req.body, "genAuthCodeType"), CODE_BIND);
+		return codeForUnusedPhone(account, num(Request.str(req.body, "genAuthCodeType"), CODE_BIND));
+	}
+
+	/** {"changeAccountDTO":{UserID, OldAccount, NewAccount}}: a code to move the account to NewAccount. */
+	static Object changeAccountGenAuthCode(Request req) {
+		return codeForUnusedPhone(Request.str(part(req, "changeAccountDTO"), "NewAccount"), CODE_CHANGE);
+	}
+
+	/** Issues a code of this type for a phone that is no user's account yet. */
+	private static Object codeForUnusedPhone(String account, int type) {
 		State s = State.get();
 		synchronized (s) {
 			if (empty(account)) {
@@ -143,22 +152,6 @@ public class AccountService {
 				return failStatus("该手机号已被使用", "400");
 			}
 			issueCode(account, type);
-		}
-		return UserService.ok("验证码已发送，请注意查收短信");
-	}
-
-	/** {"changeAccountDTO":{UserID, OldAccount, NewAccount}}: a code to move the account to NewAccount. */
-	static Object changeAccountGenAuthCode(Request req) {
-		String account = Request.str(part(req, "changeAccountDTO"), "NewAccount");
-		State s = State.get();
-		synchronized (s) {
-			if (empty(account)) {
-				return UserService.fail("手机号不能为空");
-			}
-			if (s.userByAccount(account) != null) {
-				return failStatus("该手机号已被使用", "400");
-			}
-			issueCode(account, CODE_CHANGE);
 		}
 		return UserService.ok("验证码已发送，请注意查收短信");
 	}
@@ -251,10 +244,7 @@ public class AccountService {
 	static Object changePwd(Request req) {
 		State s = State.get();
 		synchronized (s) {
-			JsonObject u = user(req, req.str("UserId"));
-			if (u == null) {
-				u = s.userByAccount(req.str("Account"));
-			}
+			JsonObject u = user(req, req.str("UserId"), req.str("Account"));
 			if (u == null) {
 				return UserService.fail("用户不存在");
 			}
@@ -276,10 +266,7 @@ public class AccountService {
 		String phone = req.str("Account");
 		State s = State.get();
 		synchronized (s) {
-			JsonObject u = user(req, req.str("UserId"));
-			if (u == null) {
-				u = s.userByAccount(req.str("OldAccount"));
-			}
+			JsonObject u = user(req, req.str("UserId"), req.str("OldAccount"));
 			if (u == null) {
 				return UserService.fail("用户不存在");
 			}
@@ -300,10 +287,7 @@ public class AccountService {
 		String mail = req.str("Account");
 		State s = State.get();
 		synchronized (s) {
-			JsonObject u = user(req, req.str("UserId"));
-			if (u == null) {
-				u = s.userByAccount(req.str("OldAccount"));
-			}
+			JsonObject u = user(req, req.str("UserId"), req.str("OldAccount"));
 			if (u == null) {
 				return UserService.fail("用户不存在");
 			}
@@ -652,6 +636,12 @@ public class AccountService {
 		State s = State.get();
 		JsonObject u = s.user(userId);
 		return u != null ? u : s.user(req.userId());
+	}
+
+	/** The user named by the posted id (else the session's user), else the one with this account. */
+	private static JsonObject user(Request req, String userId, String account) {
+		JsonObject u = user(req, userId);
+		return u != null ? u : State.get().userByAccount(account);
 	}
 
 	/** Makes the anonymous user anonyId into the account, or adds a new user. */

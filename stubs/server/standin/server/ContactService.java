@@ -145,6 +145,10 @@ public class ContactService {
 		if (!"XNS_CHAT_MSG".equalsIgnoreCase(Request.str(p, "xns")) || !business && !"SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
 			return false;
 		}
+		if (!p.has("msg")) {
+			// the client's receipt of the answer it was given (SocketApi.sendRecPacket): nothing to send
+			return true;
+		}
 		String sendtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
 		String msgId = Request.str(p, "msgid");
 		State s = State.get();

@@ -170,9 +170,14 @@ public class GoldService {
 	/** The withdrawal accounts bound by the user, for tests. */
 	public static List<JsonObject> withdrawAccountsOf(String userId) {
 		Store g = store();
+		return copiesOwnedBy(g, g.withdrawAccounts, userId);
+	}
+
+	/** Copies of the records (of the store g) whose OwnerId is the user's. */
+	private static List<JsonObject> copiesOwnedBy(Store g, List<JsonObject> records, String userId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		synchronized (g) {
-			for (JsonObject w : g.withdrawAccounts) {
+			for (JsonObject w : records) {
 				if (w.get("OwnerId").getAsString().equalsIgnoreCase(userId)) {
 					list.add(w.deepCopy());
 				}
@@ -193,10 +198,17 @@ public class GoldService {
 		return list;
 	}
 
-	private static JsonObject code(int code, String message) {
+	static JsonObject code(int code, String message) {
 		JsonObject r = new JsonObject();
 		r.addProperty("Code", code);
 		r.addProperty("Message", message);
+		return r;
+	}
+
+	/** {Code 0, Message "", Data}. */
+	private static JsonObject data(JsonElement data) {
+		JsonObject r = code(0, "");
+		r.add("Data", data);
 		return r;
 	}
 
@@ -240,8 +252,7 @@ public class GoldService {
 			ext.add(pair("TodayIncome", g.todayIncome(owner)));
 			ext.add(pair("TotalGold", total));
 			ext.add(pair("TotalUser", g.accounts.size()));
-			JsonObject r = code(0, "");
-			r.add("Data", data);
+			JsonObject r = data(data);
 			r.add("ExtBag", ext);
 			return r;
 		}
@@ -265,9 +276,7 @@ public class GoldService {
 			JsonObject data = new JsonObject();
 			data.addProperty("M_Item1", g.account(owner).get("Balance").getAsLong());
 			data.addProperty("M_Item2", g.todayIncome(owner));
-			JsonObject r = code(0, "");
-			r.add("Data", data);
-			return r;
+			return data(data);
 		}
 	}
 
@@ -279,9 +288,7 @@ public class GoldService {
 			JsonObject data = new JsonObject();
 			data.addProperty("Balance", g.account(owner).get("Balance").getAsLong());
 			data.addProperty("Rate", g.rate);
-			JsonObject r = code(0, "");
-			r.add("Data", data);
-			return r;
+			return data(data);
 		}
 	}
 
@@ -318,7 +325,7 @@ public class GoldService {
 	}
 
 	/** The MD5 of the account's trade password, or null when it has none. */
-	private static String tradePasswordMd5(JsonObject account) {
+	static String tradePasswordMd5(JsonObject account) {
 		String pwd = Request.str(account, "TradePassword");
 		if (pwd == null) {
 			return null;
@@ -413,9 +420,7 @@ public class GoldService {
 				}
 			}
 		}
-		JsonObject r = code(0, "");
-		r.add("Data", list);
-		return r;
+		return data(list);
 	}
 
 	/**
@@ -450,9 +455,7 @@ public class GoldService {
 			dto.addProperty("Description", Request.str(t, "Description"));
 			list.add(dto);
 		}
-		JsonObject r = code(0, "");
-		r.add("Data", list);
-		return r;
+		return data(list);
 	}
 
 	private static ZonedDateTime time(JsonObject trade) {
@@ -475,9 +478,7 @@ public class GoldService {
 		if (id == null) {
 			return code(1, "账户已存在");
 		}
-		JsonObject r = code(0, "");
-		r.addProperty("Data", id);
-		return r;
+		return data(new JsonPrimitive(id));
 	}
 
 	/** Binds a withdrawal account of the user (as BindChargeAccount does); its id, or null when the number is bound already. */
@@ -517,9 +518,7 @@ public class GoldService {
 			dto.addProperty("M_Item4", w.get("Type").getAsInt());
 			list.add(dto);
 		}
-		JsonObject r = code(0, "");
-		r.add("Data", list);
-		return r;
+		return data(list);
 	}
 
 	/** {id} -> {Code: 0 removed, 1 no such account of the user}. */
@@ -615,15 +614,7 @@ public class GoldService {
 	/** The withdrawals the user applied for (ApplyWithdraw as posted, password left out, with Tax), for tests. */
 	public static List<JsonObject> withdrawalsOf(String userId) {
 		Store g = store();
-		List<JsonObject> list = new ArrayList<JsonObject>();
-		synchronized (g) {
-			for (JsonObject w : g.withdrawals) {
-				if (w.get("OwnerId").getAsString().equalsIgnoreCase(userId)) {
-					list.add(w.deepCopy());
-				}
-			}
-		}
-		return list;
+		return copiesOwnedBy(g, g.withdrawals, userId);
 	}
 
 	/**
@@ -696,8 +687,7 @@ public class GoldService {
 		list.add(store().todayIncome(owner));
 		list.add(data.get("FreezedCount"));
 		list.add(data.get("IncomeRank"));
-		JsonObject r = code(0, "");
-		r.add("Data", list);
+		JsonObject r = data(list);
 		JsonArray ext = new JsonArray();
 		JsonObject dynamic = new JsonObject();
 		dynamic.addProperty("Key", "Dynamic");
@@ -740,9 +730,7 @@ public class GoldService {
 				list.add(dto);
 			}
 		}
-		JsonObject r = code(0, "");
-		r.add("Data", list);
-		return r;
+		return data(list);
 	}
 
 	/** (the session names the user) -> GetNoUserEarn {Data:[codes of the games the user has not played]}. */
@@ -758,9 +746,7 @@ public class GoldService {
 				}
 			}
 		}
-		JsonObject r = code(0, "");
-		r.add("Data", list);
-		return r;
+		return data(list);
 	}
 
 	/**
@@ -798,9 +784,7 @@ public class GoldService {
 				data.addProperty("m_Item2", Request.str(l, "Name"));
 				data.addProperty("m_Item3", State.fileUrl(Request.str(l, "Pic")));
 				data.addProperty("m_Item4", Request.str(l, "Code"));
-				JsonObject r = code(0, "");
-				r.add("Data", data);
-				return r;
+				return data(data);
 			}
 		}
 		return code(1, "抽奖不存在");

@@ -6,6 +6,7 @@ package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,9 +87,7 @@ public class NewsActionService {
 		synchronized (n) {
 			JsonObject p = newsId == null ? null : n.praise(newsId, req.str("userId"), 1);
 			if (p == null) {
-				JsonObject r = UserService.fail("未点赞");
-				r.addProperty("Code", 1);
-				return r;
+				return NewsService.codeFail("未点赞");
 			}
 			n.praises.remove(p);
 			JsonObject r = UserService.ok(String.valueOf(n.praiseCount(newsId, 1)));
@@ -102,10 +101,7 @@ public class NewsActionService {
 		NewsStore n = NewsStore.get();
 		String newsId = req.str("newsId");
 		synchronized (n) {
-			JsonObject r = UserService.ok("");
-			r.addProperty("Code", 0);
-			r.addProperty("Data", newsId != null && n.praise(newsId, req.str("userId"), 1) != null);
-			return r;
+			return NewsService.codeData(new JsonPrimitive(newsId != null && n.praise(newsId, req.str("userId"), 1) != null));
 		}
 	}
 
@@ -276,6 +272,25 @@ public class NewsActionService {
 		return list;
 	}
 
+	/** ReturnCommentsDTO {Result false, Error, NewsInfoDTOs empty}: what was asked for is gone. */
+	private static JsonObject commentsGone(String error) {
+		JsonObject r = new JsonObject();
+		r.addProperty("Result", false);
+		r.addProperty("Error", error);
+		r.add("NewsInfoDTOs", new JsonArray());
+		return r;
+	}
+
+	/** ReturnCommentsDTO {NewsInfoDTOs, Result true, Error "", CommentCount}. */
+	private static JsonObject commentList(JsonArray list, int commentCount) {
+		JsonObject r = new JsonObject();
+		r.add("NewsInfoDTOs", list);
+		r.addProperty("Result", true);
+		r.addProperty("Error", "");
+		r.addProperty("CommentCount", commentCount);
+		return r;
+	}
+
 	/**
 	 * QueryCommentDTO {newsId, datetime, newold, commentCount, replyCount, appId} ->
 	 * ReturnCommentsDTO {NewsInfoDTOs: top comments, newest first, each with ReplyComments (the
@@ -289,13 +304,9 @@ public class NewsActionService {
 		int count = req.num("commentCount", 20);
 		int replyCount = req.num("replyCount", 3);
 		synchronized (n) {
-			JsonObject r = new JsonObject();
 			JsonObject a = n.article(newsId);
 			if (a == null) {
-				r.addProperty("Result", false);
-				r.addProperty("Error", "文章已删除");
-				r.add("NewsInfoDTOs", new JsonArray());
-				return r;
+				return commentsGone("文章已删除");
 			}
 			List<JsonObject> top = new ArrayList<JsonObject>();
 			for (JsonObject c : n.comments) {
@@ -325,11 +336,7 @@ public class NewsActionService {
 				d.addProperty("CommentCount", replies.size());
 				list.add(d);
 			}
-			r.add("NewsInfoDTOs", list);
-			r.addProperty("Result", true);
-			r.addProperty("Error", "");
-			r.addProperty("CommentCount", n.commentCount(newsId));
-			return r;
+			return commentList(list, n.commentCount(newsId));
 		}
 	}
 
@@ -344,12 +351,8 @@ public class NewsActionService {
 		Date cursor = NewsStore.parse(Request.get(req.body, "datetime"));
 		int count = req.num("fetchCount", 5);
 		synchronized (n) {
-			JsonObject r = new JsonObject();
 			if (commentId == null || n.comment(commentId) == null) {
-				r.addProperty("Result", false);
-				r.addProperty("Error", "该评论已删除");
-				r.add("NewsInfoDTOs", new JsonArray());
-				return r;
+				return commentsGone("该评论已删除");
 			}
 			List<JsonObject> replies = repliesOf(n, commentId);
 			JsonArray list = new JsonArray();
@@ -358,11 +361,7 @@ public class NewsActionService {
 					list.add(n.commentDto(c));
 				}
 			}
-			r.add("NewsInfoDTOs", list);
-			r.addProperty("Result", true);
-			r.addProperty("Error", "");
-			r.addProperty("CommentCount", replies.size());
-			return r;
+			return commentList(list, replies.size());
 		}
 	}
 

@@ -226,10 +226,7 @@ public class NewsPersonalService {
 					list.add(d);
 				}
 			}
-			JsonObject r = UserService.ok("");
-			r.addProperty("Code", 0);
-			r.add("Data", list);
-			return r;
+			return NewsService.codeData(list);
 		}
 	}
 

@@ -211,6 +211,21 @@ public class NewsService {
 		return r;
 	}
 
+	/** ReturnInfo {IsSuccess false, Message, Code 1}. */
+	static JsonObject codeFail(String message) {
+		JsonObject r = UserService.fail(message);
+		r.addProperty("Code", 1);
+		return r;
+	}
+
+	/** ReturnInfo {IsSuccess true, Message "", Code 0, Data}. */
+	static JsonObject codeData(JsonElement data) {
+		JsonObject r = UserService.ok("");
+		r.addProperty("Code", 0);
+		r.add("Data", data);
+		return r;
+	}
+
 	/**
 	 * GetModifyDto {partId, createTime, modifyTime, fetchCount} -> SyncNewsDTO {Data}: the
 	 * column's articles (up to createTime) taken off after modifyTime; the app drops them from
@@ -347,9 +362,7 @@ public class NewsService {
 		synchronized (n) {
 			JsonObject a = n.article(req.str("newsId"));
 			if (a == null) {
-				JsonObject r = UserService.fail("文章已删除");
-				r.addProperty("Code", 1);
-				return r;
+				return codeFail("文章已删除");
 			}
 			JsonArray list = new JsonArray();
 			for (JsonObject o : related(n, a, 5)) {
@@ -363,10 +376,7 @@ public class NewsService {
 				d.addProperty("ShareUrl", NewsStore.detailUrl(id));
 				list.add(d);
 			}
-			JsonObject r = UserService.ok("");
-			r.addProperty("Code", 0);
-			r.add("Data", list);
-			return r;
+			return codeData(list);
 		}
 	}
 
@@ -485,17 +495,12 @@ public class NewsService {
 			JsonObject a = n.article(req.str("newsId"));
 			JsonObject w = a == null ? null : n.writer(Request.str(a, "AuthorId"));
 			if (w == null) {
-				JsonObject r = UserService.fail(a == null ? "文章已删除" : "没有作者信息");
-				r.addProperty("Code", 1);
-				return r;
+				return codeFail(a == null ? "文章已删除" : "没有作者信息");
 			}
 			JsonObject data = new JsonObject();
 			data.addProperty("UserId", Request.str(w, "UserId"));
 			data.addProperty("OrgId", Request.str(w, "OrgId"));
-			JsonObject r = UserService.ok("");
-			r.addProperty("Code", 0);
-			r.add("Data", data);
-			return r;
+			return codeData(data);
 		}
 	}
 

@@ -144,13 +144,6 @@ public class PayService {
 		}
 	}
 
-	private static JsonObject code(int code, String message) {
-		JsonObject r = new JsonObject();
-		r.addProperty("Code", code);
-		r.addProperty("Message", message);
-		return r;
-	}
-
 	private static void paid(JsonObject order, String by) {
 		order.addProperty("State", PAID);
 		order.addProperty("PaidBy", by);
@@ -201,7 +194,7 @@ public class PayService {
 	static Object goldPay(Request req) {
 		String payer = req.userId();
 		if (payer == null) {
-			return code(-1, "未登录");
+			return GoldService.code(-1, "未登录");
 		}
 		long gold = req.num("gold", 0);
 		GoldService.Store g = GoldService.store();
@@ -209,30 +202,27 @@ public class PayService {
 		synchronized (g) {
 			synchronized (p) {
 				JsonObject a = g.account(payer);
-				String pwd = Request.str(a, "TradePassword");
-				if (pwd != null && !a.has("TradePasswordIsMd5")) {
-					pwd = GoldService.md5(pwd);
-				}
+				String pwd = GoldService.tradePasswordMd5(a);
 				if (pwd == null || !pwd.equalsIgnoreCase(String.valueOf(req.str("password")))) {
-					return code(2, "交易密码错误");
+					return GoldService.code(2, "交易密码错误");
 				}
 				JsonObject order = p.order(req.str("outTradeId"));
 				if (order == null || order.get("Gold").getAsLong() != gold) {
-					return code(3, "订单不存在");
+					return GoldService.code(3, "订单不存在");
 				}
 				if (!UNPAID.equals(Request.str(order, "State"))) {
-					return code(4, "订单已付款");
+					return GoldService.code(4, "订单已付款");
 				}
 				if (!p.paidAtProvider.contains(order.get("OrderId").getAsString().toLowerCase())) {
-					return code(1, "付款未完成");
+					return GoldService.code(1, "付款未完成");
 				}
 				if (a.get("Balance").getAsLong() - a.get("FreezedCount").getAsLong() < gold) {
-					return code(5, "余额不足");
+					return GoldService.code(5, "余额不足");
 				}
 				g.addTrade(payer, -gold, req.str("payeeId"), Request.str(order, "Subject"));
 				g.addTrade(req.str("payeeId"), gold, payer, Request.str(order, "Subject"));
 				paid(order, "gold");
-				JsonObject r = code(0, "付款成功");
+				JsonObject r = GoldService.code(0, "付款成功");
 				r.addProperty("Data", a.get("Balance").getAsLong());
 				return r;
 			}
@@ -274,7 +264,7 @@ public class PayService {
 	static Object hasQuestions(Request req) {
 		String owner = req.userId() != null ? req.userId() : req.str("ownerId");
 		JsonObject u = State.get().user(owner);
-		return u != null && u.has("PasswordQuestions") ? code(0, "已设置") : code(1, "未设置");
+		return u != null && u.has("PasswordQuestions") ? GoldService.code(0, "已设置") : GoldService.code(1, "未设置");
 	}
 
 	/** {appId} -> AlipaySDTO {AliPayPartnerId, AliPaySeller, AliPayPrivateKey (PKCS8, Base64)}; empty for no store. */

@@ -2,9 +2,18 @@ package standin.test;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.server.StandinServer;
 
@@ -35,5 +44,20 @@ public final class Robo {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The screen on top, as a phone reports the running task's top activity to this context's ActivityManager. */
+	public static void onTop(Context context, ComponentName screen) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = screen;
+		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	/** What the starter starts from a screen of the app. */
+	public static Intent started(Consumer<Activity> starter) {
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		starter.accept(caller);
+		return shadowOf(caller).getNextStartedActivity();
 	}
 }

@@ -1,21 +1,17 @@
 package com.jh.component;
 
 import com.jh.common.app.application.AppSystem;
+import com.jh.util.AssetXmlUtil;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 /**
  * 应用包含的组件，读取assets/components_app.xml：<br>
@@ -39,25 +35,7 @@ public class Components {
 	private static synchronized Map<String, Component> getComponents() {
 		if (components == null) {
 			ConfigHandler handler = new ConfigHandler();
-			InputStream is = null;
-			try {
-				is = AppSystem.getInstance().getContext().getAssets().open(CONFIG_FILE);
-				SAXParserFactory.newInstance().newSAXParser().parse(is, handler);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ParserConfigurationException e) {
-				e.printStackTrace();
-			} catch (SAXException e) {
-				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
-			}
+			AssetXmlUtil.parse(AppSystem.getInstance().getContext(), CONFIG_FILE, handler);
 			components = handler.components;
 		}
 		return components;

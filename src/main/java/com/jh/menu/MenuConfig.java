@@ -3,16 +3,13 @@ package com.jh.menu;
 import android.content.Context;
 import android.text.TextUtils;
 
-import java.io.IOException;
-import java.io.InputStream;
+import com.jh.util.AssetXmlUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -52,25 +49,7 @@ public class MenuConfig {
 		mainMenuItemList = new ArrayList<JHMenuItem>();
 		moreMenuItemList = new ArrayList<MenuGroup>();
 		ParserHandler handler = new ParserHandler();
-		InputStream is = null;
-		try {
-			is = context.getAssets().open(MENUITEM_XML_NAME);
-			SAXParserFactory.newInstance().newSAXParser().parse(is, handler);
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-		} catch (SAXException e) {
-			e.printStackTrace();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		AssetXmlUtil.parse(context, MENUITEM_XML_NAME, handler);
 		LinkedHashMap<String, MenuGroup> groups = new LinkedHashMap<String, MenuGroup>();
 		for (JHMenuItem item : handler.items) {
 			String parentId = item.getParentid();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -66,9 +65,8 @@ public class AccountPageTest {
 	}
 
 	private static AccountManagerActivity openAccountPage() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		((IFetchAccountPage) ImplerControl.getInstance().getImpl("accountManager", "IFetchAccountPage", null)).fetchAccountPage(from);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = Robo.started(from -> ((IFetchAccountPage) ImplerControl.getInstance()
+				.getImpl("accountManager", "IFetchAccountPage", null)).fetchAccountPage(from));
 		assertEquals(AccountManagerActivity.class.getName(), intent.getComponent().getClassName());
 		AccountManagerActivity page = Robolectric.buildActivity(AccountManagerActivity.class, intent).setup().get();
 		TextView phone = (TextView) page.findViewById(R.id.cellphone_binding_tv_show);

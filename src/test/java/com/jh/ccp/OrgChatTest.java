@@ -33,8 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.DataOutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -102,22 +100,12 @@ public class OrgChatTest {
 
 	/** The user "from" sends a packet on the push socket, as the colleague's phone does. */
 	public static void sendAs(String from, JsonObject packet) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", from);
-			ChatTest.write(out, login);
-			JsonObject frame = new JsonObject();
-			frame.addProperty("op", "send");
-			frame.addProperty("to", packet.has("touid") ? packet.get("touid").getAsString() : "");
-			frame.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
-			ChatTest.write(out, frame);
+		try (Socket s = ChatTest.online(from)) {
+			ChatTest.sendPacket(s, packet.has("touid") ? packet.get("touid").getAsString() : "", packet);
 			JsonObject logout = new JsonObject();
 			logout.addProperty("op", "logout");
-			ChatTest.write(out, logout);
+			ChatTest.write(new DataOutputStream(s.getOutputStream()), logout);
 			// read what the server sends until it closes the connection (at the logout)
-			s.setSoTimeout(10000);
 			java.io.InputStream in = s.getInputStream();
 			while (in.read() != -1) {
 				// skip

@@ -67,6 +67,13 @@ public class OrgForwardTest {
 		assertEquals(link.getContent(), body.get("content").getAsString());
 	}
 
+	/** Taps 王芳, the second of the list's two rows. */
+	private static void pickWang(ListView list) {
+		Robo.waitUntil(() -> list.getAdapter().getCount() == 2);
+		assertTrue(OrgChatTest.texts(list.getAdapter().getView(1, null, list)).contains("王芳"));
+		list.performItemClick(null, 1, 0);
+	}
+
 	/** A web page's share (ChooseCCPUserController) lets the user pick a recent chat. */
 	@Test
 	public void aPageIsSharedToARecentChat() throws Exception {
@@ -82,9 +89,7 @@ public class OrgForwardTest {
 				shadowOf(page).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) recent.findViewById(R.id.list_view);
 		// the "start a chat" row, then the recent chat
-		Robo.waitUntil(() -> list.getAdapter().getCount() == 2);
-		assertTrue(OrgChatTest.texts(list.getAdapter().getView(1, null, list)).contains("王芳"));
-		list.performItemClick(null, 1, 0);
+		pickWang(list);
 		Intent chat = shadowOf(recent).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(OrgLoginTest.WANG, chat.getStringExtra("chatId"));
@@ -113,9 +118,7 @@ public class OrgForwardTest {
 		UserInfoListActivity users = Robolectric.buildActivity(UserInfoListActivity.class, pick).setup().get();
 		ListView list = (ListView) users.findViewById(R.id.list_view);
 		// the groups row, then the colleagues but oneself
-		Robo.waitUntil(() -> list.getAdapter().getCount() == 2);
-		assertTrue(OrgChatTest.texts(list.getAdapter().getView(1, null, list)).contains("王芳"));
-		list.performItemClick(null, 1, 0);
+		pickWang(list);
 		assertEquals(OrgLoginTest.WANG, shadowOf(users).getNextStartedActivity().getStringExtra("chatId"));
 		Robo.waitUntil(() -> sentLink(url) != null);
 		assertSent(sentLink(url));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -144,10 +143,8 @@ public class OrgSearchTest {
 	public void aMemberIsPickedThroughTheSearch() {
 		OrgLoginTest.signInOrg("13800138000", "123456");
 		OrgContactsTest.openAddressBook();
-		Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-		ContactsEditActivity.startContactsEditActivity(settings, new ArrayList<String>(), 2);
-		ContactsEditActivity edit = Robolectric.buildActivity(ContactsEditActivity.class,
-				shadowOf(settings).getNextStartedActivity()).setup().get();
+		ContactsEditActivity edit = Robolectric.buildActivity(ContactsEditActivity.class, Robo.started(
+				settings -> ContactsEditActivity.startContactsEditActivity(settings, new ArrayList<String>(), 2))).setup().get();
 		shadowOf(edit).clickMenuItem(2);
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		SearchUserInfoActivity page = Robolectric.buildActivity(SearchUserInfoActivity.class, pick).setup().get();

@@ -17,8 +17,6 @@ import com.jh.common.login.LoginTask;
 import com.jh.news.Screen;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,23 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.NewsStore;
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SeededTest;
 
 /** Jobs C2-C4: a commerce article (CommerciaActivity): its hot comments, praise or step, favourite. */
 @RunWith(RobolectricTestRunner.class)
-public class CommerciaArticleTest {
+public class CommerciaArticleTest extends SeededTest {
 	static final String NOODLES = "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d01";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void seed() {
-		State.reset();
-	}
 
 	/** The article screen as a list tap opens it (extra ReturnNewsDTO), its page loaded. */
 	static CommerciaActivity open(String newsId, String title) {

@@ -8,8 +8,6 @@ import android.content.Context;
 import com.jh.commercia.Interface.IOpenInterface;
 import com.jh.component.getImpl.ImplerControl;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,22 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SeededTest;
 
 /** Job C9: the commerce component's services to its host (getImpl("commercia", "IOpenInterface")). */
 @RunWith(RobolectricTestRunner.class)
-public class CommerciaBridgeTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void seed() {
-		State.reset();
-	}
+public class CommerciaBridgeTest extends SeededTest {
 
 	@Test
 	public void queryDataKeepsTheSignedInUsersProfile() {

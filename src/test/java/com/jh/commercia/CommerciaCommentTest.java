@@ -20,8 +20,6 @@ import com.jh.util.GsonUtil;
 import com.jh.news.Screen;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.NewsStore;
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SeededTest;
 
 /** Jobs C6 and C7: a commerce article's comment list (CommerciaCommentListActivity) and writing a comment (CommerciaCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class CommerciaCommentTest {
+public class CommerciaCommentTest extends SeededTest {
 	static final String FIRST_COMMENT = "4b6d8f0a-2c4e-4f6a-9b1d-3e5f7a9c1d01";
-	static final String NOODLES = "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d01";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void seed() {
-		State.reset();
-	}
 
 	/** The comment list as the article's comment bar opens it (extra "news": the article as JSON). */
 	static CommerciaCommentListActivity list(String newsId) {
@@ -63,7 +50,7 @@ public class CommerciaCommentTest {
 	@Test
 	public void writeACommentAndSeeItInTheList() {
 		String userId = CommerciaArticleTest.login();
-		CommerciaCommentListActivity screen = list(NOODLES);
+		CommerciaCommentListActivity screen = list(CommerciaArticleTest.NOODLES);
 		Robo.waitUntil(() -> Screen.text(screen).contains("面很筋道，汤头也好。"));
 		assertTrue(Screen.text(screen), Screen.text(screen).contains("张明"));
 		// the title bar's write button opens the comment box
@@ -81,7 +68,7 @@ public class CommerciaCommentTest {
 		assertEquals(100, shadowOf(box).getResultCode());
 		assertNotNull(stored("排队的人真多", userId));
 		// the list, opened again, shows it first; leaving it hands back the count
-		CommerciaCommentListActivity again = list(NOODLES);
+		CommerciaCommentListActivity again = list(CommerciaArticleTest.NOODLES);
 		Robo.waitUntil(() -> Screen.text(again).contains("排队的人真多"));
 		String text = Screen.text(again);
 		assertTrue(text, text.indexOf("排队的人真多") < text.indexOf("面很筋道，汤头也好。"));
@@ -92,7 +79,7 @@ public class CommerciaCommentTest {
 	@Test
 	public void replyToAComment() {
 		String userId = CommerciaArticleTest.login();
-		CommerciaCommentListActivity screen = list(NOODLES);
+		CommerciaCommentListActivity screen = list(CommerciaArticleTest.NOODLES);
 		Robo.waitUntil(() -> Screen.text(screen).contains("面很筋道，汤头也好。"));
 		// the reply button of the first comment
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_detail_news_comment_list);
@@ -120,7 +107,7 @@ public class CommerciaCommentTest {
 
 	@Test
 	public void anUnsentCommentIsKeptAsADraft() {
-		CommerciaCommentListActivity screen = list(NOODLES);
+		CommerciaCommentListActivity screen = list(CommerciaArticleTest.NOODLES);
 		Robo.waitUntil(() -> Screen.text(screen).contains("面很筋道，汤头也好。"));
 		screen.findViewById(R.id.include_nav_save_button_save).performClick();
 		Intent started = shadowOf(screen).getNextStartedActivity();
@@ -142,7 +129,7 @@ public class CommerciaCommentTest {
 		synchronized (n) {
 			for (com.google.gson.JsonObject c : n.comments) {
 				if (content.equals(c.get("Content").getAsString()) && (userId.length() == 0 || userId.equalsIgnoreCase(c.get("UserId").getAsString()))
-						&& NOODLES.equals(c.get("NewsId").getAsString())) {
+						&& CommerciaArticleTest.NOODLES.equals(c.get("NewsId").getAsString())) {
 					return c;
 				}
 			}

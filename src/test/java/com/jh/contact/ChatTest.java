@@ -1,7 +1,6 @@
 package com.jh.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import standin.server.ContactService;
-import standin.server.State;
 import standin.test.Robo;
 
 /** One-to-one chat (K2): open a chat with another user from the contact component and send a text. */
@@ -72,20 +70,17 @@ public class ChatTest {
 
 	/** is_commeg of the stored row with this text (0 sending, 1 sent, 2 failed), -1 when there is none. */
 	public static int storedState(String text) {
-		Cursor c = ContactDetailHelper.getInstance().getReadableDatabase().rawQuery(
-				"select is_commeg from contactdetail where message = ? and logined_userid = ?",
-				new String[] { text, ContextDTO.getCurrentUserId() });
-		try {
-			return c.moveToFirst() ? c.getInt(0) : -1;
-		} finally {
-			c.close();
-		}
+		return stored("is_commeg", text);
 	}
 
 	/** is_read of the stored row with this text, -1 when there is none. */
 	public static int storedRead(String text) {
+		return stored("is_read", text);
+	}
+
+	private static int stored(String column, String text) {
 		Cursor c = ContactDetailHelper.getInstance().getReadableDatabase().rawQuery(
-				"select is_read from contactdetail where message = ? and logined_userid = ?",
+				"select " + column + " from contactdetail where message = ? and logined_userid = ?",
 				new String[] { text, ContextDTO.getCurrentUserId() });
 		try {
 			return c.moveToFirst() ? c.getInt(0) : -1;
@@ -137,24 +132,43 @@ public class ChatTest {
 
 	/** Connects to the push socket as the user and returns the first packet it is given that the test wants. */
 	public static JsonObject receiveAs(String userId, Predicate<JsonObject> wanted) throws Exception {
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			s.setSoTimeout(10000);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", userId);
-			write(out, login);
-			while (true) {
-				byte[] buf = new byte[in.readInt()];
-				in.readFully(buf);
-				JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
-				if ("packet".equals(frame.get("op").getAsString())) {
-					JsonObject packet = JsonParser.parseString(new String(Base64.getDecoder().decode(
-							frame.get("data").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
-					if (wanted.test(packet)) {
-						return packet;
-					}
+		try (Socket s = online(userId)) {
+			return receive(s, wanted);
+		}
+	}
+
+	/** Connects to the push socket as the user, as the user's app does (closing it goes offline). */
+	public static Socket online(String userId) throws Exception {
+		Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888));
+		s.setSoTimeout(10000);
+		JsonObject login = new JsonObject();
+		login.addProperty("op", "login");
+		login.addProperty("userId", userId);
+		write(new DataOutputStream(s.getOutputStream()), login);
+		return s;
+	}
+
+	/** Sends a packet on the user's connection, to a user ("" for a group or a square). */
+	public static void sendPacket(Socket s, String to, JsonObject packet) throws Exception {
+		JsonObject send = new JsonObject();
+		send.addProperty("op", "send");
+		send.addProperty("to", to);
+		send.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
+		write(new DataOutputStream(s.getOutputStream()), send);
+	}
+
+	/** Reads the packets given on the connection until one the test wants. */
+	public static JsonObject receive(Socket s, Predicate<JsonObject> wanted) throws Exception {
+		DataInputStream in = new DataInputStream(s.getInputStream());
+		while (true) {
+			byte[] buf = new byte[in.readInt()];
+			in.readFully(buf);
+			JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
+			if ("packet".equals(frame.get("op").getAsString())) {
+				JsonObject packet = JsonParser.parseString(new String(Base64.getDecoder().decode(
+						frame.get("data").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
+				if (wanted.test(packet)) {
+					return packet;
 				}
 			}
 		}

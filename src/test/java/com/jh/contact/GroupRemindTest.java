@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -28,11 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -80,17 +75,8 @@ public class GroupRemindTest {
 		packet.addProperty("msgid", msgId);
 		packet.addProperty("appid", AppSystem.getInstance().getAppId());
 		packet.addProperty("msg", body.toString());
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", from);
-			ChatTest.write(out, login);
-			JsonObject send = new JsonObject();
-			send.addProperty("op", "send");
-			send.addProperty("to", groupId != null ? "" : toUser);
-			send.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
-			ChatTest.write(out, send);
+		try (Socket s = ChatTest.online(from)) {
+			ChatTest.sendPacket(s, groupId != null ? "" : toUser, packet);
 			Robo.waitUntil(() -> ChatTest.storedRead(text) != -1);
 		}
 	}
@@ -105,11 +91,9 @@ public class GroupRemindTest {
 	public void aGroupWithItsReminderOffIsNotAnnounced() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
 		String me = ContextDTO.getCurrentUserId();
-		// another app's screen is on top (a phone reports the running task's top activity)
+		// another app's screen is on top
 		Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = other.getComponentName();
-		shadowOf((ActivityManager) other.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Robo.onTop(other, other.getComponentName());
 		// a group message is stored and announced
 		sendAs(ChatTest.OTHER, GroupTest.MOUNTAIN, null, "周六早上八点出发");
 		Robo.waitUntil(() -> !shown().isEmpty());

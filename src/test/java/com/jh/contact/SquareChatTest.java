@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
@@ -22,7 +20,7 @@ import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.util.AdvertiseSetting;
 import com.jh.contact.view.ContactDetailView;
-import com.jh.market.template.ShowFragment;
+import com.jh.market.SessionListTest;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -33,11 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.UUID;
 
@@ -66,24 +60,15 @@ public class SquareChatTest {
 		return -1;
 	}
 
-	/** Reads packets until the square message with this text arrives. */
-	static JsonObject squarePush(DataInputStream in, String text) throws Exception {
-		while (true) {
-			byte[] buf = new byte[in.readInt()];
-			in.readFully(buf);
-			JsonObject frame = JsonParser.parseString(new String(buf, StandardCharsets.UTF_8)).getAsJsonObject();
-			if ("packet".equals(frame.get("op").getAsString())) {
-				JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(frame.get("data").getAsString()),
-						StandardCharsets.UTF_8)).getAsJsonObject();
-				if ("PUSH_MSG".equals(p.get("cmd").getAsString()) && p.get("msg").getAsString().contains(text)) {
-					return p;
-				}
-			}
-		}
+	/** A square's chat, opened as the contact component opens one (ContactDetailActivity.startActivity). */
+	static ContactDetailActivity squareChat(String squareId, String name) {
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), squareId, name);
+		return Robolectric.buildActivity(ContactDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 	}
 
 	/** 李华's app sends a packet of the topic (JOIN_SQUARE, or SEND_MSG with the text) on his connection. */
-	static void asLi(DataOutputStream out, String cmd, String text) throws Exception {
+	static void asLi(Socket li, String cmd, String text) throws Exception {
 		JsonObject body = new JsonObject();
 		body.addProperty("msgId", UUID.randomUUID().toString());
 		body.addProperty("fromid", ChatTest.OTHER);
@@ -97,33 +82,19 @@ public class SquareChatTest {
 		p.addProperty("squareid", TOPIC);
 		p.addProperty("msgid", body.get("msgId").getAsString());
 		p.addProperty("msg", body.toString());
-		JsonObject send = new JsonObject();
-		send.addProperty("op", "send");
-		send.addProperty("to", "");
-		send.addProperty("data", Base64.getEncoder().encodeToString(p.toString().getBytes(StandardCharsets.UTF_8)));
-		ChatTest.write(out, send);
+		ChatTest.sendPacket(li, "", p);
 	}
 
 	@Test
 	public void chatInATopic() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
 		String me = ContextDTO.getCurrentUserId();
-		try (Socket li = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			li.setSoTimeout(10000);
+		try (Socket li = ChatTest.online(ChatTest.OTHER)) {
 			// another user is in the topic (his app joined it)
-			DataOutputStream out = new DataOutputStream(li.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", ChatTest.OTHER);
-			ChatTest.write(out, login);
-			asLi(out, "JOIN_SQUARE", "");
+			asLi(li, "JOIN_SQUARE", "");
 			Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
 			// my message list shows the app's topics and joins them
-			FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-			host.getSupportFragmentManager().beginTransaction()
-					.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
-			Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
-			ListView list = (ListView) host.findViewById(R.id.lv_news);
+			ListView list = SessionListTest.messageList();
 			Robo.waitUntil(() -> topicRow(list) >= 0);
 			assertEquals("户外话题", ((NewlyContactsDto) list.getAdapter().getItem(topicRow(list))).getSquareName());
 			Robo.waitUntil(() -> ContactService.joinedSquare(me, TOPIC) && AdvertiseSetting.getInstance().isJoinedSquare(me, TOPIC));
@@ -139,11 +110,12 @@ public class SquareChatTest {
 			Robo.waitUntil(() -> ChatTest.storedState("有人周末去香山吗") == 1);
 			List<JsonObject> kept = ContactService.squareMessages(TOPIC);
 			assertEquals(me, kept.get(kept.size() - 1).get("From").getAsString());
-			JsonObject push = squarePush(new DataInputStream(li.getInputStream()), "有人周末去香山吗");
+			JsonObject push = ChatTest.receive(li, p -> "PUSH_MSG".equals(p.get("cmd").getAsString())
+					&& p.get("msg").getAsString().contains("有人周末去香山吗"));
 			assertEquals(TOPIC, push.get("squareid").getAsString());
 			assertEquals(me, push.get("fromuid").getAsString());
 			// his answer in the topic reaches me and is kept with the topic's chat
-			asLi(out, "SEND_MSG", "我去，八点出发");
+			asLi(li, "SEND_MSG", "我去，八点出发");
 			Robo.waitUntil(() -> ChatTest.storedRead("我去，八点出发") != -1);
 		}
 	}
@@ -152,9 +124,7 @@ public class SquareChatTest {
 	@Test
 	public void mentionAHostOfTheTopic() {
 		LoginTest.signIn("13800138000", "123456");
-		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), TOPIC, "户外话题");
-		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ContactDetailActivity chat = squareChat(TOPIC, "户外话题");
 		Robo.waitUntil(() -> chat.getCompereDTOs() != null);
 		EditText text = (EditText) chat.findViewById(R.id.relative_message);
 		text.append("@");
@@ -171,20 +141,13 @@ public class SquareChatTest {
 	@Test
 	public void earlierMessagesOfATopic() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
-		try (Socket li = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			DataOutputStream out = new DataOutputStream(li.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", ChatTest.OTHER);
-			ChatTest.write(out, login);
-			asLi(out, "JOIN_SQUARE", "");
+		try (Socket li = ChatTest.online(ChatTest.OTHER)) {
+			asLi(li, "JOIN_SQUARE", "");
 			Robo.waitUntil(() -> ContactService.joinedSquare(ChatTest.OTHER, TOPIC));
-			asLi(out, "SEND_MSG", "山顶风很大");
+			asLi(li, "SEND_MSG", "山顶风很大");
 			Robo.waitUntil(() -> !ContactService.squareMessages(TOPIC).isEmpty());
 		}
-		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), TOPIC, "户外话题");
-		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ContactDetailActivity chat = squareChat(TOPIC, "户外话题");
 		ListView list = (ListView) chat.findViewById(R.id.contactlistview);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 800);
@@ -207,9 +170,7 @@ public class SquareChatTest {
 	public void aSquareNotJoinedRefusesMessages() {
 		LoginTest.signIn("13800138000", "123456");
 		String square = "f7a8b9c0-d1e2-4f3a-8b4c-5d6e7f8a9b99";
-		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), square, "别的广场");
-		ContactDetailActivity chat = Robolectric.buildActivity(ContactDetailActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		ContactDetailActivity chat = squareChat(square, "别的广场");
 		ChatTest.send(chat, "大家好");
 		Robo.waitUntil(() -> ChatTest.storedState("大家好") == 2);
 		assertTrue(ContactService.squareMessages(square).isEmpty());

@@ -13,7 +13,6 @@ import android.location.LocationManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.jh.chatcomponent.VisitorActivity;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +46,7 @@ public class VisitorTest {
 	}
 
 	static Socket online(String userId) throws Exception {
-		Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888));
-		JsonObject login = new JsonObject();
-		login.addProperty("op", "login");
-		login.addProperty("userId", userId);
-		ChatTest.write(new DataOutputStream(s.getOutputStream()), login);
+		Socket s = ChatTest.online(userId);
 		Robo.waitUntil(() -> StandinServer.isOnline(userId));
 		return s;
 	}

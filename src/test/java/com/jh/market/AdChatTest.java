@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -25,7 +23,6 @@ import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.market.adapter.AdChatAdapter;
 import com.jh.market.contact.activity.AdvertisiterChatActivity;
 import com.jh.market.contact.activity.AdvertisiterListActivity;
-import com.jh.market.template.ShowFragment;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -42,11 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.DataOutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,23 +89,12 @@ public class AdChatTest {
 		LoginTest.signIn("13800138000", "123456");
 		String me = ContextDTO.getCurrentUserId();
 		String appId = AppSystem.getInstance().getAppId();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
-		Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
+		FragmentActivity host = SessionListTest.messageScreen();
 		ListView messages = (ListView) host.findViewById(R.id.lv_news);
-		// the list is the screen on top (a phone reports the running task's top activity)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = host.getComponentName();
-		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-		try (Socket shop = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			shop.setSoTimeout(10000);
+		// the list is the screen on top
+		Robo.onTop(host, host.getComponentName());
+		try (Socket shop = ChatTest.online(ChatTest.OTHER)) {
 			// the shop's service user (李华) sends an ad message for the shop
-			DataOutputStream out = new DataOutputStream(shop.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", ChatTest.OTHER);
-			ChatTest.write(out, login);
 			String msgId = UUID.randomUUID().toString();
 			JsonObject body = new JsonObject();
 			body.addProperty("msgId", msgId);
@@ -133,11 +115,7 @@ public class AdChatTest {
 			packet.addProperty("ProductType", "4");
 			packet.addProperty("ProductSecondType", "2");
 			packet.addProperty("msg", body.toString());
-			JsonObject send = new JsonObject();
-			send.addProperty("op", "send");
-			send.addProperty("to", me);
-			send.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
-			ChatTest.write(out, send);
+			ChatTest.sendPacket(shop, me, packet);
 			// the message list shows the red-packet row; it opens the list of shops
 			Robo.waitUntil(() -> find(messages, o -> o instanceof NewlyContactsDto
 					&& AD_SCENE.equals(((NewlyContactsDto) o).getSceneType())) != null);

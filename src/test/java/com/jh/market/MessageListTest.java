@@ -2,40 +2,27 @@ package com.jh.market;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.contact.ChatTest;
+import com.jh.contact.GroupRemindTest;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.SceneDBHelper;
-import com.jh.market.template.ShowFragment;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.UUID;
 
 import standin.test.Robo;
 
@@ -65,47 +52,13 @@ public class MessageListTest {
 	public void aMessageFromAnotherUserShowsInTheList() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
 		String me = ContextDTO.getCurrentUserId();
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction()
-				.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
-		Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
+		FragmentActivity host = SessionListTest.messageScreen();
 		ListView list = (ListView) host.findViewById(R.id.lv_news);
-		// the list is the screen on top (a phone reports the running task's top activity)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = host.getComponentName();
-		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		// the list is the screen on top
+		Robo.onTop(host, host.getComponentName());
 		// the other user sends a text over the push socket, as their app does
-		String msgId = UUID.randomUUID().toString();
-		JsonObject body = new JsonObject();
-		body.addProperty("msgId", msgId);
-		body.addProperty("fromid", ChatTest.OTHER);
-		body.addProperty("id", me);
-		body.addProperty("userName", "李华");
-		body.addProperty("type", 1);
-		body.addProperty("message", "晚上一起吃饭？");
-		body.addProperty("sceneType", "1920af7d-2aae-416c-a5e7-bcd108f91455");
-		JsonObject packet = new JsonObject();
-		packet.addProperty("xns", "XNS_CHAT_MSG");
-		packet.addProperty("cmd", "SEND_MSG");
-		packet.addProperty("fromuid", ChatTest.OTHER);
-		packet.addProperty("touid", me);
-		packet.addProperty("msgid", msgId);
-		packet.addProperty("appid", AppSystem.getInstance().getAppId());
-		packet.addProperty("msg", body.toString());
-		try (Socket s = new Socket("127.0.0.1", Integer.getInteger("standin.socketPort", 4888))) {
-			s.setSoTimeout(10000);
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			JsonObject login = new JsonObject();
-			login.addProperty("op", "login");
-			login.addProperty("userId", ChatTest.OTHER);
-			ChatTest.write(out, login);
-			JsonObject send = new JsonObject();
-			send.addProperty("op", "send");
-			send.addProperty("to", me);
-			send.addProperty("data", Base64.getEncoder().encodeToString(packet.toString().getBytes(StandardCharsets.UTF_8)));
-			ChatTest.write(out, send);
-			Robo.waitUntil(() -> session(list, ChatTest.OTHER, "晚上一起吃饭？") != null);
-		}
+		GroupRemindTest.sendAs(ChatTest.OTHER, null, me, "晚上一起吃饭？");
+		Robo.waitUntil(() -> session(list, ChatTest.OTHER, "晚上一起吃饭？") != null);
 		NewlyContactsDto row = session(list, ChatTest.OTHER, "晚上一起吃饭？");
 		assertEquals("李华", row.getName());
 		assertEquals("晚上一起吃饭？", row.getMsgContent());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -64,9 +63,7 @@ public class ProfileTest {
 
 	/** The visibility setting screen as the settings page opens it; its rows (field -> shown value). */
 	static Map<String, TextView> visibilityRows() {
-		Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-		ContactReflection.setMyselfInfoVisible(settings);
-		Intent started = shadowOf(settings).getNextStartedActivity();
+		Intent started = Robo.started(ContactReflection::setMyselfInfoVisible);
 		assertEquals(VisibleSettingActivity.class.getName(), started.getComponent().getClassName());
 		VisibleSettingActivity screen = Robolectric.buildActivity(VisibleSettingActivity.class, started).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.lv_visible);

@@ -3,7 +3,6 @@ package com.jh.market;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,12 +46,18 @@ public class SessionListTest {
 		Robo.server();
 	}
 
-	static ListView messageList() {
+	/** My message list (the "chatMessage" part), on a screen of its own. */
+	public static ListView messageList() {
+		return (ListView) messageScreen().findViewById(R.id.lv_news);
+	}
+
+	/** A screen that shows my message list (the "chatMessage" part). */
+	static FragmentActivity messageScreen() {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, ShowFragment.getInstance().getFragment("chatMessage")).commit();
 		Robo.waitUntil(() -> host.findViewById(R.id.lv_news) != null);
-		return (ListView) host.findViewById(R.id.lv_news);
+		return host;
 	}
 
 	static int position(ListView list, String userId) {

@@ -5,6 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.test.Robo;
+
 /** What a screen shows: the texts of its visible views, one a line. */
 public final class Screen {
 
@@ -15,6 +21,14 @@ public final class Screen {
 		StringBuilder out = new StringBuilder();
 		text(activity.getWindow().getDecorView(), out);
 		return out.toString();
+	}
+
+	/** Waits until the screen shows the text, frame by frame (lists lay out their rows on the next frames). */
+	public static void waitFor(Activity activity, String shown) {
+		Robo.waitUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return text(activity).contains(shown);
+		});
 	}
 
 	public static String text(View view) {

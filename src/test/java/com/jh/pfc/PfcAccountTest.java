@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -52,10 +51,8 @@ public class PfcAccountTest {
 
 	/** Opens the account screen as the chat views do (from their screen), through the platform component. */
 	public static MainActivity openAccount() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		IInterface platform = (IInterface) ImplerControl.getInstance().getImpl("platform", IInterface.IInterface, null);
-		platform.startMainActivity(host, "城市日报社", "appicon.png", 0);
-		Intent started = shadowOf(host).getNextStartedActivity();
+		Intent started = Robo.started(host -> platform.startMainActivity(host, "城市日报社", "appicon.png", 0));
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, started).setup().get();
 	}

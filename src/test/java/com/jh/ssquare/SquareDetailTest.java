@@ -5,24 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
-import com.jh.component.getImpl.ImplerControl;
 import com.jh.ssquare.activity.NoticeDetailsActivity;
-import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,24 +26,11 @@ import standin.test.Robo;
 /** Square job S6: a post's detail screen (NoticeDetailsActivity), opened for result 1001 as the feed opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class SquareDetailTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void freshState() {
-		SquareService.reset();
-		((ISquareAppInit) ImplerControl.getInstance().getImpl("SquareComponent", "ISquareAppInit", null))
-				.clearListFreshStatus(RuntimeEnvironment.getApplication());
-	}
+public class SquareDetailTest extends FreshSquareTest {
 
 	static NoticeDetailsActivity open(String noticeId) {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		NoticeDetailsActivity.startActivityForResult(caller, noticeId, -1, 1001);
-		return Robolectric.buildActivity(NoticeDetailsActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(NoticeDetailsActivity.class,
+				Robo.started(caller -> NoticeDetailsActivity.startActivityForResult(caller, noticeId, -1, 1001))).setup().get();
 	}
 
 	@Test

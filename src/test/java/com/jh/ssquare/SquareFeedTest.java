@@ -25,16 +25,12 @@ import com.google.gson.JsonObject;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
-import com.jh.component.getImpl.ImplerControl;
 import com.jh.news.Screen;
 import com.jh.ssquare.adapter.SquareMessageAdapter;
 import com.jh.ssquare.cache.CircleSQLiteOpenHelper;
 import com.jh.ssquare.fragment.SquareFragment;
-import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,22 +46,9 @@ import standin.test.Robo;
 /** Square jobs S1-S4: the feed (SquareFragment / SquareView), praising, commenting and deleting a post from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class SquareFeedTest {
+public class SquareFeedTest extends FreshSquareTest {
 	static final String HIKE = "b1a2c3d4-0e1f-4a2b-9c3d-5e6f7a8b9c01";
 	static final String METRO = "b1a2c3d4-0e1f-4a2b-9c3d-5e6f7a8b9c02";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void freshState() {
-		SquareService.reset();
-		// as the start screen does (InitAcitivity): the square's lists load afresh
-		((ISquareAppInit) ImplerControl.getInstance().getImpl("SquareComponent", "ISquareAppInit", null))
-				.clearListFreshStatus(RuntimeEnvironment.getApplication());
-	}
 
 	/** The square screen as a host shows it: a SquareFragment in an activity. */
 	static ListView feed() {

@@ -8,13 +8,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.FreshStartApplication;
-import com.jh.component.getImpl.ImplerControl;
 import com.jh.ssquare.cache.MyMessagesDAO;
 import com.jh.ssquare.interfaces.RedPointManager;
-import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import standin.server.SquareService;
 import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
@@ -34,19 +29,7 @@ import standin.test.Robo;
 /** Square job S13: a comment of another user on the user's post arrives as a notice: stored, red dot, "N条新消息". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class SquareNoticeTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void freshState() {
-		SquareService.reset();
-		((ISquareAppInit) ImplerControl.getInstance().getImpl("SquareComponent", "ISquareAppInit", null))
-				.clearListFreshStatus(RuntimeEnvironment.getApplication());
-	}
+public class SquareNoticeTest extends FreshSquareTest {
 
 	/** Another user, on another phone: comments on a post as the square's comment box posts it. */
 	static void commentAs(JsonObject user, String postId, String toUserId, String text) throws Exception {

@@ -15,17 +15,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.FreshStartApplication;
-import com.jh.component.getImpl.ImplerControl;
 import com.jh.news.Screen;
 import com.jh.normalwebcomponent.NormalWebActivity;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.ssquare.activity.PublishImgShowActivity;
 import com.jh.ssquare.common.SquareConstants;
-import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +42,7 @@ import standin.test.Robo;
 /** Square jobs S14, S15: what a post in the feed carries: its pictures (viewed, saved) and a shared page (opened). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class SquarePostContentTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void freshState() {
-		SquareService.reset();
-		((ISquareAppInit) ImplerControl.getInstance().getImpl("SquareComponent", "ISquareAppInit", null))
-				.clearListFreshStatus(RuntimeEnvironment.getApplication());
-	}
+public class SquarePostContentTest extends FreshSquareTest {
 
 	/** A post of another user: source 9 (written on the square, with pictures) or a shared page (data). */
 	private static void postedByAnother(String text, String pictures, int source, String data) {

@@ -26,11 +26,8 @@ import com.jh.ssquare.activity.PersonalShareActivity;
 import com.jh.ssquare.activity.SquarePublishActivity;
 import com.jh.ssquare.activity.TopicDetailsActivity;
 import com.jh.ssquareinterfacecomponent.callback.IGotoHome;
-import com.jh.ssquareinterfacecomponent.interfaces.ISquareAppInit;
 import com.pelmedor.commonlib.R;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,27 +42,8 @@ import standin.test.Robo;
 /** Square jobs S5, S7, S8 (S7 also as other components open it, IGotoHome): publishing a post with a #topic# (SquarePublishActivity), then its topic and the user's posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class SquarePublishTest {
+public class SquarePublishTest extends FreshSquareTest {
 	static final String TEXT = "新开的咖啡馆 #城市生活# 值得一去";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void freshState() {
-		SquareService.reset();
-		// as the start screen does (InitAcitivity): the square's lists load afresh
-		((ISquareAppInit) ImplerControl.getInstance().getImpl("SquareComponent", "ISquareAppInit", null))
-				.clearListFreshStatus(RuntimeEnvironment.getApplication());
-	}
-
-	static Intent started(java.util.function.Consumer<Activity> starter) {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		starter.accept(caller);
-		return shadowOf(caller).getNextStartedActivity();
-	}
 
 	/** What the screen shows once laid out (lists make their rows only then). */
 	static String shown(Activity a) {
@@ -123,7 +101,7 @@ public class SquarePublishTest {
 	public void anotherComponentOpensAUsersPosts() {
 		// as news comments and commerce lists open a writer's page: the square's IGotoHome
 		IGotoHome home = (IGotoHome) ImplerControl.getInstance().getImpl("SquareComponent", "IGotoHome", null);
-		Intent start = started(caller -> home.startHome(caller, "a7c3e9f1-2b4d-4e6a-9c8b-1d3f5a7e9b20", "李华", "", "爱爬山",
+		Intent start = Robo.started(caller -> home.startHome(caller, "a7c3e9f1-2b4d-4e6a-9c8b-1d3f5a7e9b20", "李华", "", "爱爬山",
 				AppSystem.getInstance().getAppId()));
 		PersonalShareActivity personal = Robolectric.buildActivity(PersonalShareActivity.class, start).setup().get();
 		Robo.waitUntil(() -> shown(personal).contains("周末去爬山了"));

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jh.placerTemplate.activity.MainActivity;
 import com.jh.startpage.activity.GuideActivity;
@@ -62,23 +59,8 @@ public class StartScreensTest {
 		Intent main = countDown();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		Robo.waitUntil(() -> find(screen.getWindow().getDecorView(), "便民服务") != null);
-		assertNotNull(find(screen.getWindow().getDecorView(), "要闻"));
-		assertNotNull(find(screen.getWindow().getDecorView(), "首页"));
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Robo.waitUntil(() -> MainScreen.find(screen.getWindow().getDecorView(), "便民服务") != null);
+		assertNotNull(MainScreen.find(screen.getWindow().getDecorView(), "要闻"));
+		assertNotNull(MainScreen.find(screen.getWindow().getDecorView(), "首页"));
 	}
 }

@@ -25,8 +25,6 @@ import com.norradex.goldappInterface.interfaces.IStartGoldPage;
 import com.pelmedor.commonlib.R;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,34 +38,22 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SeededTest;
 
 /** Earning gold: the earn list of the gold page, an earn page, the new-earn red dot, the login nudge for guests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class EarnGoldTest {
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void seed() {
-		State.reset();
-	}
+public class EarnGoldTest extends SeededTest {
 
 	@After
-	public void seedBack() {
+	public void clearEarns() {
 		GoldReflection.executeClearEarns(RuntimeEnvironment.getApplication());
-		State.reset();
 	}
 
 	private static GoldMainActivity openGoldPage() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		((IStartGoldPage) ImplerControl.getInstance().getImpl("gold", "IStartGoldPage", null)).startGoldPage(from);
-		return Robolectric.buildActivity(GoldMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(GoldMainActivity.class, Robo.started(from -> ((IStartGoldPage) ImplerControl
+				.getInstance().getImpl("gold", "IStartGoldPage", null)).startGoldPage(from))).setup().get();
 	}
 
 	/** The "赚金币" tab, once its grid is filled from GetGames. */

@@ -57,10 +57,9 @@ public class GoldPageTest extends SignedInTest {
 		return openGoldPage("12万+");
 	}
 
-	private static GoldMainActivity openGoldPage(String shownBalance) {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		((IStartGoldPage) ImplerControl.getInstance().getImpl("gold", "IStartGoldPage", null)).startGoldPage(from);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+	public static GoldMainActivity openGoldPage(String shownBalance) {
+		Intent intent = Robo.started(from -> ((IStartGoldPage) ImplerControl.getInstance()
+				.getImpl("gold", "IStartGoldPage", null)).startGoldPage(from));
 		assertEquals(GoldMainActivity.class.getName(), intent.getComponent().getClassName());
 		GoldMainActivity page = Robolectric.buildActivity(GoldMainActivity.class, intent).setup().get();
 		TextView balance = (TextView) page.findViewById(R.id.tv_user_golds);

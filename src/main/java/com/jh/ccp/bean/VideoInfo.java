@@ -1,9 +1,14 @@
 package com.jh.ccp.bean;
 
+import java.io.Serializable;
+
 /**
- * 视频消息内容：地址、缩略图、时长、大小
+ * 视频消息内容：地址、缩略图、时长、大小（选视频时随 Intent 传递，所以可序列化）
  */
-public class VideoInfo {
+public class VideoInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
 	private String url;
 	private String thumbnail;
 	private int duration;

@@ -1,17 +1,13 @@
 package com.jh.component.format;
 
 import com.jh.common.app.application.AppSystem;
+import com.jh.util.AssetXmlUtil;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.HashMap;
-
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
 
 /**
  * 界面布局配置解析类，读取assets/formats_app.xml：<br>
@@ -41,34 +37,16 @@ public class FormatConfigLoader {
 	public synchronized HashMap<String, Format> getFormats() {
 		if (formats == null) {
 			final HashMap<String, Format> loaded = new HashMap<String, Format>();
-			InputStream is = null;
-			try {
-				is = AppSystem.getInstance().getContext().getAssets().open(CONFIG_FILE);
-				SAXParserFactory.newInstance().newSAXParser().parse(is, new DefaultHandler() {
-					@Override
-					public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-						if (qName.equals("format")) {
-							Format format = new Format();
-							format.setActivity(attributes.getValue("activity"));
-							loaded.put(attributes.getValue("layoutType"), format);
-						}
-					}
-				});
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ParserConfigurationException e) {
-				e.printStackTrace();
-			} catch (SAXException e) {
-				e.printStackTrace();
-			} finally {
-				if (is != null) {
-					try {
-						is.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+			AssetXmlUtil.parse(AppSystem.getInstance().getContext(), CONFIG_FILE, new DefaultHandler() {
+				@Override
+				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+					if (qName.equals("format")) {
+						Format format = new Format();
+						format.setActivity(attributes.getValue("activity"));
+						loaded.put(attributes.getValue("layoutType"), format);
 					}
 				}
-			}
+			});
 			formats = loaded;
 		}
 		return formats;

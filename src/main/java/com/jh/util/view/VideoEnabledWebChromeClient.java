@@ -46,6 +46,13 @@ public class VideoEnabledWebChromeClient extends WebChromeClient {
 		this.toggledFullscreenCallback = callback;
 	}
 
+	/**
+	 * 是否正在全屏播放视频
+	 */
+	public boolean isVideoFullscreen() {
+		return videoView != null;
+	}
+
 	@Override
 	public void onShowCustomView(View view, CustomViewCallback callback) {
 		videoView = view;

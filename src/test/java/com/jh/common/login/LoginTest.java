@@ -52,6 +52,9 @@ public class LoginTest {
 	 */
 	public static void anonymousLoginDone() {
 		Robo.waitUntil(() -> !SharedPreferencesUtil.getInstance().getAnonymousUserId().isEmpty() && !loginQueueRunning());
+		// an anonymous sign-in that a web call started (validateUserLoginBind) ends its session update under this lock
+		synchronized (ILoginService.getIntance()) {
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

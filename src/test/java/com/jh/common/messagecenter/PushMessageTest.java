@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -58,7 +57,7 @@ public class PushMessageTest {
 	 * open, then the message service NewsApplication asked for running (it opens the connection
 	 * anew). Returns the user the server pushes to.
 	 */
-	static String connect() {
+	public static String connect() {
 		Application app = RuntimeEnvironment.getApplication();
 		LoginTest.anonymousLoginDone();
 		SocketApi api = SocketApi.getInstance(app);
@@ -67,22 +66,27 @@ public class PushMessageTest {
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(MessageReceiverService.class.getName(), started.getComponent().getClassName());
 		Robolectric.buildService(MessageReceiverService.class, started).create().startCommand(0, 1);
-		long connection = api.getObjId();
-		Robo.waitUntil(() -> StandinServer.isOnline(userId, connection));
+		// the connection the app uses (its own background work may have opened it anew)
+		Robo.waitUntil(() -> StandinServer.isOnline(userId, api.getObjId()));
 		return userId;
 	}
 
 	/** The packet the message center sends for one business message with this body. */
-	private static byte[] busiPacket(String msgId, JsonObject body) {
+	public static byte[] busiPacket(String msgId, JsonObject body) {
+		return pushPacket("BUSI_MSG", msgId, body, "1");
+	}
+
+	/** The packet the message center sends for one message of this type (BUSI_MSG, UP_MSG) with this body. */
+	static byte[] pushPacket(String msgType, String msgId, JsonObject body, String reback) {
 		Gson gson = new Gson();
 		JsonObject p = new JsonObject();
 		p.addProperty("xns", "XNS_MSG");
 		p.addProperty("cmd", "PUSH_MSG");
-		p.addProperty("msgtype", "BUSI_MSG");
+		p.addProperty("msgtype", msgType);
 		p.addProperty("appid", AppSystem.getInstance().getAppId());
 		p.addProperty("msgid", gson.toJson(Collections.singletonList(msgId)));
 		p.addProperty("msg", gson.toJson(Collections.singletonList(Collections.singletonList(body.toString()))));
-		p.addProperty("reback", "1");
+		p.addProperty("reback", reback);
 		return p.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
@@ -142,9 +146,7 @@ public class PushMessageTest {
 		while (shadowOf(app).getNextStartedService() != null) {
 		}
 		// the phone has just started: its home screen is on top
-		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();
-		home.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
+		Robo.onTop(app, new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		Map<String, Intent> started = new HashMap<String, Intent>();
@@ -156,7 +158,7 @@ public class PushMessageTest {
 		Intent message = started.get(MessageReceiverService.class.getName());
 		assertTrue(started.keySet().toString(), message != null);
 		Robolectric.buildService(MessageReceiverService.class, message).create().startCommand(0, 1);
-		long connection = api.getObjId();
-		Robo.waitUntil(() -> StandinServer.isOnline(userId, connection));
+		// the connection the app uses (its own background work may have opened it anew)
+		Robo.waitUntil(() -> StandinServer.isOnline(userId, api.getObjId()));
 	}
 }

@@ -14,7 +14,6 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.jh.common.app.application.AppSystem;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -28,9 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import standin.server.StandinServer;
 import standin.server.State;
@@ -62,19 +59,6 @@ public class UpdateTest {
 		return u;
 	}
 
-	private static byte[] upPacket(String msgId, JsonObject body) {
-		Gson gson = new Gson();
-		JsonObject p = new JsonObject();
-		p.addProperty("xns", "XNS_MSG");
-		p.addProperty("cmd", "PUSH_MSG");
-		p.addProperty("msgtype", "UP_MSG");
-		p.addProperty("appid", AppSystem.getInstance().getAppId());
-		p.addProperty("msgid", gson.toJson(Collections.singletonList(msgId)));
-		p.addProperty("msg", gson.toJson(Collections.singletonList(Collections.singletonList(body.toString()))));
-		p.addProperty("reback", "0");
-		return p.toString().getBytes(StandardCharsets.UTF_8);
-	}
-
 	@Test
 	public void newerVersionPushedIsNotified() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -82,8 +66,8 @@ public class UpdateTest {
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		// the installed version (1): nothing to offer; then version 2
-		StandinServer.push(userId, upPacket("up-1", update(1, "http://127.0.0.1/v1.apk")));
-		StandinServer.push(userId, upPacket("up-2", update(2, "http://127.0.0.1/v2.apk")));
+		StandinServer.push(userId, PushMessageTest.pushPacket("UP_MSG", "up-1", update(1, "http://127.0.0.1/v1.apk"), "0"));
+		StandinServer.push(userId, PushMessageTest.pushPacket("UP_MSG", "up-2", update(2, "http://127.0.0.1/v2.apk"), "0"));
 		Robo.waitUntil(() -> shadowOf(nm).getNotification(1005) != null);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 		Notification n = shadowOf(nm).getNotification(1005);

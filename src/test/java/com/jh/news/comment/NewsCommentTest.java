@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -42,12 +41,6 @@ public class NewsCommentTest {
 	}
 
 	/** Starts a screen the way a caller's static starter does, from a plain activity. */
-	static Intent started(java.util.function.Consumer<Activity> starter) {
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		starter.accept(caller);
-		return shadowOf(caller).getNextStartedActivity();
-	}
-
 	static JsonObject comment(String content) {
 		NewsStore n = NewsStore.get();
 		synchronized (n) {
@@ -65,7 +58,7 @@ public class NewsCommentTest {
 		ReturnNewsDTO news = new ReturnNewsDTO();
 		news.setNewsId(METRO);
 		news.setTitle("城市地铁三号线今日开通");
-		Intent intent = started(c -> NewsCommentListActivity.startActivityWithName(c, news));
+		Intent intent = Robo.started(c -> NewsCommentListActivity.startActivityWithName(c, news));
 		NewsCommentListActivity screen = Robolectric.buildActivity(NewsCommentListActivity.class, intent).setup().get();
 		Robo.waitUntil(() -> Screen.text(screen).contains("终于等到了，上班方便多了！"));
 		String text = Screen.text(screen);
@@ -84,7 +77,7 @@ public class NewsCommentTest {
 		dto.setToUserId(userId);
 		dto.setParentId(ZERO);
 		NewsCommentActivity screen = Robolectric.buildActivity(NewsCommentActivity.class,
-				started(c -> NewsCommentActivity.startActivityWithNameFromComment(c, dto, ""))).setup().get();
+				Robo.started(c -> NewsCommentActivity.startActivityWithNameFromComment(c, dto, ""))).setup().get();
 		// an empty comment is refused on the screen
 		screen.findViewById(R.id.include_nav_comment_send_rl).performClick();
 		assertEquals(screen.getString(R.string.comment_content_enpty), ShadowToast.getTextOfLatestToast());
@@ -102,7 +95,7 @@ public class NewsCommentTest {
 		reply.setParentId(FIRST_COMMENT);
 		reply.setToUserId("5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58");
 		NewsCommentActivity replyScreen = Robolectric.buildActivity(NewsCommentActivity.class,
-				started(c -> NewsCommentActivity.startActivityWithNameFromReply(c, reply, 0, -1, "", true))).setup().get();
+				Robo.started(c -> NewsCommentActivity.startActivityWithNameFromReply(c, reply, 0, -1, "", true))).setup().get();
 		((EditText) replyScreen.findViewById(R.id.activity_news_comment_edittext)).setText("同感");
 		replyScreen.findViewById(R.id.include_nav_comment_send_rl).performClick();
 		Robo.waitUntil(replyScreen::isFinishing);

@@ -2,7 +2,6 @@ package com.jh.news.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,10 +44,8 @@ public class AtlasContentTest {
 		ReturnNewsDTO set = HttpRequestUtil.getPartListDTO(PHOTO_PART, 1, null).getPartList().get(0).getDefaultNews().get(0);
 		List<ReturnNewsDTO> sets = new ArrayList<ReturnNewsDTO>();
 		sets.add(set);
-		Activity column = Robolectric.buildActivity(Activity.class).setup().get();
-		AtlasContentActivity.ShowAtlasContentActivity(column, 0, sets, false, 0, AtlasContentActivity.AtlasType.Image, 0, null, -1,
-				set.getNewsPhoto());
-		Intent intent = shadowOf(column).getNextStartedActivity();
+		Intent intent = Robo.started(column -> AtlasContentActivity.ShowAtlasContentActivity(column, 0, sets, false, 0,
+				AtlasContentActivity.AtlasType.Image, 0, null, -1, set.getNewsPhoto()));
 		return Robolectric.buildActivity(AtlasContentActivity.class, intent).setup().get();
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.jh.common.login.LoginActivity;
 import com.jh.news.SignIn;
 import com.jh.news.news.activity.NewsContentActivity;
-import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.v4.HttpRequestUtil;
 import com.jh.news.v4.PartDTO;
 import com.pelmedor.commonlib.R;
@@ -28,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import standin.server.NewsStore;
 import standin.test.Robo;
@@ -48,9 +44,8 @@ public class NewsContentTest {
 	/** The column's articles as the app loads them, opened at the first one the way the list opens it. */
 	static NewsContentActivity open() throws Exception {
 		PartDTO part = HttpRequestUtil.getPartListDTO(NEWS_PART, 1, null).getPartList().get(0);
-		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-		NewsContentActivity.startNewsContentActivity(list, part.getDefaultNews(), 0, part.getPartName(), "from_home_list", 5000);
-		Intent intent = shadowOf(list).getNextStartedActivity();
+		Intent intent = Robo.started(list -> NewsContentActivity.startNewsContentActivity(list, part.getDefaultNews(), 0,
+				part.getPartName(), "from_home_list", 5000));
 		return Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
 	}
 

@@ -90,10 +90,7 @@ public class BackgroundTest {
 		// tapped: my comments with the replies to them
 		MyCommentAndFavouriteActivity_new mine = Robolectric.buildActivity(MyCommentAndFavouriteActivity_new.class,
 				shadowOf(reply.contentIntent).getSavedIntent()).setup().get();
-		Robo.waitUntil(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return Screen.text(mine).contains("感谢关注，早晚高峰会加密班次。");
-		});
+		Screen.waitFor(mine, "感谢关注，早晚高峰会加密班次。");
 		// appType 6: a comment on an article, opening it
 		JsonObject comment = new JsonObject();
 		comment.addProperty("appType", 6);

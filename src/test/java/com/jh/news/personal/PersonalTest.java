@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
+import com.jh.common.login.LoginTest;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.news.SignIn;
 import com.jh.news.Screen;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -68,17 +68,6 @@ public class PersonalTest {
 		return NewsApplication.getUser_2().getReturnUserDTO().getUserName();
 	}
 
-	/** Whether the app's login queue (its start's anonymous login) is still at work. */
-	static boolean loginRunning() {
-		try {
-			Field running = ILoginService.class.getDeclaredField("isRunning");
-			running.setAccessible(true);
-			return running.getBoolean(ILoginService.getIntance());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/**
 	 * Signs in as the login screen does once the start's anonymous login is over (its broadcast
 	 * would sign out again): the account, then the login broadcast (LoginTask); waits for the user
@@ -90,7 +79,7 @@ public class PersonalTest {
 		NewsApplication.setUser(null);
 		// the start's anonymous login runs once a process (later tests find its context): wait for its end
 		boolean started = ContextDTO.hasContextString();
-		Robo.waitUntil(() -> ContextDTO.hasContextString() && !loginRunning()
+		Robo.waitUntil(() -> ContextDTO.hasContextString() && !LoginTest.loginQueueRunning()
 				&& (started || !SharedPreferencesUtil.getInstance().getAnonymousUserId().isEmpty()));
 		shadowOf(Looper.getMainLooper()).idle();
 		String userId = SignIn.seededUser();
@@ -118,10 +107,7 @@ public class PersonalTest {
 		signIn();
 		MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
 		// the list lays out its rows (and opens every article's comments) on the next frames
-		Robo.waitUntil(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			return Screen.text(screen).contains("终于等到了，上班方便多了！");
-		});
+		Screen.waitFor(screen, "终于等到了，上班方便多了！");
 		String text = Screen.text(screen);
 		assertTrue(text, text.contains("城市地铁三号线今日开通"));
 		// 李华's reply to it
@@ -178,10 +164,7 @@ public class PersonalTest {
 		try {
 			// the personal page's favourites tab takes the news fragment (IGetNewsFavouriteFragment)
 			FavouriteTabActivity page = Robolectric.buildActivity(FavouriteTabActivity.class).setup().get();
-			Robo.waitUntil(() -> {
-				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-				return Screen.text(page).contains("城市地铁三号线今日开通");
-			});
+			Screen.waitFor(page, "城市地铁三号线今日开通");
 		} finally {
 			synchronized (n) {
 				n.favourites.remove(saved);
@@ -220,10 +203,7 @@ public class PersonalTest {
 			}
 			// not among my comments any more
 			MyCommentActivity comments = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-			Robo.waitUntil(() -> {
-				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-				return Screen.text(comments).contains("终于等到了，上班方便多了！");
-			});
+			Screen.waitFor(comments, "终于等到了，上班方便多了！");
 			assertFalse(Screen.text(comments).contains("希望暖气早点热起来。"));
 		} finally {
 			synchronized (n) {
@@ -252,10 +232,7 @@ public class PersonalTest {
 		}
 		try {
 			MyPublishActivity screen = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
-			Robo.waitUntil(() -> {
-				ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-				return Screen.text(screen).contains("社区运动会圆满落幕");
-			});
+			Screen.waitFor(screen, "社区运动会圆满落幕");
 			// delete mode, then the row's delete icon, confirmed
 			screen.findViewById(R.id.include_nav_usercenter_exit).performClick();
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

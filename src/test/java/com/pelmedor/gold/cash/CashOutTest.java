@@ -16,10 +16,9 @@ import com.google.gson.JsonObject;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
-import com.jh.component.getImpl.ImplerControl;
-import com.norradex.goldappInterface.interfaces.IStartGoldPage;
 import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.GoldMainActivity;
+import com.pelmedor.gold.GoldPageTest;
 import com.pelmedor.gold.ResultActivity;
 
 import org.junit.Before;
@@ -65,11 +64,7 @@ public class CashOutTest extends SignedInTest {
 
 	/** Gold page, "提现": the user's bound accounts to choose from. */
 	private static AcountSelectActivityNew openAccountSelect(String shownBalance) {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		((IStartGoldPage) ImplerControl.getInstance().getImpl("gold", "IStartGoldPage", null)).startGoldPage(from);
-		GoldMainActivity page = Robolectric.buildActivity(GoldMainActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-		TextView balance = (TextView) page.findViewById(R.id.tv_user_golds);
-		Robo.waitUntil(() -> shownBalance.equals(balance.getText().toString()));
+		GoldMainActivity page = GoldPageTest.openGoldPage(shownBalance);
 		page.findViewById(R.id.bt_tixian).performClick();
 		Intent intent = waitForStarted(page);
 		assertEquals(AcountSelectActivityNew.class.getName(), intent.getComponent().getClassName());
@@ -98,15 +93,20 @@ public class CashOutTest extends SignedInTest {
 		return Robolectric.buildActivity(submitApplyActivity.class, intent).setup().get();
 	}
 
-	@Test
-	public void cashOutToABoundAccount() {
+	/** 100 yuan to the bound account, confirmed with this withdrawal password: the page the password page opens. */
+	private static Intent cashOut100(String withdrawalPassword) {
 		CashActivityNew cash = openCashForm("12万+");
 		fill(cash, "100", "张明", "13800138000");
 		cash.findViewById(R.id.bt_next_step).performClick();
 		submitApplyActivity password = passwordPage(cash);
-		((EditText) password.findViewById(R.id.cash_code_et)).setText("666666");
+		((EditText) password.findViewById(R.id.cash_code_et)).setText(withdrawalPassword);
 		password.findViewById(R.id.cash_code_bt_sure).performClick();
-		Intent result = waitForStarted(password);
+		return waitForStarted(password);
+	}
+
+	@Test
+	public void cashOutToABoundAccount() {
+		Intent result = cashOut100("666666");
 		assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(ResultActivity.CASH_SUCCESS, result.getIntExtra("result", -1));
 		assertEquals(23456, GoldService.balance(me));
@@ -145,13 +145,7 @@ public class CashOutTest extends SignedInTest {
 
 	@Test
 	public void wrongWithdrawalPasswordIsRefused() {
-		CashActivityNew cash = openCashForm("12万+");
-		fill(cash, "100", "张明", "13800138000");
-		cash.findViewById(R.id.bt_next_step).performClick();
-		submitApplyActivity password = passwordPage(cash);
-		((EditText) password.findViewById(R.id.cash_code_et)).setText("123456");
-		password.findViewById(R.id.cash_code_bt_sure).performClick();
-		Intent result = waitForStarted(password);
+		Intent result = cashOut100("123456");
 		assertEquals(ResultActivity.CASH_FAILED, result.getIntExtra("result", -1));
 		assertEquals("提现密码错误", result.getStringExtra("message"));
 		assertEquals(123456, GoldService.balance(me));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,9 +34,8 @@ public class TradePasswordTest extends SignedInTest {
 
 	/** Opens the dialog the way the account page does (component gold, IActivity). */
 	private static PasswordReviseDialog openDialog() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-		((IActivity) ImplerControl.getInstance().getImpl("gold", "IActivity", null)).showPasswordReviseDialog(from, 0);
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = Robo.started(from -> ((IActivity) ImplerControl.getInstance()
+				.getImpl("gold", "IActivity", null)).showPasswordReviseDialog(from, 0));
 		assertEquals(PasswordReviseDialog.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(PasswordReviseDialog.class, intent).setup().get();
 	}

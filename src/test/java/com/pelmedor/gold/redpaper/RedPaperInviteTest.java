@@ -22,41 +22,22 @@ import com.pelmedor.commonlib.R;
 import com.pelmedor.gold.BaseWebContentActivity;
 import com.pelmedor.gold.lottery.adlottery.LotteryDialogNew;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import standin.server.State;
 import standin.test.Robo;
+import standin.test.SeededTest;
 
 /** The red-packet invite (IstartRedPaperView): first a login invite, on later starts an ad-quiz lottery offer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
-public class RedPaperInviteTest {
+public class RedPaperInviteTest extends SeededTest {
 	private static final String SECOND_AD = "c1d2e3f4-5a6b-4c7d-8e9f-0a1b2c3d4e02";
-
-	@BeforeClass
-	public static void server() {
-		Robo.server();
-	}
-
-	@Before
-	public void seed() {
-		State.reset();
-	}
-
-	@After
-	public void seedBack() {
-		State.reset();
-	}
 
 	/** The activity in front, as the task list shows it (the lottery offer waits for the app to be in front). */
 	private static Activity inFront() {

@@ -12,32 +12,50 @@ import com.jh.news.news.model.ReturnNewsListDTO;
 import com.jh.util.GsonUtil;
 
 /**
- * 按关键字搜索文章（分页）
+ * 按关键字搜索文章（分页）；按标签搜索见 NewsSearchTaskByTag，只是请求地址和参数不同
  */
 public class NewsSearchTask extends BaseActivityTask {
-	private static final int PAGE_SIZE = 20;
+	protected static final int PAGE_SIZE = 20;
 	private String keyword;
 	private int pageIndex;
 	private IAddResult result;
 	private ReturnNewsListDTO listDTO;
 
 	public NewsSearchTask(BaseActivity activity, String keyword, IAddResult result, int pageIndex) {
-		super(activity, null);
+		this(activity, result);
 		this.keyword = keyword;
-		this.result = result;
 		this.pageIndex = pageIndex;
+	}
+
+	protected NewsSearchTask(BaseActivity activity, IAddResult result) {
+		super(activity, null);
+		this.result = result;
+	}
+
+	/**
+	 * 搜索的地址
+	 */
+	protected String getUrl() {
+		return HttpUtil.URL_SEARCH_NEWS_SPECIL;
+	}
+
+	/**
+	 * 搜索的参数
+	 */
+	protected Object getRequest() {
+		SearchReq req = new SearchReq();
+		req.appId = AppSystem.getInstance().getAppId();
+		req.keyword = keyword;
+		req.pageIndex = pageIndex;
+		req.pageSize = PAGE_SIZE;
+		return req;
 	}
 
 	@Override
 	public void doTask() throws JHException {
 		try {
 			JHHttpClient client = ContextDTO.getWebClient();
-			SearchReq req = new SearchReq();
-			req.appId = AppSystem.getInstance().getAppId();
-			req.keyword = keyword;
-			req.pageIndex = pageIndex;
-			req.pageSize = PAGE_SIZE;
-			String json = client.request(HttpUtil.URL_SEARCH_NEWS_SPECIL, GsonUtil.format(req));
+			String json = client.request(getUrl(), GsonUtil.format(getRequest()));
 			listDTO = GsonUtil.parseMessage(json, ReturnNewsListDTO.class);
 			if (listDTO == null) {
 				throw new JHException("search failed");

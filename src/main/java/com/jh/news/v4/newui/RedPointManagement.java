@@ -27,7 +27,7 @@ public class RedPointManagement {
 	 */
 	private Set<String> stoppedParts = new HashSet<String>();
 
-	private RedPointManagement() {
+	protected RedPointManagement() {
 	}
 
 	public static synchronized RedPointManagement getInstance() {
