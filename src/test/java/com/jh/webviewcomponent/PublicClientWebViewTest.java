@@ -1,0 +1,84 @@
+package com.jh.webviewcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static standin.example.WebViewExample.open;
+import static standin.example.WebViewExample.webView;
+
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.jh.common.app.application.AddressConfig;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.LoginTest;
+import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionGetids;
+import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoad;
+import com.jh.webviewcomponent.javainterfaces.GetUserIdAndSessionId;
+import com.jh.webviewcomponent.javainterfaces.NotifyHttpAuthRequestFailInterfaceExt;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+
+import standin.example.WebViewExampleActivity;
+import standin.server.State;
+import standin.test.Robo;
+
+/** The web component's view as the example hosts it: jhbrowser:// actions, and the objects and back handler of a page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class PublicClientWebViewTest {
+
+	@BeforeClass
+	public static void server() {
+		Robo.server();
+	}
+
+	private static void back(WebViewExampleActivity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A link jhbrowser://MobileActionToast shows its text; MobileActionLoad gives the page the ids action, which sends it the user's ids. */
+	@Test
+	public void pageRunsAnActionLinkAndLoadsAnAction() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		String userId = State.get().userByAccount("13800138000").get("UserId").getAsString();
+		WebView view = webView(open("http://news.example/page.html"));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"jhbrowser://MobileActionToast?content=" + URLEncoder.encode("已加入购物车", "utf-8")));
+		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+
+		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionGetids");
+		((MobileActionGetids) shadowOf(view).getJavascriptInterface("MobileActionGetids")).start();
+		assertEquals("javascript:getSessionIdAndUserIdPage('" + userId + "," + ContextDTO.getCurrentSessionId() + "')",
+				shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** The lottery list gets the user's ids and the session-failed notice (res/raw/jsconfig); back goes back in the page until that notice, then closes the screen. */
+	@Test
+	public void lotteryPageObjectsAndItsBackHandler() {
+		LoginTest.signIn("13800138000", "123456");
+		String userId = State.get().userByAccount("13800138000").get("UserId").getAsString();
+		WebViewExampleActivity screen = open(AddressConfig.getInstance().getAddress("GameAddress") + "LottInfo/Index");
+		WebView view = webView(screen);
+		shadowOf(view).setCanGoBack(true);
+		assertEquals(userId + "," + ContextDTO.getCurrentSessionId(),
+				((GetUserIdAndSessionId) shadowOf(view).getJavascriptInterface("userLogin")).getUserIdAndSessionId());
+		back(screen);
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		assertFalse(screen.isFinishing());
+
+		((NotifyHttpAuthRequestFailInterfaceExt) shadowOf(view).getJavascriptInterface("authFailStatus")).notifyAuthStatus();
+		back(screen);
+		assertTrue(screen.isFinishing());
+		assertEquals(1, shadowOf(view).getGoBackInvocations());
+	}
+}
