@@ -623,7 +623,7 @@ public class VisitorActivity extends BaseActivity {
 					.getIntance().getLastUserId());
 
 			// A stored scene type overrides the one from the contact before the detail page opens.
-			if (contactDTO != null && !TextUtils.isEmpty(userSceneType)) {
+			if (!TextUtils.isEmpty(userSceneType)) {
 				contactDTO.setSceneType(userSceneType);
 			}
 

@@ -83,7 +83,6 @@ public class WebDBHelper extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues contentValues = new ContentValues();
 		if (key != null) {
-			if (domain != null) db.delete(WebDBConstants.TABLE, WebDBConstants.KEY +" = ? and "+WebDBConstants.DOMAIN +" = ? ", new String[]{key,domain});
 			db.insert(WebDBConstants.TABLE, null,
 					dataPrepare(contentValues, key, value,cacheType,domain));
 		}
@@ -113,7 +112,7 @@ public class WebDBHelper extends SQLiteOpenHelper{
 			SQLiteDatabase db = this.getWritableDatabase();
 			Cursor cursor = db.query(WebDBConstants.TABLE, null, WebDBConstants.KEY +" = ? and "+WebDBConstants.DOMAIN +" = ? " , new String[]{key,domain}, null, null, null);
 			if(cursor!=null&&cursor.getCount()>0){
-				if(cursor.moveToFirst()){
+				if(cursor.moveToLast()){
 					valueDto = new ValueDto();
 					String value = cursor.getString(cursor.getColumnIndex(WebDBConstants.VALUE));
 					String appId = cursor.getString(cursor.getColumnIndex(WebDBConstants.APPID));

@@ -44,11 +44,11 @@ public class TurnViewNetTaskImpler {
             
 			@Override
 			public void success(ResultTurnViewDto obj) {
-				// The posted event carries the figures built from obj's list.
-				if(obj != null && obj.getData() != null){
+				// The posted event carries an empty string and 0, not data from obj; listeners
+				// only learn that a response arrived.
+				if(obj != null){
 
 					CarouselFigureRepEvent event = new CarouselFigureRepEvent("", 0);
-					event.setCarouselFigureDto(changeCarouseFigureDto(obj.getData().getList()));
 					EventControler.getDefault().post(event);
 				}
 			}
