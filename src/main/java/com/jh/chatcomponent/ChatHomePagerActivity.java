@@ -1,23 +1,14 @@
 package com.jh.chatcomponent;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.actionbarsherlock.view.Menu;
-import com.actionbarsherlock.view.MenuItem;
 import com.jh.app.util.BaseTask;
-import com.jh.ccp.activity.BaseActivity;
 import com.jh.ccp.activity.ChatActivity;
+import com.jh.ccp.activity.HomePagerActivity;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.bean.MessageSummary;
 import com.jh.ccp.bean.OrgUserInfoDTO;
@@ -31,115 +22,46 @@ import com.jh.chatcomponent.adapter.ChatSummaryAdapter;
 import com.jh.chatcomponent.view.ChatContactView;
 import com.jh.chatcomponent.view.ChatDeptListView;
 import com.jh.exception.JHException;
-import com.jh.util.DensityUtil;
-import com.pelmedor.commonlib.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * 聊天组件首页：消息(会话列表)和通讯录两页
+ * 聊天组件首页：聊天首页的两页，消息页用本组件的会话列表，通讯录页用本组件的通讯录
  */
-public class ChatHomePagerActivity extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
-	private TextView mTabMessage;
-	private TextView mTabContact;
-	private FrameLayout mContent;
-	private ListView mMessageList;
-	private View mContactView;
+public class ChatHomePagerActivity extends HomePagerActivity implements AdapterView.OnItemClickListener {
 	private ChatSummaryAdapter mAdapter;
 	private List<MessageSummary> summaries = new ArrayList<MessageSummary>();
-	private int mSelectIndex;
 
 	/**
 	 * @param selectIndex 0消息，1通讯录
 	 */
 	public static void startHomePageActivity(Context context, int selectIndex) {
-		Intent intent = new Intent(context, ChatHomePagerActivity.class);
-		intent.putExtra("selectIndex", selectIndex);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		startHomePage(context, ChatHomePagerActivity.class, selectIndex);
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		LinearLayout root = new LinearLayout(this);
-		root.setOrientation(LinearLayout.VERTICAL);
-		LinearLayout tabs = new LinearLayout(this);
-		mTabMessage = newTab(R.string.str_tab_message);
-		mTabContact = newTab(R.string.str_tab_contact);
-		tabs.addView(mTabMessage, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(this, 44), 1));
-		tabs.addView(mTabContact, new LinearLayout.LayoutParams(0, DensityUtil.dip2px(this, 44), 1));
-		root.addView(tabs);
-		mContent = new FrameLayout(this);
-		root.addView(mContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-		setContentView(root);
-		mMessageList = new ListView(this);
+	protected View newMessagePage() {
+		ListView messageList = new ListView(this);
 		mAdapter = new ChatSummaryAdapter(this, summaries);
-		mMessageList.setAdapter(mAdapter);
-		mMessageList.setOnItemClickListener(this);
-		mContent.addView(mMessageList);
-		SharedPreferences sp = getSharedPreferences("isChecked", Context.MODE_PRIVATE);
-		if (sp.getBoolean(OrgUserInfoDTO.getInstance().getUserId(), true)) {
-			mContactView = new ChatDeptListView(this);
-		} else {
-			mContactView = new ChatContactView(this);
+		messageList.setAdapter(mAdapter);
+		messageList.setOnItemClickListener(this);
+		return messageList;
+	}
+
+	@Override
+	protected View newContactPage(boolean isDept) {
+		return isDept ? new ChatDeptListView(this) : new ChatContactView(this);
+	}
+
+	@Override
+	protected void unregisterContactView(View contactView) {
+		if (contactView instanceof ChatContactView) {
+			((ChatContactView) contactView).unregisterReceiver();
+		} else if (contactView instanceof ChatDeptListView) {
+			((ChatDeptListView) contactView).unregisterReceiver();
 		}
-		mContent.addView(mContactView);
-		selectTab(getIntent().getIntExtra("selectIndex", 0));
-	}
-
-	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		selectTab(intent.getIntExtra("selectIndex", mSelectIndex));
-	}
-
-	private TextView newTab(int resId) {
-		TextView tab = new TextView(this);
-		tab.setText(resId);
-		tab.setGravity(Gravity.CENTER);
-		tab.setOnClickListener(this);
-		return tab;
-	}
-
-	private void selectTab(int index) {
-		mSelectIndex = index == 1 ? 1 : 0;
-		mMessageList.setVisibility(mSelectIndex == 0 ? View.VISIBLE : View.GONE);
-		mContactView.setVisibility(mSelectIndex == 1 ? View.VISIBLE : View.GONE);
-		mActionBar.setTitle(mSelectIndex == 0 ? R.string.str_tab_message : R.string.str_tab_contact);
-	}
-
-	@Override
-	public void onClick(View v) {
-		selectTab(v == mTabContact ? 1 : 0);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		reLoadSummarys();
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, R.string.str_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (android.R.id.home == item.getItemId()) {
-			finish();
-		} else if (1 == item.getItemId()) {
-			startActivity(new Intent(this, com.jh.ccp.activity.SearchActivity.class));
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	/**
@@ -162,6 +84,7 @@ public class ChatHomePagerActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * 重新加载消息概要
 	 */
+	@Override
 	public void reLoadSummarys() {
 		excuteTask(new LoadSummaryTask());
 	}
@@ -200,22 +123,11 @@ public class ChatHomePagerActivity extends BaseActivity implements View.OnClickL
 			summaries.clear();
 			summaries.addAll(list);
 			mAdapter.notifyDataSetChanged();
-			String text = getString(R.string.str_tab_message);
-			mTabMessage.setText(total > 0 ? text + "(" + total + ")" : text);
+			setMessageTabCount(total);
 		}
 
 		@Override
 		public void fail(String errorMessage) {
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mContactView instanceof ChatContactView) {
-			((ChatContactView) mContactView).unregisterReceiver();
-		} else if (mContactView instanceof ChatDeptListView) {
-			((ChatDeptListView) mContactView).unregisterReceiver();
-		}
-		super.onDestroy();
 	}
 }

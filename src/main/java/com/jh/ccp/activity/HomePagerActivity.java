@@ -27,6 +27,7 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 	private TextView mTabContact;
 	private FrameLayout mContent;
 	private MessageView mMessageView;
+	private View mMessagePage;
 	private View mContactView;
 	private int mSelectIndex;
 
@@ -35,8 +36,12 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 	 * @param isIntentChat 为true时显示消息页(从聊天返回)
 	 */
 	public static void startHomePageActivityFilter(Context context, int selectIndex, boolean isIntentChat) {
-		Intent intent = new Intent(context, HomePagerActivity.class);
-		intent.putExtra("selectIndex", isIntentChat ? 0 : selectIndex);
+		startHomePage(context, HomePagerActivity.class, isIntentChat ? 0 : selectIndex);
+	}
+
+	protected static void startHomePage(Context context, Class<? extends HomePagerActivity> page, int selectIndex) {
+		Intent intent = new Intent(context, page);
+		intent.putExtra("selectIndex", selectIndex);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (!(context instanceof android.app.Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -60,10 +65,25 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 		root.addView(mContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		mActionBar.setTitle(R.string.str_tab_message);
-		mMessageView = new MessageView(this);
-		mContent.addView(mMessageView);
+		mMessagePage = newMessagePage();
+		mContent.addView(mMessagePage);
 		initContactView();
 		selectTab(getIntent().getIntExtra("selectIndex", 0));
+	}
+
+	/**
+	 * 消息页：会话列表
+	 */
+	protected View newMessagePage() {
+		mMessageView = new MessageView(this);
+		return mMessageView;
+	}
+
+	/**
+	 * 通讯录页：按部门或按人员
+	 */
+	protected View newContactPage(boolean isDept) {
+		return isDept ? new DeptListView(this) : new ContactView(this);
 	}
 
 	@Override
@@ -85,14 +105,10 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void initContactView() {
 		if (mContactView != null) {
-			unregisterContactView();
+			unregisterContactView(mContactView);
 			mContent.removeView(mContactView);
 		}
-		if (isDeptMode()) {
-			mContactView = new DeptListView(this);
-		} else {
-			mContactView = new ContactView(this);
-		}
+		mContactView = newContactPage(isDeptMode());
 		mContactView.setVisibility(mSelectIndex == 1 ? View.VISIBLE : View.GONE);
 		mContent.addView(mContactView);
 	}
@@ -104,7 +120,7 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 
 	private void selectTab(int index) {
 		mSelectIndex = index == 1 ? 1 : 0;
-		mMessageView.setVisibility(mSelectIndex == 0 ? View.VISIBLE : View.GONE);
+		mMessagePage.setVisibility(mSelectIndex == 0 ? View.VISIBLE : View.GONE);
 		mContactView.setVisibility(mSelectIndex == 1 ? View.VISIBLE : View.GONE);
 		mTabMessage.setSelected(mSelectIndex == 0);
 		mTabContact.setSelected(mSelectIndex == 1);
@@ -125,11 +141,11 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 1, 0, R.string.str_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		if (mSelectIndex == 1) {
-			menu.add(0, 1, 0, isDeptMode() ? R.string.str_contact_model : R.string.str_dept)
+			menu.add(0, 2, 0, isDeptMode() ? R.string.str_contact_model : R.string.str_dept)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
-		menu.add(0, 2, 0, R.string.str_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return true;
 	}
 
@@ -138,13 +154,13 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 		if (android.R.id.home == item.getItemId()) {
 			finish();
 		} else if (1 == item.getItemId()) {
+			startActivity(new Intent(this, SearchActivity.class));
+		} else if (2 == item.getItemId()) {
 			// 切换通讯录的显示方式
 			getSharedPreferences("isChecked", Context.MODE_PRIVATE).edit()
 					.putBoolean(OrgUserInfoDTO.getInstance().getUserId(), !isDeptMode()).commit();
 			initContactView();
 			supportInvalidateOptionsMenu();
-		} else if (2 == item.getItemId()) {
-			startActivity(new Intent(this, SearchActivity.class));
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -153,9 +169,13 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 	 * 未读消息总数显示在消息页签上，并告诉聊天界面
 	 */
 	public void setTotalCount(int count) {
+		setMessageTabCount(count);
+		mMessageView.setChatTotalText();
+	}
+
+	protected void setMessageTabCount(int count) {
 		String text = getString(R.string.str_tab_message);
 		mTabMessage.setText(count > 0 ? text + "(" + count + ")" : text);
-		mMessageView.setChatTotalText();
 	}
 
 	/**
@@ -167,17 +187,17 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void unregisterContactView() {
-		if (mContactView instanceof ContactView) {
-			((ContactView) mContactView).unregisterReceiver();
-		} else if (mContactView instanceof DeptListView) {
-			((DeptListView) mContactView).unregisterReceiver();
+	protected void unregisterContactView(View contactView) {
+		if (contactView instanceof ContactView) {
+			((ContactView) contactView).unregisterReceiver();
+		} else if (contactView instanceof DeptListView) {
+			((DeptListView) contactView).unregisterReceiver();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		unregisterContactView();
+		unregisterContactView(mContactView);
 		super.onDestroy();
 	}
 }
