@@ -20,43 +20,24 @@ import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
 import com.jh.net.NetworkUtils;
 import com.jh.ssquare.adapter.PersonalShareAdapter;
-import com.jh.ssquare.cache.CommentsDAO;
 import com.jh.ssquare.cache.PersonalShareDAO;
-import com.jh.ssquare.cache.PraisesDAO;
-import com.jh.ssquare.callback.IDeleteSupportCallback;
 import com.jh.ssquare.callback.IGetPersonalHomeCallback;
 import com.jh.ssquare.callback.ISendComment;
-import com.jh.ssquare.callback.ISubmitNoticeCommentCallback;
-import com.jh.ssquare.callback.ISubmitNoticePraiseCallback;
-import com.jh.ssquare.common.CircleUserInfoManager;
-import com.jh.ssquare.common.PraiseStatusManager;
+import com.jh.ssquare.common.NoticeActions;
 import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.common.StringUtils;
 import com.jh.ssquare.common.TimeUtils;
-import com.jh.ssquare.dto.CircleReturnInfoDTO;
-import com.jh.ssquare.dto.CommentParam;
-import com.jh.ssquare.dto.CommentReqDTO;
-import com.jh.ssquare.dto.DeleteSupportReqDTO;
 import com.jh.ssquare.dto.GetPersonalDataParam;
 import com.jh.ssquare.dto.GetPersonalDataReqDTO;
-import com.jh.ssquare.dto.NoticeCommentDTO;
 import com.jh.ssquare.dto.NoticeContentDTO;
-import com.jh.ssquare.dto.NoticePraiseDTO;
-import com.jh.ssquare.dto.SupportParam;
-import com.jh.ssquare.dto.SupportReqDTO;
 import com.jh.ssquare.view.ShareEditView;
-import com.jh.ssquare.webservices.DeleteSupportTask;
 import com.jh.ssquare.webservices.GetPersonalDataTask;
-import com.jh.ssquare.webservices.SubmitNoticeCommentTask;
-import com.jh.ssquare.webservices.SubmitNoticePraiseTask;
 import com.pelmedor.commonlib.R;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * 个人主页：某个用户发表的动态（先显示缓存，再从服务端取），可赞、评论，按天显示日期
@@ -77,9 +58,8 @@ public class PersonalShareActivity extends SquareBaseActivity implements View.On
 	private PersonalShareAdapter adapter;
 	private List<NoticeContentDTO> mNotices;
 	private PersonalShareDAO personalShareDAO;
-	private CommentsDAO commentsDAO;
-	private PraisesDAO praisesDAO;
 	private ConcurrenceExcutor excutor;
+	private NoticeActions noticeActions;
 	private InputMethodManager imm;
 
 	@Override
@@ -99,8 +79,6 @@ public class PersonalShareActivity extends SquareBaseActivity implements View.On
 		}
 		setContentView(R.layout.ssquare_activity_personal_share);
 		personalShareDAO = new PersonalShareDAO(this);
-		commentsDAO = new CommentsDAO(this);
-		praisesDAO = new PraisesDAO(this);
 		excutor = new ConcurrenceExcutor(5);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -122,6 +100,12 @@ public class PersonalShareActivity extends SquareBaseActivity implements View.On
 		mListView.addHeaderView(header);
 
 		adapter = new PersonalShareAdapter(this);
+		noticeActions = new NoticeActions(this, excutor, SquarePartType.personalShare, new Runnable() {
+			@Override
+			public void run() {
+				adapter.notifyDataSetChanged();
+			}
+		});
 		mNotices = adapter.getNoticeList();
 		adapter.setClickPraise(this);
 		adapter.setSendComment(new ISendComment() {
@@ -293,60 +277,9 @@ public class PersonalShareActivity extends SquareBaseActivity implements View.On
 				if (getCurrentFocus() != null) {
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
-				NoticeCommentDTO comment = new NoticeCommentDTO();
-				comment.setCometContent(StringUtils.regexBlank(str.trim()));
-				comment.setCometTime(new Date());
-				comment.setUserId(ILoginService.getIntance().getLastUserId());
-				comment.setCommentUserName(CircleUserInfoManager.getInstance().getCurUserName());
-				comment.setCommentUserPhotoUrl(CircleUserInfoManager.getInstance().getCurUserHeader());
-				comment.setId(UUID.randomUUID().toString());
-				if (!TextUtils.isEmpty(replyuid)) {
-					comment.setReplyuid(replyuid);
-					comment.setReplyName(replyName);
-				}
-				comment.setNoticeId(notice.getNoticeId());
-				sendNoticeComment(notice, comment);
+				noticeActions.sendComment(notice, StringUtils.regexBlank(str.trim()), replyuid, replyName);
 			}
 		});
-	}
-
-	private void sendNoticeComment(final NoticeContentDTO notice, final NoticeCommentDTO comment) {
-		CommentParam param = new CommentParam();
-		param.setAppId(AppSystem.getInstance().getAppId());
-		param.setComentUserId(notice.getUserId());
-		param.setCometAudio("");
-		param.setCometContent(comment.getCometContent());
-		param.setId(comment.getId());
-		param.setIUSInfoId(notice.getNoticeId());
-		param.setUserIcon(CircleUserInfoManager.getInstance().getCurUserHeader());
-		param.setUserId(ILoginService.getIntance().getLastUserId());
-		param.setUserName(CircleUserInfoManager.getInstance().getCurUserName());
-		CommentReqDTO req = new CommentReqDTO();
-		req.setDto(param);
-		excutor.addTask(new SubmitNoticeCommentTask(this, req, new ISubmitNoticeCommentCallback() {
-			@Override
-			public void submitNoticeComment(int flag, CircleReturnInfoDTO info) {
-				if (flag == 1 && info != null && info.isIsSuccess()) {
-					if (info.getData() != null) {
-						comment.setId(info.getData().getId());
-						comment.setCometTime(info.getData().getSubTime());
-					}
-					comment.setSendState(true);
-					List<NoticeCommentDTO> comments = notice.getComments();
-					if (comments.size() == 5) {
-						comments.remove(0);
-						notice.setHasMoreComment(true);
-					}
-					comments.add(comment);
-					commentsDAO.insertComment(comment, SquarePartType.personalShare, ContextDTO.getCurrentUserId());
-					adapter.notifyDataSetChanged();
-				} else if (info != null && !TextUtils.isEmpty(info.getMessage())) {
-					BaseToastV.getInstance(PersonalShareActivity.this).showToastShort(info.getMessage());
-				} else {
-					BaseToastV.getInstance(PersonalShareActivity.this).showToastShort("当前网络未连接，您只能使用部分功能");
-				}
-			}
-		}));
 	}
 
 	/**
@@ -366,79 +299,7 @@ public class PersonalShareActivity extends SquareBaseActivity implements View.On
 			return;
 		}
 		adapter.removePraiseCache(notice.getNoticeId());
-		String curUserId = ContextDTO.getCurrentUserId();
-		NoticePraiseDTO curPraise = null;
-		for (NoticePraiseDTO praise : notice.getPraises()) {
-			if (praise.getSupport_UId().equals(curUserId)) {
-				curPraise = praise;
-				break;
-			}
-		}
-		if (curPraise != null) {
-			deletePraise(notice, curPraise);
-		} else {
-			submitPraise(notice);
-		}
-	}
-
-	private void deletePraise(final NoticeContentDTO notice, NoticePraiseDTO curPraise) {
-		PraiseStatusManager.getInstance().removePraise(notice.getNoticeId(), ContextDTO.getCurrentUserId());
-		DeleteSupportReqDTO req = new DeleteSupportReqDTO();
-		req.setIUSInfoId(notice.getNoticeId());
-		req.setSupportId(curPraise.getId());
-		req.setUserId(ILoginService.getIntance().getLastUserId());
-		excutor.addTask(new DeleteSupportTask(this, req, new IDeleteSupportCallback() {
-			@Override
-			public void deleteSupport(CircleReturnInfoDTO info) {
-				if (info != null && info.isIsSuccess()) {
-					String curUserId = ContextDTO.getCurrentUserId();
-					List<NoticePraiseDTO> removed = new ArrayList<NoticePraiseDTO>();
-					for (NoticePraiseDTO praise : notice.getPraises()) {
-						if (curUserId.equals(praise.getSupport_UId())) {
-							removed.add(praise);
-						}
-					}
-					for (NoticePraiseDTO praise : removed) {
-						notice.getPraises().remove(praise);
-						praisesDAO.deletePraise(praise.getNoticeId(), praise.getId(), SquarePartType.personalShare, curUserId);
-					}
-					adapter.notifyDataSetChanged();
-				} else {
-					BaseToastV.getInstance(PersonalShareActivity.this).showToastShort(
-							info != null ? info.getMessage() : "当前网络未连接，您只能使用部分功能");
-				}
-			}
-		}));
-	}
-
-	private void submitPraise(final NoticeContentDTO notice) {
-		PraiseStatusManager.getInstance().addPraise(notice.getNoticeId(), ContextDTO.getCurrentUserId());
-		SupportParam param = new SupportParam();
-		param.setAppId(AppSystem.getInstance().getAppId());
-		param.setCometUserId(notice.getUserId());
-		param.setId(UUID.randomUUID().toString());
-		param.setIUSInfoId(notice.getNoticeId());
-		param.setUserIcon(CircleUserInfoManager.getInstance().getCurUserHeader());
-		param.setUserId(ILoginService.getIntance().getLastUserId());
-		param.setUserName(CircleUserInfoManager.getInstance().getCurUserName());
-		SupportReqDTO req = new SupportReqDTO();
-		req.setDto(param);
-		excutor.addTask(new SubmitNoticePraiseTask(this, req, new ISubmitNoticePraiseCallback() {
-			@Override
-			public void submitNoticePraise(int flag, NoticePraiseDTO info) {
-				if (flag != -1 && info != null) {
-					if (flag != 3) {
-						notice.getPraises().add(info);
-						praisesDAO.insertPraise(info, SquarePartType.personalShare, ContextDTO.getCurrentUserId());
-					} else {
-						BaseToastV.getInstance(PersonalShareActivity.this).showToastShort(info.getUserName());
-					}
-				} else {
-					BaseToastV.getInstance(PersonalShareActivity.this).showToastShort("当前网络未连接，您只能使用部分功能");
-				}
-				adapter.notifyDataSetChanged();
-			}
-		}));
+		noticeActions.togglePraise(notice);
 	}
 
 	/**

@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jh.app.util.BaseToastV;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.app.application.AppSystem;
@@ -32,39 +31,21 @@ import com.jh.common.login.LoginActivity;
 import com.jh.net.NetworkUtils;
 import com.jh.ssquare.activity.MyNewMessagesActivity;
 import com.jh.ssquare.adapter.SquareMessageAdapter;
-import com.jh.ssquare.cache.CommentsDAO;
 import com.jh.ssquare.cache.MyMessagesDAO;
-import com.jh.ssquare.cache.PraisesDAO;
 import com.jh.ssquare.cache.RecommendsDAO;
-import com.jh.ssquare.callback.IDeleteSupportCallback;
 import com.jh.ssquare.callback.IGetCirclesRecommend;
 import com.jh.ssquare.callback.ISendComment;
-import com.jh.ssquare.callback.ISubmitNoticeCommentCallback;
-import com.jh.ssquare.callback.ISubmitNoticePraiseCallback;
-import com.jh.ssquare.common.CircleUserInfoManager;
 import com.jh.ssquare.common.ListRefreshManager;
-import com.jh.ssquare.common.PraiseStatusManager;
+import com.jh.ssquare.common.NoticeActions;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.common.StoreUtils;
 import com.jh.ssquare.common.StringUtils;
 import com.jh.ssquare.common.TimeUtils;
-import com.jh.ssquare.dto.CircleReturnInfoDTO;
-import com.jh.ssquare.dto.CommentParam;
-import com.jh.ssquare.dto.CommentReqDTO;
-import com.jh.ssquare.dto.DeleteSupportReqDTO;
 import com.jh.ssquare.dto.GetReCommendsParms;
 import com.jh.ssquare.dto.GetReCommendsReqDTO;
-import com.jh.ssquare.dto.NoticeCommentDTO;
 import com.jh.ssquare.dto.NoticeContentDTO;
-import com.jh.ssquare.dto.NoticePraiseDTO;
-import com.jh.ssquare.dto.ReturnData;
-import com.jh.ssquare.dto.SupportParam;
-import com.jh.ssquare.dto.SupportReqDTO;
 import com.jh.ssquare.message.CircleMessageHandler;
-import com.jh.ssquare.webservices.DeleteSupportTask;
 import com.jh.ssquare.webservices.GetRecommendsTask;
-import com.jh.ssquare.webservices.SubmitNoticeCommentTask;
-import com.jh.ssquare.webservices.SubmitNoticePraiseTask;
 import com.jh.ssquareinterfacecomponent.callback.IMessageHandler;
 import com.jh.utils.NetUtils;
 import com.pelmedor.commonlib.R;
@@ -91,7 +72,6 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 	private SoftInputLayout softInputLayout;
 
 	protected ConcurrenceExcutor excutor;
-	private PraisesDAO praisesDAO;
 	private ShareEditView editView;
 	private RelativeLayout root;
 	private  IMessageHandler messageHandler;
@@ -100,7 +80,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 	private ListView mListView;
 	private Context context;
 	private RelativeLayout mRlNoData;
-	private CommentsDAO commentsDAO;
+	private NoticeActions noticeActions;
 	private ImageView iv_no_data_icon;
 	private TextView mHint;
 	private ImageView loadingImageView;
@@ -159,6 +139,12 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		// A single-thread executor runs the network tasks one at a time in the order they are
 		// added.
 		excutor=new ConcurrenceExcutor(1);
+		noticeActions = new NoticeActions(context, excutor, SquarePartType.recommend, new Runnable() {
+			@Override
+			public void run() {
+				handler.sendEmptyMessage(273);
+			}
+		});
 		getAppForumDataFromLocalCache();
 		// Cached items are shown first; the network is queried only when the refresh manager says
 		// it is due and a connection exists.
@@ -288,8 +274,6 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 			mRefreshView = (PullToRefreshView) view.findViewById(R.id.refresh_view);
 			mListView= (ListView) view.findViewById(R.id.list_view);
 			editView=(ShareEditView) view.findViewById(R.id.edietext);
-			praisesDAO=new PraisesDAO(context);
-			commentsDAO=new CommentsDAO(context);
 			mRlNoData.setVisibility(View.GONE);
 			softInputLayout=(SoftInputLayout)view.findViewById(R.id.main_layout);
 			softInputLayout.setOnResizeListener(this);
@@ -412,7 +396,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 								.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						// The text sent is the trimmed content passed through
 						// StringUtils.regexBlank, not the raw input.
-						sendComment(notice,regexBlank,replyuid,replyName);
+						noticeActions.sendComment(notice,regexBlank,replyuid,replyName);
 					}
 				}
 			});
@@ -420,70 +404,6 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		}
 	}
 	
-	private void sendComment(NoticeContentDTO notice,String regexBlank,String replyuid,String replyName) {
-		final NoticeCommentDTO cusCommentDto = new NoticeCommentDTO();
-		cusCommentDto.setCometContent(regexBlank);
-		cusCommentDto.setCometTime(new Date());
-		cusCommentDto.setUserId(ILoginService.getIntance().getLastUserId());
-		cusCommentDto.setCommentUserName(CircleUserInfoManager.getInstance().getCurUserName());
-		cusCommentDto.setCommentUserPhotoUrl(CircleUserInfoManager.getInstance().getCurUserHeader());
-		cusCommentDto.setId(UUID.randomUUID().toString());
-		if(!TextUtils.isEmpty(replyuid)){
-			cusCommentDto.setReplyuid(replyuid);
-			cusCommentDto.setReplyName(replyName);
-		}
-		cusCommentDto.setNoticeId(notice.getNoticeId());
-		sendNoticeComment(notice, cusCommentDto);
-	}
-	protected void sendNoticeComment(final NoticeContentDTO notice, final NoticeCommentDTO cusCommentDto) {
-		CommentParam param = new CommentParam();
-		param.setAppId(AppSystem.getInstance().getAppId());
-		param.setComentUserId(notice.getUserId());
-		param.setCometAudio("");
-		param.setCometContent(cusCommentDto.getCometContent());
-		param.setId(cusCommentDto.getId());
-		param.setIUSInfoId(notice.getNoticeId());
-		param.setUserIcon(CircleUserInfoManager.getInstance().getCurUserHeader());
-		param.setUserId(ILoginService.getIntance().getLastUserId());
-		param.setUserName(CircleUserInfoManager.getInstance().getCurUserName());
-		CommentReqDTO req = new CommentReqDTO();
-		req.setDto(param);
-		SubmitNoticeCommentTask task = new SubmitNoticeCommentTask(context, req,
-				new ISubmitNoticeCommentCallback() {
-
-					@Override
-					public void submitNoticeComment(int status,
-							CircleReturnInfoDTO dto) {
-						// Comments are added to the notice and the cache only after the server
-						// confirms them; a failed submit changes nothing.
-						if (status == 1&&dto!=null&&dto.isIsSuccess()) {
-							ReturnData data = dto.getData();
-							// The server id and submit time replace the locally generated UUID and
-							// the device time before the comment is stored.
-							cusCommentDto.setId(data.getId());
-							cusCommentDto.setSendState(true);
-							cusCommentDto.setCometTime(data.getSubTime());
-							
-							List<NoticeCommentDTO> comments = notice.getComments();
-							// Only the five latest comments are kept on the notice: at five the
-							// oldest is dropped and the notice is flagged as having more, so a
-							// sixth comment keeps the count at five.
-							if(comments.size()==5){
-							    comments.remove(0);
-								notice.setHasMoreComment(true);
-							}
-							comments.add(cusCommentDto);
-							commentsDAO.insertComment(cusCommentDto,SquarePartType.recommend, ContextDTO.getCurrentUserId());
-							handler.sendEmptyMessage(273);
-						}  
-					}
-
-				});
-		excutor.addTask(task);
-		
-		
-	}
-
 	@SuppressLint("HandlerLeak")
 	protected Handler handler = new Handler() {
 		private boolean isSend;
@@ -724,22 +644,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 			// The praise cache entry is dropped before toggling, so the adapter does not keep
 			// showing the old state.
 			adapter.removePraiseCache(notice.getNoticeId());
-			NoticePraiseDTO noticePraise = null;
-			final List<NoticePraiseDTO> praises = notice.getPraises();
-			for (NoticePraiseDTO noticePraiseDTO : praises) {
-				if (noticePraiseDTO.getSupport_UId().equals(
-						ContextDTO.getCurrentUserId())) {
-					noticePraise = noticePraiseDTO;
-					break;
-				}
-			}
-			// Tapping praise toggles it: an existing praise by the current user is deleted,
-			// otherwise a new one is submitted.
-			if (noticePraise != null) {
-				deletePraiseStatus(notice, noticePraise, praises);
-			} else {
-				submitPriaseStatus(notice, praises);
-			}
+			noticeActions.togglePraise(notice);
 			adapter.getPopupWindow().dismiss();
 
 		} else {
@@ -747,98 +652,6 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 			adapter.getPopupWindow().dismiss();
 
 		}
-	}
-
-	private void deletePraiseStatus(final NoticeContentDTO notice,final NoticePraiseDTO noticePraise, final List<NoticePraiseDTO> praises) {	
-		// The local praise status is updated before the request is made, so the UI does not wait
-		// for the server.
-		PraiseStatusManager.getInstance().removePraise(notice.getNoticeId(),ContextDTO.getCurrentUserId());
-
-		DeleteSupportReqDTO req = new DeleteSupportReqDTO();
-		req.setIUSInfoId(notice.getNoticeId());
-		req.setSupportId(noticePraise.getId());
-		req.setUserId(ILoginService.getIntance().getLastUserId());
-		DeleteSupportTask task = new DeleteSupportTask(context, req,
-				new IDeleteSupportCallback() {
-
-					@Override
-					public void deleteSupport(CircleReturnInfoDTO dto) {
-						if (dto != null&&dto.isIsSuccess()) {
-							// Matches are collected first and removed afterwards, because removing
-							// inside the for-each would throw ConcurrentModificationException;
-							// every praise by the current user is removed, not only the one
-							// tapped.
-							List<NoticePraiseDTO> noticeSupport2 = new ArrayList<NoticePraiseDTO>();
-							for (NoticePraiseDTO noticePraiseDTO2 : praises) {
-								String userId = noticePraiseDTO2.getSupport_UId();
-								if (ContextDTO.getCurrentUserId().equals(userId)) {
-									noticeSupport2.add(noticePraiseDTO2);
-								}
-							}
-							for (NoticePraiseDTO praiseDTO2 : noticeSupport2) {
-								praises.remove(praiseDTO2);
-								praisesDAO.deletePraise(praiseDTO2.getNoticeId(), praiseDTO2.getId(), SquarePartType.recommend, ContextDTO.getCurrentUserId());
-							}
-							handler.sendEmptyMessage(273);
-						}
-					}
-					
-				});
-		excutor.addTask(task);
-	}
-	private void submitPriaseStatus(final NoticeContentDTO notice,final  List<NoticePraiseDTO> praises) {
-		// The local praise status is recorded right away, before the server replies.
-		PraiseStatusManager.getInstance().addPraise(notice.getNoticeId(),ContextDTO.getCurrentUserId());
-
-		 SupportReqDTO req=new SupportReqDTO();
-		 SupportParam param=new SupportParam();
-		 param.setAppId(AppSystem.getInstance().getAppId());
-		 param.setCometUserId(notice.getUserId());
-		 param.setId(UUID.randomUUID().toString());
-		 param.setIUSInfoId(notice.getNoticeId());
-		 param.setUserIcon(CircleUserInfoManager.getInstance().getCurUserHeader());
-		 param.setUserId(ILoginService.getIntance().getLastUserId());
-		 param.setUserName(CircleUserInfoManager.getInstance().getCurUserName());
-		 req.setDto(param);
-
-		SubmitNoticePraiseTask task = new SubmitNoticePraiseTask(context, req,
-				new ISubmitNoticePraiseCallback() {
-
-					@Override
-					public void submitNoticePraise(int status, NoticePraiseDTO dto) {
-						String hide = "当前网络未连接，您只能使用部分功能";
-						// Status -1 or a null result shows the offline toast; the praise list is
-						// left unchanged.
-						if (status == -1 || dto == null) {
-							BaseToastV.getInstance(context).showToastShort(hide);
-						} else {
-								if(status!=3&&dto!=null){
-								NoticePraiseDTO noticePraise = null;
-								for (NoticePraiseDTO noticePraiseDTO : praises) {
-									if (noticePraiseDTO.getSupport_UId().equals(
-											ContextDTO.getCurrentUserId())) {
-										noticePraise = noticePraiseDTO;
-										break;
-									}
-								}
-								// The returned praise is added only when the user has no praise
-								// yet, so a repeated reply does not make duplicates.
-								if (noticePraise == null) {
-									praises.add(dto);
-									praisesDAO.insertPraise(dto, SquarePartType.recommend, ContextDTO.getCurrentUserId());
-								}
-							}else{
-								// For status 3, the user name field of the returned object is
-								// shown as the toast text.
-								BaseToastV.getInstance(context).showToastShort(dto.getUserName());
-							}
-						}
-						// Sent in every branch, so the list is redrawn whatever the outcome.
-						handler.sendEmptyMessage(273);
-					}
-
-				});
-		excutor.addTask(task);
 	}
 
 }
