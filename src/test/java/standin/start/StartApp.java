@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jh.common.appmanager.CancelProcessor;
 import com.jh.startpage.activity.InitAcitivity;
 
 import org.junit.BeforeClass;
@@ -20,16 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
 
 import standin.server.StandinServer;
+import standin.test.Robo;
 
 /**
  * The start command (see README): runs the app as a phone would, on Robolectric. With the server stand-in up,
- * the app from the manifest is created, its launcher screen is started and driven past its countdown (and the
- * guide, on a first run) to the main screen; what each screen shows is printed.
+ * the app from the manifest is created and its launcher screen is started; what each screen shows is printed. The
+ * launcher's licence check is refused before its countdown ends: the app shows its toast and exits (the launcher,
+ * opened again with the exit flag, closes), so the start ends there. Past the countdown the launcher would open
+ * the guide (on a first run) and the main screen; the tests start those behind the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +49,8 @@ public class StartApp {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity screen = Robolectric.buildActivity(InitAcitivity.class, launch).setup().get();
+		// the launcher's licence check runs in the background; the server's refusal comes well inside the countdown
+		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		for (int i = 0; i < 5 && screen != null; i++) {
 			Intent next = null;
 			String shown = "";
@@ -57,6 +64,13 @@ public class StartApp {
 				next = shadowOf(screen).getNextStartedActivity();
 			}
 			System.out.print("=== " + screen.getClass().getName() + " ===\n" + shown);
+			if (next != null && next.getBooleanExtra(CancelProcessor.EXIT_APP, false)) {
+				screen.finish(); // the exit clears the task (FLAG_ACTIVITY_CLEAR_TASK), which Robolectric does not keep
+				System.out.print("=== toast ===\n" + ShadowToast.getTextOfLatestToast() + "\n=== exit ===\n"
+						+ next.getComponent().getClassName() + " opened with the exit flag: "
+						+ (start(next).isFinishing() ? "it closes, the app has exited\n" : "it stays open\n"));
+				break;
+			}
 			screen = next == null || screen.getClass().getName().equals(next.getComponent().getClassName()) ? null : start(next);
 		}
 	}

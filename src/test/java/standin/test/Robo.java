@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -44,6 +46,19 @@ public final class Robo {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Waits for a check of the app's validity (the start's licence check, the update check's answer) to refuse the
+	 * app, which then asks to exit (AppManager.exitApp opens the root or launcher screen with the exit flag). Returns
+	 * that request; what a test does next begins behind the check.
+	 */
+	public static Intent refused() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] exit = new Intent[1];
+		waitUntil(() -> (exit[0] = shadowOf(app).getNextStartedActivity()) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		return exit[0];
 	}
 
 	/** The screen on top, as a phone reports the running task's top activity to this context's ActivityManager. */

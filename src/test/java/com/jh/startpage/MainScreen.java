@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 
 import standin.test.Robo;
 
-/** The main screen as a newly started app shows it, with its carousel loaded. */
+/** The main screen as a newly started app shows it, with its carousel loaded; started behind the start's licence check. */
 final class MainScreen {
 
 	private MainScreen() {

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jh.common.appmanager.CancelProcessor;
+import com.jh.common.login.FreshStartApplication;
 import com.jh.placerTemplate.activity.MainActivity;
 import com.jh.startpage.activity.GuideActivity;
 import com.jh.startpage.activity.InitAcitivity;
@@ -19,14 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import standin.server.State;
 import standin.test.Robo;
 
-/** The start screen counts down to the guide (first run) or the main screen, which shows the menu of the assets. */
+/**
+ * The start screen asks the licence server whether the app may run; refused, it shows so and the app exits. Behind
+ * that check the start screen counts down to the guide (first run) or the main screen, which shows the menu of the
+ * assets.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
 public class StartScreensTest {
 
 	@BeforeClass
@@ -34,9 +44,10 @@ public class StartScreensTest {
 		Robo.server();
 	}
 
-	/** Runs the start screen's countdown and returns the screen it opens. */
+	/** Runs the start screen behind its licence check (refused) and its countdown; returns the screen it opens. */
 	private static Intent countDown() {
 		Activity init = Robolectric.buildActivity(InitAcitivity.class).setup().get();
+		Robo.refused();
 		Intent next = null;
 		for (int s = 0; s < 8 && next == null; s++) {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -44,6 +55,23 @@ public class StartScreensTest {
 		}
 		assertTrue(init.isFinishing());
 		return next;
+	}
+
+	@Test
+	public void theLicenceCheckIsRefusedAndTheAppExitsAgainOnTheNextStartWithoutAsking() {
+		int asked = State.get().licenceChecks.size();
+		Robolectric.buildActivity(InitAcitivity.class).setup();
+		Intent exit = Robo.refused();
+		assertEquals("应用未授权，即将退出", ShadowToast.getTextOfLatestToast());
+		assertEquals(asked + 1, State.get().licenceChecks.size());
+		assertTrue(exit.getBooleanExtra(CancelProcessor.EXIT_APP, false));
+		assertTrue(Robolectric.buildActivity(InitAcitivity.class, exit).setup().get().isFinishing());
+
+		ShadowToast.reset();
+		Robolectric.buildActivity(InitAcitivity.class).setup();
+		assertTrue(Robo.refused().getBooleanExtra(CancelProcessor.EXIT_APP, false));
+		assertEquals("应用未授权，即将退出", ShadowToast.getTextOfLatestToast());
+		assertEquals(asked + 1, State.get().licenceChecks.size());
 	}
 
 	@Test

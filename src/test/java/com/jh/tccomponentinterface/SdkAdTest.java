@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.test.Robo;
 
-/** SDK ads (component tcad): a configured splash slot goes through the ad component; with no ad network the start goes on. */
+/** SDK ads (component tcad): a configured splash slot goes through the ad component; with no ad network the start goes on (behind its refused licence check). */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdTest {
 
@@ -42,6 +42,7 @@ public class SdkAdTest {
 				.putString("StartAD", "8060713489871054").putString("GDTAppId", "1105302123").commit();
 		assertNotNull(ImplerControl.getInstance().getImpl("tcad", IShowAd.IShowAd, null));
 		Activity init = Robolectric.buildActivity(InitAcitivity.class).setup().get();
+		Robo.refused();
 		ViewGroup splash = (ViewGroup) init.findViewById(R.id.init_layout);
 		int shown = splash.getChildCount();
 		Intent next = null;

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.app.application.JHApplication;
+import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.update.ForceUpdate;
 
 /**
@@ -56,18 +57,20 @@ public class AppManager {
 	}
 
 	/**
-	 * 应用失效：退出应用
+	 * 应用失效：保存校验结果（下次启动、检查失败时读取，见AppValidSetting），退出应用
 	 */
 	public void invalid() {
 		valid = false;
+		SharedPreferencesUtil.getInstance().invalidApp();
 		exitApp(AppSystem.getInstance().getContext());
 	}
 
 	/**
-	 * 应用重新有效
+	 * 应用重新有效：保存校验结果
 	 */
 	public void revalid() {
 		valid = true;
+		SharedPreferencesUtil.getInstance().validApp();
 	}
 
 	/**

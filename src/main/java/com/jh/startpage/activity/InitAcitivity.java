@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.jh.app.util.BaseActivityTask;
+import com.jh.app.util.BaseTask;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.collect.manager.DataCollectManager;
 import com.jh.common.about.activity.FeedBackActivityNew;
@@ -30,6 +31,7 @@ import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.appmanager.BaseRootActivity;
 import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.CheckAndBind;
 import com.jh.common.messagecenter.MesReceiveControlPre;
 import com.jh.common.messagecenter.notification.NotifyManager;
 import com.jh.component.format.Format;
@@ -109,6 +111,15 @@ public class InitAcitivity extends BaseRootActivity {
 		initParameters();
 		initEvents();
 		initNetTask();
+		// 应用合法性校验，在后台执行；退出应用时打开的启动页（已关闭）不再校验
+		if (!isFinishing()) {
+			concurrenceExcutor.addTask(new BaseTask() {
+				@Override
+				public void doTask() throws JHException {
+					CheckAndBind.getInstance().checkAppLegitimacy();
+				}
+			});
+		}
 		serviceImpl.setStartPagerImg();
 		initView();
 		circleAppInit = (ISquareAppInit) ImplerControl

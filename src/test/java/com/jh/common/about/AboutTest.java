@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,10 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StandinServer;
 import standin.test.Robo;
 
 /** The about page (AppAboutActivity): check for update, publisher information. */
@@ -36,16 +35,25 @@ public class AboutTest {
 		Robo.server();
 	}
 
-	/** The update check's app-validity answer refuses: the app is made invalid and asked to exit. */
+	/**
+	 * The update check's app-validity answer refuses: the app is made invalid and asked to exit. The verdict is kept:
+	 * when a later check fails (the server out of reach), the app is refused again.
+	 */
 	@Test
-	public void checkForUpdateIsRefusedAndTheAppExits() {
+	public void checkForUpdateIsRefusedAndTheAppExitsAgainWhenALaterCheckFails() {
 		AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
 		about.findViewById(R.id.ll_common_about_checkupdate_view).performClick();
-		Application app = RuntimeEnvironment.getApplication();
-		Intent[] exit = new Intent[1];
-		Robo.waitUntil(() -> (exit[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertTrue(exit[0].getBooleanExtra(CancelProcessor.EXIT_APP, false));
+		assertTrue(Robo.refused().getBooleanExtra(CancelProcessor.EXIT_APP, false));
 		assertFalse(ShadowToast.showedToast(about.getString(R.string.current_is_newest)));
+
+		StandinServer.stop();
+		try {
+			about.findViewById(R.id.ll_common_about_checkupdate_view).performClick();
+			assertTrue(Robo.refused().getBooleanExtra(CancelProcessor.EXIT_APP, false));
+		} finally {
+			StandinServer.start();
+		}
+		assertTrue(ShadowToast.showedToast(about.getString(R.string.get_version_fail_try_again)));
 	}
 
 	@Test
