@@ -160,6 +160,7 @@ public class StandinServer {
 		NewsPersonalService.register();
 		CcpService.register();
 		PfcService.register();
+		ActivityService.register();
 	}
 
 	/** path = service path ("Pelmedor.AMP...svc/Method"), optionally preceded by "&lt;Key&gt;/". */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -128,21 +129,27 @@ public class StartApp {
 		return null;
 	}
 
-	/** The texts that the screen shows, one a line; buttons in brackets. */
+	/** The texts that the screen shows, one a line; buttons and the entries a tap opens (menu items, list rows) in brackets. */
 	private static void print(View view, StringBuilder out) {
+		print(view, out, false);
+	}
+
+	private static void print(View view, StringBuilder out, boolean entry) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
+		entry = entry || view.hasOnClickListeners()
+				|| view.getParent() instanceof AdapterView && ((AdapterView<?>) view.getParent()).getOnItemClickListener() != null;
 		if (view instanceof TextView) {
 			CharSequence text = view instanceof EditText ? ((EditText) view).getHint() : ((TextView) view).getText();
 			if (text != null && text.length() > 0) {
-				out.append(view instanceof Button ? "[" + text + "]" : text).append('\n');
+				out.append(view instanceof Button || entry ? "[" + text + "]" : text).append('\n');
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), out);
+				print(group.getChildAt(i), out, entry);
 			}
 		}
 	}

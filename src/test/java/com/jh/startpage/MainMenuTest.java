@@ -45,23 +45,10 @@ public class MainMenuTest {
 		Robo.server();
 	}
 
-	/** Clicks the menu item showing the text (its title sits in the clickable item view). */
-	private static Intent click(Activity screen, String text) {
-		View v = MainScreen.find(screen.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		// the page opens after a short delay on the main looper
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	@Test
 	public void customLinkInTheGridOpensTheInAppWebPage() {
 		Activity screen = MainScreen.open();
-		Intent web = click(screen, "便民服务");
+		Intent web = MainScreen.opened(screen, "便民服务");
 		assertEquals(NormalWebActivity.class.getName(), web.getComponent().getClassName());
 		CusTomTable page = (CusTomTable) web.getSerializableExtra("custom");
 		assertEquals("便民服务", page.getName());
@@ -74,7 +61,7 @@ public class MainMenuTest {
 	@Test
 	public void newsColumnInTheBottomBarOpensTheColumn() {
 		Activity screen = MainScreen.open();
-		Intent column = click(screen, "要闻");
+		Intent column = MainScreen.opened(screen, "要闻");
 		assertEquals(RectangleContentActivity.class.getName(), column.getComponent().getClassName());
 		SideiItemDto part = (SideiItemDto) column.getSerializableExtra("fragment");
 		assertEquals("要闻", part.getPartName());

@@ -1,5 +1,7 @@
 package com.jh.startpage;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +13,12 @@ import com.jh.placerTemplate.placer.WidgetControler;
 import com.jh.templateinterface.menu.clickbinder.MenuBinder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import standin.test.Robo;
 
@@ -45,6 +51,36 @@ final class MainScreen {
 			throw new IllegalStateException(e);
 		}
 		return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+	}
+
+	/** Taps the entry showing the text (its title sits in the clickable item view). */
+	static void tap(Activity screen, String text) {
+		View v = find(screen.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		// the page opens after a short delay on the main looper
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** Taps the entry showing the text and returns the screen that it starts. */
+	static Intent opened(Activity screen, String text) {
+		return started(() -> tap(screen, text));
+	}
+
+	/**
+	 * The screen that the tap starts. Each test's application registers the news template's click
+	 * handler again on the process-wide event bus, so a tap may start its screen more than once:
+	 * starts left from earlier taps are dropped first.
+	 */
+	static Intent started(Runnable tap) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null) {
+		}
+		tap.run();
+		Robo.waitUntil(() -> app.peekNextStartedActivity() != null);
+		return app.getNextStartedActivity();
 	}
 
 	static View find(View view, String text) {
