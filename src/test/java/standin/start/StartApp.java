@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jh.common.appmanager.CancelProcessor;
+import com.jh.placerTemplate.activity.MainActivity;
 import com.jh.startpage.activity.InitAcitivity;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,8 @@ import standin.test.Robo;
  * the app from the manifest is created and its launcher screen is started; what each screen shows is printed. The
  * launcher's licence check is refused before its countdown ends: the app shows its toast and exits (the launcher,
  * opened again with the exit flag, closes), so the start ends there. Past the countdown the launcher would open
- * the guide (on a first run) and the main screen; the tests start those behind the check.
+ * the guide (on a first run) and the main screen; the tests start those behind the check, and so does this
+ * command: it then opens the main screen and prints its entries (in brackets, what a tap opens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -70,6 +72,13 @@ public class StartApp {
 				System.out.print("=== toast ===\n" + ShadowToast.getTextOfLatestToast() + "\n=== exit ===\n"
 						+ next.getComponent().getClassName() + " opened with the exit flag: "
 						+ (start(next).isFinishing() ? "it closes, the app has exited\n" : "it stays open\n"));
+				// tries of the jobs begin behind the check: the main screen that the countdown would open, with its entries
+				Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+				pause();
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				StringBuilder text = new StringBuilder();
+				print(main.getWindow().getDecorView(), text);
+				System.out.print("=== behind the check: " + MainActivity.class.getName() + " ===\n" + text);
 				break;
 			}
 			screen = next == null || screen.getClass().getName().equals(next.getComponent().getClassName()) ? null : start(next);
