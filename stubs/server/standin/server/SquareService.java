@@ -1,6 +1,6 @@
 // Stand-in for the maker's back end (which can't be had): the social square (IUS): the feed
-// (CircleSV.GetContentList), one post, posts by user and by topic (IUSQueryDataSV), publishing, praising,
-// commenting and deleting (IUSAddDataSV).
+// (CircleSV.GetContentList, with the hot topics), one post, posts by user and by topic (IUSQueryDataSV),
+// publishing, praising, commenting and deleting (IUSAddDataSV).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -19,11 +19,14 @@ import java.util.UUID;
  * UserId, UserName, UserIcon, CometUserId, CometContent, SubTime}]. Seed section "squarePosts".
  * Lists are newest first; a page is PageCount items (20 when not given) before (IUSInfoPager 1)
  * or after (IUSInfoPager 0) the post LastId, or the newest when LastId is not a post.
+ * The square's activities (seed section "squareActivities", see {@link SquareActivityService}) are
+ * kept with the posts and start again from the seed with them.
  */
 public class SquareService {
 	private static final String IUS = "Pelmedor.AMP.IUS.SV.";
 
 	private static List<JsonObject> posts;
+	private static List<JsonObject> activities;
 	private static State postsOf;
 
 	static void register() {
@@ -45,20 +48,34 @@ public class SquareService {
 		synchronized (SquareService.class) {
 			if (postsOf != s) {
 				postsOf = s;
-				posts = new ArrayList<JsonObject>();
-				JsonArray seed = s.seed().getAsJsonArray("squarePosts");
-				if (seed != null) {
-					for (JsonElement e : seed) {
-						posts.add(e.getAsJsonObject().deepCopy());
-					}
-				}
+				posts = seeded(s, "squarePosts");
 				posts.sort((a, b) -> NewsStore.date(b, "SubTime").compareTo(NewsStore.date(a, "SubTime")));
+				activities = seeded(s, "squareActivities");
 			}
 			return posts;
 		}
 	}
 
-	/** Forgets what was posted; the next call starts again from the seed. */
+	/** The activities of the current state (built from the seed with the posts). */
+	public static List<JsonObject> activities() {
+		synchronized (SquareService.class) {
+			posts();
+			return activities;
+		}
+	}
+
+	private static List<JsonObject> seeded(State s, String section) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		JsonArray seed = s.seed().getAsJsonArray(section);
+		if (seed != null) {
+			for (JsonElement e : seed) {
+				list.add(e.getAsJsonObject().deepCopy());
+			}
+		}
+		return list;
+	}
+
+	/** Forgets what was posted and joined; the next call starts again from the seed. */
 	public static synchronized void reset() {
 		postsOf = null;
 	}
@@ -75,7 +92,11 @@ public class SquareService {
 	/** One page of the given posts (already newest first) by the request's "param". */
 	private static JsonArray page(Request req, List<JsonObject> list) {
 		JsonElement pe = Request.get(req.body, "param");
-		JsonObject param = pe != null && pe.isJsonObject() ? pe.getAsJsonObject() : new JsonObject();
+		return page(pe != null && pe.isJsonObject() ? pe.getAsJsonObject() : new JsonObject(), list);
+	}
+
+	/** One page of the given posts by the paging parameters {PageCount, IUSInfoPager, LastId}. */
+	static JsonArray page(JsonObject param, List<JsonObject> list) {
 		int count = 20;
 		String c = Request.str(param, "PageCount");
 		if (c != null && Integer.parseInt(c) > 0) {
@@ -102,13 +123,60 @@ public class SquareService {
 		return out;
 	}
 
-	/** GetReCommendsReqDTO {param, appId, packet} -> RecommendsRetDTO {Packet, Data, Clear}. */
+	/**
+	 * GetReCommendsReqDTO {param, appId, packet} -> RecommendsRetDTO {Packet, Data, Clear}. The first
+	 * page (no LastId) carries the hot topics after its newest post: an item whose HotData lists the
+	 * two topics most posted ({@link SquareTopicService#topics()}) as NoticeHotDataDTO {id, Title
+	 * "#topic#", Label, Content, PhotoUrl, Source 13 = topic}; its SubTime is a second before that
+	 * post's, so the app's cache (newest first) keeps it there.
+	 */
 	static synchronized Object feed(Request req) {
 		JsonObject r = new JsonObject();
-		r.add("Data", page(req, posts()));
+		JsonArray data = page(req, posts());
+		JsonElement param = Request.get(req.body, "param");
+		if (data.size() > 0 && (param == null || !param.isJsonObject() || Request.str(param.getAsJsonObject(), "LastId") == null)) {
+			JsonObject hot = hotTopics(data.get(0).getAsJsonObject());
+			if (hot != null) {
+				JsonArray withHot = new JsonArray();
+				for (int i = 0; i < data.size(); i++) {
+					withHot.add(data.get(i));
+					if (i == 0) {
+						withHot.add(hot);
+					}
+				}
+				data = withHot;
+			}
+		}
+		r.add("Data", data);
 		r.addProperty("Packet", "");
 		r.addProperty("Clear", false);
 		return r;
+	}
+
+	/** The feed's item of hot topics, to follow the post first (null when no post has a topic). */
+	private static JsonObject hotTopics(JsonObject first) {
+		List<JsonObject> topics = SquareTopicService.topics();
+		if (topics.isEmpty()) {
+			return null;
+		}
+		JsonObject hot = new JsonObject();
+		hot.addProperty("Id", UUID.nameUUIDFromBytes(("hot" + Request.str(first, "Id")).getBytes()).toString());
+		hot.addProperty("UserId", "");
+		hot.addProperty("Content", "");
+		hot.addProperty("SubTime", NewsStore.iso(new Date(NewsStore.date(first, "SubTime").getTime() - 1000)));
+		JsonArray hotData = new JsonArray();
+		for (JsonObject t : topics.subList(0, Math.min(2, topics.size()))) {
+			JsonObject h = new JsonObject();
+			h.addProperty("id", Request.str(t, "TopicId"));
+			h.addProperty("Title", "#" + Request.str(t, "Topic") + "#");
+			h.addProperty("Label", "热门话题");
+			h.addProperty("Content", Request.str(t, "Count") + "条动态");
+			h.addProperty("PhotoUrl", Request.str(t, "PhotoUrl"));
+			h.addProperty("Source", 13);
+			hotData.add(h);
+		}
+		hot.add("HotData", hotData);
+		return hot;
 	}
 
 	/** GetPersonalDataReqDTO {param, UserId, packet, appId} -> [NoticeContentDTO] of that user. */

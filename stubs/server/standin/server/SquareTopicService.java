@@ -1,5 +1,5 @@
 // Stand-in for the maker's back end (which can't be had): the square's hot topics
-// (IUS IUSQueryDataSV GetHotTopic), counted from the posts the square holds.
+// (IUS IUSQueryDataSV GetHotTopic, and the feed's hot row), counted from the posts the square holds.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -28,6 +28,34 @@ public class SquareTopicService {
 	static Object hotTopics(Request req) {
 		JsonObject param = Request.get(req.body, "param") != null && Request.get(req.body, "param").isJsonObject()
 				? Request.get(req.body, "param").getAsJsonObject() : req.body;
+		List<JsonObject> hot = topics();
+		int size = Request.get(param, "PageCount") == null ? 20 : Request.get(param, "PageCount").getAsInt();
+		if (size <= 0) {
+			size = 20;
+		}
+		String lastId = Request.str(param, "LastId");
+		int at = -1;
+		for (int i = 0; lastId != null && i < hot.size(); i++) {
+			if (lastId.equals(Request.str(hot.get(i), "TopicId"))) {
+				at = i;
+			}
+		}
+		int from = 0;
+		int to = Math.min(hot.size(), size);
+		if (at >= 0) {
+			boolean older = Request.get(param, "TopicPager") != null && Request.get(param, "TopicPager").getAsInt() == 1;
+			from = older ? at + 1 : Math.max(0, at - size);
+			to = older ? Math.min(hot.size(), at + 1 + size) : at;
+		}
+		JsonArray out = new JsonArray();
+		for (int i = from; i < to; i++) {
+			out.add(hot.get(i).deepCopy());
+		}
+		return out;
+	}
+
+	/** The topics of the posts as HotTopicDTO {Count, Topic, TopicId, PhotoUrl, id}, most posted first. */
+	static List<JsonObject> topics() {
 		Map<String, JsonObject> topics = new LinkedHashMap<String, JsonObject>();
 		synchronized (SquareService.class) {
 			for (JsonObject p : SquareService.posts()) {
@@ -57,28 +85,6 @@ public class SquareTopicService {
 		}
 		List<JsonObject> hot = new ArrayList<JsonObject>(topics.values());
 		hot.sort((a, b) -> b.get("Count").getAsInt() - a.get("Count").getAsInt());
-		int size = Request.get(param, "PageCount") == null ? 20 : Request.get(param, "PageCount").getAsInt();
-		if (size <= 0) {
-			size = 20;
-		}
-		String lastId = Request.str(param, "LastId");
-		int at = -1;
-		for (int i = 0; lastId != null && i < hot.size(); i++) {
-			if (lastId.equals(Request.str(hot.get(i), "TopicId"))) {
-				at = i;
-			}
-		}
-		int from = 0;
-		int to = Math.min(hot.size(), size);
-		if (at >= 0) {
-			boolean older = Request.get(param, "TopicPager") != null && Request.get(param, "TopicPager").getAsInt() == 1;
-			from = older ? at + 1 : Math.max(0, at - size);
-			to = older ? Math.min(hot.size(), at + 1 + size) : at;
-		}
-		JsonArray out = new JsonArray();
-		for (int i = from; i < to; i++) {
-			out.add(hot.get(i).deepCopy());
-		}
-		return out;
+		return hot;
 	}
 }

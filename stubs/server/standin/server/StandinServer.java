@@ -156,6 +156,7 @@ public class StandinServer {
 		ContactService.register();
 		SquareService.register();
 		SquareTopicService.register();
+		SquareActivityService.register();
 		PayService.register();
 		NewsPersonalService.register();
 		CcpService.register();

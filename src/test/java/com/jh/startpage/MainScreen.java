@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import standin.test.Robo;
 
 /** The main screen as a newly started app shows it, with its carousel loaded; started behind the start's licence check. */
-final class MainScreen {
+public final class MainScreen {
 
 	private MainScreen() {
 	}
@@ -33,14 +33,14 @@ final class MainScreen {
 	 * them for the whole process; they are dropped first so that they belong to this screen, as in
 	 * a new process.
 	 */
-	static Activity open() {
+	public static Activity open() {
 		Activity screen = show();
 		Robo.waitUntil(() -> find(screen.getWindow().getDecorView(), "城市地铁三号线今日开通") != null);
 		return screen;
 	}
 
 	/** Opens the main screen without waiting for its carousel. */
-	static Activity show() {
+	public static Activity show() {
 		try {
 			for (Field f : new Field[] { WidgetControler.class.getDeclaredField("instance"),
 					MenuBinder.class.getDeclaredField("binder") }) {
@@ -83,7 +83,7 @@ final class MainScreen {
 		return app.getNextStartedActivity();
 	}
 
-	static View find(View view, String text) {
+	public static View find(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
 			return view;
 		}

@@ -157,6 +157,8 @@ public class SquarePublishActivity extends SquareBaseActivity implements View.On
 				mBtnSend.setEnabled(true);
 				if (info != null && info.isIsSuccess()) {
 					BaseToastV.getInstance(SquarePublishActivity.this).showToastShort("发表成功");
+					// 各列表下次显示时重新刷新（参与活动后的活动详情也是）
+					ListRefreshManager.getInstance().clearRefreshStatus();
 					noticePublishSuccess();
 				} else {
 					BaseToastV.getInstance(SquarePublishActivity.this).showToastShort(
@@ -174,10 +176,9 @@ public class SquarePublishActivity extends SquareBaseActivity implements View.On
 	}
 
 	/**
-	 * 发表成功：各列表下次显示时重新刷新，关闭界面
+	 * 发表成功：关闭界面
 	 */
 	protected void noticePublishSuccess() {
-		ListRefreshManager.getInstance().clearRefreshStatus();
 		setResult(RESULT_OK);
 		finish();
 	}

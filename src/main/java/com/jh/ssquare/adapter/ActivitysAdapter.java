@@ -88,9 +88,8 @@ public class ActivitysAdapter extends BaseAdapter {
 		holder.tv_activitysname.setText(dto.getActTheme());
 		// 时间
 		String time = dateFormat.format(dto.getEndTime());
-		// Treated as ended when the status is 0 or compareData reports anything other than 0
-		// against now; only a 0 result with a nonzero status reaches the open branches.
-		if(dtoList.get(position).getActStatus() == 0||TimeUtils.compareData(dto.getEndTime(), new Date()) !=0){
+		// Treated as ended when the status is 0 or the end time is not after now (compareData 0).
+		if(dtoList.get(position).getActStatus() == 0||TimeUtils.compareData(dto.getEndTime(), new Date()) ==0){
 			holder.tv_activitystime.setText(context.getResources().getString(R.string.activity_ended));
 			holder.bn_attend.setVisibility(View.GONE);
 			holder.tv_activityscount.setVisibility(View.VISIBLE);

@@ -1,0 +1,203 @@
+package com.jh.ssquare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jh.app.util.ConcurrenceExcutor;
+import com.jh.common.about.view.PullToRefreshView;
+import com.jh.common.login.FreshStartApplication;
+import com.jh.news.Screen;
+import com.jh.placerTemplate.analytical.menu.MenuControllerImpl;
+import com.jh.ssquare.activity.ActivityDetailActvity;
+import com.jh.ssquare.activity.ActivityPartakeActivity;
+import com.jh.ssquare.activity.ActivitysActivity;
+import com.jh.ssquare.activity.MoreTopicActivity;
+import com.jh.ssquare.activity.SquarePublishActivity;
+import com.jh.ssquare.fragment.SquareFragment;
+import com.jh.ssquareinterfacecomponent.dto.UserBasicInfoDTO;
+import com.jh.ssquareinterfacecomponent.dto.UserLevelDTO;
+import com.jh.ssquareinterfacecomponent.task.GetUserBasicInfoNewTask;
+import com.jh.ssquareinterfacecomponent.task.GetUserLevelTask;
+import com.jh.startpage.MainScreen;
+import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
+import com.pelmedor.commonlib.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.SquareService;
+import standin.test.Robo;
+
+/**
+ * The square from the main screen: its tab (the feed and its hot topics, SquareComponent's
+ * IShowFragment), publishing and the activities (S10-S12) from the menu; user level and basic info (S17).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
+public class SquareTabTest extends FreshSquareTest {
+	static final String RIDE = "c5d6e7f8-1a2b-4c3d-9e4f-5a6b7c8d9e01";
+
+	/** The main screen opens on 首页, as shipped (a tab tapped in an earlier case stays selected in the process's menu). */
+	@Before
+	public void homeSelected() {
+		MenuControllerImpl menu = MenuControllerImpl.getInstance();
+		if (menu != null) {
+			for (JHMenuItem item : menu.getMenuItems()) {
+				item.setDefaultLoad("home".equals(item.getBusiness()));
+			}
+		}
+	}
+
+	/** Taps the main screen's menu item showing the text. */
+	static void tap(Activity screen, String text) {
+		Robo.waitUntil(() -> MainScreen.find(screen.getWindow().getDecorView(), text) != null);
+		View v = MainScreen.find(screen.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	static Intent started() {
+		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The square's tab, shown by a tap on 广场 in the bottom bar. */
+	static SquareFragment squareTab(FragmentActivity screen) {
+		tap(screen, "广场");
+		SquareFragment tab = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			if (f instanceof SquareFragment) {
+				tab = (SquareFragment) f;
+			}
+		}
+		assertNotNull(tab);
+		assertTrue(tab.isVisible());
+		assertEquals(screen.findViewById(R.id.fragment_container), tab.getView().getParent());
+		return tab;
+	}
+
+	static ListView feed(SquareFragment tab) {
+		return (ListView) tab.getSquareView().findViewById(R.id.list_view);
+	}
+
+	@Test
+	public void theTabShowsTheFeedWithItsHotTopics() {
+		ListView feed = feed(squareTab((FragmentActivity) MainScreen.show()));
+		assertTrue(Screen.text(SquareFeedTest.rowShown(feed, "周末去爬山了")).contains("李华"));
+		// the hot row after the newest post: the topic most posted, and the way to the others
+		View hot = SquareFeedTest.rowShown(feed, "热门话题");
+		assertTrue(Screen.text(hot), Screen.text(hot).contains("#户外运动#"));
+		assertTrue(Screen.text(hot), Screen.text(hot).contains("1条动态"));
+		hot.findViewById(R.id.hot_tv_more).performClick();
+		Intent more = started();
+		assertEquals(MoreTopicActivity.class.getName(), more.getComponent().getClassName());
+		MoreTopicActivity topics = Robolectric.buildActivity(MoreTopicActivity.class, more).setup().get();
+		Robo.waitUntil(() -> SquarePublishTest.shown(topics).contains("户外运动"));
+	}
+
+	@Test
+	public void publishFromTheMainScreen() {
+		SquareFeedTest.login();
+		FragmentActivity screen = (FragmentActivity) MainScreen.show();
+		tap(screen, "发表动态");
+		Intent start = started();
+		SquarePublishActivity publish = Robolectric.buildActivity(SquarePublishActivity.class, start).setup().get();
+		((EditText) publish.findViewById(R.id.et_publish_content)).setText(SquarePublishTest.TEXT);
+		publish.findViewById(R.id.btn_publish_send).performClick();
+		Robo.waitUntil(publish::isFinishing);
+		assertNotNull(SquarePublishTest.posted(SquarePublishTest.TEXT));
+		// a pull on the square's tab shows it
+		SquareFragment tab = squareTab(screen);
+		((PullToRefreshView) tab.getSquareView().findViewById(R.id.refresh_view)).headerRefreshing();
+		assertNotNull(SquareFeedTest.rowShown(feed(tab), "新开的咖啡馆"));
+	}
+
+	static JsonObject joiner(String activityId, String userId) {
+		synchronized (SquareService.class) {
+			for (JsonObject a : SquareService.activities()) {
+				if (activityId.equals(a.get("Id").getAsString())) {
+					for (JsonElement j : a.getAsJsonArray("Joiners")) {
+						if (userId.equals(j.getAsJsonObject().get("UserId").getAsString())) {
+							return j.getAsJsonObject();
+						}
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void joinAnActivityFromItsList() {
+		String me = SquareFeedTest.login();
+		tap(MainScreen.show(), "广场活动");
+		ActivitysActivity list = Robolectric.buildActivity(ActivitysActivity.class, started()).setup().get();
+		Robo.waitUntil(() -> SquarePublishTest.shown(list).contains("城市骑行"));
+		String shown = SquarePublishTest.shown(list);
+		assertTrue(shown, shown.contains("夏日美食") && shown.contains("已结束") && shown.contains("2人参与"));
+		assertTrue(shown, shown.contains("截止") && !shown.contains("已参与"));
+		// the open activity: its detail, then join it there
+		ListView rows = (ListView) list.findViewById(R.id.activity_list_view);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent open = started();
+		assertEquals(RIDE, open.getStringExtra("activityId"));
+		ActivityDetailActvity detail = Robolectric.buildActivity(ActivityDetailActvity.class, open).setup().get();
+		assertTrue(SquarePublishTest.shown(detail).contains("晒出你的骑行路线"));
+		detail.findViewById(R.id.activitydetail_join).performClick();
+		ActivityPartakeActivity partake = Robolectric.buildActivity(ActivityPartakeActivity.class, started()).setup().get();
+		((EditText) partake.findViewById(R.id.et_publish_content)).setText("沿江骑了二十公里");
+		partake.findViewById(R.id.btn_publish_send).performClick();
+		Robo.waitUntil(partake::isFinishing);
+		// a post with the activity's topic, and the user among its joiners
+		JsonObject post = SquarePublishTest.posted("#城市骑行#沿江骑了二十公里");
+		JsonObject topic = post.getAsJsonArray("Topic").get(0).getAsJsonObject();
+		assertEquals("城市骑行", topic.get("Topic").getAsString());
+		assertEquals(RIDE, topic.get("TopicId").getAsString());
+		Robo.waitUntil(() -> joiner(RIDE, me) != null);
+		// the list shows the join, as the server has it after a pull; the detail it returns to shows the post
+		Robo.waitUntil(() -> SquarePublishTest.shown(list).contains("已参与"));
+		((PullToRefreshView) list.findViewById(R.id.activity_refresh_view)).headerRefreshing();
+		Robo.waitUntil(() -> SquarePublishTest.shown(list).contains("下拉刷新"));
+		assertTrue(SquarePublishTest.shown(list).contains("已参与"));
+		ActivityDetailActvity again = Robolectric.buildActivity(ActivityDetailActvity.class, started()).setup().get();
+		Robo.waitUntil(() -> SquarePublishTest.shown(again).contains("沿江骑了二十公里"));
+	}
+
+	@Test
+	public void userLevelAndBasicInfo() {
+		String me = SquareFeedTest.login();
+		UserLevelDTO[] level = new UserLevelDTO[1];
+		UserBasicInfoDTO[] info = new UserBasicInfoDTO[1];
+		ConcurrenceExcutor.getInstance().appendTask(new GetUserLevelTask(me, dto -> level[0] = dto));
+		ConcurrenceExcutor.getInstance().appendTask(new GetUserBasicInfoNewTask(RuntimeEnvironment.getApplication(), me,
+				dto -> info[0] = dto));
+		Robo.waitUntil(() -> level[0] != null && info[0] != null);
+		// grow value 260: level 2 (from 100), 40 to level 3 (from 300)
+		assertEquals(2, level[0].getLevel());
+		assertEquals(40f, level[0].getGrowToNextNeedValue(), 0f);
+		assertEquals("张明", info[0].getName());
+	}
+}
