@@ -368,7 +368,7 @@ public class NewsActionService {
 	/**
 	 * PostCommentDTO {userId, commentId (the comment answered), sendName, appId, content, newId,
 	 * geographicInfo, location, origin, accountType, parentId (the top comment), toUserId} ->
-	 * ReturnOutsideDto {IsSuccess, Message, Data: ReturnCommentDTO}.
+	 * ReturnOutsideDto {IsSuccess, Message, Data: ReturnCommentDTO with ReplyComments []}.
 	 */
 	static Object sendComment(Request req) {
 		NewsStore n = NewsStore.get();
@@ -406,7 +406,10 @@ public class NewsActionService {
 			JsonObject c = n.addComment(Request.str(a, "NewsId"), userId, name, content.trim(), answered, top,
 					req.str("location"), req.str("geographicInfo"), anonymous ? 1 : 0);
 			JsonObject r = UserService.ok("评论成功");
-			r.add("Data", n.commentDto(c));
+			JsonObject d = n.commentDto(c);
+			// a new comment has no replies yet
+			d.add("ReplyComments", new JsonArray());
+			r.add("Data", d);
 			return r;
 		}
 	}

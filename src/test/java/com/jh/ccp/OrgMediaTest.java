@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,13 +36,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.State;
 import standin.test.Robo;
@@ -102,6 +109,38 @@ public class OrgMediaTest {
 		JsonObject body = JsonParser.parseString(push.get("msg").getAsString()).getAsJsonObject();
 		assertEquals(2, body.get("filetype").getAsInt());
 		assertEquals(url, JsonParser.parseString(body.get("content").getAsString()).getAsJsonObject().get("url").getAsString());
+	}
+
+	/**
+	 * A voice message recorded for a colleague is uploaded and sent; when the message center
+	 * confirms it the sent sound plays. Played back, the complete sound follows it.
+	 */
+	@Test
+	public void aVoiceMessagePlaysTheSentAndTheCompleteSound() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		ChatActivity chat = OrgChatTest.openChat(OrgLoginTest.WANG, "王芳");
+		File voice = new File(app.getFilesDir(), "voice.amr");
+		Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		// the record button hands the recording over when the user lets go
+		chat.onFinishedRecord(voice.getAbsolutePath(), 3);
+		Robo.waitUntil(() -> {
+			List<ChatEntity> list = ChatContentDao.getInstance(app).findChatContents(OrgLoginTest.ZHANG, OrgLoginTest.WANG, 0);
+			return list.size() == 1 && list.get(0).getIsfail() == 2;
+		});
+		Robo.waitUntil(() -> players.stream().anyMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+		// the user taps it: it plays, and when it ends the complete sound plays through
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ListView messages = (ListView) chat.findViewById(R.id.lv_chat_message);
+		View row = messages.getAdapter().getView(0, null, messages);
+		((View) row.findViewById(R.id.tv_text).getParent()).performClick();
+		int played = players.size();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(played + 1, players.size());
+		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(played).getState());
 	}
 
 	/** With the user's "shake for a screenshot" on, shaking the phone on a chat screen captures it to crop and keep. */

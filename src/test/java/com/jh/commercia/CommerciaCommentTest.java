@@ -7,12 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.jh.commercia.CommerciaApplication;
 import com.jh.commercia.activity.CommerciaCommentActivity;
 import com.jh.commercia.activity.CommerciaCommentListActivity;
 import com.jh.commercia.bean.ReturnNewsDTO;
@@ -103,6 +110,49 @@ public class CommerciaCommentTest extends SeededTest {
 		Robo.waitUntil(() -> late.getString(R.string.comment_has_deleted).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(late.isFinishing());
 		assertNull(stored("还有人去吗", userId));
+	}
+
+	/** Writes the text in the comment box and sends it; returns the box, finished with its result. */
+	private static CommerciaCommentActivity send(Intent started, String text) {
+		CommerciaCommentActivity box = Robolectric.buildActivity(CommerciaCommentActivity.class, started).setup().get();
+		// the box asks the location service, which hands it the device's fix
+		Robo.waitUntil(() -> CommerciaApplication.getUser_2().getLocationInfo() != null);
+		((EditText) box.findViewById(R.id.activity_news_comment_edittext)).setText(text);
+		box.findViewById(R.id.include_nav_comment_send_rl).performClick();
+		Robo.waitUntil(box::isFinishing);
+		assertEquals(100, shadowOf(box).getResultCode());
+		return box;
+	}
+
+	/** Signed in, on a device that knows where it is: the sent reply and comment come back to the list, which adds them with the user's location. */
+	@Test
+	public void aReplyAndACommentComeBackToTheListWithTheLocation() {
+		CommerciaArticleTest.login();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(30.2741);
+		fix.setLongitude(120.1551);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+		CommerciaCommentListActivity screen = list(CommerciaArticleTest.NOODLES);
+		Robo.waitUntil(() -> Screen.text(screen).contains("面很筋道，汤头也好。"));
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_detail_news_comment_list);
+		list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.my_comment_list_reply).performClick();
+		Intent reply = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(reply, 100, shadowOf(send(reply, "同意，值得再去")).getResultIntent());
+		assertEquals(30.2741, CommerciaApplication.getUser_2().getLocationInfo().getLatitude(), 1e-9);
+		screen.findViewById(R.id.include_nav_save_button_save).performClick();
+		Intent comment = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(comment, 100, shadowOf(send(comment, "排队的人真多")).getResultIntent());
+		// the comment first, the reply under the comment it answers
+		Screen.waitFor(screen, "排队的人真多");
+		String text = Screen.text(screen);
+		assertTrue(text, text.indexOf("排队的人真多") < text.indexOf("面很筋道，汤头也好。"));
+		ExpandableListAdapter rows = list.getExpandableListAdapter();
+		assertTrue(Screen.text(rows.getChildView(1, 0, true, null, list)).contains("同意，值得再去"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.jh.commercia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,9 @@ public class CommerciaShareTest {
 		}
 	}
 
-	@Test
-	public void shareAnArticleByMessage() {
+	/** Opens the article as a list tap does and shares it by message; returns the share the app reported. */
+	private static JsonObject shareByMessage() {
 		SharePanelTest.install("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
-		LoginTest.anonymousLoginDone();
 		// as a list tap opens it: the article as the list gave it
 		ReturnNewsDTO news = new ReturnNewsDTO();
 		news.setNewsId(CommerciaArticleTest.NOODLES);
@@ -81,5 +81,21 @@ public class CommerciaShareTest {
 			shared = s.shares.get(before);
 		}
 		assertEquals(NewsStore.detailUrl(CommerciaArticleTest.NOODLES), shared.get("Url").getAsString());
+		return shared;
+	}
+
+	@Test
+	public void shareAnArticleByMessage() {
+		LoginTest.anonymousLoginDone();
+		shareByMessage();
+	}
+
+	/** Signed in, the article is also shared to the square (SquareShareController, which the commerce screen gives no short-link callback). */
+	@Test
+	public void shareAnArticleByMessageWhileSignedIn() {
+		String userId = CommerciaArticleTest.login();
+		JsonObject shared = shareByMessage();
+		assertEquals(userId, shared.get("UserId").getAsString());
+		assertFalse(shared.get("Anonymous").getAsBoolean());
 	}
 }

@@ -2,6 +2,7 @@ package com.jh.normalwebcomponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,18 +260,18 @@ public class NormalWebTest {
 		String js = shadowOf(view).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:setLocationInfo({") && js.endsWith("},1)"));
 		assertTrue(js, js.contains("39.9042") && js.contains("116.4074"));
-		// a page that takes a fix of any age gets the cached one at once
-		Thread.sleep(20);
-		js = call(view, "locationFuction", 1, "{\"locationOutDate\":-1}", "2");
-		assertTrue(js, js.startsWith("javascript:setLocationInfo({") && js.endsWith("},2)"));
-		assertTrue(js, js.contains("39.9042"));
-		// one that takes a fix of at most 10 ms waits for a new one
-		String cached = call(view, "locationFuction", 1, "{\"locationOutDate\":10}", "3");
-		assertEquals(js, cached);
-		deviceFix(31.2304, 121.4737);
-		Robo.waitUntil(() -> !cached.equals(shadowOf(view).getLastLoadedUrl()));
+		// a page that takes a fix of any age gets the one the device has, without waiting for a new one
+		call(view, "locationFuction", 1, "{\"locationOutDate\":-1}", "2");
+		Robo.waitUntil(() -> shadowOf(view).getLastLoadedUrl().endsWith("},2)"));
 		js = shadowOf(view).getLastLoadedUrl();
-		assertTrue(js, js.endsWith("},3)") && js.contains("31.2304"));
+		assertTrue(js, js.startsWith("javascript:setLocationInfo({") && js.contains("39.9042"));
+		// one that takes a fix of at most 10 ms is not given the kept one: the device, moved since, is asked
+		Thread.sleep(20);
+		deviceFix(31.2304, 121.4737);
+		call(view, "locationFuction", 1, "{\"locationOutDate\":10}", "3");
+		Robo.waitUntil(() -> shadowOf(view).getLastLoadedUrl().endsWith("},3)"));
+		js = shadowOf(view).getLastLoadedUrl();
+		assertTrue(js, js.contains("31.2304"));
 	}
 
 	@Test
@@ -455,13 +456,17 @@ public class NormalWebTest {
 		assertTrue(link.getContent(), link.getContent().contains("http://news.example/diary/7") && link.getContent().contains("春游"));
 	}
 
-	/** Recording needs the recorder component, which this app has not: the page is told so. */
+	/** Recording needs the recorder components, which this app has not: the page is told so and stays open. */
 	@Test
 	public void recordingWithoutARecorderIsAnsweredWithAnError() throws Exception {
 		LoginTest.anonymousLoginDone();
 		NormalWebActivity web = open("http://news.example/voice.html");
 		String js = call(webView(web), "audioFunction", 1, "", "3");
 		assertTrue(js, js.startsWith("javascript:setAudioInfo({") && js.contains("30001") && js.endsWith(",3)"));
+		js = call(webView(web), "videoFunction", 1, "{}", "4");
+		assertTrue(js, js.startsWith("javascript:setVideoInfo({") && js.contains("30001") && js.endsWith(",4)"));
+		assertNull(web.getSupportFragmentManager().findFragmentByTag("dialog_tag_video"));
+		assertTrue(!web.isFinishing());
 	}
 
 	private static void back(NormalWebActivity web) {

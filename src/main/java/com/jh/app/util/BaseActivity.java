@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.jh.common.messagecenter.notification.unusedforlongtime.UnusedForLongTime;
 import com.jh.dialog.DialogProcessor;
 import com.jh.dialog.IDialog;
 import com.jh.style.ThemeSetting;
@@ -139,6 +140,15 @@ public class BaseActivity extends SherlockActivity implements IDialog {
 	protected void onPrepareDialog(int id, Dialog dialog, Bundle args) {
 		super.onPrepareDialog(id, dialog, args);
 		dialogProcessor.onPrepareDialog(id, dialog, args);
+	}
+
+	/**
+	 * 界面停止时记录时间（应用转到后台时），用于长时间未使用的提醒
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		UnusedForLongTime.record(this, false);
 	}
 
 	@Override

@@ -40,8 +40,8 @@ public class SquareShareController {
 					String shareContent = shortUrlContentCallback.getShareShortUrlContent(snsDto.getUrl(), mShareDto.getShareImageUrl(), mShareDto.getShareTitle(),mShareDto.getShareContent(), mShareDto.getShareMessage(), mShareDto.getFromAppName(), 2003);
 					mShareDto.setShortUrl(snsDto.getUrl());
 					mShareDto.setShareContent(shareContent);
-					shareDto=mShareDto;
 				}
+				shareDto=mShareDto;
 				shareDto.setHasShareSuccess(true);
 			}
 			if (snsCallback!=null) {

@@ -56,7 +56,7 @@ public class LocationService {
 	}
 
 	/**
-	 * 注册定位监听，provider 为 null 时用系统选出的最合适的定位方式
+	 * 注册定位监听，provider 为 null 时用系统选出的最合适的定位方式；设备已有位置时监听先收到它
 	 */
 	public synchronized void registerListener(Context context, ProviderEnum provider,
 			long minTime, float minDistance, JHLocationListener listener) {
@@ -76,6 +76,11 @@ public class LocationService {
 			manager.requestLocationUpdates(name, minTime, minDistance,
 					locationListener, Looper.getMainLooper());
 			listeners.put(listener, locationListener);
+			// 设备已有的位置先交给监听，不必等下一次定位
+			Location last = manager.getLastKnownLocation(name);
+			if (last != null) {
+				locationListener.onLocationChanged(last);
+			}
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

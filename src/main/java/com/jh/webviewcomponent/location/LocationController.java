@@ -194,7 +194,7 @@ public class LocationController implements IBusinessDeal,
 	 */
 	private boolean isLocationTimeOut(LocationFromWebDTO dto) {
 		 if(WebLocationContacts.LOCATION_ALWAYS_OUTDATE == dto.getLocationOutDate() ||
-		 WebLocationContacts.LOCATION_NEVER_OUTDATE != dto.getLocationOutDate() && System.currentTimeMillis() -
+		 System.currentTimeMillis() -
 				 WebviewSharepreferencesUtil.getInstace().getLocationInfoLastTime() > dto.getLocationOutDate()){
 		 return true; // 定位过期
 		 }

@@ -57,8 +57,8 @@ public class VideoControl extends DialogFragment implements IBusinessDeal {
 	}
 
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
-		super.onViewCreated(view, savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		currentView.setVisibility(View.GONE); // 弹框隐藏
