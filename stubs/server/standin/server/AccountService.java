@@ -159,8 +159,8 @@ public class AccountService {
 	// ---------------------------------------------------------------- register and passwords
 
 	/**
-	 * {"authCode","userInfoDTO":{Id,Name,Password,AccountType}}: Name is the phone. An anonymous
-	 * user named by Id becomes the new account (keeps its id); otherwise a new user.
+	 * {"authCode","userInfoDTO":{Id,Name,Password,AccountType}}: Name is the phone; a new user. The
+	 * anonymous user named by Id stays as it is: the app signs in with it again after a log out.
 	 */
 	static Object registerWithAuthCode(Request req) {
 		JsonObject info = part(req, "userInfoDTO");
@@ -177,14 +177,14 @@ public class AccountService {
 			if (!useCode(account, CODE_REGISTER, Request.str(req.body, "authCode"))) {
 				return UserService.fail("验证码错误");
 			}
-			newAccount(Request.str(info, "Id"), account, password);
+			s.addUser(account, password, account, false);
 		}
 		return UserService.ok("注册成功");
 	}
 
 	/**
-	 * {"emailRegDTO":{Account, AnonyUserId, Password}}: the mail becomes an account (the anonymous
-	 * user AnonyUserId when there is one) and a confirmation mail is recorded.
+	 * {"emailRegDTO":{Account, AnonyUserId, Password}}: the mail becomes a new account (the anonymous
+	 * user AnonyUserId stays as it is) and a confirmation mail is recorded.
 	 */
 	static Object emailRegister(Request req) {
 		JsonObject dto = part(req, "emailRegDTO");
@@ -198,7 +198,7 @@ public class AccountService {
 			if (s.userByAccount(mail) != null) {
 				return failStatus("该邮箱已注册", "400");
 			}
-			JsonObject u = newAccount(Request.str(dto, "AnonyUserId"), mail, password);
+			JsonObject u = s.addUser(mail, password, mail, false);
 			u.addProperty("Email", mail);
 			mail(mail, "注册确认", "您已用本邮箱注册账号 " + mail + "。");
 		}
@@ -642,20 +642,6 @@ public class AccountService {
 	private static JsonObject user(Request req, String userId, String account) {
 		JsonObject u = user(req, userId);
 		return u != null ? u : State.get().userByAccount(account);
-	}
-
-	/** Makes the anonymous user anonyId into the account, or adds a new user. */
-	private static JsonObject newAccount(String anonyId, String account, String password) {
-		State s = State.get();
-		JsonObject u = s.user(anonyId);
-		if (u == null || !u.has("Anonymous") || !u.get("Anonymous").getAsBoolean()) {
-			return s.addUser(account, password, account, false);
-		}
-		u.addProperty("Account", account);
-		u.addProperty("Password", password);
-		u.addProperty("UserName", account);
-		u.addProperty("Anonymous", false);
-		return u;
 	}
 
 	/** Issues a new six-digit code for the account (kept in State; no message is sent). */

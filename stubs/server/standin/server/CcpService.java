@@ -1,7 +1,7 @@
 // Stand-in for the maker's back end (which can't be had): the enterprise chat (CCP) services: the
 // organisation's departments and employees (EBC OrganizationInfoSV), the customer-service check,
-// invitation codes, the company account, and the CCP packets of the message center
-// (CCP_CHAT_MSG / CCP_GROUP_MSG on the push socket).
+// invitation codes, the company account, the VIP level (PIP VIPUsersSV), and the CCP packets of
+// the message center (CCP_CHAT_MSG / CCP_GROUP_MSG on the push socket).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -29,11 +29,13 @@ import com.google.gson.JsonParser;
  * AppSceneUserQuerySV ExistSceneUser {appId, userId} gives {Content: the user serves a scene of the
  * app (seed "contactScenes")}; InviteNewUsersSV GeneAccountsInvitationCode {inviterAccount,
  * accountAppInfos: [{Account, AppId}]} keeps a code per account and gives [{Key: account, Value:
- * code}]; MenuSV GetEnterpriseInfo {appid} gives CompanyRes of the app's organisation.
+ * code}]; MenuSV GetEnterpriseInfo {appid} gives CompanyRes of the app's organisation; VIPUsersSV
+ * GetVIPPrivilege {userId, privilegeCode} gives {VipLevel: the TypeValue of the user's VIP type (see
+ * ContactService), 0 for none}.
  *
  * Push socket (to the connections of the chat's message center, "MessageAddress1"): packets of xns CCP_CHAT_MSG / CCP_GROUP_MSG that a user sends are answered here.
  * Every packet the server sends carries msgid, msgtype CCP_MSG (handed to the chat's handler), reback 0, appid and sendtime
- * ("yyyy-MM-dd HH:mm:ss.SSS"). Receipts of the message center (packets with ProductType) are dropped.
+ * ("yyyy-MM-dd HH:mm:ss.SSS"); an answer carries the request's msgid and groupid. Receipts of the message center (packets with ProductType) are dropped.
  * SEND_MSG {touid or groupid, msgid, msg}: kept in {@link #messages}; answered {ret 1, msgid} (ret 0
  * for no such user / a group the sender is not in); PUSH_MSG {msgid, fromuid, touid, [groupid], msg}
  * to the receiver (to each other member of the group). PUSH_MSG answers of the receiver mark the
@@ -46,6 +48,13 @@ import com.google.gson.JsonParser;
  * when the manager quits). FETCH_GROUP_INFO {groupid}: {ret, groupid, grpname, managerid,
  * createtime, grpusers}; FETCH_GROUP_LIST {requid}: {ret, grplist: [[id, name, manager, createtime,
  * "", count, max], ...]}; FETCH_GROUP_MEMBERS {groupid}: {ret, groupid, grpusers}.
+ * INVITE_JOIN_GROUP {groupid, usersinvited (JSON array of ids)}: a member adds users who are not
+ * members yet, up to the group's Max; answered {ret, groupid}; INVITE_JOIN_GROUP_NOTIFY {fromuid,
+ * groupid, usersinvited} to the other members (the new ones too). DELETE_GRPUSER {groupid, delusers
+ * (JSON array of ids)}: the manager removes members; answered {ret, groupid};
+ * DELETE_GRPUSER_NOTIFY {fromuid, groupid, delusers} to the other members (the removed ones too).
+ * SET_PEOPLE_NUM {groupid, maxpeople}: the manager sets the group's Max (not below its members);
+ * answered {ret, groupid}; SET_PEOPLE_NUM_NOTIFY {fromuid, groupid, maxnum} to the other members.
  */
 public class CcpService {
 	/** One holder per State: what was posted since the seed. */
@@ -71,6 +80,7 @@ public class CcpService {
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppSceneUserQuerySV.svc/ExistSceneUser", CcpService::existSceneUser);
 		StandinServer.register("Pelmedor.AMP.CCP.SV.InviteNewUsersSV.svc/GeneAccountsInvitationCode", CcpService::invitationCode);
 		StandinServer.register("Pelmedor.AMP.CCP.SV.MenuSV.svc/GetEnterpriseInfo", CcpService::enterpriseInfo);
+		StandinServer.register("Pelmedor.AMP.PIP.SV.VIPUsersSV.svc/GetVIPPrivilege", CcpService::vipPrivilege);
 		store();
 	}
 
@@ -272,6 +282,13 @@ public class CcpService {
 		}
 	}
 
+	static Object vipPrivilege(Request req) {
+		JsonObject type = ContactService.vipType(null, req.str("userId"));
+		JsonObject r = new JsonObject();
+		r.addProperty("VipLevel", type == null ? 0 : type.get("TypeValue").getAsInt());
+		return r;
+	}
+
 	static Object enterpriseInfo(Request req) {
 		State s = State.get();
 		JsonObject app = s.app(req.str("appid"));
@@ -330,9 +347,7 @@ public class CcpService {
 				createGroup(st, from, p);
 			} else if ("CCP_MODIFY_GROUP".equals(cmd)) {
 				JsonObject g = group(st, Request.str(p, "groupid"));
-				JsonObject ans = answer(p, g != null && members(g).contains(from));
-				ans.addProperty("groupid", Request.str(p, "groupid"));
-				send(from, ans);
+				send(from, answer(p, g != null && members(g).contains(from)));
 				if (g != null && members(g).contains(from)) {
 					g.addProperty("Name", Request.str(p, "groupname"));
 					JsonObject n = packet(xns, "MODIFY_GROUP_NOTIFY");
@@ -343,10 +358,24 @@ public class CcpService {
 				}
 			} else if ("USER_QUIT_GROUP".equals(cmd)) {
 				quitGroup(st, from, p);
+			} else if ("INVITE_JOIN_GROUP".equals(cmd) || "DELETE_GRPUSER".equals(cmd)) {
+				changeMembers(st, from, p);
+			} else if ("SET_PEOPLE_NUM".equals(cmd)) {
+				JsonObject g = group(st, Request.str(p, "groupid"));
+				int max = Integer.parseInt(Request.str(p, "maxpeople"));
+				boolean ok = g != null && from.equals(Request.str(g, "ManagerId")) && max >= members(g).size();
+				send(from, answer(p, ok));
+				if (ok) {
+					g.addProperty("Max", max);
+					JsonObject n = packet(xns, "SET_PEOPLE_NUM_NOTIFY");
+					n.addProperty("fromuid", from);
+					n.addProperty("groupid", Request.str(g, "GroupId"));
+					n.addProperty("maxnum", String.valueOf(max));
+					notifyMembers(g, from, n);
+				}
 			} else if ("FETCH_GROUP_INFO".equals(cmd)) {
 				JsonObject g = group(st, Request.str(p, "groupid"));
 				JsonObject ans = answer(p, g != null);
-				ans.addProperty("groupid", Request.str(p, "groupid"));
 				if (g != null) {
 					ans.addProperty("grpname", Request.str(g, "Name"));
 					ans.addProperty("managerid", Request.str(g, "ManagerId"));
@@ -357,7 +386,6 @@ public class CcpService {
 			} else if ("FETCH_GROUP_MEMBERS".equals(cmd)) {
 				JsonObject g = group(st, Request.str(p, "groupid"));
 				JsonObject ans = answer(p, g != null);
-				ans.addProperty("groupid", Request.str(p, "groupid"));
 				if (g != null) {
 					ans.addProperty("grpusers", g.get("Members").toString());
 				}
@@ -401,11 +429,14 @@ public class CcpService {
 		return a;
 	}
 
-	/** The answer to the sender's request p (same xns, cmd and msgid). */
+	/** The answer to the sender's request p (same xns, cmd, msgid and groupid). */
 	private static JsonObject answer(JsonObject p, boolean ok) {
 		JsonObject a = packet(Request.str(p, "xns"), Request.str(p, "cmd"));
 		if (Request.str(p, "msgid") != null) {
 			a.addProperty("msgid", Request.str(p, "msgid"));
+		}
+		if (Request.str(p, "groupid") != null) {
+			a.addProperty("groupid", Request.str(p, "groupid"));
 		}
 		a.addProperty("ret", ok ? "1" : "0");
 		return a;
@@ -509,12 +540,57 @@ public class CcpService {
 		}
 	}
 
+	/** INVITE_JOIN_GROUP (a member adds users) or DELETE_GRPUSER (the manager removes members). */
+	private static void changeMembers(Store st, String from, JsonObject p) {
+		boolean invite = "INVITE_JOIN_GROUP".equals(Request.str(p, "cmd"));
+		String key = invite ? "usersinvited" : "delusers";
+		JsonObject g = group(st, Request.str(p, "groupid"));
+		List<String> users = new ArrayList<String>();
+		try {
+			for (JsonElement e : JsonParser.parseString(Request.str(p, key)).getAsJsonArray()) {
+				users.add(e.getAsString());
+			}
+		} catch (RuntimeException e) {
+			// no users given
+		}
+		boolean ok = g != null && !users.isEmpty() && (invite ? members(g).contains(from)
+				&& members(g).size() + users.size() <= g.get("Max").getAsInt() : from.equals(Request.str(g, "ManagerId")));
+		for (String u : users) {
+			ok &= invite ? !members(g).contains(u) && State.get().user(u) != null : members(g).contains(u) && !u.equals(from);
+		}
+		send(from, answer(p, ok));
+		if (!ok) {
+			return;
+		}
+		JsonArray changed = new JsonArray();
+		JsonArray members = new JsonArray();
+		for (String m : members(g)) {
+			if (!users.contains(m)) {
+				members.add(m);
+			}
+		}
+		for (String u : users) {
+			changed.add(u);
+			if (invite) {
+				members.add(u);
+			}
+		}
+		JsonObject n = packet("CCP_GROUP_MSG", invite ? "INVITE_JOIN_GROUP_NOTIFY" : "DELETE_GRPUSER_NOTIFY");
+		n.addProperty("fromuid", from);
+		n.addProperty("groupid", Request.str(g, "GroupId"));
+		n.addProperty(key, changed.toString());
+		if (invite) {
+			g.add("Members", members);
+		}
+		// the new members are told, and so are the removed ones
+		notifyMembers(g, from, n);
+		g.add("Members", members);
+	}
+
 	private static void quitGroup(Store st, String from, JsonObject p) {
 		JsonObject g = group(st, Request.str(p, "groupid"));
 		boolean ok = g != null && members(g).contains(from);
-		JsonObject ans = answer(p, ok);
-		ans.addProperty("groupid", Request.str(p, "groupid"));
-		send(from, ans);
+		send(from, answer(p, ok));
 		if (!ok) {
 			return;
 		}

@@ -84,7 +84,18 @@ import java.util.Map;
  * {xns:XNS_GROUP_MSG, cmd:SEND_MSG, groupid, msgid, msg} is answered to the sender with
  * {xns, cmd:SEND_MSG, groupid, msgid, ret, state, sendtime} (ret "1" state "0" sent; ret "0"
  * state "1" when the sender is no member) and pushed to the other members as {xns, cmd:PUSH_MSG,
- * groupid, fromuid, msgid, msg, sendtime, reback:"0"}, as GroupMessageHandler reads them.
+ * groupid, fromuid, msgid, msg, sendtime, reback:"0"}, as GroupMessageHandler reads them. The same
+ * packet without msg is the app's receipt of that answer and is not answered.
+ * GetAllFromContact {appId, uId} gives Content = [{appId, cId, cName, cAppId}] of the app's groups the
+ * user is a member of (the contacts book's group chats).
+ *
+ * Find a user (AppFriendsQueryBP GetUserInfoByAccount {account, appId}): Content = AppUserInfo {uId,
+ * uName, uIcon, uSex, appId, dis 0} of the user whose account, bound phone or mail it is (not of an
+ * anonymous user); Content null when there is none.
+ *
+ * VIP marks (seed key "vipTypes": {Id, AppId, UserGroupId, Name, ImgUrl, GoldAmount, TypeValue,
+ * IsEnable}; a user in that app group (seed "appGroups") has that VIP type): UserJoinManageBP
+ * GetVipInfo {UserId, AppId} gives the VipFlagInfoDto of the user's first VIP type, null when none.
  */
 public class ContactService {
 	static void register() {
@@ -109,6 +120,9 @@ public class ContactService {
 		StandinServer.register("Pelmedor.AMP.SNS.SV.TopicQuerySV.svc/GetTopicUsers", ContactService::getTopicUsers);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetSquareHistoryChat", req -> history(req, squareMessages(req.str("squareId"))));
 		StandinServer.register("Pelmedor.AMP.SNS.SV.ChatQuery.svc/GetTopicHistoryChat", req -> history(req, groupMessages(req.str("squareId"))));
+		StandinServer.register("Pelmedor.AMP.SNS.SV.AppContactQuerySV.svc/GetAllFromContact", ContactService::getAllFromContact);
+		StandinServer.register("Pelmedor.AMP.SNS.BP.AppFriendsQueryBP.svc/GetUserInfoByAccount", ContactService::getUserInfoByAccount);
+		StandinServer.register("Pelmedor.AMP.AVM.BP.UserJoinManageBP.svc/GetVipInfo", ContactService::getVipInfo);
 		State s = State.get();
 		synchronized (s) {
 			JsonArray more = s.seed().getAsJsonArray("contactUsers");
@@ -137,16 +151,17 @@ public class ContactService {
 		if ("XNS_SQUARE_MSG".equalsIgnoreCase(Request.str(p, "xns"))) {
 			return squareMessage(from, p);
 		}
-		if ("XNS_GROUP_MSG".equalsIgnoreCase(Request.str(p, "xns")) && "SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
-			groupMessage(from, p);
-			return true;
-		}
+		boolean group = "XNS_GROUP_MSG".equalsIgnoreCase(Request.str(p, "xns")) && "SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"));
 		boolean business = "Business_Send_Msg".equalsIgnoreCase(Request.str(p, "cmd"));
-		if (!"XNS_CHAT_MSG".equalsIgnoreCase(Request.str(p, "xns")) || !business && !"SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd"))) {
+		if (!group && (!"XNS_CHAT_MSG".equalsIgnoreCase(Request.str(p, "xns")) || !business && !"SEND_MSG".equalsIgnoreCase(Request.str(p, "cmd")))) {
 			return false;
 		}
 		if (!p.has("msg")) {
 			// the client's receipt of the answer it was given (SocketApi.sendRecPacket): nothing to send
+			return true;
+		}
+		if (group) {
+			groupMessage(from, p);
 			return true;
 		}
 		String sendtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
@@ -274,9 +289,7 @@ public class ContactService {
 				content.add(f);
 			}
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	static Object deleteFriend(Request req) {
@@ -384,6 +397,13 @@ public class ContactService {
 		return o;
 	}
 
+	/** ReturnInfo {IsSuccess true, Content}. */
+	private static JsonObject content(JsonElement content) {
+		JsonObject out = result(true, null);
+		out.add("Content", content);
+		return out;
+	}
+
 	static Object getScenes(Request req) {
 		JsonArray content = new JsonArray();
 		for (JsonObject scene : scenes(req.str("appId"), null)) {
@@ -392,9 +412,7 @@ public class ContactService {
 			o.addProperty("Name", Request.str(scene, "Name"));
 			content.add(o);
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	static Object assignAppServiceUser(Request req) {
@@ -472,9 +490,7 @@ public class ContactService {
 			c.addProperty("UserName", Request.str(u, "UserName"));
 			c.addProperty("UserIcon", Request.str(u, "UserIcon"));
 			c.addProperty("AppId", Request.str(s.app, "Id"));
-			JsonObject out = result(true, null);
-			out.add("Content", c);
-			return out;
+			return content(c);
 		}
 	}
 
@@ -563,15 +579,11 @@ public class ContactService {
 	}
 
 	static Object getSceneUserInfo(Request req) {
-		JsonObject out = result(true, null);
-		out.add("Content", sceneUsers(req.str("appId"), req.str("userId") == null ? "" : req.str("userId")));
-		return out;
+		return content(sceneUsers(req.str("appId"), req.str("userId") == null ? "" : req.str("userId")));
 	}
 
 	static Object getAppSceneUser(Request req) {
-		JsonObject out = result(true, null);
-		out.add("Content", sceneUsers(req.str("appId"), null));
-		return out;
+		return content(sceneUsers(req.str("appId"), null));
 	}
 
 	// ---------------------------------------------------------------- profiles and who sees them
@@ -637,9 +649,7 @@ public class ContactService {
 		for (JsonObject o : fields(req.str("userId"))) {
 			content.add(o);
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	static Object setVisitRight(Request req) {
@@ -695,9 +705,45 @@ public class ContactService {
 			}
 		}
 		c.add("userExInfo", ex);
-		JsonObject out = result(true, null);
-		out.add("Content", c);
-		return out;
+		return content(c);
+	}
+
+	static Object getUserInfoByAccount(Request req) {
+		JsonObject u = State.get().userByAccount(req.str("account"));
+		if (u == null || Boolean.parseBoolean(Request.str(u, "Anonymous"))) {
+			return result(true, null);
+		}
+		JsonObject c = new JsonObject();
+		c.addProperty("uId", Request.str(u, "UserId"));
+		c.addProperty("uName", Request.str(u, "UserName"));
+		c.addProperty("uIcon", Request.str(u, "UserIcon"));
+		c.addProperty("uSex", Request.str(profile(Request.str(u, "UserId")), "Gender"));
+		c.addProperty("appId", Request.str(State.get().app, "Id"));
+		c.addProperty("dis", 0);
+		return content(c);
+	}
+
+	static Object getVipInfo(Request req) {
+		JsonObject type = vipType(req.str("AppId"), req.str("UserId"));
+		if (type == null) {
+			return com.google.gson.JsonNull.INSTANCE;
+		}
+		JsonObject v = type.deepCopy();
+		v.addProperty("ImgUrl", State.fileUrl(Request.str(v, "ImgUrl")));
+		return v;
+	}
+
+	/** The user's first VIP type (of the app's, or of any app when appId is null), or null. */
+	static JsonObject vipType(String appId, String userId) {
+		JsonArray types = State.get().seed().getAsJsonArray("vipTypes");
+		for (JsonObject g : withMember("appGroups", appId, userId)) {
+			for (JsonElement e : types == null ? new JsonArray() : types) {
+				if (Request.str(g, "Id").equalsIgnoreCase(Request.str(e.getAsJsonObject(), "UserGroupId"))) {
+					return e.getAsJsonObject();
+				}
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- squares (topics)
@@ -711,9 +757,7 @@ public class ContactService {
 				content.add(e.getAsJsonObject().deepCopy());
 			}
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	static Object getTopicUsers(Request req) {
@@ -734,9 +778,7 @@ public class ContactService {
 				content.add(o);
 			}
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	/** A page of the messages (oldest first as kept), newest first, before the one with msgId. */
@@ -756,9 +798,7 @@ public class ContactService {
 			c.addProperty("Msg", Request.str(kept.get(i), "Msg"));
 			content.add(c);
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	/** Whether the user has joined the square (JOIN_SQUARE, not quit since). */
@@ -926,9 +966,7 @@ public class ContactService {
 			o.addProperty("dis", here != null && there != null ? distance(here, there) : 0);
 			content.add(o);
 		}
-		JsonObject out = result(true, null);
-		out.add("Content", content);
-		return out;
+		return content(content);
 	}
 
 	// ---------------------------------------------------------------- groups
@@ -960,26 +998,50 @@ public class ContactService {
 		return new com.google.gson.JsonPrimitive(isMember(square(req.str("squareId")), req.str("userId")) ? 2 : 0);
 	}
 
-	static Object queryUserSquareList(Request req) {
-		JsonArray groups = new JsonArray();
-		JsonArray all = State.get().seed().getAsJsonArray("contactSquares");
+	/**
+	 * The entries of a seed list ({AppId, Members: [user ids]}, e.g. "contactSquares") that hold the
+	 * user (of the app, or of any when appId is null).
+	 */
+	static List<JsonObject> withMember(String seedKey, String appId, String userId) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		JsonArray all = State.get().seed().getAsJsonArray(seedKey);
 		for (JsonElement e : all == null ? new JsonArray() : all) {
 			JsonObject sq = e.getAsJsonObject();
-			String appId = req.str("appId");
-			if (isMember(sq, req.str("userId")) && (appId == null || appId.equalsIgnoreCase(Request.str(sq, "AppId")))) {
-				JsonObject g = new JsonObject();
-				g.addProperty("id", Request.str(sq, "Id"));
-				g.addProperty("appId", Request.str(sq, "AppId"));
-				g.addProperty("name", Request.str(sq, "Name"));
-				g.addProperty("icon", Request.str(sq, "Icon"));
-				g.addProperty("userCount", sq.getAsJsonArray("Members").size());
-				g.addProperty("status", 2);
-				groups.add(g);
+			if (isMember(sq, userId) && (appId == null || appId.equalsIgnoreCase(Request.str(sq, "AppId")))) {
+				out.add(sq);
 			}
+		}
+		return out;
+	}
+
+	static Object queryUserSquareList(Request req) {
+		JsonArray groups = new JsonArray();
+		for (JsonObject sq : withMember("contactSquares", req.str("appId"), req.str("userId"))) {
+			JsonObject g = new JsonObject();
+			g.addProperty("id", Request.str(sq, "Id"));
+			g.addProperty("appId", Request.str(sq, "AppId"));
+			g.addProperty("name", Request.str(sq, "Name"));
+			g.addProperty("icon", Request.str(sq, "Icon"));
+			g.addProperty("userCount", sq.getAsJsonArray("Members").size());
+			g.addProperty("status", 2);
+			groups.add(g);
 		}
 		JsonObject out = new JsonObject();
 		out.add("groupList", groups);
 		return out;
+	}
+
+	static Object getAllFromContact(Request req) {
+		JsonArray content = new JsonArray();
+		for (JsonObject sq : withMember("contactSquares", req.str("appId"), req.str("uId"))) {
+			JsonObject c = new JsonObject();
+			c.addProperty("appId", req.str("appId"));
+			c.addProperty("cId", Request.str(sq, "Id"));
+			c.addProperty("cName", Request.str(sq, "Name"));
+			c.addProperty("cAppId", Request.str(sq, "AppId"));
+			content.add(c);
+		}
+		return content(content);
 	}
 
 	/** A group message: kept and pushed to the other members when the sender is one. */

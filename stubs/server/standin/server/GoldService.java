@@ -1,5 +1,6 @@
 // Stand-in for the maker's back end (which can't be had): gold accounts (FSP GoldAccountSV,
-// GoldCenterSV, ExchangeSV), the earn games (Game GameBP) and ad activation (ADM AdComponentSV/ActivateAD).
+// GoldCenterSV, ExchangeSV), the earn games (Game GameBP), ad activation (ADM AdComponentSV/ActivateAD)
+// and the page that tells what gold is (Pay/About).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -31,7 +32,8 @@ import java.util.UUID;
  * TradePasswordIsMd5), Certification (real-name status, see certification())}], "rate": the
  * cash-out fee rate, "adGold": [{ADId, Gold}] (gold paid for a click on that ad, once per user and
  * day), "games": the ways to earn gold (see games()), "catechismAds" and "lotteries": the ad quizzes
- * and the lotteries they lead to (see catechismAds(), lotteryPicAndName())}.
+ * and the lotteries they lead to (see catechismAds(), lotteryPicAndName()), "chargeOptions": the gold
+ * amounts the recharge page offers (PayService)}.
  * What jobs post: trades {OwnerId, Time (epoch ms), Gold (signed), OtherSide, Description},
  * withdrawal accounts {Id, OwnerId, Bank, AcntNumber, AcntName, Type}, withdrawals, ad activations.
  * One store per State: when the State is reset, the next {@link #store()} starts from the seed again.
@@ -58,6 +60,7 @@ public class GoldService {
 		StandinServer.register("Pelmedor.AMP.Game.BP.GameBP.svc/GetNoPlayedGames", GoldService::noPlayedGames);
 		StandinServer.register("Pelmedor.AMP.ADM.SV.CatechismAdManagementSV.svc/GetCatechismAd", GoldService::catechismAds);
 		StandinServer.register("Pelmedor.AMP.Game.BP.LotteryInfoBP.svc/GetLotteryPicAndNameByLid", GoldService::lotteryPicAndName);
+		StandinServer.register("GoldAddress/Pay/About", GoldService::about);
 	}
 
 	/** The gold data of one State. */
@@ -290,6 +293,12 @@ public class GoldService {
 			data.addProperty("Rate", g.rate);
 			return data(data);
 		}
+	}
+
+	/** The gold page's "金币是什么" tab: what gold is for, its worth in yuan and the cash-out fee (the seed's rate). */
+	static Object about(Request req) {
+		return PayService.html(req, "金币是什么", "<p>金币可用来阅读收费文章、付款和转账，也可以提现。</p><p>1000金币折合1元人民币，提现手续费 "
+				+ Math.round(store().rate * 100) + "%。</p>");
 	}
 
 	/** {ownerId} -> {Code: 0 when a trade password is set, else 1}. */

@@ -1,11 +1,14 @@
 // Stand-in for the maker's back end (which can't be had): what readers do to news: praise/step
 // (AppNews2SV, AppNews4SV, NewsManagerSV), favourites (FavoritesManagerSV, FavoritesQuerySV),
-// comments and replies (CommentQuerySV, CommentManagerSV, UserQuerySV.QueryUserById). Reports go
-// to UFM AppFeedbackSV.SubmitAppFeekback (AccountService).
+// comments and replies (CommentQuerySV, CommentManagerSV, UserQuerySV.QueryUserById), paying gold
+// to read an article (AppNews4SV QueryReadNews, MultiPayeeTrade). Reports go to UFM
+// AppFeedbackSV.SubmitAppFeekback (AccountService).
 package standin.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -37,6 +40,8 @@ public class NewsActionService {
 		StandinServer.register(NEWS + "CommentManagerSV.svc/ICommentManager/SendCommentScoreNew", NewsActionService::sendComment);
 		StandinServer.register(NEWS + "UserQuerySV.svc/IUserQuery/QueryUserById", NewsActionService::userById);
 		StandinServer.register("Pelmedor.AMP.SNS.SV.AppGroupUserQuerySV.svc/GetExistTypesOfUser", NewsActionService::groupsOfUser);
+		StandinServer.register(NEWS + "AppNews4SV.svc/QueryReadNews", NewsActionService::readNews);
+		StandinServer.register(NEWS + "AppNews4SV.svc/MultiPayeeTrade", NewsActionService::payToRead);
 	}
 
 	// ---------------------------------------------------------------- praise / step
@@ -442,27 +447,93 @@ public class NewsActionService {
 	 * the user. Articles and columns limited to a group (AuthorityGroup) open for its members.
 	 */
 	static Object groupsOfUser(Request req) {
-		String appId = req.str("appId");
-		String userId = req.str("userId");
 		JsonArray list = new JsonArray();
-		JsonArray groups = State.get().seed().getAsJsonArray("appGroups");
-		if (groups != null && userId != null) {
-			for (int i = 0; i < groups.size(); i++) {
-				JsonObject g = groups.get(i).getAsJsonObject();
-				boolean member = false;
-				for (int m = 0; m < g.getAsJsonArray("Members").size(); m++) {
-					member |= userId.equalsIgnoreCase(g.getAsJsonArray("Members").get(m).getAsString());
-				}
-				if (member && (appId == null || appId.equalsIgnoreCase(Request.str(g, "AppId")))) {
-					JsonObject d = new JsonObject();
-					d.addProperty("Id", Request.str(g, "Id"));
-					d.addProperty("Name", Request.str(g, "Name"));
-					list.add(d);
-				}
-			}
+		for (JsonObject g : ContactService.withMember("appGroups", req.str("appId"), req.str("userId"))) {
+			JsonObject d = new JsonObject();
+			d.addProperty("Id", Request.str(g, "Id"));
+			d.addProperty("Name", Request.str(g, "Name"));
+			list.add(d);
 		}
 		JsonObject r = new JsonObject();
 		r.add("Content", list);
 		return r;
+	}
+
+	// ---------------------------------------------------------------- gold-priced articles
+
+	/**
+	 * QueryNewsReadStatusReq {appId, userId, newsId} -> QueryReadNewsDTO {Data}: whether the user
+	 * has paid gold to read the article.
+	 */
+	static Object readNews(Request req) {
+		NewsStore n = NewsStore.get();
+		synchronized (n) {
+			JsonObject r = new JsonObject();
+			r.addProperty("Data", n.paidToRead(req.str("userId"), req.str("newsId")));
+			return r;
+		}
+	}
+
+	/**
+	 * GoldPayData {newsId, appId, payorId, payees, groupIds, goldPwd (MD5)} -> GoldPayRsp {Code} (the
+	 * app's GoldPayStatus). The price is the least Gold of the article's gold groups (its "Gold", a
+	 * JSON text [{GroupId, Gold, Name}]) among groupIds that hold the payer. 100 no such article, -1
+	 * no such group, 8 wrong trade password, 1 balance too low, 105 not paid: gold is billing, so it
+	 * moves only when a test's own call to {@link PayService#payerPays(String)} said the payer paid
+	 * for this article (newsId); then 0, the gold goes to the payee and the article reads as paid.
+	 */
+	static Object payToRead(Request req) {
+		String newsId = req.str("newsId");
+		String payer = req.str("payorId");
+		NewsStore n = NewsStore.get();
+		JsonObject a;
+		synchronized (n) {
+			a = newsId == null ? null : n.article(newsId);
+			if (a != null && n.paidToRead(payer, newsId)) {
+				return GoldService.code(0, "");
+			}
+		}
+		if (a == null) {
+			return GoldService.code(100, "文章已删除");
+		}
+		JsonElement asked = Request.get(req.body, "groupIds");
+		JsonArray items = Request.str(a, "Gold") == null ? new JsonArray() : JsonParser.parseString(Request.str(a, "Gold")).getAsJsonArray();
+		long price = -1;
+		for (JsonObject g : ContactService.withMember("appGroups", req.str("appId"), payer)) {
+			for (JsonElement e : items) {
+				JsonObject item = e.getAsJsonObject();
+				if (Request.str(g, "Id").equalsIgnoreCase(Request.str(item, "GroupId")) && asked != null && asked.isJsonArray()
+						&& asked.getAsJsonArray().contains(new JsonPrimitive(Request.str(g, "Id")))
+						&& (price < 0 || item.get("Gold").getAsLong() < price)) {
+					price = item.get("Gold").getAsLong();
+				}
+			}
+		}
+		if (price < 0) {
+			return GoldService.code(-1, "付费分组不存在");
+		}
+		GoldService.Store g = GoldService.store();
+		synchronized (g) {
+			JsonObject account = g.account(payer);
+			String pwd = GoldService.tradePasswordMd5(account);
+			if (pwd == null || !pwd.equalsIgnoreCase(String.valueOf(req.str("goldPwd")))) {
+				return GoldService.code(8, "交易密码错误");
+			}
+			if (account.get("Balance").getAsLong() - account.get("FreezedCount").getAsLong() < price) {
+				return GoldService.code(1, "余额不足");
+			}
+			if (!PayService.paidAtProvider(newsId)) {
+				return GoldService.code(105, "付款未完成");
+			}
+			g.addTrade(payer, -price, req.str("payees"), Request.str(a, "Title"));
+			g.addTrade(req.str("payees"), price, payer, Request.str(a, "Title"));
+		}
+		synchronized (n) {
+			JsonObject paid = new JsonObject();
+			paid.addProperty("UserId", payer);
+			paid.addProperty("NewsId", newsId);
+			n.paidReads.add(paid);
+		}
+		return GoldService.code(0, "");
 	}
 }

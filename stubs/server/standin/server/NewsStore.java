@@ -42,6 +42,8 @@ public class NewsStore {
 	public final List<JsonObject> favourites = new ArrayList<JsonObject>();
 	/** {UserId, NewsId, Type (1 praise, 2 step), SenderName}. */
 	public final List<JsonObject> praises = new ArrayList<JsonObject>();
+	/** Articles read for gold: {UserId, NewsId}. */
+	public final List<JsonObject> paidReads = new ArrayList<JsonObject>();
 
 	private NewsStore(State state) {
 		this.state = state;
@@ -159,6 +161,17 @@ public class NewsStore {
 	public JsonObject article(String newsId) {
 		JsonObject a = find(news, "NewsId", newsId);
 		return a != null && live(a) ? a : null;
+	}
+
+	/** Whether the user has paid gold to read the article. */
+	public boolean paidToRead(String userId, String newsId) {
+		for (JsonObject p : paidReads) {
+			if (String.valueOf(userId).equalsIgnoreCase(Request.str(p, "UserId"))
+					&& String.valueOf(newsId).equalsIgnoreCase(Request.str(p, "NewsId"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The published articles of a column and of its sub-columns, newest first. */

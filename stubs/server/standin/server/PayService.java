@@ -1,7 +1,8 @@
 // Stand-in for the maker's back end (which can't be had): paying shop orders (gold pay FSP
 // GoldPaySV, online pay PayViaOnline, BTP CommodityOrderSV/UpdateCommodityOrder, PaymentsSV
 // GetAlipayInfo), the checks before paying (CBC IsBindPhoneOrEmailNew, AppManagerBP GetAppById,
-// PasswordProtectionSV HasPasswordQuestions), the order pages and the app market page.
+// PasswordProtectionSV HasPasswordQuestions), the order pages, the gold recharge page and the app
+// market page.
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -25,7 +26,8 @@ import java.util.Set;
  * Seed section "pay": {"stores": [{AppId, Name, OwnerId (the payee), AliPayPartnerId,
  * AliPaySeller}], "orders": [{OrderId, AppId (the store), UserId (the buyer), Subject, Gold,
  * Price (yuan)}], "market": [{Name, Description, Apk}], "coupons": [{UserId, Name, Expire}],
- * "points": [{UserId, Points, Reason}]}.
+ * "points": [{UserId, Points, Reason}]}. Recharging gold (the recharge page) begins an order of
+ * the user like these.
  * An order is "待付款" until paid; "已付款" with PaidBy gold or online; "货到付款" when the buyer
  * chose cash on delivery. Payment is billing: no pay path takes money unless a test's own call to
  * {@link #payerPays(String)} says the payer paid that order at the provider; until then each path
@@ -47,6 +49,8 @@ public class PayService {
 		StandinServer.register("Pelmedor.AMP.BTP.SV.PaymentsSV.svc/GetAlipayInfo", PayService::alipayInfo);
 		StandinServer.register("Pelmedor.AMP.BTP.SV.CommodityOrderSV.svc/UpdateCommodityOrder", PayService::updateOrder);
 		StandinServer.register("PayAddress/Pelmedor.AMP.Pay.UI/Alipay/Pay", PayService::cashier);
+		StandinServer.register("PayAddress/alipay/chargingoptions", PayService::chargingOptions);
+		StandinServer.register("PayAddress/alipay/charge", PayService::charge);
 		StandinServer.register("BTPAddress/Mobile/MyOrderList", PayService::orderList);
 		StandinServer.register("BTPAddress/Mobile/MyOrderDetail", PayService::orderDetail);
 		StandinServer.register("JHMarketAddress/", PayService::market);
@@ -124,6 +128,14 @@ public class PayService {
 		Store p = store();
 		synchronized (p) {
 			p.paidAtProvider.add(orderId.toLowerCase());
+		}
+	}
+
+	/** Whether a test's own call said the payer paid this order at the provider. */
+	static boolean paidAtProvider(String orderId) {
+		Store p = store();
+		synchronized (p) {
+			return p.paidAtProvider.contains(orderId.toLowerCase());
 		}
 	}
 
@@ -253,11 +265,56 @@ public class PayService {
 
 	/** The cashier page of an order: its subject and price, or that it is not to be paid. */
 	static Object cashier(Request req) {
-		JsonObject order = order(String.valueOf(req.str("outTradeId")));
+		return cashier(req, order(String.valueOf(req.str("outTradeId"))));
+	}
+
+	private static Object cashier(Request req, JsonObject order) {
 		String body = order == null ? "<p>订单不存在</p>"
 				: "<h3>" + Request.str(order, "Subject") + "</h3><p>￥" + Request.str(order, "Price") + "</p><p>"
 						+ Request.str(order, "State") + "</p>";
 		return html(req, "在线支付", body);
+	}
+
+	/**
+	 * The recharge page (?userId=, or the session's user): the user's gold balance and the amounts
+	 * to buy (seed "gold"."chargeOptions"; 1000 gold for 1 yuan), each a link that begins a payment.
+	 */
+	static Object chargingOptions(Request req) {
+		String user = req.userId() != null ? req.userId() : req.str("userId");
+		StringBuilder b = new StringBuilder("<p>余额 " + GoldService.balance(user) + " 金币</p><ul>");
+		JsonObject gold = State.get().seed().getAsJsonObject("gold");
+		for (JsonElement e : gold.getAsJsonArray("chargeOptions")) {
+			b.append("<li><a href=\"charge?userId=").append(user).append("&gold=").append(e.getAsLong()).append("\">")
+					.append(e.getAsLong()).append("金币 ￥").append(price(e.getAsLong())).append("</a></li>");
+		}
+		return html(req, "充值", b.append("</ul>").toString());
+	}
+
+	/** ?userId=&gold= -> a recharge order of the user, "待付款", and its cashier page. */
+	static Object charge(Request req) {
+		String user = req.userId() != null ? req.userId() : req.str("userId");
+		long gold = req.num("gold", 0);
+		if (State.get().user(user) == null || gold <= 0) {
+			return null;
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("OrderId", java.util.UUID.randomUUID().toString());
+		o.addProperty("AppId", Request.str(State.get().app, "Id"));
+		o.addProperty("UserId", user);
+		o.addProperty("Subject", "充值" + gold + "金币");
+		o.addProperty("Gold", gold);
+		o.addProperty("Price", price(gold));
+		o.addProperty("State", UNPAID);
+		Store p = store();
+		synchronized (p) {
+			p.orders.add(o);
+		}
+		return cashier(req, o);
+	}
+
+	/** Yuan for the gold, two decimals. */
+	private static String price(long gold) {
+		return String.format("%d.%02d", gold / 1000, gold % 1000 / 10);
 	}
 
 	/** {ownerId} -> {Code: 1 when the user has set no password questions, else 0}. */
@@ -345,7 +402,7 @@ public class PayService {
 	/** ?userId= -> the user's coupons ("pay"."coupons" {UserId, Name, Expire}), one row each. */
 	static Object coupons(Request req) {
 		StringBuilder b = new StringBuilder("<ul>");
-		for (JsonObject c : ofUser("coupons", req.str("userId"))) {
+		for (JsonObject c : ofUser("pay", "coupons", req.str("userId"))) {
 			b.append("<li>").append(Request.str(c, "Name")).append(" 有效期至").append(Request.str(c, "Expire")).append("</li>");
 		}
 		return html(req, "我的优惠券", b.append("</ul>").toString());
@@ -355,16 +412,17 @@ public class PayService {
 	static Object score(Request req) {
 		long sum = 0;
 		StringBuilder b = new StringBuilder("<ul>");
-		for (JsonObject p : ofUser("points", req.str("userId"))) {
+		for (JsonObject p : ofUser("pay", "points", req.str("userId"))) {
 			sum += p.get("Points").getAsLong();
 			b.append("<li>").append(Request.str(p, "Reason")).append(" +").append(p.get("Points").getAsLong()).append("</li>");
 		}
 		return html(req, "我的积分", "<p>积分 " + sum + "</p>" + b.append("</ul>"));
 	}
 
-	private static List<JsonObject> ofUser(String section, String userId) {
+	/** The rows of the user in the list of a seed section (e.g. "pay"."coupons"). */
+	static List<JsonObject> ofUser(String seedSection, String section, String userId) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
-		JsonObject pay = State.get().seed().getAsJsonObject("pay");
+		JsonObject pay = State.get().seed().getAsJsonObject(seedSection);
 		if (pay != null && pay.has(section)) {
 			for (JsonElement e : pay.getAsJsonArray(section)) {
 				if (Request.str(e.getAsJsonObject(), "UserId").equalsIgnoreCase(String.valueOf(userId))) {
@@ -393,7 +451,7 @@ public class PayService {
 		return html(req, "应用市场", b.append("</ul>").toString());
 	}
 
-	private static byte[] html(Request req, String title, String body) {
+	static byte[] html(Request req, String title, String body) {
 		req.setContentType("text/html; charset=utf-8");
 		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
 				+ "</body></html>").getBytes(StandardCharsets.UTF_8);

@@ -162,6 +162,7 @@ public class StandinServer {
 		CcpService.register();
 		PfcService.register();
 		ActivityService.register();
+		RedPaperService.register();
 	}
 
 	/** path = service path ("Pelmedor.AMP...svc/Method"), optionally preceded by "&lt;Key&gt;/". */

@@ -80,6 +80,12 @@ public class GroupTest {
 		JsonObject push = groupPushFor(ChatTest.OTHER, MOUNTAIN, "明天几点集合？");
 		assertEquals(me, push.get("fromuid").getAsString());
 		assertTrue(push.get("msg").getAsString().contains("明天几点集合？"));
+		// the app's receipt of the group's answer mutes nothing: one-to-one messages still go
+		ContactDetailActivity single = ChatTest.openChat();
+		ChatTest.send(single, "我带水");
+		Robo.waitUntil(() -> ChatTest.storedState("我带水") == 1);
+		ChatTest.send(single, "你带伞");
+		Robo.waitUntil(() -> ChatTest.storedState("你带伞") == 1);
 	}
 
 	/** Not a member: the menu opens the group's page, and a message to the group is refused (marked failed). */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -158,6 +159,16 @@ public class FriendsTest {
 		assertFalse(friendNames(me).contains("王芳"));
 		assertTrue(friendNames(other).isEmpty());
 		assertEquals(View.VISIBLE, openProfile(other, "王芳").findViewById(R.id.tv_add_contact).getVisibility());
+	}
+
+	/** A member's profile shows the mark of his VIP type (GetVipInfo). */
+	@Test
+	public void aMembersProfileShowsHisVipMark() {
+		LoginTest.signIn("13900139000", "123456");
+		UserDetailActivity profile = openProfile("5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", "张明");
+		ListView list = (ListView) profile.findViewById(R.id.user_detail_list);
+		ImageView vip = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_vip);
+		Robo.waitUntil(() -> String.valueOf(vip.getTag()).endsWith("fileURL=vip.png"));
 	}
 
 	/** Builds the screen's options menu, as the phone does when the menu shows, then picks the item. */

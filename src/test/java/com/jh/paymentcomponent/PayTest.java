@@ -168,7 +168,8 @@ public class PayTest {
 		assertTrue(orders, orders.contains("城市日报年度订阅 ￥2.50 已付款"));
 	}
 
-	private static String fetch(String url) throws Exception {
+	/** The page at this address, as a web view is given it. */
+	public static String fetch(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);

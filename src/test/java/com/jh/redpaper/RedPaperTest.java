@@ -16,6 +16,7 @@ import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
+import com.jh.paymentcomponent.PayTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
 import com.pelmedor.commonlib.R;
@@ -30,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import standin.test.Robo;
 
-/** Red packets (component redpaper): my red packets opened from a notice, the crowd red envelopes list. */
+/** Red packets (component redpaper): my red packets opened from a notice, the crowd red envelopes list; each page lists the user's own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class RedPaperTest {
@@ -50,7 +51,7 @@ public class RedPaperTest {
 	}
 
 	@Test
-	public void myRedPacketsFromANotice() {
+	public void myRedPacketsFromANotice() throws Exception {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = redPaper().getStartRedPaperHtmlInstent(from, "m1", "notice");
 		RedpaperActivity page = Robolectric.buildActivity(RedpaperActivity.class, intent).setup().get();
@@ -60,10 +61,12 @@ public class RedPaperTest {
 				+ ILoginService.getIntance().getLoginUserId() + "&appId=" + AppSystem.getInstance().getAppId() + "&isAnnon=false&";
 		assertTrue(url, url.startsWith(base));
 		assertTrue(url, url.contains("&msgId=m1&"));
+		String wallet = PayTest.fetch(url);
+		assertTrue(wallet, wallet.contains("共 70 金币") && wallet.contains("城市日报社 50金币"));
 	}
 
 	@Test
-	public void crowdRedEnvelopesList() {
+	public void crowdRedEnvelopesList() throws Exception {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = redPaper().getStartRedCrowdfundingInstent(from, "square");
 		RedpaperActivity page = Robolectric.buildActivity(RedpaperActivity.class, intent).setup().get();
@@ -72,5 +75,7 @@ public class RedPaperTest {
 				+ ContextDTO.getCurrentUserId() + "&appId=" + AppSystem.getInstance().getAppId() + "&sessionId="
 				+ ContextDTO.getCurrentSessionId() + "&os=android",
 				shadowOf((WebView) page.findViewById(R.id.redpaper_webview)).getLastLoadedUrl());
+		String list = PayTest.fetch(shadowOf((WebView) page.findViewById(R.id.redpaper_webview)).getLastLoadedUrl());
+		assertTrue(list, list.contains("新馆图书众筹红包 ￥2.00 已领取") && !list.contains("众销"));
 	}
 }

@@ -40,6 +40,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	private Button mQuit;
 	private List<UserInfoDTO> mUsers = new ArrayList<UserInfoDTO>();
 	private ChatSettingAdapter mAdapter;
+	/** The members asked to be added or removed, until the answer comes. */
+	private List<String> mChanged = new ArrayList<String>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +82,45 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			public void fail() {
 			}
 		});
+		CCPMessageHandler.getInstance().setOnAddMemberListener(new CCPMessageLisener.OnAddMemberListener() {
+			@Override
+			public void success(String groupId, String time) {
+				membersChanged(true);
+			}
+
+			@Override
+			public void fail() {
+			}
+		});
+		CCPMessageHandler.getInstance().setOnDelMemberListener(new CCPMessageLisener.OnDelMemberListener() {
+			@Override
+			public void success(String groupId, String time) {
+				membersChanged(false);
+			}
+
+			@Override
+			public void fail() {
+			}
+		});
 		showGroup();
+	}
+
+	/** The server took the change: the members asked are added (or removed) here too. */
+	private void membersChanged(final boolean added) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				List<String> members = StringUtils.json2List(mGroup.getMembers());
+				members.removeAll(mChanged);
+				if (added) {
+					members.addAll(mChanged);
+				}
+				GroupDao.getInstance(GroupDetailsActivity.this).updateGroupMembers(mOwnerId, mGroup.getGroupId(),
+						GsonUtil.format(members), members.size());
+				mGroup = GroupDao.getInstance(GroupDetailsActivity.this).findGroup(mOwnerId, mGroup.getGroupId());
+				showGroup();
+			}
+		});
 	}
 
 	private Button addButton(LinearLayout root, int resId) {
@@ -114,11 +154,12 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			public void onClick(View v) {
 				UserInfoDTO user = mAdapter.getItem((Integer) v.getTag());
 				if (user != null && !TextUtils.isEmpty(user.getUserId())) {
-					ArrayList<String> dels = new ArrayList<String>();
-					dels.add(user.getUserId());
+					mChanged = new ArrayList<String>();
+					mChanged.add(user.getUserId());
 					try {
+						// delGroupMember wraps the id in a JSON array itself
 						CCPSocketApi.getInstance(GroupDetailsActivity.this).delGroupMember(mGroup.getGroupId(),
-								GsonUtil.format(dels));
+								user.getUserId());
 					} catch (RuntimeException e) {
 						showToast(R.string.send_message_fail);
 					}
@@ -159,6 +200,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 			if (invited.size() > 0) {
+				mChanged = invited;
 				try {
 					CCPSocketApi.getInstance(this).inviteJoinGroup(mGroup.getGroupId(), GsonUtil.format(invited));
 				} catch (RuntimeException e) {
@@ -182,6 +224,8 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		CCPMessageHandler.getInstance().setOnQuitGroupListener(null);
+		CCPMessageHandler.getInstance().setOnAddMemberListener(null);
+		CCPMessageHandler.getInstance().setOnDelMemberListener(null);
 		super.onDestroy();
 	}
 }

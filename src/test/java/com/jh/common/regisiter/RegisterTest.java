@@ -12,13 +12,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jh.accountmanager.AccountManagerActivity;
+import com.jh.accountManagerInterface.IFetchAccountPage;
 import com.jh.common.about.activity.UserLicenseAgreementActivity;
+import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.login.LoginTest;
 import com.jh.common.login.MailRegistActivity;
+import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.regisiter.view.CaptchaView;
 import com.jh.common.login.FreshStartApplication;
+import com.jh.component.getImpl.ImplerControl;
 import com.pelmedor.commonlib.R;
 
 import org.junit.AfterClass;
@@ -79,8 +84,11 @@ public class RegisterTest {
 		screen.findViewById(R.id.register_send).performClick();
 	}
 
+	/** The new account signs in; after its log-out the app signs in again with its own anonymous account. */
 	@Test
 	public void registerWithPhoneAndCaptcha() {
+		LoginTest.anonymousLoginDone();
+		String anonymous = SharedPreferencesUtil.getInstance().getAnonymousUserId();
 		RegistWithCaptchaActivity screen = askForCode("13600136000");
 		Robo.waitUntil(() -> State.get().lastAuthCode("13600136000") != null);
 		register(screen, State.get().lastAuthCode("13600136000"));
@@ -90,6 +98,15 @@ public class RegisterTest {
 		assertEquals("abc12345", user.get("Password").getAsString());
 		assertFalse(user.get("Anonymous").getAsBoolean());
 		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		LoginTest.signIn("13600136000", "abc12345");
+		Intent intent = Robo.started(from -> ((IFetchAccountPage) ImplerControl.getInstance()
+				.getImpl("accountManager", "IFetchAccountPage", null)).fetchAccountPage(from));
+		AccountManagerActivity page = Robolectric.buildActivity(AccountManagerActivity.class, intent).setup().get();
+		page.findViewById(R.id.logout).performClick();
+		Robo.waitUntil(page::isFinishing);
+		Robo.waitUntil(() -> anonymous.equals(ContextDTO.getCurrentUserId()));
+		assertFalse(ILoginService.getIntance().isUserLogin());
 	}
 
 	@Test
