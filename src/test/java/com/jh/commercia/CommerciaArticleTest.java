@@ -34,7 +34,7 @@ import standin.test.SeededTest;
 public class CommerciaArticleTest extends SeededTest {
 	static final String NOODLES = "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d01";
 
-	/** The article screen as a list tap opens it (extra ReturnNewsDTO), its page loaded. */
+	/** The article screen as a list tap opens it (extra ReturnNewsDTO), its page and its hot comments loaded. */
 	static CommerciaActivity open(String newsId, String title) {
 		ReturnNewsDTO news = new ReturnNewsDTO();
 		news.setNewsId(newsId);
@@ -46,6 +46,7 @@ public class CommerciaArticleTest extends SeededTest {
 		WebView web = (WebView) screen.findViewById(R.id.webview_commercia);
 		assertEquals(NewsStore.detailUrl(newsId), web.getUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+		Robo.waitUntil(() -> Screen.text(screen).contains("热门评论("));
 		return screen;
 	}
 
