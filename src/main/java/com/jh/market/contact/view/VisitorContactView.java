@@ -252,8 +252,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 					mFriendsAdapter.notifyAddData(GlobalVariable.friendsList);
 				}
 				break;
-			// Sent by loadTempFriendsList once cons has been read from the database on a worker
-			// thread.
+			// Sent by loadTempFriendsList once cons has been read from the database.
 			case 2://本地好友列表加载成功
 				if (cons != null && cons.size() > 0) {
 					showSomeView();
@@ -1207,8 +1206,10 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 	}
 
 	private void loadTempFriendsList() {
-		// The database read runs off the UI thread. The result goes to the handler as message 2.
-		new Thread(new Runnable() {
+		// The database is read on the caller's thread and the result goes to the handler as message 2,
+		// queued before the server's list that getFriendList asks for next (read on another thread, the
+		// stored copy could come after that list and replace it).
+		new Runnable() {
 			@Override
 			public void run() {
 				cons = FriendsInfoDBHelper.getInstance().getFriendsList(ContextDTO.getCurrentUserId());//得到本地数据库好友数据
@@ -1216,7 +1217,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 				msg.what = 2;
 				handler.sendMessage(msg);
 			}
-		}).start();
+		}.run();
 	}
 
 	/**
