@@ -45,9 +45,10 @@ import java.util.Map;
  * ApproveFriend {appId, userId, firendId, state 1 agree / 0 refuse} answers the request firendId made
  * and pushes VERIFY_FRIENDS_NOTIFY (messageType 2 agreed, 3 refused) to him;
  * SynchroFriendShip {appId, userId} gives Content = the agreed friends as UserBasicDTO (with the
- * user's remark for each); DeleteFriend {appId, userId, firendId} ends the friendship and pushes
- * DELETE_FRIENDS_NOTIFY (messageType 4) to the friend; UpdateRemark {appId, userId, firendId, remark}
- * keeps the user's remark for a friend (IsSuccess false when they are no friends).
+ * user's remark for each and subDate, when the request was agreed); DeleteFriend {appId, userId,
+ * firendId} ends the friendship and pushes DELETE_FRIENDS_NOTIFY (messageType 4) to the friend;
+ * UpdateRemark {appId, userId, firendId, remark} keeps the user's remark for a friend (IsSuccess
+ * false when they are no friends).
  *
  * Scene users (AppSceneUserQuerySV): GetSceneUserInfo {appId, userId} gives Content = the user's
  * places as a service user of the app's scenes, GetAppSceneUser {appId} all service users of the
@@ -267,6 +268,7 @@ public class ContactService {
 				return result(false, "没有待验证的好友申请");
 			}
 			r.addProperty("State", agree ? 1 : 2);
+			r.addProperty("Since", NewsStore.iso(NewsStore.now()));
 		}
 		notifyFriend(me, requester, "VERIFY_FRIENDS_NOTIFY", agree ? 2 : 3, agree ? "通过了你的好友验证" : "拒绝了你的好友申请");
 		return result(true, null);
@@ -285,6 +287,8 @@ public class ContactService {
 				f.addProperty("userName", Request.str(u, "UserName"));
 				f.addProperty("userIcon", Request.str(u, "UserIcon"));
 				f.addProperty("remark", remark(me, id));
+				JsonObject r = request(me, id);
+				f.addProperty("subDate", Request.str(r != null && r.get("State").getAsInt() == 1 ? r : request(id, me), "Since"));
 				f.addProperty("IsValid", true);
 				content.add(f);
 			}
