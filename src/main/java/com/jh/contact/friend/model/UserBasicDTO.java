@@ -93,4 +93,17 @@ public class UserBasicDTO implements Serializable {
 	public void setIsValid(boolean isValid) {
 		IsValid = isValid;
 	}
+
+	/**
+	 * 同一个好友（userId相同）：好友列表按它查找、更新和删除
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return this == o || o instanceof UserBasicDTO && userId != null && userId.equals(((UserBasicDTO) o).userId);
+	}
+
+	@Override
+	public int hashCode() {
+		return userId == null ? 0 : userId.hashCode();
+	}
 }
