@@ -590,10 +590,10 @@ public class ImageLoader {
 			int height, boolean dontShowImageWhenTag) {
 		ImageFactory.BitmapInfo tmpInfo = null;
 		try {
-			// The timestamp gives the saved file a unique name; a lowercase "hh" repeats the hour
-			// every 12 hours, and the milliseconds keep names apart.
+			// The time and the address's hash name the saved file: the loader's threads start several
+			// pictures in one millisecond, and the time alone put them in one file, one picture for all.
 			SimpleDateFormat fmt= new SimpleDateFormat ("yyyyMMddhhmmssSSS");
-			String tmpName=fmt.format(new Date())+".jpg";
+			String tmpName=fmt.format(new Date())+url.hashCode()+".jpg";
 			String fileName = new SaveToLocalSync(url, tmpName,
 					mContext, new String[] { "image/*",
 							"application/octet-stream" }).getFile();
