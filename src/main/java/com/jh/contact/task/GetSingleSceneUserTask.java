@@ -91,7 +91,7 @@ public class GetSingleSceneUserTask extends BaseTask {
 			reqResult = GsonUtil.parseMessage(result, RetDTO.class);
 			if (reqResult != null && reqResult.Content != null) {
 				boolean changeUserScenetype = false;
-				String userId = ContextDTO.getCurrentUserId();
+				String userId = uId;
 				for (ContactSceneDTO dto : reqResult.Content) {
 					ContactDTO contact = dto.getContactDTO();
 					if (contact == null || TextUtils.isEmpty(userId)) {
@@ -119,8 +119,7 @@ public class GetSingleSceneUserTask extends BaseTask {
 				if(!changeUserScenetype){
 					setting.setUserSceneType(userId, "");
 				}
-				setting.setUserSceneTag(ContextDTO.getCurrentUserId(),
-						"has");
+				setting.setUserSceneTag(userId, "has");
 			}
 
 		} catch (Exception e) {
