@@ -43,6 +43,8 @@ public class OrgContactsTest {
 		ChatHomePagerActivity home = Robolectric.buildActivity(ChatHomePagerActivity.class, intent).setup().get();
 		// the departments are listed once the synced users are stored
 		Robo.waitUntil(() -> listed(home).contains("记者部"));
+		// and the synced users are stored after their departments
+		Robo.waitUntil(() -> UserInfoDao.getInstance(app).getUserInfo(OrgLoginTest.WANG) != null);
 		return home;
 	}
 
