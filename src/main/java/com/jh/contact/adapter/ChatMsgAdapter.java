@@ -1,6 +1,7 @@
 package com.jh.contact.adapter;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -373,8 +374,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 				entity.setDate(date);
 			}
 			entity.setComMeg(1);
-			ContactDetailHelper.getInstance().updateChatMsgItemStatus(entity);
-			refresh();
+			saveState(entity);
 		} else {
 			sendFail(entity);
 		}
@@ -382,8 +382,37 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 	private void sendFail(ChatMsgEntity entity) {
 		entity.setComMeg(2);
-		ContactDetailHelper.getInstance().updateChatMsgItemStatus(entity);
+		saveState(entity);
+	}
+
+	/**
+	 * 保存发送状态：聊天界面在它自己的任务里存这条消息，回执可能先到，所以等这条记录存好再更新
+	 */
+	private void saveState(final ChatMsgEntity entity) {
+		mExcutor.appendTask(new BaseTask() {
+			@Override
+			public void doTask() throws JHException {
+				try {
+					for (int i = 0; i < 50 && !stored(entity.getMsgid()); i++) {
+						Thread.sleep(100);
+					}
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				ContactDetailHelper.getInstance().updateChatMsgItemStatus(entity);
+			}
+		});
 		refresh();
+	}
+
+	private static boolean stored(String msgId) {
+		Cursor c = ContactDetailHelper.getInstance().getReadableDatabase()
+				.rawQuery("select 1 from contactdetail where msgid = ?", new String[] { msgId });
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
 	}
 
 	private void refresh() {
