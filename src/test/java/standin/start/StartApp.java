@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jh.common.appmanager.CancelProcessor;
-import com.jh.placerTemplate.activity.MainActivity;
 import com.jh.startpage.activity.InitAcitivity;
 
 import org.junit.BeforeClass;
@@ -36,8 +34,7 @@ import standin.test.Robo;
  * the app from the manifest is created and its launcher screen is started; what each screen shows is printed. The
  * launcher's licence check is refused before its countdown ends: the app shows its toast and exits (the launcher,
  * opened again with the exit flag, closes), so the start ends there. Past the countdown the launcher would open
- * the guide (on a first run) and the main screen; the tests start those behind the check, and so does this
- * command: it then opens the main screen and prints its entries (in brackets, what a tap opens).
+ * the guide (on a first run) and the main screen; the tests start those behind the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -72,13 +69,6 @@ public class StartApp {
 				System.out.print("=== toast ===\n" + ShadowToast.getTextOfLatestToast() + "\n=== exit ===\n"
 						+ next.getComponent().getClassName() + " opened with the exit flag: "
 						+ (start(next).isFinishing() ? "it closes, the app has exited\n" : "it stays open\n"));
-				// tries of the jobs begin behind the check: the main screen that the countdown would open, with its entries
-				Activity main = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-				pause();
-				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-				StringBuilder text = new StringBuilder();
-				print(main.getWindow().getDecorView(), text);
-				System.out.print("=== behind the check: " + MainActivity.class.getName() + " ===\n" + text);
 				break;
 			}
 			screen = next == null || screen.getClass().getName().equals(next.getComponent().getClassName()) ? null : start(next);
@@ -138,27 +128,21 @@ public class StartApp {
 		return null;
 	}
 
-	/** The texts that the screen shows, one a line; buttons and the entries a tap opens (menu items, list rows) in brackets. */
+	/** The texts that the screen shows, one a line; buttons in brackets. */
 	private static void print(View view, StringBuilder out) {
-		print(view, out, false);
-	}
-
-	private static void print(View view, StringBuilder out, boolean entry) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		entry = entry || view.hasOnClickListeners()
-				|| view.getParent() instanceof AdapterView && ((AdapterView<?>) view.getParent()).getOnItemClickListener() != null;
 		if (view instanceof TextView) {
 			CharSequence text = view instanceof EditText ? ((EditText) view).getHint() : ((TextView) view).getText();
 			if (text != null && text.length() > 0) {
-				out.append(view instanceof Button || entry ? "[" + text + "]" : text).append('\n');
+				out.append(view instanceof Button ? "[" + text + "]" : text).append('\n');
 			}
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				print(group.getChildAt(i), out, entry);
+				print(group.getChildAt(i), out);
 			}
 		}
 	}
