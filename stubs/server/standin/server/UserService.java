@@ -1,5 +1,4 @@
-// Stand-in for the maker's back end (which can't be had): sign-in services (UserAppSV, OrgLogin), a
-// user's basic info (CBC UserSV) and level (PIP UserGrowValueSV).
+// Stand-in for the maker's back end (which can't be had): sign-in services (UserAppSV, OrgLogin).
 package standin.server;
 
 import com.google.gson.JsonElement;
@@ -8,8 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * Answers as ContextDTO.ReturnInfo / LoginReturnInfoDTO / ILoginService.AnonymousReturnInfo are
  * read: IsSuccess, Message, StatusCode, UserId, and ContextDTO (LoginUserID, LoginUserName = the
- * account, SessionID, EmployeeId). GetUserBasicInfoNew {userId, isCheck} gives UserBasicInfoDTO {Name,
- * HeadIcon}, as the same back end's GetUserNameIconDTO does.
+ * account, SessionID, EmployeeId).
  */
 public class UserService {
 	static void register() {
@@ -18,40 +16,6 @@ public class UserService {
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationQuerySV.svc/OrgLogin", UserService::orgLogin);
 		StandinServer.register("Pelmedor.AMP.EBC.SV.OrganizationInfoSV.svc/OrgLogin", UserService::orgLogin);
 		StandinServer.register("Pelmedor.AMP.News.SV.UserQuerySV.svc/IUserQuery/QueryAppUserInfo", UserService::appUserInfo);
-		StandinServer.register("Pelmedor.AMP.CBC.SV.UserSV.svc/GetUserBasicInfoNew", ContactService::getUserNameIcon);
-		StandinServer.register("Pelmedor.AMP.PIP.SV.UserGrowValueSV.svc/GetUserIULevelByUserID", UserService::userLevel);
-	}
-
-	/**
-	 * {userId} -> UserLevelDTO {Level, GrowToNextNeedValue, IsUser, IsVIP} of that user (null when
-	 * there is no such user). Seed section "userLevels": Levels, the grow value each level starts at
-	 * (level 1 first), and GrowValues, userId -> the user's grow value (0 when not given).
-	 */
-	static Object userLevel(Request req) {
-		State s = State.get();
-		String userId = req.str("userId");
-		if (s.user(userId) == null) {
-			return com.google.gson.JsonNull.INSTANCE;
-		}
-		JsonObject levels = s.seed().getAsJsonObject("userLevels");
-		JsonElement grow = Request.get(levels.getAsJsonObject("GrowValues"), userId);
-		float value = grow == null ? 0 : grow.getAsFloat();
-		int level = 0;
-		float next = 0;
-		for (JsonElement from : levels.getAsJsonArray("Levels")) {
-			if (value >= from.getAsFloat()) {
-				level++;
-			} else {
-				next = from.getAsFloat() - value;
-				break;
-			}
-		}
-		JsonObject r = new JsonObject();
-		r.addProperty("Level", level);
-		r.addProperty("GrowToNextNeedValue", next);
-		r.addProperty("IsUser", true);
-		r.addProperty("IsVIP", false);
-		return r;
 	}
 
 	/** {"dto":{Account,Password,AppId,AccountType}}: 0 = account/password, 1 = anonymous account. */

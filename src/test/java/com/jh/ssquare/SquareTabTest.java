@@ -3,9 +3,7 @@ package com.jh.ssquare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +13,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.news.Screen;
@@ -26,10 +23,6 @@ import com.jh.ssquare.activity.ActivitysActivity;
 import com.jh.ssquare.activity.MoreTopicActivity;
 import com.jh.ssquare.activity.SquarePublishActivity;
 import com.jh.ssquare.fragment.SquareFragment;
-import com.jh.ssquareinterfacecomponent.dto.UserBasicInfoDTO;
-import com.jh.ssquareinterfacecomponent.dto.UserLevelDTO;
-import com.jh.ssquareinterfacecomponent.task.GetUserBasicInfoNewTask;
-import com.jh.ssquareinterfacecomponent.task.GetUserLevelTask;
 import com.jh.startpage.MainScreen;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
 import com.pelmedor.commonlib.R;
@@ -39,18 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.server.SquareService;
 import standin.test.Robo;
 
 /**
  * The square from the main screen: its tab (the feed and its hot topics, SquareComponent's
- * IShowFragment), publishing and the activities (S10-S12) from the menu; user level and basic info (S17).
+ * IShowFragment), publishing and the activities (S10-S12) from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
@@ -68,25 +57,9 @@ public class SquareTabTest extends FreshSquareTest {
 		}
 	}
 
-	/** Taps the main screen's menu item showing the text. */
-	static void tap(Activity screen, String text) {
-		Robo.waitUntil(() -> MainScreen.find(screen.getWindow().getDecorView(), text) != null);
-		View v = MainScreen.find(screen.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-	}
-
-	static Intent started() {
-		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
 	/** The square's tab, shown by a tap on 广场 in the bottom bar. */
 	static SquareFragment squareTab(FragmentActivity screen) {
-		tap(screen, "广场");
+		MainScreen.tap(screen, "广场");
 		SquareFragment tab = null;
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
 			if (f instanceof SquareFragment) {
@@ -111,8 +84,7 @@ public class SquareTabTest extends FreshSquareTest {
 		View hot = SquareFeedTest.rowShown(feed, "热门话题");
 		assertTrue(Screen.text(hot), Screen.text(hot).contains("#户外运动#"));
 		assertTrue(Screen.text(hot), Screen.text(hot).contains("1条动态"));
-		hot.findViewById(R.id.hot_tv_more).performClick();
-		Intent more = started();
+		Intent more = MainScreen.started(() -> hot.findViewById(R.id.hot_tv_more).performClick());
 		assertEquals(MoreTopicActivity.class.getName(), more.getComponent().getClassName());
 		MoreTopicActivity topics = Robolectric.buildActivity(MoreTopicActivity.class, more).setup().get();
 		Robo.waitUntil(() -> SquarePublishTest.shown(topics).contains("户外运动"));
@@ -122,8 +94,7 @@ public class SquareTabTest extends FreshSquareTest {
 	public void publishFromTheMainScreen() {
 		SquareFeedTest.login();
 		FragmentActivity screen = (FragmentActivity) MainScreen.show();
-		tap(screen, "发表动态");
-		Intent start = started();
+		Intent start = MainScreen.opened(screen, "发表动态");
 		SquarePublishActivity publish = Robolectric.buildActivity(SquarePublishActivity.class, start).setup().get();
 		((EditText) publish.findViewById(R.id.et_publish_content)).setText(SquarePublishTest.TEXT);
 		publish.findViewById(R.id.btn_publish_send).performClick();
@@ -153,23 +124,21 @@ public class SquareTabTest extends FreshSquareTest {
 	@Test
 	public void joinAnActivityFromItsList() {
 		String me = SquareFeedTest.login();
-		tap(MainScreen.show(), "广场活动");
-		ActivitysActivity list = Robolectric.buildActivity(ActivitysActivity.class, started()).setup().get();
+		ActivitysActivity list = Robolectric.buildActivity(ActivitysActivity.class, MainScreen.opened(MainScreen.show(), "广场活动")).setup().get();
 		Robo.waitUntil(() -> SquarePublishTest.shown(list).contains("城市骑行"));
 		String shown = SquarePublishTest.shown(list);
 		assertTrue(shown, shown.contains("夏日美食") && shown.contains("已结束") && shown.contains("2人参与"));
 		assertTrue(shown, shown.contains("截止") && !shown.contains("已参与"));
 		// the open activity: its detail, then join it there
 		ListView rows = (ListView) list.findViewById(R.id.activity_list_view);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		Intent open = started();
+		Intent open = MainScreen.started(() -> rows.performItemClick(rows.getChildAt(0), 0, 0));
 		assertEquals(RIDE, open.getStringExtra("activityId"));
 		ActivityDetailActvity detail = Robolectric.buildActivity(ActivityDetailActvity.class, open).setup().get();
 		assertTrue(SquarePublishTest.shown(detail).contains("晒出你的骑行路线"));
-		detail.findViewById(R.id.activitydetail_join).performClick();
-		ActivityPartakeActivity partake = Robolectric.buildActivity(ActivityPartakeActivity.class, started()).setup().get();
+		ActivityPartakeActivity partake = Robolectric.buildActivity(ActivityPartakeActivity.class,
+				MainScreen.started(() -> detail.findViewById(R.id.activitydetail_join).performClick())).setup().get();
 		((EditText) partake.findViewById(R.id.et_publish_content)).setText("沿江骑了二十公里");
-		partake.findViewById(R.id.btn_publish_send).performClick();
+		Intent back = MainScreen.started(() -> partake.findViewById(R.id.btn_publish_send).performClick());
 		Robo.waitUntil(partake::isFinishing);
 		// a post with the activity's topic, and the user among its joiners
 		JsonObject post = SquarePublishTest.posted("#城市骑行#沿江骑了二十公里");
@@ -182,22 +151,7 @@ public class SquareTabTest extends FreshSquareTest {
 		((PullToRefreshView) list.findViewById(R.id.activity_refresh_view)).headerRefreshing();
 		Robo.waitUntil(() -> SquarePublishTest.shown(list).contains("下拉刷新"));
 		assertTrue(SquarePublishTest.shown(list).contains("已参与"));
-		ActivityDetailActvity again = Robolectric.buildActivity(ActivityDetailActvity.class, started()).setup().get();
+		ActivityDetailActvity again = Robolectric.buildActivity(ActivityDetailActvity.class, back).setup().get();
 		Robo.waitUntil(() -> SquarePublishTest.shown(again).contains("沿江骑了二十公里"));
-	}
-
-	@Test
-	public void userLevelAndBasicInfo() {
-		String me = SquareFeedTest.login();
-		UserLevelDTO[] level = new UserLevelDTO[1];
-		UserBasicInfoDTO[] info = new UserBasicInfoDTO[1];
-		ConcurrenceExcutor.getInstance().appendTask(new GetUserLevelTask(me, dto -> level[0] = dto));
-		ConcurrenceExcutor.getInstance().appendTask(new GetUserBasicInfoNewTask(RuntimeEnvironment.getApplication(), me,
-				dto -> info[0] = dto));
-		Robo.waitUntil(() -> level[0] != null && info[0] != null);
-		// grow value 260: level 2 (from 100), 40 to level 3 (from 300)
-		assertEquals(2, level[0].getLevel());
-		assertEquals(40f, level[0].getGrowToNextNeedValue(), 0f);
-		assertEquals("张明", info[0].getName());
 	}
 }

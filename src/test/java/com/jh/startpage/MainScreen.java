@@ -54,7 +54,8 @@ public final class MainScreen {
 	}
 
 	/** Taps the entry showing the text (its title sits in the clickable item view). */
-	static void tap(Activity screen, String text) {
+	public static void tap(Activity screen, String text) {
+		Robo.waitUntil(() -> find(screen.getWindow().getDecorView(), text) != null);
 		View v = find(screen.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners()) {
 			v = (View) v.getParent();
@@ -65,7 +66,7 @@ public final class MainScreen {
 	}
 
 	/** Taps the entry showing the text and returns the screen that it starts. */
-	static Intent opened(Activity screen, String text) {
+	public static Intent opened(Activity screen, String text) {
 		return started(() -> tap(screen, text));
 	}
 
@@ -74,7 +75,7 @@ public final class MainScreen {
 	 * handler again on the process-wide event bus, so a tap may start its screen more than once:
 	 * starts left from earlier taps are dropped first.
 	 */
-	static Intent started(Runnable tap) {
+	public static Intent started(Runnable tap) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		while (app.getNextStartedActivity() != null) {
 		}
