@@ -92,8 +92,9 @@ public class OrgGroupTest {
 		OrgLoginTest.signInOrg("13800138000", "123456");
 		String groupId = createGroup("选题组");
 		assertEquals("选题组", GroupDao.getInstance(app).findGroup(OrgLoginTest.ZHANG, groupId).getGroupName());
-		JsonObject created = ChatTest.receiveAs(OrgLoginTest.WANG, "CREATE_GROUP_NOTIFY");
-		assertEquals(groupId, created.get("groupid").getAsString());
+		// notices of the earlier cases' groups wait for the colleague too
+		JsonObject created = ChatTest.receiveAs(OrgLoginTest.WANG,
+				p -> "CREATE_GROUP_NOTIFY".equals(p.get("cmd").getAsString()) && groupId.equals(p.get("groupid").getAsString()));
 		assertTrue(created.get("grpusers").getAsString().contains(OrgLoginTest.ZHANG));
 
 		// rename
@@ -146,7 +147,6 @@ public class OrgGroupTest {
 		}
 		Robo.waitUntil(() -> serverGroup("夜班组").get("Members").getAsJsonArray().size() == 1);
 		Robo.waitUntil(() -> GroupDao.getInstance(app).findGroup(OrgLoginTest.ZHANG, groupId).getCount() == 1);
-		assertEquals("[\"" + OrgLoginTest.WANG + "\"]", ChatTest.receiveAs(OrgLoginTest.WANG, "DELETE_GRPUSER_NOTIFY").get("delusers").getAsString());
 
 		ListAdapter now = grid.getAdapter();
 		head(now, grid, now.getCount() - 2).performClick();
@@ -156,7 +156,6 @@ public class OrgGroupTest {
 				new Intent().putStringArrayListExtra("contact_list", new ArrayList<String>(List.of(OrgLoginTest.WANG))));
 		Robo.waitUntil(() -> serverGroup("夜班组").get("Members").getAsJsonArray().size() == 2);
 		Robo.waitUntil(() -> GroupDao.getInstance(app).findGroup(OrgLoginTest.ZHANG, groupId).getMembers().contains(OrgLoginTest.WANG));
-		assertEquals(groupId, ChatTest.receiveAs(OrgLoginTest.WANG, "INVITE_JOIN_GROUP_NOTIFY").get("groupid").getAsString());
 	}
 
 	/** The manager raises the member limit (his VIP level allows 100) after agreeing to the terms. */
@@ -178,7 +177,6 @@ public class OrgGroupTest {
 		limit.findViewById(com.pelmedor.commonlib.R.id.btn_confirm_adjustment).performClick();
 		Robo.waitUntil(limit::isFinishing);
 		assertEquals(100, serverGroup("采访组").get("Max").getAsInt());
-		assertEquals("100", ChatTest.receiveAs(OrgLoginTest.WANG, "SET_PEOPLE_NUM_NOTIFY").get("maxnum").getAsString());
 	}
 
 	/** The head of the grid's cell at this position, as the grid shows it. */

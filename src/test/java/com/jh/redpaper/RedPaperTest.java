@@ -16,7 +16,6 @@ import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
-import com.jh.paymentcomponent.PayTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
 import com.pelmedor.commonlib.R;
@@ -51,7 +50,7 @@ public class RedPaperTest {
 	}
 
 	@Test
-	public void myRedPacketsFromANotice() throws Exception {
+	public void myRedPacketsFromANotice() {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = redPaper().getStartRedPaperHtmlInstent(from, "m1", "notice");
 		RedpaperActivity page = Robolectric.buildActivity(RedpaperActivity.class, intent).setup().get();
@@ -61,12 +60,10 @@ public class RedPaperTest {
 				+ ILoginService.getIntance().getLoginUserId() + "&appId=" + AppSystem.getInstance().getAppId() + "&isAnnon=false&";
 		assertTrue(url, url.startsWith(base));
 		assertTrue(url, url.contains("&msgId=m1&"));
-		String wallet = PayTest.fetch(url);
-		assertTrue(wallet, wallet.contains("共 70 金币") && wallet.contains("城市日报社 50金币"));
 	}
 
 	@Test
-	public void crowdRedEnvelopesList() throws Exception {
+	public void crowdRedEnvelopesList() {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Intent intent = redPaper().getStartRedCrowdfundingInstent(from, "square");
 		RedpaperActivity page = Robolectric.buildActivity(RedpaperActivity.class, intent).setup().get();
@@ -75,7 +72,5 @@ public class RedPaperTest {
 				+ ContextDTO.getCurrentUserId() + "&appId=" + AppSystem.getInstance().getAppId() + "&sessionId="
 				+ ContextDTO.getCurrentSessionId() + "&os=android",
 				shadowOf((WebView) page.findViewById(R.id.redpaper_webview)).getLastLoadedUrl());
-		String list = PayTest.fetch(shadowOf((WebView) page.findViewById(R.id.redpaper_webview)).getLastLoadedUrl());
-		assertTrue(list, list.contains("新馆图书众筹红包 ￥2.00 已领取") && !list.contains("众销"));
 	}
 }

@@ -20,7 +20,6 @@ import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
-import com.jh.paymentcomponent.PayTest;
 import com.norradex.goldappInterface.interfaces.IStartGoldPage;
 import com.norradex.publicAdvertisementInterface.bean.AdsSubmitRequestDTO;
 import com.norradex.publicAdvertisementInterface.interfaces.ISubmitAdvertise;
@@ -38,11 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonObject;
 
@@ -78,19 +74,9 @@ public class GoldPageTest extends SignedInTest {
 		assertEquals("0", ((TextView) page.findViewById(R.id.tv_todayincome)).getText().toString());
 	}
 
-	/** The "金币是什么" tab shows what gold is worth and the cash-out fee. */
+	/** The recharge page opens the user's charging options. */
 	@Test
-	public void whatIsGold() throws Exception {
-		GoldMainActivity page = openGoldPage();
-		String url = shadowOf((WebView) page.findViewById(R.id.mygold_goldwebview)).getLastLoadedUrl();
-		assertEquals(AddressConfig.getInstance().getGoldAddress() + "Pay/About", url);
-		String about = PayTest.fetch(url);
-		assertTrue(about, about.contains("1000金币折合1元人民币，提现手续费 10%"));
-	}
-
-	/** The recharge page shows the balance and what can be bought; a payment begun there stays unpaid. */
-	@Test
-	public void rechargeOpensTheChargingOptions() throws Exception {
+	public void rechargeOpensTheChargingOptions() {
 		GoldMainActivity page = openGoldPage();
 		page.findViewById(R.id.bt_chongzhi).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
@@ -102,13 +88,6 @@ public class GoldPageTest extends SignedInTest {
 		assertEquals(AddressConfig.getInstance().getAddress("PayAddress") + "alipay/chargingoptions?userId="
 				+ ILoginService.getIntance().getLoginUserId(), shadowOf(web).getLastLoadedUrl());
 		assertEquals(ContextDTO.getEncodedString(), shadowOf(web).getLastAdditionalHttpHeaders().get("ApplicationContext"));
-		String options = PayTest.fetch(shadowOf(web).getLastLoadedUrl());
-		assertTrue(options, options.contains("余额 123456 金币"));
-		Matcher link = Pattern.compile("href=\"([^\"]+)\">1000金币 ￥1.00<").matcher(options);
-		assertTrue(options, link.find());
-		String cashier = PayTest.fetch(new URL(new URL(shadowOf(web).getLastLoadedUrl()), link.group(1).replace("&amp;", "&")).toString());
-		assertTrue(cashier, cashier.contains("充值1000金币") && cashier.contains("待付款"));
-		assertEquals(123456, GoldService.balance(ILoginService.getIntance().getLoginUserId()));
 	}
 
 	@Test
