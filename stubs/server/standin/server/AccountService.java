@@ -573,12 +573,14 @@ public class AccountService {
 
 	/**
 	 * UpdateReq / CheckAppDTO {AppId, HostType, CurrentVersion, ...} -> UpdateReponse {IsSuccess,
-	 * IsValidApp}: the app-validity answer always refuses (IsValidApp 0), so the app's own check
-	 * stays in force.
+	 * IsValidApp, DownLoadUrl (the app record's package)}: no NewVersion, so no update is found; the
+	 * app-validity answer always refuses (IsValidApp 0), so the app's own check stays in force.
 	 */
 	static Object checkUpdate(Request req) {
-		JsonObject r = State.get().app(req.str("AppId")) == null ? UserService.fail("应用不存在") : UserService.ok("");
+		JsonObject app = State.get().app(req.str("AppId"));
+		JsonObject r = app == null ? UserService.fail("应用不存在") : UserService.ok("");
 		r.addProperty("IsValidApp", 0);
+		r.addProperty("DownLoadUrl", app == null ? null : State.fileUrl(Request.str(app, "DownLoadUrl")));
 		return r;
 	}
 

@@ -1,13 +1,17 @@
-// Stand-in for the maker's back end (which can't be had): the app's O2O activities (ZPH ActivitySV).
+// Stand-in for the maker's back end (which can't be had): the app's O2O activities (ZPH ActivitySV)
+// and the page of a special activity (ZPH/Promotion).
 package standin.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 public class ActivityService {
 	static void register() {
 		StandinServer.register("Pelmedor.AMP.ZPH.SV.ActivitySV.svc/GetActivityList", ActivityService::activityList);
+		StandinServer.register("ZPH/Promotion", ActivityService::promotion);
 	}
 
 	/**
@@ -39,5 +43,24 @@ public class ActivityService {
 			list.add(dto);
 		}
 		return list;
+	}
+
+	/**
+	 * GET ZPH/Promotion?actId=&lt;Id&gt;&amp;... -> the activity's page (HTML: its theme, picture and
+	 * time) from the seed's "activities"; an unknown id is not found.
+	 */
+	static Object promotion(Request req) {
+		for (JsonElement e : State.get().seed().getAsJsonArray("activities")) {
+			JsonObject act = e.getAsJsonObject();
+			if (Request.str(act, "Id").equalsIgnoreCase(req.query.get("actId"))) {
+				req.setContentType("text/html; charset=utf-8");
+				String theme = Request.str(act, "ActTheme").replace("&", "&amp;").replace("<", "&lt;");
+				return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + theme + "</title></head><body><h1>" + theme
+						+ "</h1><p><img src=\"" + State.fileUrl(Request.str(act, "ActIconPath")) + "\"/></p><p>活动时间："
+						+ Request.str(act, "StartTime") + " 至 " + Request.str(act, "EndTime") + "</p></body></html>")
+						.getBytes(StandardCharsets.UTF_8);
+			}
+		}
+		return null;
 	}
 }

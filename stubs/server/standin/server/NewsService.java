@@ -1,6 +1,6 @@
 // Stand-in for the maker's back end (which can't be had): news services (AppNewsSV 2-5,
-// EnterpriseSV, the article page Newsbrowse/GetNews, EBC EmployeeBP for authors). Praise,
-// favourite, comment and report services are in NewsActionService.
+// EnterpriseSV, the article page Newsbrowse/GetNews, the contribute page MApp/FromApp, EBC
+// EmployeeBP for authors). Praise, favourite, comment and report services are in NewsActionService.
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Columns: first-level columns have ParentId all zero (the app's menu names them by PartId), their
@@ -32,6 +34,7 @@ public class NewsService {
 		StandinServer.register(NEWS + "AppNews2SV.svc/GetSyncData", NewsService::syncData);
 		StandinServer.register(NEWS + "AppNews5SV.svc/GetHomeSlidingIcons", NewsService::slidingIcons);
 		StandinServer.register("Newsbrowse/GetNews", NewsService::page);
+		StandinServer.register("MApp/FromApp", NewsService::contribute);
 		StandinServer.register(NEWS + "AppNews3SV.svc/QueryViewCount", NewsService::viewCount);
 		StandinServer.register(NEWS + "EnterpriseSV.svc/QueryRecommendByNewsId", NewsService::recommendByNewsId);
 		StandinServer.register(NEWS + "EnterpriseSV.svc/QueryRecommends", NewsService::recommends);
@@ -320,6 +323,60 @@ public class NewsService {
 				}
 			}
 			html.append("</div></body></html>");
+		}
+		return html.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * GET MApp/FromApp?orgId&amp;paperId&amp;userId&amp;sessionId&amp;fm=1[&amp;fid] -> the contribute page
+	 * (HTML): a form of title, text and, without fid, the column (the text columns that hold
+	 * articles). The form posts back to the same address (title, content, fid form-encoded): the
+	 * article is added to that column with the user of the address's session as its author. A
+	 * session that is not the user's answers the sign-in text.
+	 */
+	static Object contribute(Request req) {
+		req.setContentType("text/html; charset=utf-8");
+		State s = State.get();
+		String userId = s.sessionUser(req.query.get("sessionId"));
+		if (userId == null || !userId.equalsIgnoreCase(req.query.get("userId")) || s.app(req.query.get("paperId")) == null) {
+			return "请先登录".getBytes(StandardCharsets.UTF_8);
+		}
+		NewsStore n = NewsStore.get();
+		StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>投稿</title></head><body>");
+		synchronized (n) {
+			if ("POST".equals(req.method)) {
+				Map<String, String> form = StandinServer.query(new String(req.raw, StandardCharsets.UTF_8));
+				String title = form.get("title");
+				String fid = req.query.containsKey("fid") ? req.query.get("fid") : form.get("fid");
+				if (title == null || title.trim().length() == 0 || n.part(fid) == null) {
+					return html.append("<p>请填写标题并选择栏目</p></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+				}
+				JsonObject a = new JsonObject();
+				a.addProperty("NewsId", UUID.randomUUID().toString());
+				a.addProperty("PartId", Request.str(n.part(fid), "PartId"));
+				a.addProperty("Title", title.trim());
+				a.addProperty("Content", form.getOrDefault("content", ""));
+				a.addProperty("AuthorId", userId);
+				a.addProperty("PaperName", Request.str(s.app, "Name"));
+				a.addProperty("CreatedDate", NewsStore.iso(NewsStore.now()));
+				a.addProperty("ModifiedOn", NewsStore.iso(NewsStore.now()));
+				n.news.add(0, a);
+				return html.append("<p class=\"result\">投稿成功：").append(esc(title.trim())).append("</p></body></html>").toString()
+						.getBytes(StandardCharsets.UTF_8);
+			}
+			html.append("<form method=\"post\">");
+			if (!req.query.containsKey("fid")) {
+				html.append("<p>栏目 <select name=\"fid\">");
+				for (JsonObject p : n.parts) {
+					if (NewsStore.num(p, "OrderStatus") == 1 && n.children(Request.str(p, "PartId")).isEmpty()) {
+						html.append("<option value=\"").append(Request.str(p, "PartId")).append("\">").append(esc(Request.str(p, "PartName")))
+								.append("</option>");
+					}
+				}
+				html.append("</select></p>");
+			}
+			html.append("<p>标题 <input name=\"title\"/></p><p>正文 <textarea name=\"content\"></textarea></p>");
+			html.append("<p><input type=\"submit\" value=\"投稿\"/></p></form></body></html>");
 		}
 		return html.toString().getBytes(StandardCharsets.UTF_8);
 	}

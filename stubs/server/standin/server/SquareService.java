@@ -1,6 +1,6 @@
 // Stand-in for the maker's back end (which can't be had): the social square (IUS): the feed
 // (CircleSV.GetContentList, with the hot topics), one post, posts by user and by topic (IUSQueryDataSV),
-// publishing, praising, commenting and deleting (IUSAddDataSV).
+// publishing, sharing, praising, commenting and deleting (IUSAddDataSV).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -35,6 +35,7 @@ public class SquareService {
 		StandinServer.register(IUS + "IUSQueryDataSV.svc/GetIUSInfoByTopic", SquareService::byTopic);
 		StandinServer.register(IUS + "IUSQueryDataSV.svc/GetIUSInfoById", SquareService::byId);
 		StandinServer.register(IUS + "IUSAddDataSV.svc/AddIUSPicText", SquareService::publish);
+		StandinServer.register(IUS + "IUSAddDataSV.svc/AddPicFromUrl", SquareService::share);
 		StandinServer.register(IUS + "IUSAddDataSV.svc/DelIUSInfo", SquareService::deletePost);
 		StandinServer.register(IUS + "IUSAddDataSV.svc/AddSupport", SquareService::praise);
 		StandinServer.register(IUS + "IUSAddDataSV.svc/DelSupport", SquareService::unpraise);
@@ -265,6 +266,39 @@ public class SquareService {
 			}
 		}
 		p.add("Topic", topics);
+		p.add("Support", new JsonArray());
+		p.add("Comment", new JsonArray());
+		posts().add(0, p);
+		return done(Request.str(p, "Id"), now);
+	}
+
+	/**
+	 * {dto: ShareInfoDto {AppId, AppName, IUSInfoId, Title, Content, PhotoUrl, SmPhotoUrl, ShareUrl,
+	 * Source, UserId}} -> CircleReturnInfoDTO: the shared item becomes a post of that user (name and
+	 * photo from the account), its Data the DataShare {Title, Content, PhotoUrl, SmPhotoUrl, ShareUrl}.
+	 */
+	static synchronized Object share(Request req) {
+		JsonObject d = req.dto();
+		JsonObject user = State.get().user(Request.str(d, "UserId"));
+		if (user == null) {
+			return UserService.fail("请先登录");
+		}
+		Date now = NewsStore.now();
+		JsonObject data = new JsonObject();
+		for (String f : new String[] { "Title", "Content", "PhotoUrl", "SmPhotoUrl", "ShareUrl" }) {
+			data.addProperty(f, text(d, f));
+		}
+		JsonObject p = new JsonObject();
+		p.addProperty("Id", id(Request.str(d, "IUSInfoId")));
+		for (String f : new String[] { "UserId", "Content", "PhotoUrl", "SmPhotoUrl", "AppId", "AppName" }) {
+			p.addProperty(f, text(d, f));
+		}
+		p.addProperty("UserName", text(user, "UserName"));
+		p.addProperty("UserIcon", State.fileUrl(text(user, "Photo")));
+		p.addProperty("Source", req.num("Source", 0));
+		p.addProperty("Data", data.toString());
+		p.addProperty("SubTime", NewsStore.iso(now));
+		p.add("Topic", new JsonArray());
 		p.add("Support", new JsonArray());
 		p.add("Comment", new JsonArray());
 		posts().add(0, p);

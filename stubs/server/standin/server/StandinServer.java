@@ -253,7 +253,7 @@ public class StandinServer {
 		return wrap;
 	}
 
-	private static Map<String, String> query(String raw) {
+	static Map<String, String> query(String raw) {
 		Map<String, String> q = new LinkedHashMap<String, String>();
 		if (raw != null) {
 			for (String pair : raw.split("&")) {

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import standin.server.NewsStore;
+import standin.server.SquareService;
 import standin.server.State;
 import standin.test.Robo;
 
@@ -90,12 +91,18 @@ public class CommerciaShareTest {
 		shareByMessage();
 	}
 
-	/** Signed in, the article is also shared to the square (SquareShareController, which the commerce screen gives no short-link callback). */
+	/** Signed in, the article is also shared to the square (SquareShareController, which the commerce screen gives no short-link callback): a post of the user. */
 	@Test
 	public void shareAnArticleByMessageWhileSignedIn() {
 		String userId = CommerciaArticleTest.login();
 		JsonObject shared = shareByMessage();
 		assertEquals(userId, shared.get("UserId").getAsString());
 		assertFalse(shared.get("Anonymous").getAsBoolean());
+		Robo.waitUntil(() -> {
+			synchronized (SquareService.class) {
+				return SquareService.posts().stream().anyMatch(p -> p.has("Data") && userId.equals(p.get("UserId").getAsString())
+						&& p.get("Data").getAsString().contains("老街面馆开业八折"));
+			}
+		});
 	}
 }

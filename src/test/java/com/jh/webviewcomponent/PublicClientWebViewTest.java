@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static standin.example.WebViewExample.open;
 import static standin.example.WebViewExample.webView;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -23,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +64,20 @@ public class PublicClientWebViewTest {
 		((MobileActionGetids) shadowOf(view).getJavascriptInterface("MobileActionGetids")).start();
 		assertEquals("javascript:getSessionIdAndUserIdPage('" + userId + "," + ContextDTO.getCurrentSessionId() + "')",
 				shadowOf(view).getLastLoadedUrl());
+	}
+
+	/** A link jhbrowser://MobileActionLoadapp downloads the app that the update check names for the id. */
+	@Test
+	public void pageDownloadsAnAppByItsId() {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		String appId = State.get().app.get("Id").getAsString();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jhbrowser://MobileActionLoadapp?appId=" + appId));
+		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
+		Robo.waitUntil(() -> !ids.getAll().isEmpty());
+		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(State.fileUrl(State.get().app.get("DownLoadUrl").getAsString()),
+				shadowOf(shadowOf(dm).getRequest((Long) ids.getAll().values().iterator().next())).getUri().toString());
 	}
 
 	/** The lottery list gets the user's ids and the session-failed notice (res/raw/jsconfig); back goes back in the page until that notice, then closes the screen. */
