@@ -1,5 +1,5 @@
 // Stand-in for the maker's back end (which can't be had): the app's O2O activities (ZPH ActivitySV)
-// and the page of a special activity (ZPH/Promotion).
+// and the page of an activity (ZPH/Promotion for a special one, GeneralActivity/Index for the others).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -12,6 +12,7 @@ public class ActivityService {
 	static void register() {
 		StandinServer.register("Pelmedor.AMP.ZPH.SV.ActivitySV.svc/GetActivityList", ActivityService::activityList);
 		StandinServer.register("ZPH/Promotion", ActivityService::promotion);
+		StandinServer.register("GeneralActivity/Index", ActivityService::promotion);
 	}
 
 	/**
@@ -46,7 +47,7 @@ public class ActivityService {
 	}
 
 	/**
-	 * GET ZPH/Promotion?actId=&lt;Id&gt;&amp;... -> the activity's page (HTML: its theme, picture and
+	 * GET ZPH/Promotion or GeneralActivity/Index?actId=&lt;Id&gt;&amp;... -> the activity's page (HTML: its theme, picture and
 	 * time) from the seed's "activities"; an unknown id is not found.
 	 */
 	static Object promotion(Request req) {
