@@ -10,7 +10,8 @@ import java.util.UUID;
 
 /**
  * Notice packet (business channel): {xns XNS_CLIENT_MSG, cmd PUSH_MSG, msgtype BUSI_MSG, msgid
- * ["&lt;id&gt;"], appid, reback 0, msg [["&lt;CommentMessage JSON&gt;"]]}; the CommentMessage is the
+ * ["&lt;id&gt;"], appid, ProductType 0, ProductSecondType 0 (not one of NewsApplication's merged
+ * notices), reback 0, msg [["&lt;CommentMessage JSON&gt;"]]}; the CommentMessage is the
  * comment or praise as stored (Id, IUSInfoId, UserId, UserName, UserIcon, CometContent, SubTime,
  * AppId) with MessageType 1 (comment) or 2 (praise). None for the author's own comments and praises.
  */
@@ -35,6 +36,8 @@ public class SquareNotices {
 		packet.addProperty("msgtype", "BUSI_MSG");
 		packet.addProperty("msgid", ids.toString());
 		packet.addProperty("appid", Request.str(post, "AppId"));
+		packet.addProperty("ProductType", "0");
+		packet.addProperty("ProductSecondType", "0");
 		packet.addProperty("reback", "0");
 		packet.addProperty("msg", msg.toString());
 		StandinServer.push(author, packet.toString().getBytes(StandardCharsets.UTF_8));

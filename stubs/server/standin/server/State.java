@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  * Everything the stand-in knows. Built from the seed file on start; what jobs post is added here.
  * Seed sections: "app" (the app record), "users" (accounts with passwords), "orgs" (with their
  * employees), "carousel", "ads", "interests", "images" (file name -> colour, served as a PNG of
- * that colour).
+ * that colour), "files" (file name -> its lines of text, e.g. the app's menu and layout files).
  * Later parts read other sections through {@link #seed()} or keep their own lists here.
  */
 public class State {
@@ -86,6 +86,16 @@ public class State {
 		if (images != null) {
 			for (Map.Entry<String, JsonElement> e : images.entrySet()) {
 				files.put(e.getKey(), png(Color.decode(e.getValue().getAsString())));
+			}
+		}
+		JsonObject texts = seed.getAsJsonObject("files");
+		if (texts != null) {
+			for (Map.Entry<String, JsonElement> e : texts.entrySet()) {
+				StringBuilder text = new StringBuilder();
+				for (JsonElement line : e.getValue().getAsJsonArray()) {
+					text.append(line.getAsString()).append('\n');
+				}
+				files.put(e.getKey(), text.toString().getBytes(StandardCharsets.UTF_8));
 			}
 		}
 	}

@@ -13,12 +13,15 @@ import com.jh.templateinterface.event.LevelOneReqEvent;
 import com.jh.templateinterface.event.ListViewIOEvent;
 import com.jh.templateinterface.event.OnCreateEvent;
 import com.jh.templateinterface.event.OnDestroyEvent;
+import com.jh.templateinterface.event.OnLayoutAndMenuEvent;
 import com.jh.templateinterface.event.OnLayoutAndMenuIOEvent;
 import com.jh.templateinterface.event.OnResumeEvent;
 import com.jh.templateinterface.event.RedPointEvent;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
 import com.jh.templateinterface.model.CarouselFigureDto;
 import com.jh.templateinterface.model.SideiItemDto;
+
+import java.io.File;
 
 public class TemplateInterfaceControler {
 	private NetTaskImpler netTaskImpler =null;
@@ -81,6 +84,13 @@ public class TemplateInterfaceControler {
 	
 	public void onEventAsync(OnLayoutAndMenuIOEvent event){
 		HttpRequestUtil.getAppLayoutMenuInfo();
+	}
+	
+	// 布局和菜单文件都已下载：下次启动时读取
+	public void onEventAsync(OnLayoutAndMenuEvent event){
+		File dir = AppSystem.getInstance().getContext().getFilesDir();
+		new File(dir, "menuUrl_old.xml").renameTo(new File(dir, "menuUrl.xml"));
+		new File(dir, "layoutUrl_old.xml").renameTo(new File(dir, "layoutUrl.xml"));
 	}
 	
 	public void onEventAsync(ListViewIOEvent event){

@@ -84,6 +84,9 @@ public class PushMessageTest {
 		p.addProperty("cmd", "PUSH_MSG");
 		p.addProperty("msgtype", msgType);
 		p.addProperty("appid", AppSystem.getInstance().getAppId());
+		// none of the merged notices that NewsApplication tells apart by product type
+		p.addProperty("ProductType", "0");
+		p.addProperty("ProductSecondType", "0");
 		p.addProperty("msgid", gson.toJson(Collections.singletonList(msgId)));
 		p.addProperty("msg", gson.toJson(Collections.singletonList(Collections.singletonList(body.toString()))));
 		p.addProperty("reback", reback);
