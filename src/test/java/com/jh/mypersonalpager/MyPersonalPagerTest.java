@@ -104,7 +104,7 @@ public class MyPersonalPagerTest {
 		for (TextView v : rows(page)) {
 			texts.add(v.getText().toString());
 		}
-		assertEquals("[我的收藏, 我的订单, 我的优惠券, 我的积分, 我的红包, 我的账户]", texts.toString());
+		assertEquals("[我的收藏, 我的订单, 我的优惠券, 我的积分, 我的红包, 众销红包, 众筹红包, 我的账户]", texts.toString());
 	}
 
 	@Test
@@ -155,12 +155,20 @@ public class MyPersonalPagerTest {
 	}
 
 	@Test
-	public void myRedPacketsOpenTheWallet() {
+	public void myRedPacketsOpenTheWalletAndTheCrowdLists() {
 		LoginTest.signIn("13800138000", "123456");
-		Intent intent = click(openMyPage(), "我的红包");
+		MyPersonalPagerActivity page = openMyPage();
+		Intent intent = click(page, "我的红包");
 		assertEquals(RedpaperActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").startsWith(
 				AddressConfig.getInstance().getAddress("Advertisement") + "Wallet/WalletList?"));
+		// 众销 and 众筹 red envelopes: each row opens its list
+		for (String[] row : new String[][] { { "众销红包", "ShareRedEnvelopesList" }, { "众筹红包", "CrowdRedEnvelopesList" } }) {
+			RedpaperActivity list = Robolectric.buildActivity(RedpaperActivity.class, click(page, row[0])).setup().get();
+			assertEquals(row[0], ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+			String url = shadowOf((WebView) list.findViewById(R.id.redpaper_webview)).getLastLoadedUrl();
+			assertTrue(url, url.startsWith(AddressConfig.getInstance().getAddress("BTPAddress") + "ShareRedEnvelope/" + row[1] + "?userId=" + USER));
+		}
 	}
 
 	@Test

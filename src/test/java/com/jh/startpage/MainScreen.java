@@ -3,6 +3,7 @@ package com.jh.startpage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,9 @@ public final class MainScreen {
 	}
 
 	/**
-	 * Opens the main screen. The widget pool and the menu binder keep the first screen that used
-	 * them for the whole process; they are dropped first so that they belong to this screen, as in
-	 * a new process.
+	 * Opens the main screen. The widget pool and the menu binders (the main screen's, the More
+	 * menu's) keep the first screen that used them for the whole process; they are dropped first so
+	 * that they belong to this screen and the ones it opens, as in a new process.
 	 */
 	public static Activity open() {
 		Activity screen = show();
@@ -43,7 +44,7 @@ public final class MainScreen {
 	public static Activity show() {
 		try {
 			for (Field f : new Field[] { WidgetControler.class.getDeclaredField("instance"),
-					MenuBinder.class.getDeclaredField("binder") }) {
+					MenuBinder.class.getDeclaredField("binder"), com.pelmedor.moremenu.MenuBinder.class.getDeclaredField("binder") }) {
 				f.setAccessible(true);
 				f.set(null, null);
 			}
@@ -51,6 +52,12 @@ public final class MainScreen {
 			throw new IllegalStateException(e);
 		}
 		return Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+	}
+
+	/** Waits for the main screen's start to have read the first-level columns, which columns wait for before they load. */
+	public static void columnsRead() {
+		Robo.waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE)
+				.getBoolean("finish_firstParts", false));
 	}
 
 	/** Taps the entry showing the text (its title sits in the clickable item view). */
@@ -65,7 +72,7 @@ public final class MainScreen {
 	}
 
 	/** Taps the entry showing the text and returns the screen that it starts. */
-	static Intent opened(Activity screen, String text) {
+	public static Intent opened(Activity screen, String text) {
 		return started(() -> tap(screen, text));
 	}
 
@@ -74,7 +81,7 @@ public final class MainScreen {
 	 * handler again on the process-wide event bus, so a tap may start its screen more than once:
 	 * starts left from earlier taps are dropped first.
 	 */
-	static Intent started(Runnable tap) {
+	public static Intent started(Runnable tap) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		while (app.getNextStartedActivity() != null) {
 		}

@@ -33,6 +33,7 @@ import com.jh.placerTemplate.placer.widget.bottomMenu.view.NewsMainMenuView;
 import com.jh.publicwebviewcomponentinterface.event.WebViewUrlEvent;
 import com.jh.templateinterface.constants.TemplateConstants;
 import com.jh.templateinterface.event.ClickEvent;
+import com.jh.templateinterface.event.LevelOneReqEvent;
 import com.jh.templateinterface.event.OnActivityDestroyEvent;
 import com.jh.templateinterface.interfaces.IActivityLayout;
 import com.jh.templateinterface.interfaces.IShowFragment;
@@ -75,6 +76,7 @@ public class MainActivity extends JHFragmentActivity implements IActivityLayout 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		EventControler.getDefault().register(this);
+		EventControler.getDefault().post(new LevelOneReqEvent("", 0));
 		try {
 			init();
 		} catch (InterruptedException e) {

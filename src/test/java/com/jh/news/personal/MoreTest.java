@@ -21,7 +21,9 @@ import com.jh.news.more.activity.SettingActivity;
 import com.jh.news.more.activity.UploadChromeClient;
 import com.jh.news.news.activity.SettingNotificationActivity;
 import com.jh.news.usercenter.model.UserSettingHelper;
+import com.jh.startpage.MainScreen;
 import com.pelmedor.commonlib.R;
+import com.pelmedor.moremenu.MoreMenuActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,11 +50,10 @@ public class MoreTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** The More page as a column's settings button opens it (SettingActivity.show). */
+	/** The More page as the main screen's 更多 menu opens it (its item 设置). */
 	static SettingActivity more() {
-		Activity column = Robolectric.buildActivity(Activity.class).setup().get();
-		SettingActivity.show(column);
-		return next(column, SettingActivity.class);
+		Activity menu = Robolectric.buildActivity(MoreMenuActivity.class, MainScreen.opened(MainScreen.open(), "更多")).setup().get();
+		return Robolectric.buildActivity(SettingActivity.class, MainScreen.opened(menu, "设置")).setup().get();
 	}
 
 	static String text(Activity screen, int id) {

@@ -35,6 +35,8 @@ import com.pelmedor.commonlib.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 投稿管理
@@ -132,56 +134,62 @@ public class MyPublishActivity extends NewsBaseActivity implements View.OnClickL
 
 			@Override
 			public void doTask() throws JHException{
-				// The request is built and sent inside the identity callback, so responseDto is
-				// only set if that callback runs before doTask returns; otherwise success sees
-				// null.
+				// The identity is asked first (a stored one answers at once, else a query answers on
+				// the main thread); the request is sent here, on the task's thread, once it is known.
+				final int[] identity = { -1 };
+				final CountDownLatch answered = new CountDownLatch(1);
 				LoginAPPTypeManager.getInstance().getUserIdentity(
 						new LoginAppTypeCallBack() {
 							public void apptype(int apptype, String orgId,
 									String orgCreatorId) {
-								try {
-									JHHttpClient webClient = ContextDTO
-											.getWebClient();
-									PublishReqDto dto = new PublishReqDto();
-									dto.setAppId(AppSystem.getInstance()
-											.getAppId());
-									dto.setUserId(ContextDTO.getCurrentUserId());
-									dto.setIdentity(apptype);
-									Date date = null;
-									int newOld = 1;
-									// Paging sends the publish time of the last loaded item as the
-									// cursor; with an empty list the date stays unset, same as a
-									// first load.
-									if (isAddMore) {
-										newOld = MyPublishActivity.ADDMORE;
-										if (sources != null
-												&& sources.size() > 0) {
-											date = sources.get(
-													sources.size() - 1)
-													.getPublishTime();
-											dto.setDatetime(date);
-										}
-									} else {
-									  dto.setDatetime(date);
-								   }
-									
-										 dto.setNewold(newOld);
-										 dto.setCount(LOADCOUNT);
-									     String result = webClient
-											.request(HttpUtil.GETMYPUBLISH,GsonUtil.format(dto));
-									     responseDto = GsonUtil
-											.parseMessage(result,PublishResponseDto.class);
-									     // A missing or unparsable reply is raised as failure, so
-									     // fail() sees a null responseDto and falls back to the
-									     // local cache.
-									     if (responseDto == null) {
-									      throw new JHException();
-								  }
-								} catch (ContextDTO.UnInitiateException e) {
-									e.printStackTrace();
-								}
+								identity[0] = apptype;
+								answered.countDown();
 							}
 						});
+				try {
+					// a query that does not answer leaves the identity undetermined (-1)
+					answered.await(30, TimeUnit.SECONDS);
+					JHHttpClient webClient = ContextDTO
+							.getWebClient();
+					PublishReqDto dto = new PublishReqDto();
+					dto.setAppId(AppSystem.getInstance()
+							.getAppId());
+					dto.setUserId(ContextDTO.getCurrentUserId());
+					dto.setIdentity(identity[0]);
+					Date date = null;
+					int newOld = 1;
+					// Paging sends the publish time of the last loaded item as the
+					// cursor; with an empty list the date stays unset, same as a
+					// first load.
+					if (isAddMore) {
+						newOld = MyPublishActivity.ADDMORE;
+						if (sources != null
+								&& sources.size() > 0) {
+							date = sources.get(
+									sources.size() - 1)
+									.getPublishTime();
+							dto.setDatetime(date);
+						}
+					} else {
+						dto.setDatetime(date);
+					}
+
+					dto.setNewold(newOld);
+					dto.setCount(LOADCOUNT);
+					String result = webClient
+							.request(HttpUtil.GETMYPUBLISH,GsonUtil.format(dto));
+					responseDto = GsonUtil
+							.parseMessage(result,PublishResponseDto.class);
+				} catch (ContextDTO.UnInitiateException e) {
+					e.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				// A missing or unparsable reply is raised as failure, so fail() sees a null
+				// responseDto and falls back to the local cache.
+				if (responseDto == null) {
+					throw new JHException();
+				}
 			}
 
 			@Override
