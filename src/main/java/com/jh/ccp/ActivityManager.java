@@ -50,7 +50,15 @@ public class ActivityManager {
 		return activityMap.get(tag);
 	}
 
+	/**
+	 * 打开的聊天首页(HomePagerActivity或其子类ChatHomePagerActivity)
+	 */
 	public static HomePagerActivity getHomePagerActivity() {
-		return (HomePagerActivity) activityMap.get(HomePagerActivity.class.getName());
+		for (Activity activity : activityMap.values()) {
+			if (activity instanceof HomePagerActivity) {
+				return (HomePagerActivity) activity;
+			}
+		}
+		return null;
 	}
 }

@@ -16,6 +16,7 @@ import com.jh.common.appmanager.IRootCancel;
 import com.jh.common.collect.CollectUtil;
 import com.jh.common.collect.LocationRegesiter;
 import com.jh.common.image.ImageLoader;
+import com.jh.common.messagecenter.notification.unusedforlongtime.UnusedForLongTime;
 import com.jh.common.update.ForceUpdate;
 import com.jh.dialog.DialogProcessor;
 import com.jh.dialog.IDialog;
@@ -131,6 +132,7 @@ CollectUtil.IRegisterLocationListener {
 	protected void onStop() {
 		super.onStop();
 		stopTime = System.currentTimeMillis();;
+		UnusedForLongTime.record(this, false);
 	}
 
 	@Override

@@ -159,6 +159,24 @@ public class OrgChatTest {
 		assertEquals(0, InitInterface.getInstance().getNoReadCount());
 	}
 
+	/** The chat home that is open lists a message as it arrives, with the unread count on its tab. */
+	@Test
+	public void aMessageArrivingAtTheOpenHomeShowsThere() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		sendAs(OrgLoginTest.WANG, text(OrgLoginTest.WANG, OrgLoginTest.ZHANG, "版面排好了"));
+		Robo.waitUntil(() -> InitInterface.getInstance().getNoReadCount() == 1);
+		((IStartChatHomePagerActivity) ImplerControl.getInstance().getImpl("ChatComponent", "IStartChatHomePagerActivity", null))
+				.startChatHomePagerActivity(app);
+		ChatHomePagerActivity home = Robolectric.buildActivity(ChatHomePagerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView list = firstList(home.findViewById(android.R.id.content));
+		Robo.waitUntil(() -> texts(home.findViewById(android.R.id.content)).contains("消息(1)"));
+		sendAs(OrgLoginTest.WANG, text(OrgLoginTest.WANG, OrgLoginTest.ZHANG, "标题再改一下"));
+		Robo.waitUntil(() -> texts(home.findViewById(android.R.id.content)).contains("消息(2)"));
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("标题再改一下"));
+	}
+
 	static ListView firstList(android.view.View v) {
 		if (v instanceof ListView) {
 			return (ListView) v;

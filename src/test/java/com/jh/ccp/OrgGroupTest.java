@@ -2,6 +2,7 @@ package com.jh.ccp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,18 @@ public class OrgGroupTest {
 		Robo.waitUntil(limit::isFinishing);
 		assertEquals(100, serverGroup("采访组").get("Max").getAsInt());
 		assertEquals("100", ChatTest.receiveAs(OrgLoginTest.WANG, "SET_PEOPLE_NUM_NOTIFY").get("maxnum").getAsString());
+	}
+
+	/** A group the user leaves from its details screen is gone from his groups here too. */
+	@Test
+	public void aLeftGroupLeavesTheList() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		String groupId = createGroup("校对组");
+		GroupDetailsActivity page = details(groupId);
+		button(page.findViewById(android.R.id.content), page.getString(com.pelmedor.commonlib.R.string.str_quit_group)).performClick();
+		Robo.waitUntil(page::isFinishing);
+		assertNull(GroupDao.getInstance(app).findGroup(OrgLoginTest.ZHANG, groupId));
 	}
 
 	/** The head of the grid's cell at this position, as the grid shows it. */

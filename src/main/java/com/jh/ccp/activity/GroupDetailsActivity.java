@@ -68,10 +68,11 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 		mActionBar.setTitle(R.string.str_group_details);
 		CCPMessageHandler.getInstance().setOnQuitGroupListener(new CCPMessageLisener.OnQuitGroupListener() {
 			@Override
-			public void success(String groupId) {
+			public void success(final String groupId) {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						GroupDao.getInstance(GroupDetailsActivity.this).deleteGroup(mOwnerId, groupId);
 						setResult(RESULT_OK);
 						finish();
 					}

@@ -13,16 +13,21 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.jh.ccp.bean.OrgUserInfoDTO;
+import com.jh.ccp.message.CCPMessageHandler;
+import com.jh.ccp.message.CCPMessageLisener;
 import com.jh.ccp.view.ContactView;
 import com.jh.ccp.view.DeptListView;
 import com.jh.ccp.view.MessageView;
 import com.jh.util.DensityUtil;
 import com.pelmedor.commonlib.R;
 
+import java.util.List;
+
 /**
- * 聊天首页：消息(会话列表)和通讯录两页；通讯录可按人员(ContactView)或按部门(DeptListView)显示
+ * 聊天首页：消息(会话列表)和通讯录两页；通讯录可按人员(ContactView)或按部门(DeptListView)显示；
+ * 显示时接收新消息，重新加载会话列表和未读数
  */
-public class HomePagerActivity extends BaseActivity implements View.OnClickListener {
+public class HomePagerActivity extends BaseActivity implements View.OnClickListener, CCPMessageLisener.OnMessageReceiver {
 	private TextView mTabMessage;
 	private TextView mTabContact;
 	private FrameLayout mContent;
@@ -136,7 +141,32 @@ public class HomePagerActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		CCPMessageHandler.getInstance().setOnMessageReceiver(this);
 		reLoadSummarys();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		CCPMessageHandler.getInstance().setOnMessageReceiver(null);
+	}
+
+	@Override
+	public void onMessage(String chatId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				reLoadSummarys();
+			}
+		});
+	}
+
+	@Override
+	public void onEBCUser(String ebcId, List<String> userIds) {
+	}
+
+	@Override
+	public void onModifUser(String userId) {
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.jh.common.collect;
 
-import com.jh.common.messagecenter.notification.unusedforlongtime.UnusedForLongTime;
 import com.jh.fragment.JHFragmentActivity;
 
 /**
@@ -20,15 +19,6 @@ public class BaseCollectFragmentActivity extends JHFragmentActivity implements I
 	protected void onPause() {
 		super.onPause();
 		isPause = true;
-	}
-
-	/**
-	 * 界面停止时记录时间（应用转到后台时），用于长时间未使用的提醒
-	 */
-	@Override
-	protected void onStop() {
-		super.onStop();
-		UnusedForLongTime.record(this, false);
 	}
 
 	@Override

@@ -10,13 +10,17 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 
+import com.jh.common.login.FreshStartApplication;
+import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginAPPTypeManager;
+import com.jh.common.login.LoginTest;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.news.Screen;
 import com.jh.news.SignIn;
 import com.jh.placerTemplate.activity.MainActivity;
 import com.jh.placerTemplate.placer.WidgetControler;
+import com.jh.startpage.MainScreen;
 import com.jh.templateinterface.menu.clickbinder.MenuBinder;
 import com.jh.newsinterface.interfaces.IGetAuthority;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +45,7 @@ import standin.test.Robo;
  * user's app groups (AppGroupUserQuerySV), fetched first on the screen in front when none are kept.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshStartApplication.class)
 public class ColumnAuthorityTest {
 
 	@BeforeClass
@@ -97,5 +103,26 @@ public class ColumnAuthorityTest {
 		// kept now: an item of a group the user is not in is refused at once
 		assertTrue(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f41")));
 		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aMemberIsLetInOnHisFirstSignIn() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// a fresh install: the user's identity, which the groups' request waits for, is not kept yet
+		// (its manager, which keeps the application it was made with, made afresh as in a new process)
+		Field manager = LoginAPPTypeManager.class.getDeclaredField("loginAPPTypeManager");
+		manager.setAccessible(true);
+		manager.set(null, null);
+		LoginTest.signIn("13800138000", "123456");
+		Activity main = MainScreen.show();
+		main.onWindowFocusChanged(true);
+		// the sign-in's fetch of his groups has ended, the identity has come
+		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", 0).contains("orgAuth" + ILoginService.getIntance().getLoginUserId())
+				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, 0).getInt("identity", -1) != -1);
+		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
+		ShadowToast.reset();
+		assertFalse(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40")));
+		Robo.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

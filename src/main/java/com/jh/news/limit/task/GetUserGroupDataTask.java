@@ -24,14 +24,16 @@ import java.util.List;
 
 /**
  * Fetches the group permissions of the logged-in user and caches them through
- * OrgAuthPreferencesManger; the cached "obtained" flag is true after success and false after
- * failure.
+ * OrgAuthPreferencesManger; the cached "obtained" flag is true after a success that asked for
+ * them (not when the user's identity, which the request waits for, came only later) and false
+ * after failure.
  */
 public class GetUserGroupDataTask extends BaseTask {
 
 	private List<ReturnAppGroupDTO> groupIds;
 	private Context context;
 	private IGetUserGroupDataCallback callback;
+	private boolean asked;
 	
 	public GetUserGroupDataTask() {
 		context = NewsApplication.getInstance();
@@ -68,6 +70,7 @@ public class GetUserGroupDataTask extends BaseTask {
 					dto.setAppId(AppSystem.getInstance().getAppId());
 					dto.setUserId(ILoginService.getIntance().getLoginUserId());
 					String colomns = null;
+					asked = true;
 					// Both branches send the same request; they differ only in whether the org id
 					// is set on the body first.
 					if(!TextUtils.isEmpty(ownerid)){
@@ -128,7 +131,7 @@ public class GetUserGroupDataTask extends BaseTask {
 		// The "obtained" flag is written after the list so readers never see the flag without the
 		// stored list.
 		OrgAuthPreferencesManger.getInstances().saveOrgAuthObtain(
-				context, true);
+				context, asked);
 		if (callback != null)
 			callback.onSucess(groupIds);
 	}

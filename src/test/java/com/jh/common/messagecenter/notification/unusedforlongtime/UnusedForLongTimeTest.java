@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 
 import com.jh.common.login.FreshStartApplication;
 import com.jh.news.more.activity.SettingActivity;
+import com.jh.placerTemplate.activity.MainActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,5 +65,18 @@ public class UnusedForLongTimeTest {
 		Notification notice = shadowOf(nm).getAllNotifications().get(0);
 		String name = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
 		assertEquals("您已经很久没有使用过" + name + "了,快来看看新内容吧!", notice.tickerText.toString());
+	}
+
+	@Test
+	public void leavingTheMainScreenRecordsTheTimeSoNoOldTimeReminds() {
+		Application app = RuntimeEnvironment.getApplication();
+		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", 0);
+		kept.edit().putLong("latestPauseTime", System.currentTimeMillis() - UnusedForLongTime.getNoticeTimeSpace()).commit();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		Robo.onTop(app, new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
+		long left = System.currentTimeMillis();
+		screen.pause().stop();
+		// the reminder service's check reads a time of now, not the week-old one
+		assertTrue(kept.getLong("latestPauseTime", 0) >= left);
 	}
 }
