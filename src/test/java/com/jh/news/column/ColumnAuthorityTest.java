@@ -113,16 +113,18 @@ public class ColumnAuthorityTest {
 		Field manager = LoginAPPTypeManager.class.getDeclaredField("loginAPPTypeManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
-		LoginTest.signIn("13800138000", "123456");
 		Activity main = MainScreen.show();
 		main.onWindowFocusChanged(true);
+		MainScreen.columnsRead();
+		LoginTest.signIn("13800138000", "123456");
 		// the sign-in's fetch of his groups has ended, the identity has come
 		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", 0).contains("orgAuth" + ILoginService.getIntance().getLoginUserId())
 				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, 0).getInt("identity", -1) != -1);
 		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
 		ShadowToast.reset();
 		assertFalse(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40")));
-		Robo.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// let in at once when his groups are kept already, else once they are fetched
+		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
