@@ -107,6 +107,21 @@ public class ColumnAuthorityTest {
 
 	@Test
 	public void aMemberIsLetInOnHisFirstSignIn() throws Exception {
+		// his groups are kept by the sign-in: let in at once, with no fetch
+		assertFalse(firstTapAfterFirstSignIn("13800138000"));
+		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNonMemberIsRefusedOnHisFirstSignIn() throws Exception {
+		// refused at once: the column does not open, the note shows
+		assertTrue(firstTapAfterFirstSignIn("13900139000"));
+		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A user signs in for the first time from the open main screen and taps the 会员 group's column. */
+	static boolean firstTapAfterFirstSignIn(String account) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		// a fresh install: the user's identity, which the groups' request waits for, is not kept yet
 		// (its manager, which keeps the application it was made with, made afresh as in a new process)
@@ -116,15 +131,12 @@ public class ColumnAuthorityTest {
 		Activity main = MainScreen.show();
 		main.onWindowFocusChanged(true);
 		MainScreen.columnsRead();
-		LoginTest.signIn("13800138000", "123456");
-		// the sign-in's fetch of his groups has ended, the identity has come
-		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", 0).contains("orgAuth" + ILoginService.getIntance().getLoginUserId())
-				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, 0).getInt("identity", -1) != -1);
+		LoginTest.signIn(account, "123456");
+		// the sign-in's fetch of his groups has ended (its mark is kept last)
+		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", 0).contains("orgAuthObtain" + ILoginService.getIntance().getLoginUserId()));
 		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
 		ShadowToast.reset();
-		assertFalse(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40")));
-		// let in at once when his groups are kept already, else once they are fetched
-		Robo.waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		assertNull(ShadowToast.getTextOfLatestToast());
+		ShadowDialog.reset();
+		return authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40"));
 	}
 }

@@ -21,12 +21,14 @@ import com.jh.news.limit.util.OrgAuthPreferencesManger;
 import com.jh.util.GsonUtil;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Fetches the group permissions of the logged-in user and caches them through
  * OrgAuthPreferencesManger; the cached "obtained" flag is true after a success that asked for
- * them (not when the user's identity, which the request waits for, came only later) and false
- * after failure.
+ * them (not when the user's identity, which the request waits for, did not come) and false after
+ * failure.
  */
 public class GetUserGroupDataTask extends BaseTask {
 
@@ -45,7 +47,9 @@ public class GetUserGroupDataTask extends BaseTask {
 
 	@Override
 	public void doTask() throws JHException {
-		LoginAPPTypeManager.getInstance().getUserIdentity(new LoginAppTypeCallBack() {
+		// Sent on the task's thread once the user's identity is known (a stored one answers at once,
+		// a query answers later on the main thread).
+		final LoginAppTypeCallBack request = new LoginAppTypeCallBack() {
 
 			@Override
 			public void apptype(int apptype, String orgId, String orgCreatorId) {
@@ -105,7 +109,26 @@ public class GetUserGroupDataTask extends BaseTask {
 					e.printStackTrace();
 				}
 			}
+		};
+		final Object[] identity = new Object[3];
+		final CountDownLatch answered = new CountDownLatch(1);
+		LoginAPPTypeManager.getInstance().getUserIdentity(new LoginAppTypeCallBack() {
+
+			@Override
+			public void apptype(int apptype, String orgId, String orgCreatorId) {
+				identity[0] = apptype;
+				identity[1] = orgId;
+				identity[2] = orgCreatorId;
+				answered.countDown();
+			}
 		});
+		try {
+			// an identity that does not come sends nothing, and the groups stay unfetched
+			if (answered.await(30, TimeUnit.SECONDS))
+				request.apptype((Integer) identity[0], (String) identity[1], (String) identity[2]);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
