@@ -12,8 +12,10 @@ public class AccountManagerReflection {
 				.getInstance().getImpl(
 						AccountManagerConstants.COMPONENTNAME, "IFetchAccountPage",
 						null);
-		// No null check on the lookup result, so if the account-manager component does not provide
-		// IFetchAccountPage this line throws a NullPointerException.
-		fetchAccountPage.fetchAccountPage(context);
+		// If the account-manager component does not provide
+		// IFetchAccountPage the call is skipped.
+		if (fetchAccountPage != null) {
+			fetchAccountPage.fetchAccountPage(context);
+		}
 	}
 }
