@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -570,6 +571,12 @@ public class AccountManagerActivity extends BaseCollectActivity {
 					win.setAttributes(params);
 
 					dialog.setCanceledOnTouchOutside(true);
+					dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+						@Override
+						public void onCancel(DialogInterface d) {
+							reShowCancel();
+						}
+					});
 					
 					et_password_old = (EditText) contentView.findViewById(R.id.et_password_old);
 					newPwdEditText = (EditText) contentView.findViewById(R.id.et_password_new);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +127,22 @@ public class AccountPageTest {
 		Robo.waitUntil(() -> !dialog.isShowing());
 		assertEquals("abcdef12", State.get().userByAccount("13800138000").get("Password").getAsString());
 		assertEquals("abcdef12", SharedPreferencesUtil.getInstance().getPassword());
+	}
+
+	@Test
+	public void closingThePasswordDialogOutsideBringsTheBackButtonBack() {
+		AccountManagerActivity page = openAccountPage();
+		View back = page.findViewById(R.id.account_safe_back).getVisibility() == View.VISIBLE
+				? page.findViewById(R.id.account_safe_back) : page.findViewById(R.id.account_safe_back_imagebutton);
+		assertEquals(View.VISIBLE, back.getVisibility());
+		page.findViewById(R.id.change_longinpass_rl).performClick();
+		Dialog dialog = shownDialog(page);
+		assertEquals(View.INVISIBLE, back.getVisibility());
+		// a touch outside the dialog cancels it
+		dialog.cancel();
+		ShadowLooper.idleMainLooper();
+		assertFalse(dialog.isShowing());
+		assertEquals(View.VISIBLE, back.getVisibility());
 	}
 
 	@Test
