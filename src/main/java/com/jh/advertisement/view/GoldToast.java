@@ -38,11 +38,11 @@ public class GoldToast extends Toast {
 	}
 
 	public void setGoldNum(int goldnum) {
-		// Zero or negative amounts show nothing; a count of 5 shows "+5". This shows the shared
-		// instance, not necessarily this one.
+		// Zero or negative amounts show nothing; a count of 5 shows "+5". This shows this
+		// instance.
 		if (goldnum > 0) {
 			goldnumTV.setText("+" + goldnum);
-			goldToast.show();
+			show();
 		}
 	}
 }
