@@ -14,6 +14,7 @@ public class BaseToast extends Toast {
 
 	public static BaseToast getInstance(Context context, String text) {
 		BaseToast toast = new BaseToast(context);
+		toast.setView(Toast.makeText(context, text, Toast.LENGTH_SHORT).getView());
 		toast.setText(text);
 		toast.setDuration(Toast.LENGTH_SHORT);
 		return toast;
