@@ -87,6 +87,19 @@ public class OrgContactsTest {
 		assertTrue(OrgChatTest.texts(list.getAdapter().getView(0, null, list)).contains("第1条"));
 	}
 
+	/** The history with someone whose user record is not stored yet opens, untitled. */
+	@Test
+	public void historyWithAnUnstoredUserOpens() {
+		Application app = RuntimeEnvironment.getApplication();
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		Intent intent = new Intent(app, ChatHistoryActivity.class);
+		intent.putExtra("chatId", "7c1e5a90-3b2d-4e8f-9a6c-5d4b3a2f1e0d");
+		intent.putExtra("chatType", 1);
+		intent.putExtra("isSearch", false);
+		ChatHistoryActivity history = Robolectric.buildActivity(ChatHistoryActivity.class, intent).setup().get();
+		assertEquals(app.getString(R.string.str_empty_name), history.getSupportActionBar().getTitle().toString());
+	}
+
 	/** The texts of the rows of the address book's lists. */
 	static String listed(ChatHomePagerActivity home) {
 		StringBuilder b = new StringBuilder();

@@ -139,7 +139,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 					+ "(" + group.getCount() + ")");
 		} else if (chatType == 1) {
 			userInfo = UserInfoDao.getInstance(mContext).getUserInfo(chatId);
-			String name = userInfo.getName();
+			String name = userInfo == null ? null : userInfo.getName();
 			if(TextUtils.isEmpty(name)){
 				mActionBar.setTitle(R.string.str_empty_name);
 			}else{
