@@ -135,12 +135,13 @@ public class SearchActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(groupInfo.getGroupId())) {
 						try {
 							mGroupInfo = groupInfo;
+							showLoading(getResources().getString(R.string.str_init_group_members));
 							CCPSocketApi.getInstance(mContext).fetchGroupMembers(groupInfo.getGroupId());
 						} catch (SocketException e) {
+							hideLoading();
 							showToast(getResources().getString(R.string.str_get_group_members_failed));
 						}
 					}
-					showLoading(getResources().getString(R.string.str_init_group_members));
 				} else {
 					Intent intent = new Intent(mContext,
 							GroupDetailsActivity.class);
@@ -555,7 +556,7 @@ public class SearchActivity extends BaseActivity {
 		 */
 		@Override
 		public void success() {
-			if (mSearchTask != null) {
+			if (mSearchTask == SearchDataTask.this) {
 				mSearchTask.cancelTask();
 				mSearchTask = null;
 				mDataList.clear();

@@ -254,8 +254,8 @@ public class SearchActivity extends BaseActivity {
 
 				@Override
 				public void success() {
-					// A null parseMessage throws inside this try; the catch prints it and
-					// hideLoading below still runs, so the loading dialog is always dismissed.
+					// An exception inside this try is printed, and hideLoading below still runs,
+					// so the loading dialog is always dismissed.
 					try {
 						if (parseMessage.isIsSuccess()) {
 							Req.AppUserInfo content = parseMessage.getContent();
