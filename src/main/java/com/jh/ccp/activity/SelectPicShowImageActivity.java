@@ -438,6 +438,9 @@ public class SelectPicShowImageActivity extends BaseActivity {
 
 
     public void startImageShow(int position) {
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         filter = new IntentFilter("com.jh.ccp.select.notice.pic");
         receiver = new ImageSelectReceiver();
         registerReceiver(receiver, filter);
