@@ -322,6 +322,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 			ImageLoader.getInstance(mContext).DisplayImage(
 					mThumbnail, mThumbnailView, R.drawable.ic_tree_space);
 			setPlayState(1);
+			isPlayComple = true;
 		} else {
 			play(0);
 		}
