@@ -339,8 +339,8 @@ public class ChatSettingAdapter extends BaseAdapter {
 
 			notifyDataSetChanged();
 
-			// Returns false so the event is not consumed, and a normal click may follow.
-			return false;
+			// Returns true so the event is consumed, and no normal click follows.
+			return true;
 		}
 
 	}
