@@ -116,8 +116,8 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = list.get(i).getSortLetters();
 			// Unlike getSectionForPosition, this upper-cases the letter, so lower-case sort
-			// letters never match their own section. An empty or null sort string throws here.
-			char firstChar = sortStr.toUpperCase().charAt(0);
+			// letters never match their own section. An empty or null sort string maps to section 0.
+			char firstChar = TextUtils.isEmpty(sortStr) ? 0 : sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
 			}
@@ -191,7 +191,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.vTag.setVisibility(View.VISIBLE);
 			// The star character groups starred contacts and is shown with a localized label
 			// instead of the raw symbol.
-			if (sortStr.equals("\u2606")) {
+			if ("\u2606".equals(sortStr)) {
 				viewHolder.tvTag.setText(R.string.str_star_mark);
 			} else {
 				viewHolder.tvTag.setText(mContent.getSortLetters());
