@@ -46,9 +46,6 @@ public class DeptListAdapter extends BaseAdapter {
 	private int img_leaf = R.drawable.ic_contact_picture;
 	private int img_expand = R.drawable.ic_tree_list_expand_classic;
 	private int img_collapse = R.drawable.ic_tree_list_collapse_classic;
-	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-			RelativeLayout.LayoutParams.WRAP_CONTENT,
-			RelativeLayout.LayoutParams.WRAP_CONTENT);
 	RelativeLayout.LayoutParams paramsExpaned = new RelativeLayout.LayoutParams(
 			RelativeLayout.LayoutParams.WRAP_CONTENT,
 			RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -246,8 +243,11 @@ public class DeptListAdapter extends BaseAdapter {
 		int widthPx = DensityUtil.dip2px(mContext, width);
 		int heightPx = DensityUtil.dip2px(mContext, height);
 		int padding = DensityUtil.dip2px(mContext, dis);
-		// params is one shared object reused by every row; each call overwrites width, height,
-		// margins and rules before applying it.
+		// Each call builds a new params object for this row and sets width, height, margins and
+		// rules before applying it.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.width = widthPx;
 		params.height = heightPx;
 		if (type) {
