@@ -124,8 +124,8 @@ public class GroupListAdapter extends BaseAdapter {
 		if (!names.containsKey(group.getGroupId())) {
 			UserInfoDao instance = UserInfoDao.getInstance(context);
 			UserInfoDTO manger = instance.getUserInfo(group.getManagerid());
-			// A missing manager record makes manger null and getName throws.
-			String name = manger.getName();
+			// A missing manager record gives an empty name before the suffix.
+			String name = manger == null ? "" : manger.getName();
 			name = name + context.getString(R.string.str_the_group);
 			names.put(group.getGroupId(), name);
 		}
