@@ -303,6 +303,8 @@ public class SearchAdapter extends BaseAdapter {
 		holder.content.setText(chat.getContent());
 		String date = TimeUtils.formatDateTime(chat.getDate(), mContext);
 		holder.date.setText(date);
+		holder.content.setVisibility(View.VISIBLE);
+		holder.date.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -321,14 +323,14 @@ public class SearchAdapter extends BaseAdapter {
 				if (group != null) {
 					String name = group.getGroupName();
 					// A group without a name is labelled with its manager's name plus a suffix;
-					// the manager must exist in the user store.
+					// a manager missing from the user store gives an empty name.
 					if (TextUtils.isEmpty(name)) {
 						String mangerid = group.getManagerid();
 						if (mOwnerId.equals(mangerid)) {
 							name = OrgUserInfoDTO.getInstance().getName();
 						} else {
 							UserInfoDTO manger = userDao.getUserInfo(mangerid);
-							name = manger.getName();
+							name = manger == null ? "" : manger.getName();
 						}
 						name = name
 								+ mContext
@@ -372,12 +374,13 @@ public class SearchAdapter extends BaseAdapter {
 		}
 		int filetype = chatEntity.getFiletype();
 		String content = chatEntity.getContent();
-		// Only filetype 0 content is rendered as text with emoji; other types keep whatever the
-		// recycled row showed.
+		// Only filetype 0 content is rendered as text with emoji; other types show no text.
 		if (filetype == 0) {
 			SpannableString spannable = EmojiUtil.getInstace().getEmoji(
 					mContext, content);
 			model.setChatSpanDataToView(holder.content, spannable, mContext);
+		} else {
+			holder.content.setText("");
 		}
 		holder.date.setText(TimeUtils.formatDateTime(chatEntity.getDate(),
 				mContext));
