@@ -134,6 +134,11 @@ public class GroupInfoDTO implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return groupid == null ? 0 : groupid.hashCode();
+    }
+
 	public boolean isInvalid() {
 		return invalid;
 	}
