@@ -185,10 +185,9 @@ public class MessageSummary implements Comparable<MessageSummary> , Serializable
 
     @Override
 	public int hashCode() {
-		// chatid must be non-null. For example, count 2 adds 78 to chatid's hash. Changing count
-		// while the object sits in a hash-based collection changes its hash, so it can no longer
-		// be found there.
-		return chatid.hashCode() + this.count*39;
+		// chatid must be non-null. The hash depends only on chatid, so it stays consistent with
+		// equals and does not change when count changes.
+		return chatid.hashCode();
 	}
 
 	@Override
