@@ -21,6 +21,7 @@ public class CheckEmployeeManageTask extends BaseTask {
     private ITaskCallBack loginCallBack;
     private HasFeatureDTO hasFeatureReqDTO;
     private OrgUserInfoDTO orgUserInfoDTO;
+    private boolean webClientUnInitiated;
 
     public CheckEmployeeManageTask(HasFeatureDTO hasFeatureReqDTO, ITaskCallBack iCallBack) {
         this.hasFeatureReqDTO = hasFeatureReqDTO;
@@ -39,9 +40,10 @@ public class CheckEmployeeManageTask extends BaseTask {
             Log.e("checkEmployee", "url=" + HttpUtils.GET_EMPLOYEE_INFO+ ", request=" +
                     GsonUtil.format(hasFeatureReqDTO)+",res="+result);
         } catch (ContextDTO.UnInitiateException e) {
-            // If the web client is not initiated the exception is only printed, so success() still
-            // runs with a null record.
+            // If the web client is not initiated the exception is printed and success() reports
+            // fail without treating the account as disabled.
             e.printStackTrace();
+            webClientUnInitiated = true;
         }
     }
 
@@ -55,9 +57,11 @@ public class CheckEmployeeManageTask extends BaseTask {
     @Override
     public void success() {
         if(loginCallBack != null){
-            // A null record (request skipped or unparsable) is treated the same as a disabled
+            // A null record (unparsable) is treated the same as a disabled
             // account: the user is logged out before the callback hears fail.
-            if(orgUserInfoDTO != null && orgUserInfoDTO.isIsEnable()){
+            if(webClientUnInitiated){
+                loginCallBack.fail();
+            }else if(orgUserInfoDTO != null && orgUserInfoDTO.isIsEnable()){
                 loginCallBack.success(orgUserInfoDTO);
             }else{
                 CCPAppinit.getInstance(AppSystem.getInstance().getContext()).logOut(false,false);
