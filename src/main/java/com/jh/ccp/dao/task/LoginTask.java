@@ -64,7 +64,7 @@ public class LoginTask extends BaseTask {
 	@Override
 	public void success() {
 		SharedPreferencesUtil.getInstance().saveLoginTag(false);
-		// A null login result ends here with no callback at all.
+		// A null login result is reported through the fail callback.
 		if (contextString != null) {
 			String userId = ContextDTO.getInstance().getLoginUserID();
 			ContextDTO.ReturnInfo returnInfo = GsonUtil.parseMessage(
@@ -92,6 +92,8 @@ public class LoginTask extends BaseTask {
 						}
 					});
 			excutor.appendTask(orgLoginTask);
+		} else {
+			fail("login failed");
 		}
 
 	}
