@@ -34,7 +34,9 @@ public class UserAuthTask extends BaseTask {
 	}
 	@Override
 	public void success() {
-		StoreUtils.getInstance().setUserAuthCode(mContext,userid,Integer.parseInt(result));
+		if (result != null) {
+			StoreUtils.getInstance().setUserAuthCode(mContext,userid,Integer.parseInt(result));
+		}
 		super.success();
 	}
 
