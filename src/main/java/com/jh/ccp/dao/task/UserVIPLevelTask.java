@@ -31,6 +31,7 @@ public class UserVIPLevelTask extends BaseTask {
             res = GsonUtil.parseMessage(result, VIPPrivilegeDTO.class);
         } catch (ContextDTO.UnInitiateException e) {
             e.printStackTrace();
+            throw new JHException(e);
         }
 
     }
