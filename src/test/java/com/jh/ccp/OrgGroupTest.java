@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -178,6 +179,28 @@ public class OrgGroupTest {
 		limit.findViewById(com.pelmedor.commonlib.R.id.btn_confirm_adjustment).performClick();
 		Robo.waitUntil(limit::isFinishing);
 		assertEquals(100, serverGroup("采访组").get("Max").getAsInt());
+	}
+
+	/** The answer to a raised limit comes after the manager has left the screen: the new limit is stored all the same. */
+	@Test
+	public void aLimitAnsweredAfterLeavingIsStored() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		OrgContactsTest.openAddressBook();
+		String groupId = createGroup("编排组");
+		GroupDetailsActivity page = details(groupId);
+		button(page.findViewById(android.R.id.content), page.getString(com.pelmedor.commonlib.R.string.str_group_limit)).performClick();
+		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+		ActivityController<GroupPersonNumberLimitActivity> screen = Robolectric.buildActivity(GroupPersonNumberLimitActivity.class, started.intent).setup();
+		GroupPersonNumberLimitActivity limit = screen.get();
+		Robo.waitUntil(() -> !limit.findViewById(com.pelmedor.commonlib.R.id.rb_num_200).isEnabled());
+		limit.findViewById(com.pelmedor.commonlib.R.id.rb_num_100).performClick();
+		limit.findViewById(com.pelmedor.commonlib.R.id.btn_confirm_adjust).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((CheckBox) limit.findViewById(com.pelmedor.commonlib.R.id.cb_agree)).setChecked(true);
+		limit.findViewById(com.pelmedor.commonlib.R.id.btn_confirm_adjustment).performClick();
+		screen.pause().stop().destroy();
+		Robo.waitUntil(() -> GroupDao.getInstance(app).findGroup(OrgLoginTest.ZHANG, groupId).getMaxMembers() == 100);
 	}
 
 	/** A group the user leaves from its details screen is gone from his groups here too. */

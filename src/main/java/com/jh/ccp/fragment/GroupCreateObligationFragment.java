@@ -19,6 +19,7 @@ import com.jh.ccp.dao.GroupDao;
 import com.jh.ccp.message.CCPMessageHandler;
 import com.jh.ccp.message.CCPMessageLisener;
 import com.jh.ccp.message.protocol.CCPSocketApi;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.dialog.ProgressDialog;
 import com.pelmedor.commonlib.R;
 
@@ -95,31 +96,38 @@ public class GroupCreateObligationFragment extends Fragment implements  View.OnC
 		@Override
 		public void success() {
 			mProgressDialog.dismiss();
+			// mWhich is always a numeric string such as "500", so parseInt succeeds.
+			mGroupInfoDTO.setMaxMembers(Integer.parseInt(GroupPersonNumberLimitActivity.mWhich));
+			GroupDao.getInstance(AppSystem.getInstance().getContext()).updateGroup(mGroupInfoDTO);
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
 			// The result must be set before finish() so the calling activity receives the new
 			// limit.
 			saveReturnValue();
 			
-			// mWhich is always a numeric string such as "500", so parseInt succeeds.
-			mGroupInfoDTO.setMaxMembers(Integer.parseInt(GroupPersonNumberLimitActivity.mWhich));
-			GroupDao.getInstance(getActivity()).updateGroup(mGroupInfoDTO);
-			
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "您的群已成为高大上的"+GroupPersonNumberLimitActivity.mWhich+"人群", 2000).show();
+					Toast.makeText(activity, "您的群已成为高大上的"+GroupPersonNumberLimitActivity.mWhich+"人群", 2000).show();
 				}
 			});
 			
-			getActivity().finish();
+			activity.finish();
 		}
 
 		@Override
 		public void fail() {
 			mProgressDialog.dismiss();
-			getActivity().runOnUiThread(new Runnable() {
+			final Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(getActivity(), "调整失败", 2000).show();
+					Toast.makeText(activity, "调整失败", 2000).show();
 				}
 			});
 		}
