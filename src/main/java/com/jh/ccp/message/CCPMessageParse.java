@@ -195,7 +195,7 @@ public class CCPMessageParse {
 	/** 解析json内容成 list集合结构 */
 	public static List<List> parseOffLineData(String msg) {
 		String substring = msg.substring(1, msg.length() - 1);
-		String[] split = substring.split(",");
+		String[] split = substring.split("(?<=\\])\\s*,\\s*(?=\\[)");
 		List<List> groupMSG = new LinkedList<List>();
 		for (String string : split) {
 			String substring2 = string.substring(1, string.length() - 1);
