@@ -2,6 +2,7 @@ package com.jh.ccp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -40,8 +43,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -140,7 +145,33 @@ public class OrgMediaTest {
 		int played = players.size();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(played + 1, players.size());
-		assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(played).getState());
+		// played to its end, then released
+		assertEquals(200, players.get(played).getCurrentPositionRaw());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(played).getState());
+	}
+
+	/** A voice message whose file cannot be played: tapping it plays nothing, and its row does not stay playing. */
+	@Test
+	public void aVoiceMessageThatCannotBePlayedDoesNotStayPlaying() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		OrgLoginTest.signInOrg("13800138000", "123456");
+		ChatActivity chat = OrgChatTest.openChat(OrgLoginTest.WANG, "王芳");
+		File voice = new File(app.getFilesDir(), "broken.amr");
+		Files.write(voice.toPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+		chat.onFinishedRecord(voice.getAbsolutePath(), 3);
+		Robo.waitUntil(() -> {
+			List<ChatEntity> list = ChatContentDao.getInstance(app).findChatContents(OrgLoginTest.ZHANG, OrgLoginTest.WANG, 0);
+			return list.size() == 1 && list.get(0).getIsfail() == 2;
+		});
+		// the file is damaged: the player cannot load it
+		ShadowMediaPlayer.addException(DataSource.toDataSource(voice.getAbsolutePath()), new IOException("damaged"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ListView messages = (ListView) chat.findViewById(R.id.lv_chat_message);
+		((View) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_text).getParent()).performClick();
+		ShadowLooper.idleMainLooper();
+		View row = messages.getAdapter().getView(0, null, messages);
+		assertFalse(((ImageView) row.findViewById(R.id.iv_voice)).getDrawable() instanceof AnimationDrawable);
 	}
 
 	/** With the user's "shake for a screenshot" on, shaking the phone on a chat screen captures it to crop and keep. */

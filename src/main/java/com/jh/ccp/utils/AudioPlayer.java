@@ -152,10 +152,12 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 					player.setDataSource(filepath);
 					player.prepare();
 					// prepare() is synchronous, so playback can start right after it returns. Any
-					// failure is only logged.
+					// failure is logged and resets the playback state.
 					onPrepared();
 				} catch (Exception e) {
 					e.printStackTrace();
+					initAudioState();
+					notifyAudioUI();
 				}
 			}
 		}
@@ -184,8 +186,14 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	 * @param descriptor 要播放的音频文件
 	 */
 	public void startSound(AssetFileDescriptor descriptor) {
+		MediaPlayer mediaPlayer = new MediaPlayer();
 		try {
-			MediaPlayer mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getDeclaredLength());// 装载音频文件，即声音来源
@@ -193,6 +201,7 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 			mediaPlayer.start(); // 播放音频文件
 		} catch (Exception e) {
 			e.printStackTrace();
+			mediaPlayer.release();
 		}
 	}
 
@@ -264,15 +273,16 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	 * 播放下一条录音
 	 */
 	private void playNext() {
-		// Steps index forward to the next unread entry. If none is found, index is left at the
-		// last position and nothing plays.
+		// Steps index forward to the next unread entry. If none is found, playback ends and the
+		// audio state is reset.
 		for (int i = index; i < entities.size() - 1; i++) {
 			ChatEntity entity = entities.get(++index);
 			if (entity.getIsread() != 0) {
 				startPlayer(entity);
-				break;
+				return;
 			}
 		}
+		closeSpeakerphone();
 	}
 
 	@Override
