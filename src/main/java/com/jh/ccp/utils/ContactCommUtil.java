@@ -576,8 +576,8 @@ public class ContactCommUtil {
 	public static void updateSummaryAndMsgName(Context mContext, UserInfoDTO userDto) {
 		// 检查员工的姓名是否发生变化，如果变化了，就更新消息及聊天记录中的该用户的名字
 		UserInfoDTO dbDto = UserInfoDao.getInstance(mContext).getUserInfo(userDto.getUserId());
-		// Throws if the user is not yet in the local database, since dbDto would be null.
-		if(!dbDto.getName().equals(userDto.getName())){
+		// Skipped if the user is not yet in the local database, since dbDto would be null.
+		if(dbDto != null && !dbDto.getName().equals(userDto.getName())){
 			SummaryDao.getInstance(mContext).updateMessageChatTitle(userDto.getUserId(), userDto.getName());
 			ChatContentDao.getInstance(mContext).updateChatName(userDto.getUserId(), userDto.getName());
 		}
