@@ -86,10 +86,16 @@ public class ContactsProvider {
 			Cursor cur = con.getContentResolver().query(Data.CONTENT_URI, projection, selection,
 					new String[] { photoId }, null);
 
-			cur.moveToFirst();
-			byte[] contactIcon = cur.getBlob(cur.getColumnIndex("data15"));
-			if (contactIcon != null) {
-				head = BitmapFactory.decodeByteArray(contactIcon, 0, contactIcon.length);
+			try {
+				cur.moveToFirst();
+				byte[] contactIcon = cur.getBlob(cur.getColumnIndex("data15"));
+				if (contactIcon != null) {
+					head = BitmapFactory.decodeByteArray(contactIcon, 0, contactIcon.length);
+				}
+			} finally {
+				if (cur != null) {
+					cur.close();
+				}
 			}
 		} catch (Exception e) {
 			// Any failure, including no matching row, gives null instead of throwing.
