@@ -175,9 +175,8 @@ public class EmojiUtil {
 			return null;
 		}
 		Drawable drawable = resource.getDrawable(id);
-		// The drawable height is multiplied by emojiSize, so a 24 px drawable with emojiSize 2
-		// gives a 48 px square.
-		int size = drawable.getMinimumHeight() * emojiSize;
+		// The drawable is sized to an emojiSize square in pixels, matching getEmoji.
+		int size = emojiSize;
 		LogUtil.println(size+",emojiSize="+emojiSize);
 		drawable.setBounds(0, 0, size, size);
 		ImageSpan imageSpan = new ImageSpan(drawable);
