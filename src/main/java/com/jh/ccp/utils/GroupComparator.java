@@ -16,21 +16,20 @@ import java.util.Locale;
 public class GroupComparator implements Comparator<GroupInfoDTO> {
 	/**
 	 * Names starting with a letter sort before those that do not; others go by uppercase pinyin.
-	 * Nulls and empty names compare equal to everything, which can break transitivity while
-	 * sorting.
+	 * Groups with empty names sort after named groups, and null groups sort last.
 	 */
 	@Override
 	public int compare(GroupInfoDTO sortOne, GroupInfoDTO sortTwo) {
 		if(sortOne==null||sortTwo==null){
-			return 0;
+			return sortOne==null ? (sortTwo==null ? 0 : 1) : -1;
 		}
 		String namOne = sortOne.getGroupName();
 		if(TextUtils.isEmpty(namOne)){
-			return 0;
+			return TextUtils.isEmpty(sortTwo.getGroupName()) ? 0 : 1;
 		}
 		String namTwo = sortTwo.getGroupName();
 		if(TextUtils.isEmpty(namTwo)){
-			return 0;
+			return -1;
 		}
 		// Character.isLetter is true for Chinese characters too, so both Chinese and Latin names
 		// fall on the letter side.
