@@ -238,6 +238,7 @@ public class ImageLoader {
 	private boolean download(String url, File f) {
 		OutputStream os = null;
 		InputStream is = null;
+		File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(30000);
@@ -247,16 +248,22 @@ public class ImageLoader {
 				return false;
 			}
 			is = conn.getInputStream();
-			os = new FileOutputStream(f);
+			os = new FileOutputStream(tmp);
 			byte[] bytes = new byte[1024];
 			int len;
 			while ((len = is.read(bytes)) != -1) {
 				os.write(bytes, 0, len);
 			}
+			os.close();
+			os = null;
+			if (!tmp.renameTo(f)) {
+				tmp.delete();
+				return f.exists();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			f.delete();
+			tmp.delete();
 			return false;
 		} finally {
 			try {
