@@ -82,14 +82,11 @@ public class NewOnTouchListener implements View.OnTouchListener {
                 textOnClick(v,event, con);
             }
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
-            oldX = newX;
-            newX = event.getX();
-            oldY = newY;
-            newY = event.getY();
-            // The long press is cancelled only when the product of the x and y steps exceeds 16. A
-            // move of 5 by 4 gives 20 and cancels; a purely horizontal move of 10 gives 0 and does
-            // not.
-            if (Math.abs((newX - oldX) * (newY - oldY)) > DEVIATION * DEVIATION) {
+            oldX = event.getX();
+            oldY = event.getY();
+            // The long press is cancelled once the finger has moved more than 4 on either axis
+            // from the ACTION_DOWN point, whether in one step or in many small ones.
+            if (Math.abs(oldX - newX) > DEVIATION || Math.abs(oldY - newY) > DEVIATION) {
                 v.setPressed(false);
                 handler.removeCallbacks(runnable);
                 runnable = null;
