@@ -175,8 +175,7 @@ public class TimeUtils {
     }
 
     /**
-     * Compares only year and day of month, so the same day number in a different month of the same
-     * year also returns true.
+     * Compares year, month and day of month, so it returns true only for the same calendar day.
      */
     public static boolean compareDate(Date nowDate, Date date) {
         Date today = nowDate;
@@ -185,7 +184,7 @@ public class TimeUtils {
         thisYear = today.getYear();
         day = date.getDate();
         thisDay = today.getDate();
-        return year == thisYear && thisDay - day == 0;
+        return year == thisYear && date.getMonth() == today.getMonth() && thisDay - day == 0;
     }
 	
 	/*** 
