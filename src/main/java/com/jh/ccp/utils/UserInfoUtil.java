@@ -17,7 +17,7 @@ public class UserInfoUtil {
      * used.
      */
     private UserInfoUtil(Context context) {
-        mUserInfo = UserInfoDao.getInstance(mContext);
+        mUserInfo = UserInfoDao.getInstance(context);
     }
     
     public static synchronized UserInfoUtil getInstance(Context context) {
@@ -30,7 +30,7 @@ public class UserInfoUtil {
     
     /**
      * Returns the display name when isName is true, otherwise the header icon or null when it is
-     * empty; for an unknown user, a name request falls back to the first five characters of the
+     * empty; for an unknown user, a name request falls back to at most the first five characters of the
      * id.
      */
     public String getNoticeWriter(String topicUserid, boolean isName){
@@ -45,8 +45,8 @@ public class UserInfoUtil {
                 }
             }
         } else if (isName){
-            // Throws StringIndexOutOfBoundsException when the id is shorter than five characters.
-            noticeWriter = topicUserid.substring(0, 5);
+            // An id shorter than five characters is returned whole.
+            noticeWriter = topicUserid.substring(0, Math.min(5, topicUserid.length()));
         }
         return noticeWriter;
     }
