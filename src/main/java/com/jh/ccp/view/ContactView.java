@@ -776,9 +776,9 @@ public class ContactView extends RelativeLayout {
 						mUserList.addAll(0, mMarkUserList);
 						handler.sendEmptyMessage(0);
 					} else {
-						mMarkUserList
-								.remove(mMarkUserList.indexOf(userDto));
-						mUserList.remove(mUserList.indexOf(userDto));
+						if (mMarkUserList.remove(userDto)) {
+							mUserList.remove(userDto);
+						}
 						if (mUserList.indexOf(userDto) != -1) {
 							mUserList.get(mUserList.indexOf(userDto))
 									.setStarMark(0);
@@ -960,6 +960,8 @@ public class ContactView extends RelativeLayout {
 								// updated or removed.
 								mUserList.addAll(0, mMarkUserList);
 								handler.sendEmptyMessage(0);
+							} else {
+								mUserList.addAll(0, mMarkUserList);
 							}
 
 							if (mCaCheList.indexOf(userDto) != -1) {
@@ -1046,7 +1048,7 @@ public class ContactView extends RelativeLayout {
 			} else {
 				mFrameLayout.setVisibility(View.VISIBLE);
 				String sortStr = mUserList.get(index).getSortLetters();
-				if (sortStr.equals("☆")) {
+				if ("☆".equals(sortStr)) {
 					mFrameTextView.setText(R.string.str_star_mark);
 				} else {
 					mFrameTextView.setText(sortStr);
@@ -1117,25 +1119,38 @@ public class ContactView extends RelativeLayout {
 	 */
 	class LoadUserInfoListTask extends BaseTask {
 		private List<UserInfoDTO> tempUserList;
+		private List<UserInfoDTO> sortedList;
 
 		@Override
 		public void doTask() throws JHException {
 			tempUserList = UserInfoDao.getInstance(mContext)
 					.getUserInfo();
+			mMarkUserList.clear();
 			ContactCommUtil.setListDataSortLetters(tempUserList, true, null,
 					mMarkUserList);
-			mUserList.clear();
-			mUserList.addAll(tempUserList);
-			if (mUserList != null && mUserList.size() > 0) {
-				Collections.sort(mUserList, pinyinComparator);
+			sortedList = new ArrayList<UserInfoDTO>(tempUserList);
+			if (sortedList.size() > 0) {
+				Collections.sort(sortedList, pinyinComparator);
 			}
 			mCaCheList.clear();
-			mCaCheList.addAll(mUserList);
+			mCaCheList.addAll(sortedList);
 			Collections.sort(mMarkUserList, pinyinComparator);
+		}
+
+		@Override
+		public void success() {
+			mUserList.clear();
+			mUserList.addAll(sortedList);
 			// Star-marked copies are prepended after sorting, so the list shown is the starred
 			// block (sort letter "☆") followed by everyone else in pinyin order. mCaCheList was
 			// copied before this step and never holds the starred copies.
 			mUserList.addAll(0, mMarkUserList);
+			adapter.updateListView(mUserList);
+			refreshCount();
+			if (mUserList != null && mUserList.size() > 0) {
+				showSomeView();
+			}
+			requestNetWork(tempUserList);
 		}
 
 		@Override
@@ -1147,16 +1162,6 @@ public class ContactView extends RelativeLayout {
 				removeHeaderAndFooterView();
 			}
 		}
-
-		@Override
-		public void success() {
-			adapter.updateListView(mUserList);
-			refreshCount();
-			if (mUserList != null && mUserList.size() > 0) {
-				showSomeView();
-			}
-			requestNetWork(tempUserList);
-		}
 	}
 	
 	class SpaceStarDataTask extends BaseTask {
@@ -1165,13 +1170,12 @@ public class ContactView extends RelativeLayout {
 		public void doTask() throws JHException {
 			// This iterates the shared CCPAppinit.mUserList on the task thread. Changing that list
 			// elsewhere while this runs can throw ConcurrentModificationException.
+			mMarkUserList.clear();
 			for (int i = 0; i < CCPAppinit.mUserList.size(); i++) {
 				UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
 				if (userInfo.getStarMark() == 1) {
 					UserInfoDTO temp = userInfo.clone();
 					temp.setSortLetters("☆");
-					// mMarkUserList is not cleared before adding. Running this task twice without
-					// a reset would duplicate the starred entries.
 					mMarkUserList.add(temp);
 				}
 			}
@@ -1339,6 +1343,10 @@ public class ContactView extends RelativeLayout {
 			if (dto.getUserListInfo().size() != 0) {
 				addNewDataToDB(dto.getUserListInfo(), dbDtos, tempStarMark,
 						dto.getCurServerDate());
+			} else {
+				for (int i = 0; i < tempStarMark.size(); i++) {
+					dbDtos.remove(tempStarMark.get(i));
+				}
 			}
 		}
 
