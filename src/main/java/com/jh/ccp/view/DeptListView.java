@@ -452,7 +452,8 @@ public class DeptListView extends RelativeLayout {
         @Override
         public void doTask() throws JHException {
             // Starred users are picked from the cached list before it is grouped. The starred list
-            // is only added to, so it is not cleared first.
+            // is cleared first so a repeated load does not add the same users again.
+            mMarkUserList.clear();
             spaceStarAndRealData();
             userMap.clear();
             if (userinfo != null) {
@@ -679,6 +680,7 @@ public class DeptListView extends RelativeLayout {
             tempUserList = UserInfoDao.getInstance(mContext).getUserInfo();
             // Sort letters are assigned before grouping, and starred users are collected into
             // mMarkUserList at the same time.
+            mMarkUserList.clear();
             ContactCommUtil.setListDataSortLetters(tempUserList, true, null, mMarkUserList);
             userMap.clear();
             if (userinfo != null) {
@@ -990,6 +992,10 @@ public class DeptListView extends RelativeLayout {
             }
             if (dto.getUserListInfo().size() != 0) {
                 addNewDataToDB(dto.getUserListInfo(), dbDtos, tempStarMark, dto.getCurServerDate());
+            } else {
+                for (int i = 0; i < tempStarMark.size(); i++) {
+                    dbDtos.remove(tempStarMark.get(i));
+                }
             }
         }
 
@@ -1221,8 +1227,9 @@ public class DeptListView extends RelativeLayout {
                     } else {
                         // Un-starring removes the starred copy and one matching entry from
                         // mUserList.
-                        mMarkUserList.remove(mMarkUserList.indexOf(userDto));
-                        mUserList.remove(mUserList.indexOf(userDto));
+                        if (mMarkUserList.remove(userDto)) {
+                            mUserList.remove(userDto);
+                        }
                         if (mUserList.indexOf(userDto) != -1) {
                             mUserList.get(mUserList.indexOf(userDto)).setStarMark(0);
                         }
