@@ -45,8 +45,8 @@ public class PictrueView extends FrameLayout {
 	private void initView(Context context) {
 		View view = View.inflate(context, R.layout.picture_view_layout_ccp, null);
 		ccp_iv_image_gif = (RelativeLayout) view.findViewById(R.id.ccp_iv_image_gif);
-		// The plugin may return null; the GIF container then stays empty, and the casts to
-		// IGifView below assume a non-null view.
+		// The plugin may return null; the GIF container then stays empty and GIF thumbnails are
+		// loaded into the ImageView instead.
 		iv_image_gif = PlatformPlug_in.getInstance().getGifView(context);
 	      if(iv_image_gif!=null){
 	    	  ccp_iv_image_gif.addView(iv_image_gif);
@@ -59,6 +59,9 @@ public class PictrueView extends FrameLayout {
 	}
 	  
     public void setDefaultGif(){
+    	  if(iv_image_gif == null){
+    		  return;
+    	  }
     	  IGifView gifv = (IGifView) iv_image_gif;
     	  gifv.setMovieResource(R.drawable.image_damage);
     }
@@ -93,9 +96,9 @@ public class PictrueView extends FrameLayout {
 		
 		if(FileUtils.hasSD()){
 			if(!(TextUtils.isEmpty(thumbnail))){
-				// Thumbnails containing ".gif" are played in the GIF view from url; others are
-				// loaded into the ImageView.
-				if(!thumbnail.contains(".gif")){
+				// Thumbnails containing ".gif" are played in the GIF view from url when one exists;
+				// others are loaded into the ImageView.
+				if(!thumbnail.contains(".gif") || iv_image_gif == null){
 					ImageLoader.getInstance(getContext()).DisplayImage(thumbnail, mImage);
 					ccp_iv_image_gif.setVisibility(View.GONE);
 					mImage.setVisibility(View.VISIBLE);
