@@ -281,6 +281,11 @@ public class RecordButton extends Button implements OnErrorListener {
 		} catch (Exception e) {
 			showToast(R.string.str_record_not_available);
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			muteAudioFocus(false);
 		}
 
 	}
@@ -310,11 +315,13 @@ public class RecordButton extends Button implements OnErrorListener {
 		try {
 			if (null != recorder) {
 				recorder.stop();
-				recorder.release();
-				recorder = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (null != recorder) {
+			recorder.release();
+			recorder = null;
 		}
 		
 	}
@@ -355,10 +362,16 @@ public class RecordButton extends Button implements OnErrorListener {
 		@Override
 		public void run() {
 			while (running) {
-				if (recorder == null) {
+				MediaRecorder current = recorder;
+				if (current == null) {
 					break;
 				}
-				int x = recorder.getMaxAmplitude();
+				int x;
+				try {
+					x = current.getMaxAmplitude();
+				} catch (IllegalStateException e) {
+					break;
+				}
 				// 统一计算音量
 				int f = (int) (10 * Math.log(x) / Math.log(10));
 				
