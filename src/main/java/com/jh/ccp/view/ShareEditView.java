@@ -163,14 +163,15 @@ public class ShareEditView extends FrameLayout implements
     }
     
     /**
-     * 禁用编辑框和发送按钮的点击
+     * 设置编辑框和发送按钮是否可点击
      * @param isEnabledClick
      */
     public void setEnabledClick(boolean isEnabledClick) {
-        mEmojiEt.setFocusable(false);
-        mEmojiEt.setClickable(false);
-        mSend.setFocusable(false);
-        mSend.setClickable(false);
+        mEmojiEt.setFocusable(isEnabledClick);
+        mEmojiEt.setFocusableInTouchMode(isEnabledClick);
+        mEmojiEt.setClickable(isEnabledClick);
+        mSend.setFocusable(isEnabledClick);
+        mSend.setClickable(isEnabledClick);
     }
     
     public interface OnSendListener {
