@@ -565,10 +565,11 @@ public class VisitorActivity extends BaseActivity {
 				finish();
 				break;
 			case R.id.menu_refresh:
+				loading = true;
 				setMenuItemVisable(false);
+				setSupportProgressBarIndeterminateVisibility(true);
 				getNearUserFromNetWork();
 				getSquareListFromNetWork();
-				setSupportProgressBarIndeterminateVisibility(true);
 				break;
 		}
 
