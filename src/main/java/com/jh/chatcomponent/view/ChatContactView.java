@@ -600,8 +600,9 @@ public class ChatContactView extends RelativeLayout  {
 						mUserList.addAll(0, mMarkUserList);
 						handler.sendEmptyMessage(0);
 					}else {
-						mMarkUserList.remove(mMarkUserList.indexOf(userDto));
-						mUserList.remove(mUserList.indexOf(userDto));
+						if(mMarkUserList.remove(userDto)) {
+							mUserList.remove(userDto);
+						}
 						if(mUserList.indexOf(userDto) != -1) {
 							UserInfoDTO userD = mUserList.get(mUserList.indexOf(userDto));
 							userD.setStarMark(0);
@@ -630,23 +631,26 @@ public class ChatContactView extends RelativeLayout  {
 	class LoadUserInfoListTask extends BaseTask { //load user info data
 
 		private List<UserInfoDTO> tempUserList;
+		private List<UserInfoDTO> sortedList;
 		@Override
 		public void doTask() throws JHException {
 			tempUserList = UserInfoDao.getInstance(mContext).getUserInfo();
+			mMarkUserList.clear();
 			ContactCommUtil.setListDataSortLetters(tempUserList,true,null,mMarkUserList);
-			mUserList.clear();
-			mUserList.addAll(tempUserList);
-			if(mUserList != null&&mUserList.size()>0){
-				Collections.sort(mUserList, pinyinComparator);
+			sortedList = new ArrayList<UserInfoDTO>(tempUserList);
+			if(sortedList.size()>0){
+				Collections.sort(sortedList, pinyinComparator);
 			}
 			mCaCheList.clear();
-			mCaCheList.addAll(mUserList);
+			mCaCheList.addAll(sortedList);
 			Collections.sort(mMarkUserList, pinyinComparator);
-			mUserList.addAll(0, mMarkUserList);
 		}
 		
 		@Override
 		public void success() {
+			mUserList.clear();
+			mUserList.addAll(sortedList);
+			mUserList.addAll(0, mMarkUserList);
 			adapter.updateListView(mUserList);
 			refreshCount();
 			if(mUserList != null && mUserList.size() > 0) { //有数据时才显示列表
@@ -783,6 +787,10 @@ public class ChatContactView extends RelativeLayout  {
 			}
 			if(dto.getUserListInfo().size() != 0) { //有成员变化时更新
 				addNewDataToDB(dto.getUserListInfo(),dbDtos,tempStarMark,dto.getCurServerDate());
+			}else {
+				for(int i = 0 ; i < tempStarMark.size() ; i++) {
+					dbDtos.remove(tempStarMark.get(i));
+				}
 			}
 		}
 		
@@ -807,6 +815,7 @@ public class ChatContactView extends RelativeLayout  {
 	class SpaceStarDataTask extends BaseTask {//SpaceStarData
 		@Override
 		public void doTask() throws JHException {
+			mMarkUserList.clear();
 			for(int i = 0 ; i < CCPAppinit.mUserList.size() ; i++) {
 				UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
 				if(userInfo.getStarMark() == 1) {
@@ -886,7 +895,7 @@ public class ChatContactView extends RelativeLayout  {
 			if (index >= 0 && index < mUserList.size()) {
 				mFrameLayout.setVisibility(View.VISIBLE);
 				String sortStr = mUserList.get(index).getSortLetters();
-				if (sortStr.equals("☆")) {
+				if ("☆".equals(sortStr)) {
 					mFrameTextView.setText(R.string.str_star_mark);
 				}else{
 					mFrameTextView.setText(sortStr);
