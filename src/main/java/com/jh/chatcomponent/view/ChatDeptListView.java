@@ -762,6 +762,7 @@ public class ChatDeptListView extends RelativeLayout {
 			Log.e("dept", "加载网络数据——用户列表开始：" + System.currentTimeMillis());
 
 			tempUserList = UserInfoDao.getInstance(mContext).getUserInfo();
+			mMarkUserList.clear();
 			ContactCommUtil.setListDataSortLetters(tempUserList, true, null, mMarkUserList);
 
 			userMap.clear();
@@ -1135,6 +1136,10 @@ public class ChatDeptListView extends RelativeLayout {
 			// getUserListInfo is assumed non-null here; a null list throws before any user merge.
 			if (dto.getUserListInfo().size() != 0) {
 				addNewDataToDB(dto.getUserListInfo(), dbDtos, tempStarMark, dto.getCurServerDate());
+			} else {
+				for (int i = 0; i < tempStarMark.size(); i++) {
+					dbDtos.remove(tempStarMark.get(i));
+				}
 			}
 
 		}
@@ -1259,10 +1264,10 @@ public class ChatDeptListView extends RelativeLayout {
 
 	/**
 	 * Starred users are cloned with sort letter "☆" so they sort into their own section without
-	 * changing the originals in the shared list. Each call appends, so calling it twice duplicates
-	 * entries.
+	 * changing the originals in the shared list. Each call rebuilds the starred list from scratch.
 	 */
 	private void spaceStarAndRealData() {
+		mMarkUserList.clear();
 		for (int i = 0; i < CCPAppinit.mUserList.size(); i++) {
 			UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
 			if (userInfo.getStarMark() == 1) { // 添加有用户分享标记的图标
@@ -1352,10 +1357,9 @@ public class ChatDeptListView extends RelativeLayout {
 						mUserList.addAll(0, mMarkUserList);
 
 					} else {
-						// Removing with indexOf throws IndexOutOfBoundsException when the user is
-						// not in the list.
-						mMarkUserList.remove(mMarkUserList.indexOf(userDto));
-						mUserList.remove(mUserList.indexOf(userDto));
+						if (mMarkUserList.remove(userDto)) {
+							mUserList.remove(userDto);
+						}
 
 						if (mUserList.indexOf(userDto) != -1) {
 							mUserList.get(mUserList.indexOf(userDto)).setStarMark(0);
