@@ -98,7 +98,7 @@ public class CommerciaApplication extends PublicApplication {
 	 * as no wifi, and connection status is not checked.
 	 */
 	public boolean hasWifi() {
-		WifiManager mWifiMng = (WifiManager) CommerciaApplication.this
+		WifiManager mWifiMng = (WifiManager) mInstance.getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
 		boolean avilable = false;
 		switch (mWifiMng.getWifiState()) {
