@@ -221,8 +221,8 @@ public class BaseActivity extends BaseRootActivity {
 	}
 	
 	protected void showProgressDialog(String title, String message) {
-		// Only one progress dialog is created; closeProgressDialog dismisses it but keeps the
-		// reference, so later calls here show nothing.
+		// Only one progress dialog is shown at a time; closeProgressDialog dismisses it and
+		// clears the reference, so later calls here show a new one.
 		if (!isFinishing() && progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setTitle(title);
@@ -232,8 +232,10 @@ public class BaseActivity extends BaseRootActivity {
 	}
 	
 	protected void closeProgressDialog(){
-		if(progressDialog != null)
+		if(progressDialog != null) {
 			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 	@Override
