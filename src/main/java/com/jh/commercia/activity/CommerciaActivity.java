@@ -118,6 +118,13 @@ public class CommerciaActivity extends BaseActivity implements CollectUtils.setS
 			columnName = intent.getStringExtra(COLUMNNAME);
 		} else {
 			returnNewsDTO = (ReturnNewsDTO) intent.getSerializableExtra("ReturnNewsDTO");
+			if (returnNewsDTO == null) {
+				List<ReturnNewsDTO> allNews = (List<ReturnNewsDTO>) intent.getSerializableExtra(ALLNEWS);
+				int index = intent.getIntExtra(POSTION, 0);
+				if (allNews != null && index >= 0 && index < allNews.size()) {
+					returnNewsDTO = allNews.get(index);
+				}
+			}
 		}
 		initView();
 		if (NetworkUtils.isNetworkAvailable(this)) {
