@@ -490,7 +490,7 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 				this.registerLocationListener();
 				// When location info has just become available, the strip is built straight away,
 				// but stays hidden until the next tap.
-				if (CommerciaApplication.getUser_2().getLocationInfo() != null) {
+				if (CommerciaApplication.getUser_2() != null && CommerciaApplication.getUser_2().getLocationInfo() != null) {
 					address = CommerciaApplication.getUser_2().getLocationInfo().getAddresses();
 					createLocationPopupwindow();
 				}
@@ -677,7 +677,8 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 			expressionMethod();
 
 		} else if (v.getId() == R.id.activity_news_comment_location) {
-			if (newslocationlayout == null && CommerciaApplication.getUser_2().getLocationInfo() != null) {
+			if (newslocationlayout == null && CommerciaApplication.getUser_2() != null
+					&& CommerciaApplication.getUser_2().getLocationInfo() != null) {
 				address = CommerciaApplication.getUser_2().getLocationInfo().getAddresses();
 				createLocationPopupwindow();
 			}
