@@ -108,9 +108,10 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter{
 	 */
 	private void setData(List<ReturnCommentDTO> list) {
 
-		// An empty or null list returns early and never notifies, so after notifyListInfo(empty)
-		// the cleared list is shown only once something else refreshes the view.
+		// An empty or null list notifies and returns early, so after notifyListInfo(empty) the
+		// cleared list is shown at once.
 		if (list == null || list.isEmpty()) {
+			notifyDataSetChanged();
 			return;
 		}
 
@@ -148,10 +149,9 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter{
 		int length = listInner.size();
 		for(int i=0; i<length; i++){
 			List<ReturnCommentDTO> comments= listInner.get(i).getReplyComments();
-			int length2 = comments.size();
-			// Throws NullPointerException if any top-level comment has a null reply list, even
-			// though the first loop in this method tolerates null. Only replies beyond the third
-			// are cached, so a group with 5 replies caches entries 3 and 4.
+			int length2 = comments == null ? 0 : comments.size();
+			// A null reply list counts as no replies, as in the first loop in this method. Only
+			// replies beyond the third are cached, so a group with 5 replies caches entries 3 and 4.
 			if(length2 >3){
 				cacheList = new ArrayList<ReturnCommentDTO>();
 				cacheList.addAll(comments.subList(3, length2));
@@ -409,7 +409,8 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter{
 		if(listInner == null || listInner.size() == 0){
 			return size;
 		}
-		size = listInner.get(groupPosition).getReplyComments().size();
+		List<ReturnCommentDTO> comments = listInner.get(groupPosition).getReplyComments();
+		size = comments == null ? 0 : comments.size();
 		System.out.println("----child size:"+size);
 		// Only groups with more than three replies are in cacheMap. While collapsed they report 3
 		// children, so getChildView never asks for hidden ones.
