@@ -86,8 +86,8 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 
 	@SuppressWarnings("unchecked")
 	private void setData(List<ReturnCommentDTO> list) {
-		// On null or empty input nothing is rebuilt and notifyDataSetChanged is not called, so the
-		// list keeps its old rows until something else refreshes it.
+		// On null or empty input nothing is rebuilt and notifyDataSetChanged is not called here;
+		// notifyListInfo notifies after it.
 		if (list != null && !list.isEmpty()) {
 			Log.d("jpc", "dddddddd");
 			List<ReturnCommentDTO> l = new ArrayList<ReturnCommentDTO>();
@@ -124,9 +124,8 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 			for (int i = 0; i < length; i++) {
 				List<ReturnCommentDTO> comments = listInner.get(i).getReplyComments();
 				
-				// Every top-level comment is assumed to carry a non-null reply list; a null one
-				// stops setData here.
-				int length2 = comments.size();
+				// A null reply list counts as no replies.
+				int length2 = comments == null ? 0 : comments.size();
 				
 				// Only the first three replies of each group stay in its reply list; the rest move
 				// to cacheMap under the group index. Example: 5 replies leave 3 shown and 2
@@ -173,9 +172,9 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 	 * @return 所有评论信息
 	 */
 	public List<ReturnCommentDTO> getAllData() {
-		// Returns null only when listInner is null. The hidden replies are appended to the same
-		// reply lists the adapter shows, and cacheMap is not emptied, so after this call the
-		// visible rows include every reply while the "expand" state still counts them as hidden.
+		// Returns null only when listInner is null. The hidden replies are moved from cacheMap
+		// back onto the same reply lists the adapter shows, so after this call the visible rows
+		// include every reply and no group still counts them as hidden.
 		List<ReturnCommentDTO> l = null;
 		if (listInner != null) {
 			l = new ArrayList<ReturnCommentDTO>();
@@ -184,7 +183,7 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 				int size = l.size();
 				for (int i = 0; i < size; i++) {
 					if (cacheMap.containsKey(i)) {
-						l.get(i).getReplyComments().addAll(cacheMap.get(i));
+						l.get(i).getReplyComments().addAll(cacheMap.remove(i));
 					}
 				}
 			}
@@ -199,6 +198,7 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 	public void notifyListInfo(List<ReturnCommentDTO> lists) {
 		listInner.clear();
 		setData(lists);
+		this.notifyDataSetChanged();
 	}
 
 	@Override
@@ -440,7 +440,8 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 		// listInner.size().
 		int aa = 0;
 		if (listInner != null && listInner.size() != 0) {
-			aa = listInner.get(groupPosition).getReplyComments().size();
+			List<ReturnCommentDTO> comments = listInner.get(groupPosition).getReplyComments();
+			aa = comments == null ? 0 : comments.size();
 			System.out.println("--孩子数：" + aa);
 		}
 		return aa;
@@ -616,6 +617,8 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 				if(username.length() > 6){
 					username = username.substring(0, 5) + "...";
 				}
+				holderGroup.my_comment_floor.setText("" + (groupPosition + 1));// 设置楼层为循环次数，即评论表序列
+				holderGroup.comment_news_time.setText(DateUtils.setCommentReplyTime_NoYear(currentIndexComment.getCommentTime(), false) +" ");
 				
 			
 			} else {
@@ -629,8 +632,8 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 					holderGroup.name.setMaxWidth(maxpixels);
 				}
 				 
-				// Floor, time and text colour are only refreshed in this branch, so a recycled
-				// view with a reply target keeps the values from its earlier use.
+				// Text colour is only refreshed in this branch, so a recycled
+				// view with a reply target keeps the colour from its earlier use.
 				holderGroup.my_comment_floor.setText("" + (groupPosition + 1));// 设置楼层为循环次数，即评论表序列
 				holderGroup.comment_text.setText("  评论了  ");
 				holderGroup.comment_news_time.setText(DateUtils.setCommentReplyTime_NoYear(currentIndexComment.getCommentTime(), false) +" ");
