@@ -189,6 +189,7 @@ public class NewViewPagerAdapter extends PagerAdapter{
 		}
 		//延时清除远处的缓存
 		handler.sendEmptyMessageDelayed(position, time);
+		lastId = position;
 		
 		
 		
