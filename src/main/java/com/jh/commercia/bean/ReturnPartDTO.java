@@ -1,6 +1,8 @@
 package com.jh.commercia.bean;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
@@ -158,10 +160,19 @@ public class ReturnPartDTO implements Serializable
                         ReturnNewsListDTO returnPartListDTO = GsonUtil.parseMessage(colomns, ReturnNewsListDTO.class);
                         if (returnPartListDTO.isResult() && returnPartListDTO.getNewsInfoDTOs() != null)
                         {
-                            // Clear then add keeps the same list instance, so views holding it see
-                            // the new contents.
-                            returnNewsListDTO.getNewsInfoDTOs().clear();
-                            returnNewsListDTO.getNewsInfoDTOs().addAll(returnPartListDTO.getNewsInfoDTOs());
+                            // Clear then add on the UI thread keeps the same list instance, so views
+                            // holding it see the new contents.
+                            final List<ReturnNewsDTO> held = returnNewsListDTO.getNewsInfoDTOs();
+                            final List<ReturnNewsDTO> fresh = returnPartListDTO.getNewsInfoDTOs();
+                            new Handler(Looper.getMainLooper()).post(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    held.clear();
+                                    held.addAll(fresh);
+                                }
+                            });
                             try{
                                 // Stored rows are deleted before reinserting so the stored column
                                 // matches the fresh list.
@@ -169,9 +180,9 @@ public class ReturnPartDTO implements Serializable
                             }catch(NullPointerException e){
                                 e.printStackTrace();
                             }
-                            for ( int i=0 ; i< getReturnNewsListDTO().getPartList().size();i++)
+                            for ( int i=0 ; i< returnPartListDTO.getPartList().size();i++)
                             {
-                                NewsDBHelper.getInstance().insert(getReturnNewsListDTO().getPartList().get(i),getPartId());
+                                NewsDBHelper.getInstance().insert(returnPartListDTO.getPartList().get(i),getPartId());
                             }
                             
                         }
