@@ -880,7 +880,7 @@ public class User {
 
 		List<ReturnPaperDTO> papers;
 		papers = returnUserDTO.getPaperInfoList().getPaperInfoDTOs();
-		if (papers != null && papers.size() > 0 && !CommerciaApplication.existDefaultNewsId()) {
+		if (!CommerciaApplication.existDefaultNewsId()) {
 			try {
 				if (CommerciaApplication.existDefaultNewsId()) {
 					for (ReturnPaperDTO paperDTO : papers) {
@@ -928,9 +928,16 @@ public class User {
 
 		// Result mirrors the profile load, not the later paper upload, which runs with a null
 		// callback.
-		Result = returnUserDTO.isResult();
+		final boolean loadResult = returnUserDTO.isResult();
+		Result = loadResult;
 		if (context != null  && runnable != null ) {
-			MainHandler.getHandler().post(runnable);
+			MainHandler.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					Result = loadResult;
+					runnable.run();
+				}
+			});
 		}
 
 		if (paperToPost != null && !paperToPost.isEmpty()) {
