@@ -15,6 +15,7 @@ import com.jh.commercia.bean.ReturnNewsDTO;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTask;
 import com.jh.news.Screen;
+import com.jh.news.content.NewsContentTest;
 import com.pelmedor.commonlib.R;
 
 import org.junit.Test;
@@ -101,6 +102,17 @@ public class CommerciaArticleTest extends SeededTest {
 		CommerciaActivity again = open(NOODLES, "老街面馆开业八折");
 		View star = again.findViewById(R.id.title_commercia_collect);
 		Robo.waitUntil(star::isSelected);
+	}
+
+	@Test
+	public void theFavouriteIsKeptOnThePhone() {
+		login();
+		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
+		View collect = screen.findViewById(R.id.title_commercia_collect);
+		Robo.waitUntil(() -> !collect.isSelected());
+		collect.performClick();
+		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		Robo.waitUntil(() -> NewsContentTest.favourites(NOODLES) == 1);
 	}
 
 	@Test

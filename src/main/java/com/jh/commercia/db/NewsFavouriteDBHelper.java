@@ -50,6 +50,34 @@ public class NewsFavouriteDBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	}
 
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		addColumnIfMissing(db, "detailUrl", "varchar(256)");
+		addColumnIfMissing(db, "shareUrl", "varchar(256)");
+		addColumnIfMissing(db, "newstates", "int");
+		addColumnIfMissing(db, "publishMethod", "int");
+	}
+
+	private void addColumnIfMissing(SQLiteDatabase db, String column, String type) {
+		Cursor cursor = null;
+		try {
+			cursor = db.rawQuery("PRAGMA table_info(" + TABLE_NAME + ")", null);
+			while (cursor != null && cursor.moveToNext()) {
+				if (column.equalsIgnoreCase(cursor.getString(cursor.getColumnIndex("name")))) {
+					return;
+				}
+			}
+			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + column + " " + type);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
 	public static void exit() {
 		if (appContext != null)
 			appContext = null;
@@ -162,8 +190,8 @@ public class NewsFavouriteDBHelper extends SQLiteOpenHelper {
 				newsfavorValues.put("userId", userId);
 				newsfavorValues.put("FavoriteDate", favouriteTime);
 				newsfavorValues.put("Title", title);
-				// These four keys are not in the onCreate schema, so inserting them depends on the
-				// existing table having those columns.
+				// These four keys are not in the onCreate schema; onOpen adds their columns when
+				// the table lacks them.
 				newsfavorValues.put("detailUrl", detailUrl);
 		        newsfavorValues.put("shareUrl", shareUrl);
 		        newsfavorValues.put("newstates", newstates);

@@ -89,7 +89,7 @@ public class NewsContentTest {
 		}
 	}
 
-	static int favourites(String newsId) {
+	public static int favourites(String newsId) {
 		String path = RuntimeEnvironment.getApplication().getDatabasePath("newsfavor.db").getPath();
 		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
 				Cursor c = db.rawQuery("select count(*) from newsfavor where newsId = ? and alreadyGood = 1", new String[] { newsId })) {
