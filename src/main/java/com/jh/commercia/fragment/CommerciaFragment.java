@@ -699,7 +699,9 @@ public class CommerciaFragment extends BaseFragment implements
 		@Override
 		public void fail(String errorMessage) {
 			finish();
-			initMainAdapter();
+			if (partListDTO != null) {
+				initMainAdapter();
+			}
 			showContentLoadFail();
 			super.fail(errorMessage);
 		}
@@ -724,7 +726,7 @@ public class CommerciaFragment extends BaseFragment implements
 				List<ReturnNewsDTO> dtos = mPartListDTO.getPartList().get(0)
 						.getDefaultNews();
 				// The part exists but has no default news, so the load is also shown as failed.
-				if (dtos.isEmpty()) {
+				if (dtos == null || dtos.isEmpty()) {
 					showContentLoadFail();
 				}
 			}
@@ -1138,13 +1140,13 @@ public class CommerciaFragment extends BaseFragment implements
 
 			// 重置新闻距离
 			List<PartDTO> part = partListDTO.getPartList();
-			// Every part's news distance is reset to 0 before a refresh. This assumes each part's
-			// default news is non-null.
+			// Every part's news distance is reset to 0 before a refresh. Parts whose default news
+			// is null are skipped.
 			for (int i = 0; i < part.size(); i++) {
 				List<ReturnNewsDTO> returnNewsDTOs = part.get(i)
 						.getDefaultNews();
 
-				for (int j = 0; j < returnNewsDTOs.size(); j++) {
+				for (int j = 0; returnNewsDTOs != null && j < returnNewsDTOs.size(); j++) {
 
 
 					returnNewsDTOs.get(j).setMeters(0);
