@@ -161,8 +161,9 @@ public class LoadMoreNewsTask extends BaseTask {
 			ReturnNewsDTO newsDto = part.getDefaultNews().get(
 					part.getDefaultNews().size() - 1);
 			// News of type 22 or 23 at the tail do not give the cursor time, so the item before it
-			// is used. When this happens the list is expected to hold at least two items.
-			if (newsDto.getNewsAdType() == 23 || newsDto.getNewsAdType() == 22) {
+			// is used when there is one.
+			if ((newsDto.getNewsAdType() == 23 || newsDto.getNewsAdType() == 22)
+					&& part.getDefaultNews().size() > 1) {
 				newsDto = part.getDefaultNews().get(
 						part.getDefaultNews().size() - 2);
 			}
@@ -441,6 +442,9 @@ public class LoadMoreNewsTask extends BaseTask {
 		tempList = new ArrayList<ReturnNewsDTO>();
 		// 该栏目存在
 		if (getPartIndex(part.getPartId()) != -1) {
+			if (queryPartDTO.getNewsInfoDTOs() == null) {
+				queryPartDTO.setNewsInfoDTOs(new ArrayList<ReturnNewsDTO>());
+			}
 			List<ReturnNewsDTO> newsInfoDTOs = queryPartDTO.getNewsInfoDTOs();
 			// 查看看是否阅读过
 			for (ReturnNewsDTO news : newsInfoDTOs) {
