@@ -21,14 +21,16 @@ public class CollectUtils {
 	private BaseActivity context;
 
 	/**
-	 * One shared instance holds the first activity passed in; later getInstance calls reuse it and
-	 * ignore their argument.
+	 * One shared instance holds the most recent activity passed in; later getInstance calls reuse
+	 * it and switch it to their argument.
 	 */
 	private static CollectUtils mInstance = null;
 
 	public static CollectUtils getInstance(BaseActivity context) {
 		if (mInstance == null) {
 			mInstance = new CollectUtils(context);
+		} else {
+			mInstance.context = context;
 		}
 		return mInstance;
 	}
