@@ -35,8 +35,8 @@ public class HomeSharedPrefreshUtil {
 	private static final String FIRST_ENTER = "firstenter";
 
 	/**
-	 * Read once when the class is first loaded, so per-user news flags keep the id of whoever was
-	 * last logged in at that moment, even after a later login switch.
+	 * Read once when the class is first loaded; the per-user news flags read the current id
+	 * from the login service on each call instead.
 	 */
 	private static final String userId = ILoginService.getIntance().getLastUserId();
 
@@ -215,9 +215,9 @@ public class HomeSharedPrefreshUtil {
 
 		SharedPreferences sp = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		// The key is part id plus "_" plus the cached user id, so flags set under one user are not
+		// The key is part id plus "_" plus the current user id, so flags set under one user are not
 		// seen under another.
-		editor.putBoolean(partId + "_" + userId, hasNewsMessage);
+		editor.putBoolean(partId + "_" + ILoginService.getIntance().getLastUserId(), hasNewsMessage);
 		editor.commit();
 	}
 
@@ -228,7 +228,7 @@ public class HomeSharedPrefreshUtil {
 	public boolean getPartHasNewsMessage(String partId) {
 
 		SharedPreferences sp = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
-		return sp.getBoolean(partId + "_" + userId, false);
+		return sp.getBoolean(partId + "_" + ILoginService.getIntance().getLastUserId(), false);
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class HomeSharedPrefreshUtil {
 	public void clearPartMessage(String partId) {
 		SharedPreferences sp = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.remove(partId + "_" + userId);
+		editor.remove(partId + "_" + ILoginService.getIntance().getLastUserId());
 		editor.commit();
 	}
 
