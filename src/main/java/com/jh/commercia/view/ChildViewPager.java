@@ -35,6 +35,9 @@ public class ChildViewPager extends ViewPager{
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean result = false;
+		if (!isCanScroll) {
+			return result;
+		}
 		try {
 			result = super.onTouchEvent(ev);
 		} catch (IllegalArgumentException exception) {
