@@ -129,14 +129,14 @@ public class DownLoadServiceForV9 {
                         }
                     } else {
                         downloadManager.remove(prefs.getLong(getKey(srcUrl, Location), 0));
-                        prefs.edit().clear().commit();
+                        prefs.edit().remove(getKey(srcUrl, Location)).commit();
                         downLoadV9(context, srcUrl, Location, prefs, dowloadInfo);
                     }
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Log.v("down", "STATUS_FAILED");
                     downloadManager.remove(prefs.getLong(getKey(srcUrl, Location), 0));
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove(getKey(srcUrl, Location)).commit();
                     downLoadV9(context, srcUrl, Location, prefs, dowloadInfo);
                     break;
                 }
