@@ -175,6 +175,16 @@ public class NormalWebTest {
 	}
 
 	@Test
+	public void jhWebViewPageOpensAtItsPlaceInThePage() {
+		LoginTest.anonymousLoginDone();
+		LoginTest.signIn("13800138000", "123456");
+		NormalWebActivity web = open("http://vip.example/card.html?jhWebView=1&jhParams=userId#rules");
+		Uri loaded = Uri.parse(shadowOf(webView(web)).getLastLoadedUrl());
+		assertEquals(ContextDTO.getCurrentUserId(), loaded.getQueryParameter("userId"));
+		assertEquals("rules", loaded.getFragment());
+	}
+
+	@Test
 	public void pageAsksTheLoginStateAndTheUser() throws Exception {
 		LoginTest.anonymousLoginDone();
 		NormalWebActivity web = open("http://news.example/page.html");

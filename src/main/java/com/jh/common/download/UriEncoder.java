@@ -37,6 +37,10 @@ public class UriEncoder {
             }
             i++;
         }
+        String oldFragment = oldUri.getEncodedFragment();
+        if (!TextUtils.isEmpty(oldFragment)) {
+            stringBuffer.append("#").append(oldFragment);
+        }
         return stringBuffer.toString();
     }
 
