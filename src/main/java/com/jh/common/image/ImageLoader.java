@@ -680,9 +680,11 @@ public class ImageLoader {
 							saveBitmapToCache(tmpInfo, photoToLoad.url, width,height);
 							downUrlMap.remove(photoToLoad.url);
 						} else {
-							// On failure the URL stays in downUrlMap, so later tasks for it only
-							// park their views instead of downloading again.
+							// On failure the URL leaves downUrlMap so a later request can try
+							// again, and every parked view for it shows its failed image.
+							downUrlMap.remove(photoToLoad.url);
 							addImage(photoToLoad.imageView);
+							iteratorCacheFailed(photoToLoad.url, null);
 						}
 					}
 				}
