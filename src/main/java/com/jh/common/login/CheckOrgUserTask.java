@@ -34,6 +34,9 @@ public class CheckOrgUserTask extends BaseTask {
             // cleared.
             if (!TextUtils.isEmpty(orgCheckResult)) {
                 resultDto = GsonUtil.parseMessage(orgCheckResult, ResultDTO.class);
+                if (resultDto == null) {
+                    throw new JHException();
+                }
             } else {
                 JHHttpClient client = ContextDTO.getWebClient();
                 String url = AddressConfig.getInstance().getAddress("EBCAddress")
@@ -42,6 +45,9 @@ public class CheckOrgUserTask extends BaseTask {
                 // The reply is cached only after it parses, so a failed parse leaves nothing
                 // cached.
                 resultDto = GsonUtil.parseMessage(result, ResultDTO.class);
+                if (resultDto == null) {
+                    throw new JHException();
+                }
                 SharedPreferencesUtil.getInstance().saveCheckOrg(result);
             }
         } catch (Exception e) {
@@ -55,8 +61,8 @@ public class CheckOrgUserTask extends BaseTask {
     @Override
     public void success() {
         super.success();
-        // resultDto is null when the cached or fetched reply parsed to null; then the callback
-        // gets neither success nor fail.
+        // A cached or fetched reply that parsed to null is sent to fail() by doTask, so resultDto
+        // is set here.
         if (callBack != null && resultDto != null) {
             callBack.success(resultDto.IsSuccess);
         }
