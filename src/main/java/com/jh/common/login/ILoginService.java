@@ -651,6 +651,8 @@ public class ILoginService {
         if (returnInfo.isIsSuccess()) {
             account = input.getAccount();
             password = input.getNewPassword();
+            SharedPreferencesUtil.getInstance().saveAccount(account);
+            SharedPreferencesUtil.getInstance().savePassword(password);
 
         }
 
@@ -676,6 +678,7 @@ public class ILoginService {
             client = ContextDTO.getWebClient();
         } catch (UnInitiateException e1) {
             e1.printStackTrace();
+            return null;
         }
         try {
 
@@ -876,6 +879,8 @@ public class ILoginService {
 
         @Override
         public void fail(String errorMessage) {
+            if (callBack != null)
+                callBack.fail();
             if(isLogout)
                 gotoLogin(context);
             super.fail(errorMessage);
