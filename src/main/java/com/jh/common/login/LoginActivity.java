@@ -113,7 +113,7 @@ public class LoginActivity extends ILoginSuccessActivity implements View.OnClick
 		else{
 			Intent mIntent = new Intent();
 			mIntent.setClass(context, LoginActivity.class);
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			((Activity)context).startActivityForResult(mIntent, what);
 		}
 	}
@@ -133,7 +133,7 @@ public class LoginActivity extends ILoginSuccessActivity implements View.OnClick
 		else{
 			Intent mIntent = new Intent();
 			mIntent.setClass(context, LoginActivity.class);
-			mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			((Activity)context).startActivityForResult(mIntent, what);
 		}
 	}
@@ -462,6 +462,7 @@ public class LoginActivity extends ILoginSuccessActivity implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
+		EventControler.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
