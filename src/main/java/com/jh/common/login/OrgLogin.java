@@ -18,9 +18,10 @@ public class OrgLogin {
 	public void orgLogin(final String appId,final String targetId,final ContextDTO contextDTO, final OrgLoginCallBack callBack) {
 		concurrenceExcutor.addTask(new BaseTask() {
 			private LoginReturnInfoDTO loginResult ;
+			private boolean has;
             @Override
             public void doTask() throws JHException {
-            	boolean has = SharedPreferencesUtil.getInstance().getOrgloginState();
+            	has = SharedPreferencesUtil.getInstance().getOrgloginState();
             	if(!has){
             		JHHttpClient client = new JHHttpClient();
             		client.setRetryTimes(1);
@@ -35,9 +36,15 @@ public class OrgLogin {
 
             @Override
             public void success() {
-            	SharedPreferencesUtil.getInstance().saveOrgloginState(true);
+            	if(has){
+            		if(callBack!=null){
+						callBack.success("成功");
+					}
+            		return;
+            	}
             	if(loginResult!=null && loginResult.isIsSuccess() && loginResult.getContextDTO()!=null
             			&& !loginResult.getContextDTO().getEmployeeId().equals("00000000-0000-0000-0000-000000000000")){
+            		SharedPreferencesUtil.getInstance().saveOrgloginState(true);
             		try {
 						ContextDTO.setContext(GsonUtil.format(loginResult));
 					} catch (GsonUtil.JSONException e) {
