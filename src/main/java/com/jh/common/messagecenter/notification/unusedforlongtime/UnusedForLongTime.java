@@ -8,11 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.jh.common.messagecenter.notification.NotifyManager;
+import com.jh.common.update.UpdateNotify;
 import com.pelmedor.commonlib.R;
 
 import java.text.SimpleDateFormat;
@@ -86,12 +86,15 @@ public class UnusedForLongTime {
 	
 
 	/**
-	 * Reads only the first running task. An empty list would throw at get(0).
+	 * Reads only the first running task. An empty list counts as this app not being on top.
 	 */
 	private  static boolean isSelfNotOnTop( Context context){
 		ActivityManager activityManger = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		
 		List<RunningTaskInfo> list = activityManger.getRunningTasks(1);
+		if( list == null || list.isEmpty() ){
+			return true;
+		}
 		RunningTaskInfo info = list.get(0);
 		
 		String topname = info.topActivity.getPackageName().trim();
@@ -120,9 +123,8 @@ public class UnusedForLongTime {
 		String name = info.loadLabel(context.getPackageManager()).toString();
 		String des = "您已经很久没有使用过"+name+"了,快来看看新内容吧!";
 		RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.notify);
-		// Assumes the app icon loads as a BitmapDrawable; other drawable types throw
-		// ClassCastException.
-		view.setImageViewBitmap(R.id.src,  ((BitmapDrawable)info.loadIcon(context.getPackageManager())).getBitmap() );
+		// The app icon may be any drawable type; it is drawn into a bitmap when needed.
+		view.setImageViewBitmap(R.id.src,  UpdateNotify.toBitmap(info.loadIcon(context.getPackageManager())) );
 		view.setTextViewText(R.id.name, name);
 		view.setTextViewText(R.id.des, des);
 		SimpleDateFormat  dateformat1=new SimpleDateFormat("HH:mm");  

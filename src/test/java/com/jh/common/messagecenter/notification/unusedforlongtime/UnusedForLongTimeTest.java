@@ -68,6 +68,20 @@ public class UnusedForLongTimeTest {
 	}
 
 	@Test
+	public void aWeekAfterTheAppWasClosedTheUserIsReminded() {
+		Application app = RuntimeEnvironment.getApplication();
+		// the app was closed: no task of its own is left running
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		app.getSharedPreferences("UnusedForLongTime", 0).edit()
+				.putLong("latestPauseTime", System.currentTimeMillis() - UnusedForLongTime.getNoticeTimeSpace()).commit();
+		Robolectric.buildService(UnusedForLongTimeService.class).create();
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Robo.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+		String name = app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
+		assertEquals("您已经很久没有使用过" + name + "了,快来看看新内容吧!", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+	}
+
+	@Test
 	public void leavingTheMainScreenRecordsTheTimeSoNoOldTimeReminds() {
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", 0);
