@@ -12,6 +12,7 @@ public class UnusedForLongTimeService  extends Service{
 
 	Thread thread  = null ;
 	boolean keepBol = true;
+	Timer timer = null;
 	
 	@Override
 	public void onCreate() {
@@ -70,11 +71,15 @@ public class UnusedForLongTimeService  extends Service{
 	@Override
 	public void onDestroy() {
 		keepBol = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 	
 	private void startNotice(){
-		Timer timer  = new Timer();
+		timer  = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
