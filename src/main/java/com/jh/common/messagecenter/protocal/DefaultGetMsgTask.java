@@ -60,8 +60,8 @@ public class DefaultGetMsgTask implements GetMsgTask{
 	 }
 	 @Override
 	public synchronized void stopGet(){
-		 // After timer.cancel the same Timer cannot schedule again, so a later startGet would
-		 // throw IllegalStateException.
+		 // A cancelled Timer cannot schedule again, so timerTaskstop replaces the Timer and task
+		 // for a later startGet.
 		 if (startAlarm) {
 			 timerTaskstop();
 			 releaseWakeLock();
@@ -127,6 +127,13 @@ public class DefaultGetMsgTask implements GetMsgTask{
 		}
 		private void timerTaskstop(){
 			timer.cancel();
+			timer = new Timer();
+			task = new TimerTask(){
+				public void run() {
+					LogUtil.println("mMsgReceiver=================================================");
+					executor.executeTaskIfNotExist(SocketApi.getInstance(context).heartBeatTask);		
+				}
+			};
 			startAlarm = false;
 		}
 		PowerManager.WakeLock wakeLock=null;
