@@ -100,6 +100,7 @@ public class SocketApi {
         @Override
         public void callBack() {
             jni_socket_api.CloseSocket(objId);
+            hasInit = false;
             stopReceive();
         }
     };
