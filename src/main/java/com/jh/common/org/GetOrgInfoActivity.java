@@ -29,6 +29,7 @@ import com.pelmedor.commonlib.R;
 public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnClickListener{
 	
 	private static final String ORGINFO_TITLE = "orgtitle";
+	private static final String SERVICE_PHONE_TAG = "servicePhone";
 	private OrgInfoDto dto;
 	private View include_nav_button_return;
 	private TextView include_nav_textview_title;
@@ -182,9 +183,15 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 				orgWebLL.setOnClickListener(this);
 			}
 			if(!TextUtils.isEmpty(orgInfo.getTelephone())){
+				for(int i = phoneLL.getChildCount() - 1; i >= 0; i--){
+					if(SERVICE_PHONE_TAG.equals(phoneLL.getChildAt(i).getTag())){
+						phoneLL.removeViewAt(i);
+					}
+				}
 				String[] servicePhoneInfo = orgInfo.getTelephone().split(",");
 				for(final String servicePhone:servicePhoneInfo){
 					TextView servicePhoneTV = new TextView(this);
+					servicePhoneTV.setTag(SERVICE_PHONE_TAG);
 					servicePhoneTV.setText(servicePhone.trim());
 					servicePhoneTV.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 					servicePhoneTV.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
