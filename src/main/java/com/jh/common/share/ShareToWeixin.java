@@ -36,7 +36,7 @@ public class ShareToWeixin {
 	}
 
 	public static ShareToWeixin getInstance(Context context, String wxAppId) {
-		if (weiXin == null) {
+		if (weiXin == null || weiXin.wxAPI == null) {
 			weiXin = new ShareToWeixin(context, wxAppId);
 		}
 		return weiXin;
