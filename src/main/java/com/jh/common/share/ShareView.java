@@ -285,7 +285,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 
 	private void checkImageUrl() {
 		if(!TextUtils.isEmpty(shareImageUrl)){
-			if(!shareImageUrl.startsWith("http://")){
+			if(!shareImageUrl.startsWith("http://") && !shareImageUrl.startsWith("https://")){
 				shareImageUrl = null;
 			}
 		}
