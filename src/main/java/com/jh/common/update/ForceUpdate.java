@@ -76,6 +76,7 @@ public class ForceUpdate {
 	        	appDownUrl = "default";
 	        	appAllSize = 0;
 	        	updateDialogError(context,title,message);
+	        	isShowing = true;
 	        }else{   
 	        	message = getUpdateMessage();
 	        	appAllSize = updateInfo.getPackageSize();
