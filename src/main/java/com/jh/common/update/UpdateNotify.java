@@ -3,7 +3,10 @@ package com.jh.common.update;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
 import com.jh.common.bean.UpdateReponse;
@@ -36,7 +39,7 @@ public class UpdateNotify {
 		RemoteViews contentView = new RemoteViews(mContext.getPackageName(), com.pelmedor.commonlib.R.layout.notify);
 		contentView.setImageViewBitmap(
 				com.pelmedor.commonlib.R.id.src,
-				((BitmapDrawable) applicationInfo.loadIcon(mContext.getPackageManager())).getBitmap());
+				toBitmap(applicationInfo.loadIcon(mContext.getPackageManager())));
 
 		contentView.setTextViewText(com.pelmedor.commonlib.R.id.name, appName);
 		contentView.setTextViewText(com.pelmedor.commonlib.R.id.des, des);
@@ -60,7 +63,7 @@ public class UpdateNotify {
 		RemoteViews contentView = new RemoteViews(context.getPackageName(), com.pelmedor.commonlib.R.layout.notify);
 		contentView.setImageViewBitmap(
 				com.pelmedor.commonlib.R.id.src,
-				((BitmapDrawable) applicationInfo.loadIcon(context.getPackageManager())).getBitmap());
+				toBitmap(applicationInfo.loadIcon(context.getPackageManager())));
 
 		contentView.setTextViewText(com.pelmedor.commonlib.R.id.name, appName);
 		contentView.setTextViewText(com.pelmedor.commonlib.R.id.des, des);
@@ -70,6 +73,19 @@ public class UpdateNotify {
 		Intent updateIntent = UpdateReceiver.getUpdateIntent(updateInfo, context);
 		NotifyManager.getManager().notifyMessageToBroadcastReceiver(des, context.getApplicationInfo().icon, appName,
 				des, updateIntent, UPDATE_CODE, UPDATE_CODE, contentView);
+	}
+
+	public static Bitmap toBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = Math.max(1, drawable.getIntrinsicWidth());
+		int h = Math.max(1, drawable.getIntrinsicHeight());
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, w, h);
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 }
