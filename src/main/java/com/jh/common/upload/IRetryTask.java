@@ -33,9 +33,10 @@ public abstract class IRetryTask extends BaseTask {
 					break;
 				}
 			} catch (Exception e) {
-				if (i <= 0) {
+				if (i <= 1) {
 					setSuccessFlag(false);
 					setException(new JHException(e));
+					return;
 				} else {
 					// Waits retryInterval in 200 ms slices so a cancel ends the pause within one
 					// slice; 5000 ms gives 25 slices.
@@ -49,7 +50,7 @@ public abstract class IRetryTask extends BaseTask {
 				}
 			}
 		}
-		// Reached when every attempt threw or returned unsuccessful and nothing was cancelled.
+		// Reached when the last attempt returned unsuccessful and nothing was cancelled.
 		if (!isCancel()&&!task.isSuccess()) {
 			setSuccessFlag(false);
 			setException(new JHException("未捕获的异常"));
