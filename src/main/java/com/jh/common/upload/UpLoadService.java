@@ -19,6 +19,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -295,6 +297,11 @@ public class UpLoadService {
 		UploadTask task = new UploadTask(filePath, fileName, listener);
 		
 		task.doTask();
+		if (task.isSuccess()) {
+			task.success();
+		} else {
+			task.fail(task.getException());
+		}
 	}
 
 	public synchronized void cancelAll() {
@@ -312,6 +319,14 @@ public class UpLoadService {
 		taskQueue.remove(task);
 		if (task != null) {
 			task.cancelTask();
+		}
+	}
+
+	private String decodeFilePath(String value) {
+		try {
+			return URLDecoder.decode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
@@ -481,10 +496,10 @@ public class UpLoadService {
 									.startsWith(getUPLOAD_SERVICE_URL())) {
 
 								// resume: recover the server-side file path from the stored upload url
-								tmpUrlString = uploadUrl.replace(
+								tmpUrlString = decodeFilePath(uploadUrl.replace(
 										getUPLOAD_SERVICE_URL() + "?fileUrl=",
 										"").replace(
-										getUPLOAD_SERVICE_URL(), "");
+										getUPLOAD_SERVICE_URL(), ""));
 							}
 						}
 					}
