@@ -141,11 +141,12 @@ public class UploadDBCache extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         Cursor cursor;
 
-        if (TextUtils.isEmpty(GUID)) {
+        boolean byPath = TextUtils.isEmpty(GUID);
+        if (byPath) {
             cursor = db.query(UploadTable.TABLENAME, null, UploadTable.FilePath + " =?",
                     new String[]{FilePath}, null, null, null);
-            // This generated GUID stays local. It is used only by the delete below and is never
-            // returned or stored.
+            // This generated GUID stays local. It is never used by the delete below, returned or
+            // stored.
             GUID = com.jh.util.GUID.getGUID();
         } else {
             cursor = db.query(UploadTable.TABLENAME, null, UploadTable.GUID + " =?",
@@ -202,7 +203,10 @@ public class UploadDBCache extends SQLiteOpenHelper {
             // Any difference in length or either key means the stored offset no longer fits the
             // file. The record is removed first, so the next start begins from zero.
             if (old_FileLength != new_FileLength || ! old_Md5Key.equalsIgnoreCase(new_Md5Key) || ! old_Sha1Key.equalsIgnoreCase(new_Sha1Key)) {
-                db.delete(UploadTable.TABLENAME, UploadTable.GUID + " =?", new String[]{GUID});
+                if (byPath)
+                    db.delete(UploadTable.TABLENAME, UploadTable.FilePath + " =?", new String[]{FilePath});
+                else
+                    db.delete(UploadTable.TABLENAME, UploadTable.GUID + " =?", new String[]{GUID});
 
                 if (db != null && db.isOpen()) {
                     db.close();
