@@ -175,7 +175,7 @@ public class DateUtils {
                 timeOfcomment = AppSystem.getInstance().getContext().
                         getString(R.string.xs20);
             } else if (timeCofigSet > time_24h) {
-                Date date = new Date(time);
+                Date date = new Date(cfg_time);
                 timeOfcomment = dateform.format(date);
             }
         }
