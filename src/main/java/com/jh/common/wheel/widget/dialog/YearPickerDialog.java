@@ -131,11 +131,10 @@ public class YearPickerDialog extends Dialog {
 	}
 
 	/**
-	 * This stores the wheel index (year - 1900) in HOUR_OF_DAY, not in YEAR. Calendar is lenient
-	 * by default, so large values roll over into later days.
+	 * This stores the selected year (wheel index + 1900) in YEAR.
 	 */
 	public Calendar getStartTime() {
-		startTime.set(Calendar.HOUR_OF_DAY, hours.getCurrentItem());
+		startTime.set(Calendar.YEAR, hours.getCurrentItem() + 1900);
 		return startTime;
 	}
 
