@@ -299,10 +299,10 @@ public class NewlyContactsDto implements Comparable<NewlyContactsDto>,
 	public int compareTo(NewlyContactsDto another) {
 		int ret;
 		// Entries with this scene id always sort first, before any pinned entry; if both have it
-		// the result is -1 both ways, so their order is not stable.
+		// they compare as equal.
 		if ("service8239b3e5-1875-e97d-718e-f148cb510b58"
 				.equals(this.sceneType)) {
-			ret = -1;
+			ret = "service8239b3e5-1875-e97d-718e-f148cb510b58".equals(another.getSceneType()) ? 0 : -1;
 		} else if ("service8239b3e5-1875-e97d-718e-f148cb510b58".equals(another.getSceneType())) {
 			ret = 1;
 		} else {
