@@ -211,6 +211,7 @@ public class GroupInfoHelper extends SQLiteOpenHelper implements IGroupInfoInter
                 info = parseForum(cursor);
                 list.add(info);
             }
+            cursor.close();
         } else return list;
         return list;
     }
@@ -235,6 +236,7 @@ public class GroupInfoHelper extends SQLiteOpenHelper implements IGroupInfoInter
                 info = parseForum(cursor);
                 list.add(info);
             }
+            cursor.close();
         } else return list;
         return list;
     }
@@ -262,6 +264,7 @@ public class GroupInfoHelper extends SQLiteOpenHelper implements IGroupInfoInter
             while (cursor.moveToNext()) {
                 info = parseForum(cursor);
             }
+            cursor.close();
         }
         return info;
     }
@@ -432,6 +435,7 @@ public class GroupInfoHelper extends SQLiteOpenHelper implements IGroupInfoInter
                 if(cursor.getCount() <= 0){
                     isIn = false;
                 }
+                cursor.close();
             }else{
                 isIn = false;
             }
