@@ -197,12 +197,13 @@ public class GroupNoticeMessageHelper  extends SQLiteOpenHelper {
 		String sql = "select * from " + GroupNoticeMessageContacts.tableName + 
 				" where " + GroupNoticeMessageContacts.ownerId + " = ? order by " +GroupNoticeMessageContacts.date+" desc";
 		Cursor cursor = db.rawQuery(sql, new String[]{ownerId});
-		// The cursor is not closed here.
+		// The cursor is closed once every row is read.
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				GroupNoticeMessage message = parseForum(cursor);
 				list.add(message);
 			}
+			cursor.close();
 		}
 		return list;
     }
@@ -219,6 +220,7 @@ public class GroupNoticeMessageHelper  extends SQLiteOpenHelper {
     		while (cursor.moveToNext()) {
     			message = parseForum(cursor);
     		}
+    		cursor.close();
     	}
     	return message;
     }
