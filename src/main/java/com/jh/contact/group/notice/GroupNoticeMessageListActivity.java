@@ -143,18 +143,16 @@ public class GroupNoticeMessageListActivity extends BaseActivity implements Pull
 	 * The list is shared with the adapter, so adding here updates what it displays.
 	 */
 	@Override
-	public void groupNoticeNotify(GroupNoticeMessage groupNoticeMessage) {
+	public void groupNoticeNotify(final GroupNoticeMessage groupNoticeMessage) {
 		GroupNoticeMessageHelper.getInstance(mContext).updateMessageCount(ILoginService.getIntance().getLastUserId());
 		
-		// contains relies on GroupNoticeMessage equality; new notices go to the top.
-		if(!mData.contains(groupNoticeMessage))
-		mData.add(0, groupNoticeMessage);
-		
-		// The list is changed on the calling thread, while the refresh is posted to the main
-		// thread.
+		// The list is changed and refreshed together on the main thread.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				// contains relies on GroupNoticeMessage equality; new notices go to the top.
+				if(!mData.contains(groupNoticeMessage))
+				mData.add(0, groupNoticeMessage);
 				adapter.notifyDataSetChanged();
 			}
 		});
