@@ -95,7 +95,7 @@ public class ContactDBHelper extends ContactBaseHelper {
 		values.put("user_account", contactDTO.getUserAccount());
 		values.put("is_normal", contactDTO.isNormal() ? 1 : 0);
 		values.put("scene_type", contactDTO.getSceneType());
-		values.put("location", contactDTO.getLocation());
+		values.put("latitude", contactDTO.getLatitude());
 		values.put("longitude", contactDTO.getLongitude());
 		values.put("sex", contactDTO.getSex());
 		values.put("user_app_id", contactDTO.getUserAppId());
@@ -243,7 +243,7 @@ public class ContactDBHelper extends ContactBaseHelper {
 		return contactDTO;
 	}
 
-	public void updateUserInfor(ContactDTO contactDTO) {
+	public synchronized void updateUserInfor(ContactDTO contactDTO) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 			ContentValues values = new ContentValues();
