@@ -381,6 +381,9 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		if (name != null) {
 			cv.put("user_name", name);
 		}
+		if (cv.size() == 0) {
+			return;
+		}
 		db.update("contactdetail", cv, whereClause,
 				new String[] { entity.getContactDTO().getUserid() });
 
@@ -1212,7 +1215,7 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		db.beginTransaction();
 		try {
 			if ("20e19515-81a9-4e43-9c62-5fb3dd4e3895".equals(scneceType)) {
-				if(1 == userStatus){
+				if(1 == userStatus && toADUserId != null){
 					String sql = "logined_userid=? and  from_id=? and to_user_id=? "
 							+ "and user_status=? and scene_type = ?";
 					db.delete("contactdetail", sql, new String[] { userId,
