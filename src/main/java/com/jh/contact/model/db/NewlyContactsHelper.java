@@ -1453,7 +1453,7 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 		
 		// 广告消息加上类型区分
 		if ("20e19515-81a9-4e43-9c62-5fb3dd4e3895".equals(sceneType)) {
-			if (1 == userStatus) {
+			if (1 == userStatus && toUserId != null) {
 				where = "logined_userid=? and from_id=? and to_user_id=? and user_status=? and scene_type=?";
 
 				selectionArgs = new String[] { loginUserId, fromId, toUserId,
@@ -1477,16 +1477,17 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		if (db != null) {
 
+			db.beginTransaction();
 			try {
-				db.beginTransaction();
 				db.delete("newlycontacts", "logined_userid=? and user_app_id=? and scene_type=? and user_status=?",
 						new String[] { loginUserId, userAppId,
 						"system_msg",
 						String.valueOf(userStatus) });
 				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
 		}
 	}
@@ -1565,9 +1566,9 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 			dxml.setUserAppId(result_sql.getString(result_sql
             		.getColumnIndex("user_app_id")));
 			
-			// The status is copied from the excluded argument, not from the row, so it always
-			// equals the value the query filtered out.
-			dxml.setUserStatus(userStatus);
+			// The status is read from the row.
+			dxml.setUserStatus(result_sql.getInt(result_sql
+					.getColumnIndex("user_status")));
 			
 			int msgType = dxml.getMsgType();// 消息类型
 			if (msgType == 1) {// 文字消息
@@ -1608,14 +1609,15 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 	}
 
 	/**
-	 * Returns true if any row is unread (isread 0). Errors read as false. The cursor is never
-	 * closed.
+	 * Returns true if any row is unread (isread 0). Errors read as false. The cursor is closed
+	 * before returning.
 	 */
 	public synchronized boolean hasNotReadMsg(String loginedUserId) {
 		SQLiteDatabase db = getWritableDatabase();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from newlycontacts where logined_userid=? and isread = ? ";
-			Cursor cursor = db.rawQuery(sql, new String[] { loginedUserId, "0" });
+			cursor = db.rawQuery(sql, new String[] { loginedUserId, "0" });
 
 			if(cursor == null) {
 				return false;
@@ -1627,14 +1629,19 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 			return false;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
 	public synchronized boolean hasNotReadMsg(String loginedUserId, String sceneType) {
 		SQLiteDatabase db = getWritableDatabase();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from newlycontacts where logined_userid=? and isread = ? and scene_type = ?  ";
-			Cursor cursor = db.rawQuery(sql, new String[] { loginedUserId, "0", sceneType });
+			cursor = db.rawQuery(sql, new String[] { loginedUserId, "0", sceneType });
 			
 			if(cursor == null) {
 				return false;
@@ -1646,6 +1653,10 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 			return false;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 	
