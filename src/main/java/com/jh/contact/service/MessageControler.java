@@ -37,13 +37,13 @@ public class MessageControler {
 	/**
 	 * Duplicate registrations are ignored, so each observer receives a batch once.
 	 */
-	public void addObserver(MessageObserver observer) {
+	public synchronized void addObserver(MessageObserver observer) {
 		if (!observers.contains(observer)) {
 			observers.add(observer);
 		}
 	}
 
-	public void removeObserver(MessageObserver observer) {
+	public synchronized void removeObserver(MessageObserver observer) {
 		observers.remove(observer);
 	}
 
@@ -62,8 +62,8 @@ public class MessageControler {
 					NotificationUtilAdviews.getInstance().showNotification(messages);
 			}
 			if(observers.size() > 0){
-				// Observers added or removed from another thread while this loop runs can cause a
-				// ConcurrentModificationException, since add and remove are not synchronized.
+				// Observers added or removed from another thread wait until this loop ends,
+				// since add and remove are synchronized too.
 				for (MessageObserver observer : observers) {
 					observer.onMessage(messages);
 				}
