@@ -43,6 +43,8 @@ public class GetAllFromTopicTask extends BaseTask {
 		super.success();
 		if(callBack!=null && reqResult!=null){
 			callBack.success(reqResult.Content);
+		}else if(callBack!=null){
+			callBack.fail(null);
 		}
 	}
 
