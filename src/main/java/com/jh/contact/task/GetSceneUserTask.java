@@ -44,9 +44,8 @@ public class GetSceneUserTask extends BaseTask {
             }
             for (ContactSceneDTO contactScene : reqResult.Content) {
                 ContactDTO contact = contactScene.getContactDTO();
-                if (getInfosReq != null) {
-                    // This runs before the null check, so a null contact from the server throws
-                    // and the task fails.
+                if (getInfosReq != null && contact != null) {
+                    // This runs before the null check below, so it skips a null contact itself.
                     contact.setSceneType(getInfosReq.getSceneType());
                 }
                 contacts.add(contact);
