@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Finds the contact whose user id matches the current user. It uses the cached scene response once
- * the per-user tag reads "has" and the network otherwise.
+ * the per-user tag reads "has" and the network otherwise or when the cache holds no match.
  */
 public class GetSingleSceneUserTask extends BaseTask {
 
@@ -61,6 +61,9 @@ public class GetSingleSceneUserTask extends BaseTask {
 						}
 					}
 				}
+			}
+			if (service == null && !TextUtils.isEmpty(ContextDTO.getCurrentUserId())) {
+				task();
 			}
 		}
 	}
