@@ -33,9 +33,11 @@ public class GetUserInfoTask extends BaseTask {
 	@Override
 	public void doTask() throws JHException {
 		String visitorTag = setting.getVisitorTag(ContextDTO.getCurrentUserId());
-		// Goes to the network only until the visitor tag reads "had" and only when a user id was
-		// given. Otherwise success() falls back to the cached response.
-		if (!visitorTag.equalsIgnoreCase("had") && !TextUtils.isEmpty(userId)) {
+		String cachedUserId = setting.getVisitorTag("_contactUserId");
+		// Goes to the network only when a user id was given and the visitor tag does not yet read
+		// "had" or the one cached response is another user's. Otherwise success() falls back to
+		// the cached response.
+		if (!TextUtils.isEmpty(userId) && !(visitorTag.equalsIgnoreCase("had") && userId.equals(cachedUserId))) {
 			task();
 			System.out.println("xyt task>>>>>>>>>>>>>>>>><<<<<doTask()");
 		}else{
@@ -57,6 +59,7 @@ public class GetUserInfoTask extends BaseTask {
 				throw new JHException();
 			}
 			setting.setContactInfo(request);
+			setting.setVisitorTag("_contactUserId", userId);
 			// The tag is set only after the response is cached, so a failed request is retried on
 			// the next run.
 			setting.setVisitorTag(ContextDTO.getCurrentUserId(), "had");
