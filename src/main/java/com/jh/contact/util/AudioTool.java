@@ -116,8 +116,12 @@ public enum AudioTool {
                 stoprecord = false;
                 // Posted with no delay, so the first tick reports 0 seconds at once.
                 handlerConuter.post(Timecounter);
+                mirophone = new MicrophoneThread(realTimeListener);
+                handlerConuter.post(mirophone);
             } catch (Exception e) {
                 e.printStackTrace();
+                mMediaRecorder.release();
+                mMediaRecorder = null;
             }
         }
     }
@@ -132,7 +136,12 @@ public enum AudioTool {
         msg.what = STOP_RECORDER;
         handlerConuter.sendMessage(msg);
         handlerConuter.removeCallbacks(Timecounter);
-        mMediaRecorder.stop();
+        try {
+            // Throws on a very short recording; the recorder is still released below.
+            mMediaRecorder.stop();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
         isRecording = false;
         mMediaRecorder.reset();
         mMediaRecorder.release();
@@ -208,7 +217,11 @@ public enum AudioTool {
         // The previous player is released before focus is requested, so a denied request still
         // ends the old playback.
         if (recordPlayer != null) {
-            recordPlayer.stop();
+            try {
+                recordPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             recordPlayer.release();
             recordPlayer = null;
         }
