@@ -92,8 +92,12 @@ public class CCCommonUtils {
 	 */
 	public static boolean isRunningForeground(Context con) {
 		ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-		// Assumes at least one running task; an empty list throws.
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		// An empty task list means the app is not in the foreground.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 		if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(con.getPackageName())) {
 			return true;
@@ -165,7 +169,11 @@ public class CCCommonUtils {
 		}else{
 			//系统层，在别的应用上显示
 			ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-			ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+			List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+			if (tasks == null || tasks.isEmpty()) {
+				return true;
+			}
+			ComponentName cn = tasks.get(0).topActivity;
 			try {
 				Class<AdvertiseMessageHandler> className = AdvertiseMessageHandler.class;
 				// If the top activity's class cannot be loaded, the notification is shown.
