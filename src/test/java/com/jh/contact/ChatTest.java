@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jh.common.app.application.AppSystem;
@@ -36,9 +37,11 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 import standin.server.ContactService;
+import standin.server.StandinServer;
 import standin.test.Robo;
 
 /** One-to-one chat (K2): open a chat with another user from the contact component and send a text. */
@@ -123,6 +126,41 @@ public class ChatTest {
 		send(chat, "有人吗");
 		Robo.waitUntil(() -> storedState("有人吗") == 2);
 		assertTrue(ContactService.messages(ContextDTO.getCurrentUserId(), "0f0f0f0f-0000-4000-8000-000000000000").isEmpty());
+	}
+
+	/** A pushed batch that holds a message of a type the app does not know still stores the others. */
+	@Test
+	public void aBatchWithAnUnknownTypeStoresTheOthers() {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		JsonArray bodies = new JsonArray();
+		for (int type : new int[] { 999, 1 }) {
+			JsonObject body = new JsonObject();
+			body.addProperty("msgId", UUID.randomUUID().toString());
+			body.addProperty("fromid", OTHER);
+			body.addProperty("id", me);
+			body.addProperty("userName", "李华");
+			body.addProperty("type", type);
+			body.addProperty("message", "新版消息" + type);
+			body.addProperty("sceneType", "1920af7d-2aae-416c-a5e7-bcd108f91455");
+			bodies.add(body);
+		}
+		JsonArray msgs = new JsonArray();
+		msgs.add(bodies);
+		JsonArray ids = new JsonArray();
+		ids.add(UUID.randomUUID().toString());
+		JsonObject push = new JsonObject();
+		push.addProperty("xns", "XNS_CHAT_MSG");
+		push.addProperty("cmd", "PUSH_MSG");
+		push.addProperty("msgid", ids.toString());
+		push.addProperty("msg", msgs.toString());
+		push.addProperty("fromuid", OTHER);
+		push.addProperty("touid", me);
+		push.addProperty("appid", AppSystem.getInstance().getAppId());
+		push.addProperty("fromAppid", AppSystem.getInstance().getAppId());
+		StandinServer.deliverPacket(OTHER, me, push.toString().getBytes(StandardCharsets.UTF_8));
+		// the text message after it is stored
+		Robo.waitUntil(() -> storedRead("新版消息1") != -1);
 	}
 
 	/** Connects to the push socket as the user and returns the first packet with this cmd it is given. */

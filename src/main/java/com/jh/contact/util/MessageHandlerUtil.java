@@ -87,10 +87,9 @@ public class  MessageHandlerUtil {
                                         MessageBody.class);
                                 if (!CCCommonUtils.isSupportedType(message
                                         .getType())) {
-                                    // An unsupported type ends the whole callback here. No message
-                                    // in the batch is saved or notified, including ones already
-                                    // parsed.
-                                    return;
+                                    // An unsupported type is skipped here. The other messages in
+                                    // the batch are still saved and notified.
+                                    continue;
                                 }
                                 // For type 70, the title and summary are read from the url and
                                 // joined as "title:::summary".
@@ -134,7 +133,7 @@ public class  MessageHandlerUtil {
                                         ChatMsgEntity msgEntity = msgEntities.get(0);
                                         String currentFromId = msgEntity.getContactDTO().getUserid();
                                         if (!message.getFromid().equals(currentFromId)) {
-                                            return;
+                                            continue;
                                         }
                                     }
                                     // The message is accepted in service mode: the service chat is
@@ -146,6 +145,9 @@ public class  MessageHandlerUtil {
                                 msgs.add(message);
                             }
                          }
+                        if (msgs.isEmpty()) {
+                            return;
+                        }
                         //去除重复信息后存库并通知观察者
                          ContactDetailHelper.getInstance().removeRepeatMsg(msgs);
                         saveData(msgs);
