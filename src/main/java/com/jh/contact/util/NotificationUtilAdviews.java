@@ -649,8 +649,12 @@ public class NotificationUtilAdviews {
 				if (!TextUtils.isEmpty(receiveMsgbody)) {
 					shortContent = receiveMsgbody;
 				} else {
-					// With an empty body the first content item is read; an empty content list
-					// would throw here.
+					// With an empty body the first content item is read; a missing or empty
+					// content list shows an empty text.
+					if (messageEntity.getContent() == null
+							|| messageEntity.getContent().isEmpty()) {
+						return "";
+					}
 					AdvertiseMessageDto.MessageDetal messageDetal = messageEntity
 							.getContent().get(0);
 					if (!TextUtils.isEmpty(messageDetal.getText())) {
@@ -724,7 +728,7 @@ public class NotificationUtilAdviews {
 
 			mIntent = new Intent();
 			// The home class is resolved once across instances; if the lookup fails it stays null
-			// and is passed to setClass as is.
+			// and the intent is left without a class.
 			if (marketMainActivity == null) {
 				try {
 					marketMainActivity = Class.forName(setting.getHomePaper());
@@ -732,7 +736,9 @@ public class NotificationUtilAdviews {
 					e.printStackTrace();
 				}
 			}
-			mIntent.setClass(mContext, marketMainActivity);
+			if (marketMainActivity != null) {
+				mIntent.setClass(mContext, marketMainActivity);
+			}
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mIntent.putExtra("from_notice", true);
