@@ -78,12 +78,14 @@ public class PhotoSubmitManager {
 	}
 	
 	/**
-	 * The first Context passed wins; later calls get the same instance bound to that Context,
-	 * which resultWithCode casts to BaseActivity.
+	 * Each call rebinds the shared instance to the Context passed, which resultWithCode casts to
+	 * BaseActivity.
 	 */
 	public static PhotoSubmitManager getInstance(Context context){
 		if (instance == null) {
 			instance = new PhotoSubmitManager(context);
+		} else {
+			instance.context = context;
 		}
 		return instance;
 	}
@@ -102,19 +104,19 @@ public class PhotoSubmitManager {
 				// Move to first row
 				cursor.moveToFirst();
 
-				// If the picked item has no DATA column or path, picturePath is empty and falls to
-				// the else branch, starting the task with that empty path.
+				// If the picked item has no DATA column or path, picturePath is empty and is
+				// rejected with the error toast.
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
 				// Paths without one of these image extensions are rejected with a toast and no
 				// callback; note the cursor is only closed on the accepted branch.
-				if (!TextUtils.isEmpty(picturePath)&&!picturePath.toLowerCase().endsWith("png")&&
+				if (TextUtils.isEmpty(picturePath)||(!picturePath.toLowerCase().endsWith("png")&&
 						!picturePath.toLowerCase().endsWith("jpg")&&!picturePath.toLowerCase().endsWith("bmp")&&
 						!picturePath.toLowerCase().endsWith("dib")&&!picturePath.toLowerCase().endsWith("jpeg")&&
 						!picturePath.toLowerCase().endsWith("jfif")&&!picturePath.toLowerCase().endsWith("jpe")&&
 						!picturePath.toLowerCase().endsWith("tif")&&!picturePath.toLowerCase().endsWith("tiff")&&
 						!picturePath.toLowerCase().endsWith("gif")&&!picturePath.toLowerCase().endsWith("swf")&&
-						!picturePath.toLowerCase().endsWith("svg")) {
+						!picturePath.toLowerCase().endsWith("svg"))) {
 					
 					BaseToastV.getInstance(context.getApplicationContext()).showToastShort(context.getResources().getString(R.string.errorimage));
 				}else {
