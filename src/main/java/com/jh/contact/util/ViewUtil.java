@@ -27,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -49,8 +50,7 @@ public class ViewUtil {
     }
     
     /**
-     * The listener is built once and cached, so the context from the first call is the one every
-     * later link click opens with.
+     * The listener is built once and cached; link clicks open with the touched view's context.
      */
     public View.OnTouchListener getLinkedTextViewListener(final Context context){
         if(onTouchListener == null) {
@@ -82,13 +82,11 @@ public class ViewUtil {
                     }
                     // 如果手指移动的距离超过误差，则取消长按事件
                     if (MotionEvent.ACTION_MOVE == event.getAction()) {
-                        oldX = newX;
-                        newX = event.getX();
-                        oldY = newY;
-                        newY = event.getY();
-                        // The product of the x and y deltas is compared, so a move along only one
-                        // axis gives zero and never cancels the long press.
-                        if (Math.abs((newX - oldX) * (newY - oldY)) > DEVIATION * DEVIATION) {
+                        oldX = event.getX();
+                        oldY = event.getY();
+                        // The long press is cancelled once the finger has moved more than 4 on
+                        // either axis from the ACTION_DOWN point.
+                        if (Math.abs(oldX - newX) > DEVIATION || Math.abs(oldY - newY) > DEVIATION) {
                             handler.removeCallbacks(runnable);
                             runnable = null;
                         }
@@ -134,7 +132,7 @@ public class ViewUtil {
                                 if (link[0] instanceof URLSpan) {
                                     URLSpan urlSpan = (URLSpan) link[0];
                                     String url = urlSpan.getURL();  
-                                    openWebView(context,url);
+                                    openWebView(v.getContext(),url);
                                 } else {
                                     link[0].onClick(widget);
                                 }
@@ -264,10 +262,11 @@ public class ViewUtil {
         checkWidthHeight(oldSpace, newSpace);
         // 用于矩阵
         Matrix m = new Matrix();
-        // Scale factors map old size to target; if the target is wider than the source the image
-        // is not enlarged.
+        // One scale factor fits the old size within the target; if the target is wider than the
+        // source the image is not enlarged.
         float ww = newSpace.width / oldSpace.width;
         float hh = newSpace.height / oldSpace.height;
+        ww = hh = Math.min(ww, hh);
         if (newSpace.width > oldSpace.width) {
             ww = hh = 1;
         }
@@ -299,6 +298,11 @@ public class ViewUtil {
         // The file receives its own encode at the chosen quality, separate from the returned
         // bitmap.
         bitmap.compress(Bitmap.CompressFormat.JPEG, options, fos);
+        try {
+            fos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return BitmapFactory.decodeStream(isBm, null, null);
     }
 
