@@ -1326,7 +1326,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 			if (mAdapter.getCount() > 0) {
 				temps.removeAll(mAdapter.getList());
 			}
-			notifyDataSelectionFromTop(entities);
+			notifyDataSelectionFromTop(temps);
 		}
 
 	}
