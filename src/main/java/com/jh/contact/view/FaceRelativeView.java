@@ -152,6 +152,8 @@ public class FaceRelativeView extends RelativeLayout implements
 
 	public FaceRelativeView(Context context) {
 		super(context);
+		IMAGE_CACHE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
+				+ context.getPackageName() + File.separator + "image" + File.separator;
 		initFace();
 		this.initView();
 	}
