@@ -93,8 +93,8 @@ public class SoundRecordingView extends LinearLayout {
 			soundCountDown.setTextColor(Color.GREEN);
 			File creenAudioFile = new File(creenAudioNamePath);
 			if (!creenAudioFile.exists()) {
-				// mkdirs runs on the full file path, so a directory is created with the .amr name.
-				creenAudioFile.mkdirs();
+				// mkdirs runs on the parent folder, so the audio directory exists before recording.
+				creenAudioFile.getParentFile().mkdirs();
 			}
 			audioTool.startRecord(creenAudioFile, micRealTimeListener,
 					countDownTimeListener);
