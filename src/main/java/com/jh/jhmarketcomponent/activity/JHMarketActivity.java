@@ -2,6 +2,7 @@ package com.jh.jhmarketcomponent.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,6 +56,7 @@ public class JHMarketActivity extends BaseCollectActivity {
 			@Override
 			public void onClick(View arg0) {
 				loadingLL.setVisibility(View.VISIBLE);
+				mWebView.setVisibility(View.VISIBLE);
 				mWebView.loadUrl(url);
 			}
 		});
@@ -130,11 +132,17 @@ public class JHMarketActivity extends BaseCollectActivity {
 				boolean flag = true;
 				if (url.endsWith(".apk")) {
 					flag = super.shouldOverrideUrlLoading(view, url);
+				} else if (url.startsWith("http://") || url.startsWith("https://")) {
+					flag = false;
 				} else {
 					view.getSettings().setJavaScriptEnabled(true);
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					JHMarketActivity.this.startActivity(intent);
+					try {
+						JHMarketActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 				return flag;
 			}
