@@ -300,14 +300,20 @@ public class AdChatAdapter extends BaseAdapter {
                 setMessageTime(entity, holder);
                 updateSendState(entity, holder, layouttype);
                 setTextMessage(entity, holder);
-                // The tap target prefers an existing local file over the remote image URL. If
-                // neither is present, the tag keeps whatever a recycled row set earlier.
+                // The tap target prefers an existing local file over the remote image URL; type 3
+                // falls back to the message field. If none is present, the tag is cleared.
                 if (!TextUtils.isEmpty(entity.getLocalPath())
                     && new File(entity.getLocalPath()).exists()) {
                     holder.mIvChatMessageImage.setTag(entity.getLocalPath());
                 }
                 else if (!TextUtils.isEmpty(entity.getImg())) {
                     holder.mIvChatMessageImage.setTag(entity.getImg());
+                }
+                else if (entity.getType() == 3 && !TextUtils.isEmpty(entity.getMessage())) {
+                    holder.mIvChatMessageImage.setTag(entity.getMessage());
+                }
+                else {
+                    holder.mIvChatMessageImage.setTag(null);
                 }
                 holder.mIvChatMessageImage.setOnClickListener(resImage);
                 setImgMessage(entity, holder);
@@ -446,6 +452,7 @@ public class AdChatAdapter extends BaseAdapter {
     private void setTextMessage(ChatMsgEntity entity, ViewHolder holder) {
         String message = entity.getMessage();
         int type = entity.getType();
+        holder.mTvChatMessage.setTag(R.id.key, entity);
         if (!TextUtils.isEmpty(message)) {
             if (type == 1 || type == -1) {
                 holder.mTvChatMessage.setVisibility(View.VISIBLE);
@@ -478,7 +485,7 @@ public class AdChatAdapter extends BaseAdapter {
     private void toSpannableString(final ChatMsgEntity entity, final TextView textView) {
         // Expression parsing runs on the executor; the result is cached on the entity, so later
         // binds use the cached text instead of parsing again. Because rows are recycled, the
-        // posted setText can land on a view that now shows another message.
+        // posted setText applies only while the view still shows this message.
         mExcutor.appendTask(new BaseTask() {
             @Override
             public void doTask()
@@ -489,7 +496,9 @@ public class AdChatAdapter extends BaseAdapter {
                 entity.setSpannableString(s);
                 mHandler.post(new Runnable() {
                     public void run() {
-                        textView.setText(s);
+                        if (textView.getTag(R.id.key) == entity) {
+                            textView.setText(s);
+                        }
                     }
                 });
             }
