@@ -51,15 +51,15 @@ public class PrecisionMessageHandler implements IMessageHandler {
 		setting = AdvertiseSetting.getInstance();
 	}
 
-	public void addObserver(MessageObserver observer) {
+	public synchronized void addObserver(MessageObserver observer) {
 		observers.put(observer.getClass().getName(), observer);
 	}
 
-	public void removeObserver(MessageObserver observer) {
+	public synchronized void removeObserver(MessageObserver observer) {
 		observers.remove(observer.getClass().getName());
 	}
 
-	public void clearAllObserver() {
+	public synchronized void clearAllObserver() {
 		observers.clear();
 	}
 
@@ -135,10 +135,10 @@ public class PrecisionMessageHandler implements IMessageHandler {
 							String item = array.getString(ii);
 							MessageBody msgBody = GsonUtil.fromJson(item,
 									MessageBody.class);
-							// One unsupported item type ends the whole packet early, so the items
-							// after it are not processed. The finally block still runs.
+							// An item with an unsupported type is skipped, and the items after it
+							// are still processed.
 							if(!CCCommonUtils.isAdSupportedType(msgBody.getType())){
-								return;
+								continue;
 							}
 							String currentUserId = ContextDTO
 									.getCurrentUserId();
@@ -245,7 +245,7 @@ public class PrecisionMessageHandler implements IMessageHandler {
 	 * Each message is wrapped in a one-item list. A notification is shown when the settings allow
 	 * it, and every observer is then called in registration order.
 	 */
-	public void handleMessage(MessageBody msgBody) {
+	public synchronized void handleMessage(MessageBody msgBody) {
 		List<MessageBody> messages = new ArrayList<MessageBody>();
 		messages.add(msgBody);
 		Context con = AppSystem.getInstance().getContext();
