@@ -97,6 +97,9 @@ public class PushMessageProcessor implements IMessageHandler {
 			String sendtime = jni_socket_api.GetCommand(packId,"sendtime");
 			Date parseDate = CCCommonUtils.parseDate(sendtime);
 			MessageBody msgBody = GsonUtil.parseMessage(content,MessageBody.class);
+			if (msgBody == null) {
+				return;
+			}
 			msgBody.setFromid(msgBody.getMsgId());
 			msgBody.setType(20);
 			msgBody.setDate(parseDate.getTime());
@@ -129,6 +132,9 @@ public class PushMessageProcessor implements IMessageHandler {
 		String content = object.getString("Content");
 		if (!TextUtils.isEmpty(content)) {
 			AdvertiseMessageDto dto = GsonUtil.parseMessage(content,AdvertiseMessageDto.class);
+			if (dto == null) {
+				return;
+			}
 			// The avatar and name are cached under the session Id, which becomes the dto's fromid
 			// below, so the precision handler can look them up later.
 			setting.setAdHeadUrl(currentUserId, sessionId, dto.getIconPath());
