@@ -297,7 +297,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		};
 		newlyDTO = new NewlyContactsDto();
 		contactDTO = (ContactDTO) getIntent().getSerializableExtra("ContactDTO");
-		if( ! TextUtils.isEmpty(contactDTO.getToADUserId()) && userStatus == 0){
+		if(contactDTO != null && ! TextUtils.isEmpty(contactDTO.getToADUserId()) && userStatus == 0){
 			adServiceDTO = contactDTO; 
 		}
 		if(contactDTO !=null){
@@ -313,7 +313,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		
 		adapter.setMessageId(messageId);
 		mListViewAdChat.setOnItemLongClickListener(itemLongClickListener);
-		String name = contactDTO.getName();
+		String name = contactDTO != null ? contactDTO.getName() : null;
 		if(!TextUtils.isEmpty(name)){
 			mActionBar.setTitle(name);
 		}
@@ -328,7 +328,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		req.setProductType("4");
 		req.setProductSecondType("2");
 		req.setCustomerId(ContextDTO.getCurrentUserId());
-		String employeeId = contactDTO.getToADUserId();
+		String employeeId = contactDTO != null ? contactDTO.getToADUserId() : null;
 		if(TextUtils.isEmpty(employeeId)){
 			employeeId = "";
 		}
@@ -443,7 +443,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 				}
 				
 				adMsgs = AdvertisiterDBOperator.getInstance()
-				.getAdviewsChatMsg(ContextDTO.getCurrentUserId(), otherSideId, contactDTO.getToADUserId(), userStatus,sceneType, null, 10);
+				.getAdviewsChatMsg(ContextDTO.getCurrentUserId(), otherSideId, contactDTO != null ? contactDTO.getToADUserId() : null, userStatus,sceneType, null, 10);
 				if(adMsgs != null && adMsgs.size() > 0){
 					// Received (not ourSelf) cached messages that share a msgid are de-duplicated.
 					// The earlier copy is removed from the list and its row is deleted by date.
@@ -552,7 +552,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 			date = ((ChatMsgEntity) adapter.getList().get(0)).getDate();
 		}
 		String appId = AppSystem.getInstance().getAppId();
-		mExcutor.appendTask(new LoadMoreTask(appId,otherSideId, contactDTO.getToADUserId(), userStatus,sceneType, date, 10, new ICallBack<List<ChatMsgEntity>>() {
+		mExcutor.appendTask(new LoadMoreTask(appId,otherSideId, contactDTO != null ? contactDTO.getToADUserId() : null, userStatus,sceneType, date, 10, new ICallBack<List<ChatMsgEntity>>() {
 			
 			@Override
 			public void success(List<ChatMsgEntity> t) {
@@ -1114,7 +1114,12 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 							// path.
 							chatEntity.setMessage(uploadResultSrc);
 							chatEntity.setStatus(1);
-							adapter.notifyChatDataSetChanged();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									adapter.notifyChatDataSetChanged();
+								}
+							});
 							sendMessage(chatEntity);
 						}
 
@@ -1135,7 +1140,12 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 							chatEntity.setStatus(2);
 							mToast.showToastShort(getString(R.string.send_fail));
 							AdvertisiterDBOperator.getInstance().updateChatMsgItemStatus(chatEntity);
-							adapter.notifyChatDataSetChanged();
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									adapter.notifyChatDataSetChanged();
+								}
+							});
 						}
 
 					});
@@ -1157,7 +1167,21 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 			messageId = contactDTO.getMsgId();
 			adapter.setMessageId(messageId);
 		}
-		String name = contactDTO.getName();
+		adServiceDTO = null;
+		if(contactDTO != null && ! TextUtils.isEmpty(contactDTO.getToADUserId()) && userStatus == 0){
+			adServiceDTO = contactDTO;
+		}
+		ADServiceDto dto = new ADServiceDto();
+		ADServiceDto.ADServiceReqDto req = dto.new ADServiceReqDto();
+		dto.setDto(req);
+		req.setBusinessId(otherSideId);
+		req.setProductType("4");
+		req.setProductSecondType("2");
+		req.setCustomerId(ContextDTO.getCurrentUserId());
+		String employeeId = contactDTO != null ? contactDTO.getToADUserId() : null;
+		req.setEmployeeId(TextUtils.isEmpty(employeeId) ? "" : employeeId);
+		mExcutor.appendTask(new ReqADServiceTask(dto, getAdServiceCallBack));
+		String name = contactDTO != null ? contactDTO.getName() : null;
 		if(!TextUtils.isEmpty(name)){
 			mActionBar.setTitle(name);
 		}
