@@ -225,8 +225,8 @@ public class SearchActivity extends BaseActivity {
 
 				@Override
 				public void doTask() throws JHException {
-					// Exceptions are only printed here, so a failed request or unparsable reply
-					// still reaches success with parseMessage left null.
+					// Exceptions are printed and rethrown as JHException, so a failed request or
+					// unparsable reply reaches fail.
 					try {
 						String result = null;
 						JHHttpClient webClient = ContextDTO.getWebClient();
@@ -242,13 +242,14 @@ public class SearchActivity extends BaseActivity {
 						result = webClient.request(url, GsonUtil.format(req));
 
 						// The reply is parsed into Req.ResponseDto; a null result throws
-						// JHException, which the surrounding catch swallows.
+						// JHException, which the surrounding catch rethrows.
 						parseMessage = GsonUtil.parseMessage(result, Req.ResponseDto.class);
 						if (parseMessage == null) {
 							throw new JHException();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw new JHException();
 					}
 				}
 
