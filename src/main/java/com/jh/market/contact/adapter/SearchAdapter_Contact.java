@@ -118,9 +118,11 @@ public class SearchAdapter_Contact extends BaseAdapter {
 		// Rows whose scene type is "squareid" get a fixed square background instead of a loaded
 		// header image.
 		if ("squareid".equals(distance)) {
+			holder.mIvHeader.setImageDrawable(null);
 			holder.mIvHeader
 					.setBackgroundResource(R.drawable.cc_ic_chat_square);
 		} else {
+			holder.mIvHeader.setBackgroundResource(0);
 			ImageLoader.load(context, holder.mIvHeader, header,
 					R.drawable.cc_user_header, 100, 100);
 		}
