@@ -119,9 +119,11 @@ public class VisitorAdapter extends BaseAdapter {
 		String header = contact.getUrl();
 		// A "squareid" scene type shows the fixed square background instead of a loaded image.
 		if ("squareid".equals(distance)) {
+			holder.mIvHeader.setImageDrawable(null);
 			holder.mIvHeader
 					.setBackgroundResource(R.drawable.cc_ic_chat_square);
 		} else {
+			holder.mIvHeader.setBackgroundResource(0);
 			ImageLoader.load(context, holder.mIvHeader, header,
 					R.drawable.cc_user_header, 100, 100);
 		}
