@@ -44,6 +44,12 @@ public class CustomerServiceSceneFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(getActivity().isFinishing());
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			((IActivityLayout) getActivity()).addActivityView(null);
