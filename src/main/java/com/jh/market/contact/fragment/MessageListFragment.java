@@ -108,7 +108,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		DrupGroupUtil.setClassName(this.getClass().getName());
 		activity.setProgressBarIndeterminateVisibility(Boolean.FALSE);
 
-		// Each observer added here is removed in onDestroy, except GroupMessageObserver. Keep the
+		// Each observer added here is removed in onDestroy. Keep the
 		// two lists matched when adding sources.
 		MessageControler.getInstance().addObserver(this);
 		MessageManager.getInstance().addHandler(this);
@@ -320,6 +320,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		SquareMessageHandler.getInstance().removeObserver(this);
 		GroupMessageHandler.getInstance().removeObserver(this);
 		PrecisionMessageHandler.getInstance().removeObserver(this);
+		GroupMessageObserver.getInstance().removeObserver(this);
 		DrupGroupUtil.setClassName(null);
 		// If listViews were still null because onCreateView never ran, this line would throw
 		// before the rest of the cleanup.
