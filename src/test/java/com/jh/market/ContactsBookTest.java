@@ -56,6 +56,28 @@ public class ContactsBookTest {
 		assertEquals("登山爱好者", groups.getAdapter().getItem(0));
 	}
 
+	/** The contacts book has a header row for the user's group chats; it opens the group list. */
+	@Test
+	public void groupChatsRowOpensTheGroupList() {
+		LoginTest.signIn("13800138000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		ContactsActivity book = Robolectric.buildActivity(ContactsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ContactsActivity.class)).setup().get();
+		Robo.waitUntil(() -> SquareDBHelper.getInstance().getAllSquare(me).size() == 1);
+		ListView list = (ListView) book.findViewById(R.id.list_view);
+		// one of the rows above the contacts opens the list of the user's group chats
+		Robo.waitUntil(() -> {
+			for (int i = 0; i < list.getHeaderViewsCount(); i++) {
+				list.getAdapter().getView(i, null, list).performClick();
+				Intent started = shadowOf(book).getNextStartedActivity();
+				if (started != null && SquareListActivity.class.getName().equals(started.getComponent().getClassName())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	@Test
 	public void findAUserByAccount() {
 		LoginTest.signIn("13800138000", "123456");

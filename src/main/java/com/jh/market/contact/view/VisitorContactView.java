@@ -696,6 +696,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 				mContext.startActivity(intent);
 			}
 		});
+		mSortListView.addHeaderView(mSquareView);
 	}
 	
 	private void addGroupListView() {
@@ -1029,15 +1030,15 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 
 			}
 
-			// A single scene opens straight into it with its name; several scenes open the same
-			// activity with the default name.
+			// A single scene opens straight into it with its name; several scenes open the scene
+			// list with the default name.
 			if (data.size() == 1) {
 				scene = data.get(0);
 				sceneName = scene.getSceneName();
 				sceneName = sceneName == null ? "客服" : sceneName;
 				sceneClazz = CustomerServiceSceneActivity.class;
 			} else {
-				sceneClazz = CustomerServiceSceneActivity.class;
+				sceneClazz = CustomerServiceListActivity.class;
 				sceneName = "客服";
 				scene = null;
 			}
@@ -1051,9 +1052,10 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 
 						@Override
 						public void onClick(View v) {
-							// sceneClazz is always CustomerServiceSceneActivity here, so the first
+							// sceneClazz is the scene or the scene list activity here, so the first
 							// branch always runs.
-							if (sceneClazz.getSimpleName().equals("CustomerServiceSceneActivity")) {
+							if (sceneClazz.getSimpleName().equals("CustomerServiceSceneActivity")
+									|| sceneClazz == CustomerServiceListActivity.class) {
 								Intent intent = new Intent();
 								if (scene != null) {
 									String sceneType = scene.getSceneType();
@@ -1413,14 +1415,14 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 			}
 		}
 
+		final List<UserBasicDTO> allFriends = new ArrayList<UserBasicDTO>(GlobalVariable.friendsList);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Mode 1 writes the whole rebuilt list; mode 2 writes only the newly added
-				// friends. The thread reads the shared list while the UI thread may still change
-				// it.
+				// friends. The thread reads a copy taken before it started.
 				if (typeMode == 1) {
-					FriendsInfoDBHelper.getInstance().insertFriendInfoList(GlobalVariable.friendsList);
+					FriendsInfoDBHelper.getInstance().insertFriendInfoList(allFriends);
 				} else {
 					FriendsInfoDBHelper.getInstance().insertAddFriendInfoList(temp);
 				}
