@@ -103,6 +103,7 @@ public class SearchFriendsActivity extends BaseActivity implements
 			return modelList;
 		}
 		List<UserBasicDTO> filterList = new ArrayList<UserBasicDTO>();
+		filterStr = filterStr.toLowerCase(Locale.CHINA);
 		if (!TextUtils.isEmpty(filterStr)) {
 			filterList.clear();
 			for (UserBasicDTO userDto : GlobalVariable.friendsList) {
