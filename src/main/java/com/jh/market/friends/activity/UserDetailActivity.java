@@ -175,7 +175,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			modifyInfo.setVisible(true);
 		}else{
 			//如果是好友,显示删除好友、修改备注和发送名片
-			if(FriendsInfoDBHelper.getInstance().isFriend(userDetailDto.getUserId())){
+			if(userDetailDto != null && FriendsInfoDBHelper.getInstance().isFriend(userDetailDto.getUserId())){
 				delFriend.setVisible(true);
 				modifyComment.setVisible(true);
 				sendCard.setVisible(true);
@@ -374,6 +374,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		// order, because older ListView versions reject header views added after setAdapter.
 		userDetailList.addHeaderView(userDetailHeader);
 		//设置vip图片
+		if(userDetailDto != null){
 		ConcurrenceExcutor concurrenceExcutor = new ConcurrenceExcutor(10);
 		concurrenceExcutor.addTask(new GetVipFlagTask(this, userDetailDto.getUserId(), new IGetVipFlagInfoCallback() {
 					
@@ -384,6 +385,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				}));
+		}
 	}
 
 	/**
@@ -458,7 +460,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 		addContact.setOnClickListener(this);
 		
 		//如果不是本人信息,底部显示
-		if(!ownerId.equalsIgnoreCase(userId)){
+		if(userDetailDto != null && !ownerId.equalsIgnoreCase(userId)){
 			// A friend gets only Send Message. A non-friend gets both Send Message and Add Friend.
 			if(FriendsInfoDBHelper.getInstance().isFriend(userDetailDto.getUserId())){
 				sendMessage.setVisibility(View.VISIBLE);
