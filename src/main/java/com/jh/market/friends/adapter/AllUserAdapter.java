@@ -73,7 +73,7 @@ public class AllUserAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ContactDTO contactDTO = contacts.get(position);
+		final ContactDTO contactDTO = contacts.get(position);
 		// The tag is hidden on every row. Only row 0 also gets its text set.
 		if(position==0){
 			holder.vTag.setVisibility(View.GONE);
@@ -92,11 +92,12 @@ public class AllUserAdapter extends BaseAdapter{
 		// while the callback is pending.
 		holder.vipIcon.setVisibility(View.GONE);
 		final ViewHolder mHolder = holder;
-		ConcurrenceExcutor concurrenceExcutor = new ConcurrenceExcutor(10);
+		mHolder.vipContact = contactDTO;
+		ConcurrenceExcutor concurrenceExcutor = excutor;
 		concurrenceExcutor.addTask(new GetVipFlagTask(context, contactDTO.getUserid(), new IGetVipFlagInfoCallback() {
 			@Override
 			public void getVipFlagInfo(VipFlagInfoDto info) {
-				if(info!=null){
+				if(info!=null&&mHolder.vipContact==contactDTO){
 					// The literal string "null" counts as no icon.
 					if(TextUtils.isEmpty(info.getImgUrl())||"null".equals(info.getImgUrl())){
 						mHolder.vipIcon.setVisibility(View.GONE);
@@ -123,8 +124,10 @@ public class AllUserAdapter extends BaseAdapter{
 		String url = contactDTO.getUrl();
 		// Square contacts get a fixed background instead of loading their URL.
 		if("squareid".equals(contactSceneType)){
+			holder.mIvHeader.setImageDrawable(null);
 			holder.mIvHeader.setBackgroundResource(R.drawable.cc_ic_chat_square);
 		}else{
+			holder.mIvHeader.setBackgroundResource(0);
 			ImageLoader.load(context, holder.mIvHeader, url, R.drawable.cc_user_header, 100, 100);
 		}
 		return convertView;
@@ -137,6 +140,7 @@ public class AllUserAdapter extends BaseAdapter{
 		View vTag;
 		TextView tvTag;
 		ImageView vipIcon;
+		ContactDTO vipContact;
 	}
 	
 }
