@@ -301,19 +301,19 @@ public class FriendsNoticeListAdapter extends BaseAdapter implements
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				// Newest messageTime first. When either time is null the pair is not ordered by
-				// time.
+				// Newest messageTime first. Notices without a time go last.
 				Collections.sort(friendNotices, new Comparator<FriendNotice>() {
 					@Override
 					public int compare(FriendNotice lhs, FriendNotice rhs) {
-						if (lhs.getMessageTime() != null
-								&& rhs.getMessageTime() != null
-								&& lhs.getMessageTime().after(
-										rhs.getMessageTime())) {
-							return -1;
-						} else {
-							return 1;
+						Date l = lhs.getMessageTime();
+						Date r = rhs.getMessageTime();
+						if (l == null) {
+							return r == null ? 0 : 1;
 						}
+						if (r == null) {
+							return -1;
+						}
+						return r.compareTo(l);
 					}
 				});
 				notifyDataSetChanged();
