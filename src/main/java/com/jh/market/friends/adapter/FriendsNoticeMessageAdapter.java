@@ -315,8 +315,12 @@ public class FriendsNoticeMessageAdapter extends BaseAdapter implements android.
 					@Override
 					public int compare(FriendNotice lhs, FriendNotice rhs) {
 
-						return lhs.getMessageTime() != null && rhs.getMessageTime() != null
-								&& lhs.getMessageTime().after(rhs.getMessageTime()) ? -1 : 1;
+						Date l = lhs.getMessageTime();
+						Date r = rhs.getMessageTime();
+						if (l == null || r == null) {
+							return l == r ? 0 : (l == null ? 1 : -1);
+						}
+						return r.compareTo(l);
 					}
 
 				});
