@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.contact.ChatTest;
 import com.jh.contact.ContactDetailActivity;
 import com.jh.contact.GroupTest;
+import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.group.database.GroupInfoHelper;
 import com.jh.market.share.activity.ShareToContactActivity;
 import com.pelmedor.commonlib.R;
@@ -28,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import standin.test.Robo;
 
@@ -77,5 +81,31 @@ public class ShareToContactTest {
 		Robo.waitUntil(() -> ChatTest.storedState(text) == 1);
 		JsonObject push = GroupTest.groupPushFor(ChatTest.OTHER, GroupTest.MOUNTAIN, "http://example.com/route");
 		assertEquals(ContextDTO.getCurrentUserId(), push.get("fromuid").getAsString());
+	}
+
+	/** Nine photos, the most a share takes, go to the group together. */
+	@Test
+	public void shareNinePhotosToAGroup() {
+		LoginTest.signIn("13800138000", "123456");
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE);
+		share.setType("image/jpeg");
+		ArrayList<Uri> photos = new ArrayList<Uri>();
+		for (int i = 1; i <= 9; i++) {
+			photos.add(Uri.parse("file:///sdcard/DCIM/p" + i + ".jpg"));
+		}
+		share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos);
+		share.setClass(RuntimeEnvironment.getApplication(), ShareToContactActivity.class);
+		ShareToContactActivity screen = Robolectric.buildActivity(ShareToContactActivity.class, share).setup().get();
+		Robo.waitUntil(() -> screen.findViewById(R.id.group_list_view) != null
+				&& ((ListView) screen.findViewById(R.id.group_list_view)).getAdapter().getCount() > 0);
+		ListView groups = (ListView) screen.findViewById(R.id.group_list_view);
+		tap(groups.getAdapter().getView(0, null, groups));
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ContactDetailActivity.class.getName(), chat.getComponent().getClassName());
+		// the chat gets the nine photos to send
+		ChatMsgEntity shared = (ChatMsgEntity) chat.getSerializableExtra("shareMessage");
+		assertTrue(shared != null);
+		assertEquals(9, shared.getMessage().split("\\|").length);
+		assertEquals("/sdcard/DCIM/p1.jpg", shared.getLocalPath().split("\\|")[0]);
 	}
 }

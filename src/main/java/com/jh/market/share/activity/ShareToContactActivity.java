@@ -178,9 +178,9 @@ public class ShareToContactActivity extends BaseActivity implements UserNotInGro
 		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (null != imageUri) {
 			String path = getImagePath(imageUri);
-			// Images whose path resolves into the app's own data directory are silently ignored so
-			// app-private files cannot be shared out.
-			if (isPrivateFile(path)) {
+			// Images without a path, or whose path resolves into the app's own data directory, are
+			// silently ignored so app-private files cannot be shared out.
+			if (path == null || isPrivateFile(path)) {
 				return;
 			}
 			ChatMsgEntity entity = new ChatMsgEntity();
@@ -206,10 +206,12 @@ public class ShareToContactActivity extends BaseActivity implements UserNotInGro
 		} else {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = this.getContentResolver().query(uri, proj, null, null, null);
+			if (actualimagecursor == null) {
+				return null;
+			}
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			path = actualimagecursor.getString(actual_image_column_index);
+			path = actualimagecursor.moveToFirst() ? actualimagecursor.getString(actual_image_column_index) : null;
 			actualimagecursor.close();
 		}
 		return path;
@@ -243,19 +245,19 @@ public class ShareToContactActivity extends BaseActivity implements UserNotInGro
 				.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		StringBuilder sb = new StringBuilder();
 		if (imageUris != null) {
-			// Only a list of exactly nine images is rejected with the limit toast; other sizes go
+			// A list of more than nine images is rejected with the limit toast; up to nine go
 			// through.
-			if(imageUris.size() == 9){
+			if(imageUris.size() > 9){
 				showToast(R.string.str_max_num_nine);
 				return ;
 			}
 			for (int i = 0; i < imageUris.size(); i++) {
 				String path = getImagePath(imageUris.get(i));
-				if (isPrivateFile(path)) {
+				if (path == null || isPrivateFile(path)) {
 					continue;
 				}
-				// Paths are joined with "|" and private ones skipped, so if all are skipped the
-				// message is an empty string.
+				// Paths are joined with "|" and missing or private ones skipped, so if all are
+				// skipped the message is an empty string.
 				if (sb.length() > 0) {
 					sb.append("|");
 				}
