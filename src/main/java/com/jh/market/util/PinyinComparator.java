@@ -15,12 +15,13 @@ public class PinyinComparator implements Comparator<UserBasicDTO>
 	@Override
 	public int compare(UserBasicDTO sortOne, UserBasicDTO sortTwo)
 	{
-		// Stays -1 when sortOne has an empty short letter, whatever sortTwo holds, so compare(a,b)
-		// and compare(b,a) can disagree.
+		// An empty short letter sorts before a non-empty one; two empty short letters compare
+		// as equal.
 		int compareRet = -1;
 
 		if (sortOne != null && sortTwo != null)
 		{
+			compareRet = TextUtils.isEmpty(sortTwo.getShortLetter()) ? 0 : -1;
 			if (!TextUtils.isEmpty(sortOne.getShortLetter()))
 			{
 				if (TextUtils.isEmpty(sortTwo.getShortLetter()))
