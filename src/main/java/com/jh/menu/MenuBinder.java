@@ -10,7 +10,7 @@ import com.pelmedor.commonlib.R;
 public class MenuBinder {
 
   /**
-   * Singleton keeps the first context it receives; later contexts are ignored. The public
+   * Singleton keeps the latest context it receives from getInstance. The public
    * constructor still allows separate instances.
    */
   private static MenuBinder binder;
@@ -31,6 +31,8 @@ public class MenuBinder {
   public synchronized static MenuBinder getInstance(Context context) {
     if (binder == null) {
       binder = new MenuBinder(context);
+    } else {
+      binder.mContext = context;
     }
     return binder;
   }
