@@ -16,8 +16,9 @@ public class AccountManagerReflection {
 				.getInstance().getImpl(
 						AccountManagerConstants.COMPONENTNAME,
 						"IFetchAccountPage", null);
-		// No null check here, unlike the gold helpers, so a missing account component ends in a
-		// NullPointerException.
-		accountPage.fetchAccountPage(context);
+		// Nothing to open when the account component is not present.
+		if (accountPage != null) {
+			accountPage.fetchAccountPage(context);
+		}
 	}
 }
