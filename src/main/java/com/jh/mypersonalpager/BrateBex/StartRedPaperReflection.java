@@ -50,18 +50,21 @@ public class StartRedPaperReflection {
 	public void startShareRedPager(Context context) {
 		// An empty messageId is passed for the share page.
 		Intent intent = getStartRedPacketInstent("", Share_RedPager);
-		// intent is null if the red-paper component is missing, and startActivity then throws.
-		context.startActivity(intent);
+		// intent is null if the red-paper component is missing, and the launch is then skipped.
+		if (intent != null)
+			context.startActivity(intent);
 	}
 
 	public void startCrowdSalingRedPager(Context context) {
 		Intent intent = getStartRedPacketInstent("", CrowdSaling_RedPager);
-		context.startActivity(intent);
+		if (intent != null)
+			context.startActivity(intent);
 	}
 
 	public void startCrowdRefundingRedPager(Context context) {
 		Intent intent = getStartRedPacketInstent("",
 				CrowdRefunding_RedPager);
-		context.startActivity(intent);
+		if (intent != null)
+			context.startActivity(intent);
 	}
 }
