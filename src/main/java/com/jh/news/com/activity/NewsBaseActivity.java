@@ -236,8 +236,8 @@ public class NewsBaseActivity extends BaseRootActivity {
     private ProgressDialog progressDialog;
     protected void showProgressDialog(String title, String text) {
         if (!isFinishing()) {
-			// Only the first call creates and shows a dialog; later calls change neither title nor
-			// message.
+			// A dialog is created and shown only when none is open; later calls change neither title
+			// nor message.
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 				progressDialog.setTitle(title);
@@ -250,9 +250,10 @@ public class NewsBaseActivity extends BaseRootActivity {
 
     protected void closeProgressDialog() {
         if (progressDialog != null) {
-            // The dialog reference is kept after dismissing, so a later showProgressDialog call
-            // shows nothing new.
+            // The dialog reference is cleared after dismissing, so a later showProgressDialog call
+            // shows a new dialog.
             progressDialog.dismiss();
+            progressDialog = null;
         }
     }
     @Override
