@@ -77,7 +77,7 @@ public class FileUtils {
 			imageUrl = TimeUtils.formatTime(new Date()) + ".jpg";
 		}
 		fileName = path + TimeUtils.formatTime(new Date()) // 文件名以当前日期名称
-				+ imageUrl.substring(imageUrl.lastIndexOf("."));
+				+ (imageUrl.lastIndexOf(".") >= 0 ? imageUrl.substring(imageUrl.lastIndexOf(".")) : ".jpg");
 		if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {						// 检测sd是否可用
 			showToast(R.string.news_str_toast_no_storage_hide);
 			return fileName;
