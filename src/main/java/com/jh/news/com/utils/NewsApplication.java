@@ -1092,7 +1092,11 @@ public class NewsApplication extends PublicApplication implements
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningTasks(1) returns only the top task; on newer platforms only this app's own
         // tasks are visible.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         // When the top package is this app, it counts as in the foreground unless the current
         // activity reports itself paused through IActivityPause.
