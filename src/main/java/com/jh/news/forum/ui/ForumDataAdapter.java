@@ -340,6 +340,7 @@ public class ForumDataAdapter extends BaseAdapter implements View.OnClickListene
 			holder.forum_imageshow_gv.setOnItemClickListener(this);
 		} else {
 			holder.forum_imageshow_gv.setVisibility(View.GONE);
+			holder.forum_share.setTag(R.id.forumshareimageurl, null);
 		}
 	}
 
@@ -978,8 +979,7 @@ public class ForumDataAdapter extends BaseAdapter implements View.OnClickListene
 					BaseToastV.getInstance(context).showToastShort("您已经踩过");
 					tempPraiseList.remove(news.getNewsId());
 				} else if (news.getCurrentUserPraiseStatus() == 0) {// 当前不赞也不踩
-					// The ID stays in tempPraiseList until praiseForum either succeeds on the UI
-					// thread or throws.
+					// The ID stays in tempPraiseList until the request in praiseForum ends.
 					praiseForum(news);
 				}
 			}
@@ -1041,6 +1041,14 @@ public class ForumDataAdapter extends BaseAdapter implements View.OnClickListene
 							}
 						});
 
+					} else {
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								tempPraiseList.remove(newsDTO.getNewsId());
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
