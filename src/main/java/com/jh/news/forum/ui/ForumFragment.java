@@ -1137,7 +1137,7 @@ public class ForumFragment extends BaseFragment implements ILoadProNextPartInfo,
         RedPointManagement.getInstance().removeStateByOne(defaultPaperId);
         // The retry area appears only when there is no part list at all; retrying hides it and
         // fetches the part list again.
-        if (netnotdate != null && (partListDTO == null || partListDTO.getPartList().size() == 0)) {
+        if (netnotdate != null && (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)) {
             netnotdate.setVisibility(View.VISIBLE);
             if(IsContributor && mStartPublishActivity != null)
                 contributor.setVisibility(View.VISIBLE);
@@ -1454,7 +1454,7 @@ public class ForumFragment extends BaseFragment implements ILoadProNextPartInfo,
                 PartDTO partDTO = mPartListDTO.getPartList().get(0);
                 // A first part that has no news shows the failure view even though the list
                 // loaded.
-                if (partDTO.getDefaultNews().isEmpty()) {
+                if (partDTO.getDefaultNews() == null || partDTO.getDefaultNews().isEmpty()) {
                     showContentLoadFail();
                 }
             } else {
