@@ -57,6 +57,10 @@ public class CustomWebviewFragment extends BaseFragment implements
 	private String uiStyle;
 
 
+	public CustomWebviewFragment() {
+		super();
+	}
+
 	public CustomWebviewFragment(String url,String title) {
 		super();
 		this.linkUrl=url;
@@ -64,8 +68,19 @@ public class CustomWebviewFragment extends BaseFragment implements
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("custom_web_link_url", linkUrl);
+		outState.putString("custom_web_title", title);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			linkUrl = savedInstanceState.getString("custom_web_link_url", linkUrl);
+			title = savedInstanceState.getString("custom_web_title", title);
+		}
 		// Keeps an activity already set rather than overwriting it with getActivity.
 		if (parentActivity == null)
 			parentActivity = getActivity();
@@ -98,6 +113,14 @@ public class CustomWebviewFragment extends BaseFragment implements
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventControler.getDefault().unregister(this);
+		if (btnOverFlow != null && btnOverFlow.getParent() instanceof ViewGroup) {
+			((ViewGroup) btnOverFlow.getParent()).removeView(btnOverFlow);
+		}
+		if (webView != null) {
+			webView.removeAllViews();
+			webView.destroy();
+			webView = null;
+		}
 	}
 
 	private void initPopupwindow(LayoutInflater inflater) {
@@ -314,8 +337,10 @@ public class CustomWebviewFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		webView.removeAllViews();
-		webView.destroy();
+		if (webView != null) {
+			webView.removeAllViews();
+			webView.destroy();
+		}
 	}
 	
 	@Override
