@@ -444,7 +444,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
         // The fragment-wide "no network/no data" view is used only when no parts exist at all.
         // Tapping it retries the whole part-list fetch.
         if (netnotdate != null
-                && (partListDTO == null || partListDTO.getPartList().size() == 0)) {
+                && (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)) {
             netnotdate.setVisibility(View.VISIBLE);
             if (IsContributor && mStartPublishActivity != null) {
                 contributor.setVisibility(View.VISIBLE);
