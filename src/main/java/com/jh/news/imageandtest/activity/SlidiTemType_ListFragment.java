@@ -1344,8 +1344,8 @@ public class SlidiTemType_ListFragment extends BaseFragment implements ILoadProN
 					super.success();
 					return;
 				}
-				if (mPartListDTO.getPartList().get(0).getDefaultNews()
-						.isEmpty()) {
+				if (mPartListDTO.getPartList().get(0).getDefaultNews() == null
+						|| mPartListDTO.getPartList().get(0).getDefaultNews().isEmpty()) {
 					showContentLoadFail();
 				}
 			} else {
@@ -1796,7 +1796,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements ILoadProN
 		}
 		RedPointManagement.getInstance().removeStateByOne(defaultPaperId);
 		if (netnotdate != null
-				&& (partListDTO == null || partListDTO.getPartList().size() == 0)) {
+				&& (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)) {
 			netnotdate.setVisibility(View.VISIBLE);
 			if (IsContributor&&mStartPublishActivity!=null) {
 				contributor.setVisibility(View.VISIBLE);
