@@ -446,8 +446,7 @@ public class OneLevelColumnHelper extends SQLiteOpenHelper {
 		try {
 			dbOpenNum++;
 			SQLiteDatabase db = getWritableDatabase();
-			db.delete(OneLevelColumnTable.TABLE_COLUMN, OneLevelColumnTable.PARTID
-					+ "", new String[] { "" });
+			db.delete(OneLevelColumnTable.TABLE_COLUMN, null, null);
 			dbOpenNum--;
 			if(dbOpenNum <= 0){
 				db.close();
