@@ -69,6 +69,17 @@ public class ColumnAuthorityTest {
 		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void signedInAnItemWithNoGroupsAndNoNoteIsRefusedWithTheDefaultNote() {
+		SignIn.seededUser();
+		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
+		JHMenuItem item = new JHMenuItem();
+		item.setAuthority("[]");
+		ShadowToast.reset();
+		assertTrue(authority.getAuthority(item));
+		assertEquals("您无权限查看此栏目", ShadowToast.getTextOfLatestToast());
+	}
+
 	static JHMenuItem item(String groupId) {
 		JHMenuItem item = new JHMenuItem();
 		item.setAuthority("[{\"GroupId\":\"" + groupId + "\"}]");

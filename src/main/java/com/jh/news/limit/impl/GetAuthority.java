@@ -177,9 +177,8 @@ public class GetAuthority implements IGetAuthority {
 				boolean isUserLogin = ILoginService.getIntance().isUserLogin();
 				if (!isUserLogin) {// 判断用户登录
 					String lastToastMessage = jhMenuItem.getNavigateNote();
-					// getNavigateNote() is trimmed without a null check, so a null note throws
-					// here. A blank note falls back to the default message.
-					if (TextUtils.isEmpty(lastToastMessage.trim())) {
+					// A null or blank note falls back to the default message.
+					if (TextUtils.isEmpty(lastToastMessage) || TextUtils.isEmpty(lastToastMessage.trim())) {
 						lastToastMessage = "您无权限查看此栏目";
 					} else {
 						lastToastMessage = lastToastMessage.trim();
@@ -191,7 +190,7 @@ public class GetAuthority implements IGetAuthority {
 							.parseList(authGroup, JurisdictionLimitGroupItem.class);
 					if (list == null || list.size() <= 0) {// 判断是否存在权限组id，没有则直接跳走
 						String lastToastMessage = jhMenuItem.getNavigateNote();
-						if (TextUtils.isEmpty(lastToastMessage.trim())) {
+						if (TextUtils.isEmpty(lastToastMessage) || TextUtils.isEmpty(lastToastMessage.trim())) {
 							lastToastMessage = "您无权限查看此栏目";
 						} else {
 							lastToastMessage = lastToastMessage.trim();
