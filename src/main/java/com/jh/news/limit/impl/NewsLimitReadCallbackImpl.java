@@ -119,7 +119,7 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback {
 	@Override
 	public void gotoNewsContent(final ReturnNewsDTO dto, PartDTO part, int positionOrg) {
 		// Ad types 22 and 23 take the ad click path instead of opening content. These paths cast
-		// mObject to BaseFragment, so they assume the host is a fragment.
+		// mObject to an Activity, or use the BaseFragment's activity, depending on the host.
 		if(dto.getNewsAdType()==22){
 			ElementJudgeUtil.adElement(new ElementJudgeUtil.IElementJudgeBack() {
 				
@@ -129,7 +129,7 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback {
 					responseDTO.setADId(dto.getNewsId());
 					responseDTO.setURL(dto.getNewsUrlNew());
 					DataCollectManager.collectDataByCurrentServiceType("0x0035", dto.getNewsId());
-					AdvertisementReflection.executeClickAdvertise(((BaseFragment)mObject).getActivity(), responseDTO, 22);
+					AdvertisementReflection.executeClickAdvertise(mObject instanceof Activity ? (Activity) mObject : ((BaseFragment)mObject).getActivity(), responseDTO, 22);
 				}
 				
 				@Override
@@ -148,7 +148,7 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback {
 					responseDTO.setADId(dto.getNewsId());
 					responseDTO.setURL(dto.getNewsUrlNew());
 					DataCollectManager.collectDataByCurrentServiceType("0x0035", dto.getNewsId());
-					AdvertisementReflection.executeClickAdvertise(((BaseFragment)mObject).getActivity(), responseDTO, 23);		
+					AdvertisementReflection.executeClickAdvertise(mObject instanceof Activity ? (Activity) mObject : ((BaseFragment)mObject).getActivity(), responseDTO, 23);		
 				}
 				
 				@Override
