@@ -49,6 +49,7 @@ public class GetUserGroupDataTask extends BaseTask {
 	public void doTask() throws JHException {
 		// Sent on the task's thread once the user's identity is known (a stored one answers at once,
 		// a query answers later on the main thread).
+		final boolean[] failed = new boolean[1];
 		final LoginAppTypeCallBack request = new LoginAppTypeCallBack() {
 
 			@Override
@@ -79,13 +80,13 @@ public class GetUserGroupDataTask extends BaseTask {
 					// is set on the body first.
 					if(!TextUtils.isEmpty(ownerid)){
 						dto.setOrgId(ownerid);
-						// A failed request is only logged, so colomns stays null and groupIds
-						// keeps whatever it held before.
+						// A failed request is logged and marked, so the task fails.
 						try {
 							colomns = client.request(AddressConfig.getInstance().getAddress("SNSAddress")
 									+ "Pelmedor.AMP.SNS.SV.AppGroupUserQuerySV.svc/GetExistTypesOfUser", GsonUtil.format(dto));
 						}catch (Exception e) {
 							e.printStackTrace();
+							failed[0] = true;
 						}
 					} else {
 						try {
@@ -93,6 +94,7 @@ public class GetUserGroupDataTask extends BaseTask {
 									+ "Pelmedor.AMP.SNS.SV.AppGroupUserQuerySV.svc/GetExistTypesOfUser", GsonUtil.format(dto));
 						}catch (Exception e) {
 							e.printStackTrace();
+							failed[0] = true;
 						}
 					}
 					
@@ -124,8 +126,11 @@ public class GetUserGroupDataTask extends BaseTask {
 		});
 		try {
 			// an identity that does not come sends nothing, and the groups stay unfetched
-			if (answered.await(30, TimeUnit.SECONDS))
+			if (answered.await(30, TimeUnit.SECONDS)) {
 				request.apptype((Integer) identity[0], (String) identity[1], (String) identity[2]);
+				if (failed[0])
+					throw new JHException("get user group data failed");
+			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
