@@ -32,6 +32,19 @@ public class OrgAuthPreferencesManger {
 	 * every save.
 	 */
 	private HashMap<String, String> orgAuthMap;
+	/**
+	 * User id the in-memory cache was built for.
+	 */
+	private String orgAuthUserId;
+
+	private String currentUserId() {
+		try {
+			return String.valueOf(ContextDTO.getCurrentUserId());
+		} catch (JHIOException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 
 	public static OrgAuthPreferencesManger getInstances() {
 		if (preferences == null)
@@ -156,11 +169,17 @@ public class OrgAuthPreferencesManger {
 	 * @param ownerId
 	 */
 	public boolean checkOrgAuthById(Context context, String ownerId) {
-		// The cache is rebuilt whenever it is empty, so a user with no permissions re-reads
-		// preferences on every call.
+		// The cache is rebuilt whenever it is empty or the user has changed, so a user with no
+		// permissions re-reads preferences on every call.
+		String userId = currentUserId();
+		if (orgAuthMap != null && !TextUtils.equals(userId, orgAuthUserId)) {
+			orgAuthMap.clear();
+			orgAuthMap = null;
+		}
 		if (orgAuthMap == null || orgAuthMap.size() == 0) {
 			if (orgAuthMap == null)
 				orgAuthMap = new HashMap<String, String>();
+			orgAuthUserId = userId;
 			List<ReturnAppGroupDTO> dtos = getOrgAuth(context);
 			if (dtos != null && dtos.size() > 0) {
 				for (ReturnAppGroupDTO returnAppGroupDTO : dtos) {
