@@ -187,9 +187,9 @@ public class NewsMainMenuView extends MainMenuView {
 			} else if (ThemeSetting.getThemeId(context) == R.style.ThemeBlue) {
 				name = "meun_mine_blue_selector";
 			} else if (ThemeSetting.getThemeId(context) == R.style.ThemeBlack) {
-				name = "meun_search_gray_selector";
+				name = "meun_mine_gray_selector";
 			} else {
-				name = "meun_search_selector";
+				name = "meun_mine_selector";
 			}
 		} else if (iconFlag == 26) {
 			if (ThemeSetting.getThemeId(context) == R.style.ThemeRed) {
