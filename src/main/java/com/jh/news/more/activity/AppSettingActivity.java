@@ -90,7 +90,7 @@ public class AppSettingActivity extends NewsBaseActivity implements View.OnClick
 		
 		// Sizes under 0.1 MB are shown as "0M", which makes the clear action report that there is
 		// no cache.
-		if (Double.parseDouble(sStr)<0.1) {
+		if (size<0.1) {
 			cacheSize_tv.setText("0M");
 		}else {
 			cacheSize_tv.setText(sStr+"M");
