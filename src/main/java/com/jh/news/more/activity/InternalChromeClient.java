@@ -104,6 +104,7 @@ public class InternalChromeClient extends NewsBaseActivity implements
 		
 		Intent intent=new Intent(context, InternalChromeClient.class);
 		intent.putExtra("custom", custom);
+		intent.putExtra("url", urlStr);
 		context.startActivity(intent);
 	}
 	
@@ -181,9 +182,10 @@ public class InternalChromeClient extends NewsBaseActivity implements
 				if (url.startsWith("sohuvideo://")) {
 					// 不加载该协议的链接
 				}else if (url.startsWith("tel:")) {
-					// tel links go to the default handling instead of being loaded in this
+					// tel links are handed to the dialer instead of being loaded in this
 					// WebView.
-					return super.shouldOverrideUrlLoading(view, url);
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+					return true;
 				}else if (url.equalsIgnoreCase("about:blank")) {
 					return true;
 				}else
@@ -243,8 +245,9 @@ public class InternalChromeClient extends NewsBaseActivity implements
 		if (intent!=null) {
 			Bundle extras = intent.getExtras();
 			if (extras!=null) {
+				curUrl = extras.getString("url");
 				CusTomTable custom = (CusTomTable) extras.get("custom");
-				if (custom!=null) {
+				if (curUrl == null && custom!=null) {
 					curUrl = custom.getHrefUrl();
 				}
 			}
