@@ -200,11 +200,11 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 			@Override
 			public void run() {
 				super.run();
-				// Polls every 2 s until a compression has finished, then asks the main-thread
-				// handler to start the upload. The loop never ends until imagesReady is true.
+				// Polls every 2 s until every image has its compressed path, then asks the main-thread
+				// handler to start the upload. The loop never ends until then.
 				boolean  threaddy = true;
 				while (threaddy) {
-					if (imagesReady) {
+					if (allImagesReady()) {
 						feedHandle.sendEmptyMessage(UPLOADING_KEY);
 						threaddy = false;;
 					}
@@ -218,12 +218,22 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 		}.start();
 	}
 	
+	private boolean allImagesReady() {
+		for (int i=0;i<llImg1.getChildCount();i++) {
+			if (llImg1.getChildAt(i).getTag() == null) return false;
+		}
+		for (int i=0;i<llImg2.getChildCount();i++) {
+			if (llImg2.getChildAt(i).getTag() == null) return false;
+		}
+		return true;
+	}
+	
 	private void uploading() {
 		serverImageList = new ArrayList<String>();
 		List<String> uploadImgList = new ArrayList<String>();
 		for (int i=0;i<llImg1.getChildCount();i++) {
 			// Each image view's tag holds the compressed file path once asynCompress is done;
-			// before that the tag is null and upLoadPic skips it.
+			// queryLoad starts the upload only when every tag is set.
 			uploadImgList.add( (String) llImg1.getChildAt(i).getTag() );
 		}
 		for (int i=0;i<llImg2.getChildCount();i++) {
@@ -417,7 +427,7 @@ public class NewsFeedBackActivity extends NewsBaseActivity implements View.OnCli
 			case UPLOADING_KEY:
 				// Checked again on the main thread, then reset so later polls cannot start a
 				// second upload.
-				if(imagesReady){
+				if(allImagesReady()){
 					uploading();
 					imagesReady = false;
 				}
