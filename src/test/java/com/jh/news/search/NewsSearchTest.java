@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.jh.common.about.view.PullToRefreshView;
 import com.jh.news.Screen;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.more.activity.NewsSearchActivity;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.test.Robo;
 
@@ -55,6 +57,16 @@ public class NewsSearchTest {
 		((EditText) screen.findViewById(R.id.activity_news_search_text)).setText("火星");
 		screen.findViewById(R.id.activity_news_search_save).performClick();
 		Robo.waitUntil(() -> screen.getString(R.string.no_news).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void pullingUpBeforeAnySearchLeavesTheListEmpty() {
+		NewsSearchActivity screen = Robolectric.buildActivity(NewsSearchActivity.class).setup().get();
+		// the list's footer pulled up before anything was searched
+		PullToRefreshView pull = (PullToRefreshView) screen.findViewById(R.id.addmore);
+		ReflectionHelpers.<PullToRefreshView.OnFooterRefreshListener>getField(pull, "onFooterRefreshListener").onFooterRefresh(pull);
+		Robo.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(0, rows(screen));
 	}
 
 	@Test

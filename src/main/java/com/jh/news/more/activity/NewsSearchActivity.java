@@ -116,6 +116,8 @@ public class NewsSearchActivity extends SearchEditTextActivity {
 				if (NetworkUtils.isNetworkAvailable(NewsSearchActivity.this)) {
 					doSearch(searchContent);
 				}else{
+					refreshView.onFooterRefreshComplete();
+					addMore = false;
 					showToast("网络连接失败，请检查网络");
 				}
 			}
@@ -284,7 +286,7 @@ public class NewsSearchActivity extends SearchEditTextActivity {
 			@Override
 			public void success(Object object) {
 				ReturnNewsListDTO returnPartListDTO = (ReturnNewsListDTO) object;
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				tempList = returnPartListDTO.getNewsInfoDTOs();
 				if(addMore){
 					refreshView.onFooterRefreshComplete();
@@ -320,7 +322,7 @@ public class NewsSearchActivity extends SearchEditTextActivity {
 				}
 				showNetError();
 				hideLoading();
-				dialog.dismiss();
+				if (dialog != null) dialog.dismiss();
 				selectCursor();
 			}
 		},countPageIndex);
