@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.jh.news.more.activity.SettingActivity;
 import com.jh.news.more.activity.UploadChromeClient;
 import com.jh.news.news.activity.SettingNotificationActivity;
 import com.jh.news.usercenter.model.UserSettingHelper;
+import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.startpage.MainScreen;
 import com.pelmedor.commonlib.R;
 import com.pelmedor.moremenu.MoreMenuActivity;
@@ -87,6 +89,17 @@ public class MoreTest {
 		String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(url, url.contains("NewsAddress/MApp/FromApp?orgId="));
 		assertTrue(url, url.contains("&userId=" + userId + "&sessionId=" + ContextDTO.getCurrentSessionId() + "&fm=1"));
+	}
+
+	@Test
+	public void myOrdersOpenFromTheMorePage() {
+		String userId = PersonalTest.signIn();
+		SettingActivity screen = more();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.btnOrderform).getVisibility());
+		screen.findViewById(R.id.btnOrderform).performClick();
+		CusTomTable orders = (CusTomTable) shadowOf(screen).getNextStartedActivity().getSerializableExtra("custom");
+		assertEquals("我的订单", orders.getName());
+		assertTrue(orders.getHrefUrl(), orders.getHrefUrl().contains("Mobile/MyOrderList?user=" + userId));
 	}
 
 	@Test

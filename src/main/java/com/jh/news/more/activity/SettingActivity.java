@@ -470,6 +470,7 @@ public class SettingActivity extends NewsBaseActivity implements OnClickListener
 		// is present.
 		findViewById(R.id.btnOrderform).setVisibility(View.GONE);
 		if(NormalWebComponentReflection.hasNormalWeb()){
+				findViewById(R.id.btnOrderform).setVisibility(View.VISIBLE);
 				findViewById(R.id.btnOrderform).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -514,6 +515,10 @@ public class SettingActivity extends NewsBaseActivity implements OnClickListener
 		if (view == myComment) {
 			if (ILoginService.getIntance().isUserLogin()) {
 				User user = NewsApplication.getUser_2();
+				if (user == null || user.getReturnUserDTO() == null) {
+					getUserInfo();
+					return;
+				}
 				MyPersonalPagerReflction.gotoMyPager(
 						this,
 						ContextDTO.getCurrentUserId(),
