@@ -93,8 +93,10 @@ public class CompressImageUtill2 {
 				fileOutputStream.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				compressImageBean.setIsfailed(true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				compressImageBean.setIsfailed(true);
 			}
 			image.recycle();
 		} else {
