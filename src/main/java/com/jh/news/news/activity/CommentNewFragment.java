@@ -1,5 +1,6 @@
 package com.jh.news.news.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,6 +112,12 @@ public class CommentNewFragment extends Fragment implements View.OnClickListener
 					}
 				});
 
+		if (listAllNewsComment == null) {
+			listAllNewsComment = new ArrayList<ReturnCommentDTO>(1);
+		}
+		if (ParentlistAllNewsComment == null) {
+			ParentlistAllNewsComment = new ArrayList<ReturnCommentDTO>();
+		}
 		initdata();
 		return view;
 	}
@@ -141,7 +148,11 @@ public class CommentNewFragment extends Fragment implements View.OnClickListener
 						public void finish(final Object o) {
 							// The callback runs off the UI thread; getActivity() is null if the
 							// fragment has been detached by then.
-							getActivity().runOnUiThread(new Runnable() {
+							final Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								public void run() {
 									if (o instanceof List && !((List<?>) o).isEmpty()) {
 										if (listAllNewsComment.isEmpty()) {
