@@ -347,6 +347,9 @@ public class MyCommentAndFavouriteActivity extends FragmentActivity implements
 					// The click reads the user at tap time, not the cached field, so it picks up
 					// edits made after the header was built.
 					User user = NewsApplication.getUser_2();
+					if (user == null) {
+						return;
+					}
 					
 					MyPersonalPagerReflction.gotoMyPager(MyCommentAndFavouriteActivity.this,
 							ContextDTO.getCurrentUserId(),
