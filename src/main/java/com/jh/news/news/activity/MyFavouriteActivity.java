@@ -151,9 +151,13 @@ public class MyFavouriteActivity extends NewsBaseActivity implements View.OnClic
 							myAllFavouriteNews = user.getMyFavouriteNews();
 							newsize = myAllFavouriteNews.size();
 							setNumber();
-							// The adapter must already exist from a non-empty first load; a footer
-							// pull before that reaches a null adapter.
-							adapter.notifyDataSetChanged();
+							// The adapter is created here when the first load returned no items.
+							if(adapter==null){
+								adapter = new MyFavouriteAdapter(MyFavouriteActivity.this, myAllFavouriteNews);
+								lvMyFavourite.setAdapter(adapter);
+							}else{
+								adapter.notifyDataSetChanged();
+							}
 							currentsize=newsize;
 						}else{
 							showToast(getString(R.string.loadfail));
