@@ -407,7 +407,11 @@ public class MyPublishActivity extends NewsBaseActivity implements View.OnClickL
 					// Only one id is ever sent per request, with client type 2.
 					PublishDto publishDto = sources.get(deleteIndex);
 					req.getNewsIds().add(publishDto.getId());
-					webClient.request(HttpUtil.DELETEMYPUBLISH,GsonUtil.format(req));
+					String result = webClient.request(HttpUtil.DELETEMYPUBLISH,GsonUtil.format(req));
+					// The reply is a bare true or false.
+					if (!Boolean.TRUE.equals(GsonUtil.parseMessage(result,Boolean.class))) {
+						throw new JHException();
+					}
 				}catch (ContextDTO.UnInitiateException e) {
 					e.printStackTrace();
 				}
