@@ -296,6 +296,10 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 
 	/** 注册地理位置的监听管理者,在一开始注册 */
 	private void registerLocationListener() {
+		if (mJhLocationListener != null) {
+			LocationService.getInstance().unregisterListener(
+					mJhLocationListener);
+		}
 		mJhLocationListener = new NewsJHLocationListener();
 		if (mJhLocationListener != null) {
 			try {
