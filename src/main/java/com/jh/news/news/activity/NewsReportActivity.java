@@ -142,6 +142,7 @@ public class NewsReportActivity extends NewsBaseActivity
 									// DTO.
 									serverRresult = client.request(url, GsonUtil.format(backDTOSend));
 								} catch (ContextDTO.UnInitiateException e) {
+									serverRresult = null;
 								} catch (PackageManager.NameNotFoundException e) {
 									e.printStackTrace();
 								}
@@ -156,10 +157,10 @@ public class NewsReportActivity extends NewsBaseActivity
 							@Override
 							public void success() {
 								super.success();
-								ReturnInfoDTOExt resultDtoExt = GsonUtil.parseMessage(serverRresult, ReturnInfoDTOExt.class);
+								ReturnInfoDTOExt resultDtoExt = serverRresult == null ? null : GsonUtil.parseMessage(serverRresult, ReturnInfoDTOExt.class);
 								// Only an explicit IsSuccess closes the screen. Any other reply
 								// keeps the text so the user can resend.
-								if (resultDtoExt.isIsSuccess()) {
+								if (resultDtoExt != null && resultDtoExt.isIsSuccess()) {
 									BaseToast.show(NewsReportActivity.this, R.string.report_success);
 									NewsReportActivity.this.finish();
 								} else {
