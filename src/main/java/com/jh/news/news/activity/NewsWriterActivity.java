@@ -257,6 +257,7 @@ public class NewsWriterActivity extends NewsBaseActivity {
     protected void getMoreDateOnFooter() {
         if (!NetStatus.hasNet(this)) {
             showToastShort("网络连接失败，请检查网络");
+            refreshView.onFooterRefreshComplete();
         } else {
             BaseActivityTask getWriterPublishedInfo = new BaseActivityTask(this, null) {
                 ReturnNewsListDTO newsWriterListDTO = null;
