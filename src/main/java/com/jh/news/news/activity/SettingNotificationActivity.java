@@ -29,8 +29,8 @@ public class SettingNotificationActivity extends NewsBaseActivity implements Vie
 	public static final String SP_TABLE_NAME = "notifiOnOff";
 	public static final String PUSH_KEY = "pushKey";
 	/**
-	 * The user id is appended once, when the class loads, so a user who logs in later keeps the
-	 * key built for the earlier id.
+	 * The user id is appended once, when the class loads; getCONTACT_KEY() builds the key for the
+	 * user logged in now.
 	 */
 	public static final String CONTACT_KEY = "contactKey"+ContextDTO.getCurrentUserId();
 	public static final String FEEDBACK_KEY = "feedbackKey";
@@ -44,7 +44,7 @@ public class SettingNotificationActivity extends NewsBaseActivity implements Vie
 	}
 
 	public static String getCONTACT_KEY() {
-		return CONTACT_KEY;
+		return "contactKey"+ContextDTO.getCurrentUserId();
 	}
 
 	private Calendar endCalendar;
@@ -76,7 +76,7 @@ public class SettingNotificationActivity extends NewsBaseActivity implements Vie
 		sp = SettingNotificationActivity.this.getSharedPreferences(SP_TABLE_NAME, MODE_PRIVATE);
 		editor = sp.edit();
 		pushEnable = sp.getBoolean(PUSH_KEY, true);
-		contactEnable = sp.getBoolean(CONTACT_KEY, true);
+		contactEnable = sp.getBoolean(getCONTACT_KEY(), true);
 		feedbackEnable = sp.getBoolean(FEEDBACK_KEY, true);
 		commentbackEnable = sp.getBoolean(COMMENTBACK_KEY, true);
 		newsdialogEnable = sp.getBoolean(NEWSDIALOG_KEY, true);
@@ -169,7 +169,7 @@ public class SettingNotificationActivity extends NewsBaseActivity implements Vie
 			setSwitch(R.id.push_message, pushEnable);
 		} else if (id == R.id.disclose_message_enable) {
 			contactEnable = !contactEnable;
-			editor.putBoolean(CONTACT_KEY, contactEnable);
+			editor.putBoolean(getCONTACT_KEY(), contactEnable);
 			editor.commit();
 			// 设置通讯动态通知
 			ContactReflection.setContactNotification(ContextDTO.getCurrentUserId(), contactEnable);
