@@ -2,6 +2,7 @@ package com.jh.news.news.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -65,7 +66,10 @@ public class VideoPlayActivity extends NewsBaseActivity {
 				// Every navigation is handed to an external app, and true keeps the WebView from
 				// loading the link itself.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException unused) {
+				}
 				return true;
 			}
 		});
