@@ -88,9 +88,9 @@ public class DeskTopAdapter extends BaseAdapter {
 				name = group.getGroupName();
 				if (TextUtils.isEmpty(name)) {
 					String mangerid = group.getManagerid();
-					// If the manager's record is missing, manger is null and getName throws.
+					// If the manager's record is missing, the name is empty before the suffix.
 					UserInfoDTO manger = userDao.getUserInfo(mangerid);
-					name = manger.getName();
+					name = manger == null ? "" : manger.getName();
 					name = name + context.getString(R.string.str_the_group);
 				}
 				// names caches resolved titles per chat id; when a lookup finds nothing, any
