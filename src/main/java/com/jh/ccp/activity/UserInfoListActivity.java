@@ -680,7 +680,7 @@ public class UserInfoListActivity extends BaseActivity {
 			if (userList != null && firstVisibleItem >= 0 && firstVisibleItem < userList.size()) {
 				mFrameLayout.setVisibility(View.VISIBLE);
 				String sortStr = userList.get((int) firstVisibleItem).getSortLetters();
-				if (sortStr.equals("☆")) {
+				if ("☆".equals(sortStr)) {
 					mFrameTextView.setText(R.string.str_star_mark);
 				} else {
 					mFrameTextView.setText(sortStr);
