@@ -32,6 +32,7 @@ public class IsCustomerNPCTask extends BaseTask {
             res = GsonUtil.parseMessage(result, IsNPCResDTO.class);
         } catch (ContextDTO.UnInitiateException e) {
             e.printStackTrace();
+            throw new JHException(e);
         }
     }
 
