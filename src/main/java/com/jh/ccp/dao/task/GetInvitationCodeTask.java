@@ -31,10 +31,11 @@ public class GetInvitationCodeTask extends BaseTask {
     public void doTask() throws JHException {
         try {
             JHHttpClient client = ContextDTO.getWebClient();
-            // result stays null when the client is not initiated.
+            // An uninitiated client ends the task in fail().
             result = client.request(HttpUtils.GET_INVITATION_CODE, GsonUtil.format(getListCodeDTO));
         } catch (ContextDTO.UnInitiateException e) {
             e.printStackTrace();
+            throw new JHException(e);
         }
     }
 
