@@ -338,6 +338,7 @@ public class VideoPlayerActivity extends SherlockActivity implements
 			mThumbnailView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance(mContext).DisplayImage(mThumbnail, mThumbnailView, R.drawable.ic_tree_space);
 			setPlayState(1);
+			isPlayComple = true;
 		} 
 		else {
 			play(0);
