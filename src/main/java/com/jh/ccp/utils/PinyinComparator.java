@@ -1,5 +1,7 @@
 package com.jh.ccp.utils;
 
+import android.text.TextUtils;
+
 import com.jh.ccp.bean.UserInfoDTO;
 
 import java.util.Comparator;
@@ -19,16 +21,16 @@ public class PinyinComparator implements Comparator<UserInfoDTO> {
     	
     	int result = 0;
     	if (sortOne != null && sortTwo != null) {
-	    	// Sort letters and pinyin must be non-empty and non-null, or this throws.
-	    	boolean bA = Character.isLetter(sortOne.getSortLetters().charAt(0));
-	    	boolean bB = Character.isLetter(sortTwo.getSortLetters().charAt(0));
+	    	// Empty or null sort letters count as not a letter, and null pinyin as empty.
+	    	boolean bA = !TextUtils.isEmpty(sortOne.getSortLetters()) && Character.isLetter(sortOne.getSortLetters().charAt(0));
+	    	boolean bB = !TextUtils.isEmpty(sortTwo.getSortLetters()) && Character.isLetter(sortTwo.getSortLetters().charAt(0));
 	    	if(!bA && bB){
 	    		result = 1;
 	    	} else if (bA && !bB){
 	    		result = -1;
 	    	} else {
-	    		String sortOnePinYin = sortOne.getPinYin();
-	    		String sortTwoPinYin = sortTwo.getPinYin();
+	    		String sortOnePinYin = sortOne.getPinYin() == null ? "" : sortOne.getPinYin();
+	    		String sortTwoPinYin = sortTwo.getPinYin() == null ? "" : sortTwo.getPinYin();
 	    		result = sortOnePinYin.compareTo(sortTwoPinYin);
 	    	}
     	}
