@@ -196,6 +196,8 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 						onPrepared();
 					} catch (Exception e) {
 						e.printStackTrace();
+						initAudioState();
+						notifyAudioUI();
 					}
 				}
 			}
@@ -226,16 +228,23 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	 * @param descriptor
 	 */
 	public void startSound(AssetFileDescriptor descriptor) {
+		// A separate player is used so the cue does not replace the voice clip; it is released
+		// when the cue ends.
+		MediaPlayer player = new MediaPlayer();
 		try {
-			// A separate player is used so the cue does not replace the voice clip; it is never
-			// released.
-			MediaPlayer player = new MediaPlayer();
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.reset();
 			player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getDeclaredLength());
 			player.prepare();
 			player.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.release();
 		}
 	}
 
@@ -307,15 +316,16 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	 * 播放下一条音频
 	 */
 	private void playNext(){
-		// Advances index to the next unplayed item; if none is found, index ends on the last item
-		// and playback stops.
+		// Advances index to the next unplayed item; if none is found, playback ends and the audio
+		// state is reset.
 		for (int i = index; i < mItemModels.size()-1; i++) {
 			MessageItemModel items = mItemModels.get(++index) ;
 			if(items.getIsread() != 0){
 				startPlayer(items);
-				break ;
+				return;
 			}
 		}
+		closeSpeakerphone();
 	}
 	
 	@Override
