@@ -143,7 +143,7 @@ public class EmojiUtil {
 			return spanString;
 		else{
 			Drawable drawable = context.getResources().getDrawable(id);
-			int width = (int) (drawable.getMinimumHeight() * this.emojiSize);
+			int width = (int) this.emojiSize;
 			LogUtil.println(width + ",emojiSize=" + this.emojiSize) ;
 			drawable.setBounds(0, 0, width,width);
 			ImageSpan ispan = new ImageSpan(drawable);
