@@ -231,13 +231,11 @@ public class StringUtils {
 					}
 					if (MotionEvent.ACTION_MOVE == event.getAction()) {
 						v.setPressed(true);
-						oldX = newX;
-						newX = event.getX();
-						oldY = newY;
-						newY = event.getY();
-						// The movement test multiplies the X and Y deltas, so a purely horizontal
-						// or vertical drag gives 0 and never cancels the long press.
-						if ((Math.abs((newX - oldX) * (newY - oldY)) > DEVIATION * DEVIATION)) {
+						oldX = event.getX();
+						oldY = event.getY();
+						// The long press is cancelled once the finger has moved more than 4 on
+						// either axis from the ACTION_DOWN point.
+						if (Math.abs(oldX - newX) > DEVIATION || Math.abs(oldY - newY) > DEVIATION) {
 							handler.removeCallbacks(runnable);
 							runnable = null;
 						}
