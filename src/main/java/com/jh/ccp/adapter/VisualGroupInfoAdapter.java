@@ -135,8 +135,8 @@ public class VisualGroupInfoAdapter extends BaseAdapter {
             user_name = user.getName();
             userheader = user.getHeaderIcon();
         } else {
-            // Unknown users show the first five ID characters; shorter IDs throw.
-            user_name = userID.substring(0, 5);
+            // Unknown users show at most the first five ID characters.
+            user_name = userID.substring(0, Math.min(5, userID.length()));
         }
 
         holder.headImage.setImageResource(userheader, user_name);
