@@ -83,9 +83,8 @@ public class VisiblePersonnelAdapter extends BaseAdapter {
             userheader = user.getHeaderIcon();
         }
         else {
-            // Unknown users show the first five characters of their ID; an ID shorter than five
-            // throws.
-            user_name = userID.substring(0, 5);
+            // Unknown users show at most the first five characters of their ID.
+            user_name = userID.substring(0, Math.min(5, userID.length()));
         }
 
         holder.headImage.setImageResource(userheader, user_name);
