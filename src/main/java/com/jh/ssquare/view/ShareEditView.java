@@ -147,11 +147,12 @@ public class ShareEditView extends FrameLayout implements
 		return str;
 	}
 	
-	// 设置不可点击
+	// 设置是否可点击
 	public void setEnabledClick(boolean flag) {
-		mEmojiEt.setFocusable(false);
-		mEmojiEt.setClickable(false);
-		mSend.setFocusable(false);
-		mSend.setClickable(false);
+		mEmojiEt.setFocusable(flag);
+		mEmojiEt.setFocusableInTouchMode(flag);
+		mEmojiEt.setClickable(flag);
+		mSend.setFocusable(flag);
+		mSend.setClickable(flag);
 	}
 }
