@@ -168,9 +168,13 @@ public class GifView extends View implements IGifView {
 			// stale.
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				os = new FileOutputStream(f);
+				File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
+				os = new FileOutputStream(tmp);
 				CopyStream(is, os);
 				os.close();
+				if (!tmp.renameTo(f)) {
+					tmp.delete();
+				}
 			}
 			return f;
 		} catch (Exception ex) {
