@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.RemoteViews;
@@ -14,6 +13,7 @@ import com.jh.common.messagecenter.IMessageHandler;
 import com.jh.common.messagecenter.JHMessage;
 import com.jh.common.messagecenter.MessagePacket;
 import com.jh.common.messagecenter.notification.NotifyManager;
+import com.jh.common.update.UpdateNotify;
 import com.jh.socketc.jni_socket_api;
 import com.jh.util.GsonUtil;
 import com.pelmedor.commonlib.R;
@@ -124,8 +124,8 @@ public class OAMessageHandler implements IMessageHandler
 
 		RemoteViews remoteView = new RemoteViews(context.getPackageName(),
 				R.layout.oa_message_notice_layout);
-		Bitmap icon = ((BitmapDrawable) appInfo.loadIcon(context
-				.getPackageManager())).getBitmap();
+		Bitmap icon = UpdateNotify.toBitmap(appInfo.loadIcon(context
+				.getPackageManager()));
 		remoteView.setImageViewBitmap(R.id.message_oa_icon, icon);
 		remoteView.setTextViewText(R.id.message_oa_title, appName);
 		remoteView.setTextViewText(R.id.message_oa_content, noticeContent);
