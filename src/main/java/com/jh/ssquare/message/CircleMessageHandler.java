@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -16,6 +15,7 @@ import com.jh.common.messagecenter.DefaultMessageHandler;
 import com.jh.common.messagecenter.JHMessage;
 import com.jh.common.messagecenter.MessagePacket;
 import com.jh.common.messagecenter.notification.NotifyManager;
+import com.jh.common.update.UpdateNotify;
 import com.jh.ssquare.cache.MyMessagesDAO;
 import com.jh.ssquare.interfaces.RedPointManager;
 import com.jh.ssquareinterfacecomponent.callback.IMessageHandler;
@@ -153,7 +153,7 @@ public class CircleMessageHandler extends DefaultMessageHandler {
 		String noticeTime = formater.format(new Date(commentMessage.getCometTime().getTime()));
 		RemoteViews contentView = new RemoteViews(context.getPackageName(),R.layout.ssquare_message_notice_layout);
 		contentView.setImageViewBitmap(R.id.message_newstory_icon, 		   
-		((BitmapDrawable) application.loadIcon(context.getPackageManager())).getBitmap());
+		UpdateNotify.toBitmap(application.loadIcon(context.getPackageManager())));
 		contentView.setTextViewText(R.id.message_newstory_title, noticeTitle);
 		contentView.setTextViewText(R.id.message_newstory_content, noticeContent);
 		contentView.setTextViewText(R.id.message_newstory_time, noticeTime);
