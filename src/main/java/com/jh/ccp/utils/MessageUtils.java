@@ -9,6 +9,8 @@ import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.PushMessage;
 import com.jh.util.GsonUtil;
 
+import java.util.List;
+
 /**
  * Push and request messages are classified by an (xns namespace, cmd) pair, both compared ignoring
  * case.
@@ -189,9 +191,13 @@ public class MessageUtils {
      * @return
      */
     public static boolean isForeground(Context con){
-        // Looks at only the top task; get(0) throws if getRunningTasks returns an empty list.
+        // Looks at only the top task; an empty list means the app is not in the foreground.
         ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         // True only when the top activity's package equals this app's package.
         if (!TextUtils.isEmpty(currentPackageName)&&currentPackageName.equals(con.getPackageName())) {
