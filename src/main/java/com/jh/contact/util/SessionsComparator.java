@@ -14,10 +14,9 @@ public class SessionsComparator implements Comparator<NewlyContactsDto> {
     public int compare(NewlyContactsDto o1, NewlyContactsDto o2) {
         int result = -1;
         String fristID = "service8239b3e5-1875-e97d-718e-f148cb510b58";//客服的目录ID
-        // Returns -1 even if both are the service entry, so this comparator is not symmetric for
-        // that case.
+        // Two service entries compare as equal.
         if (fristID.equals(o1.getSceneType())){
-            return result;
+            return fristID.equals(o2.getSceneType()) ? 0 : result;
         }
         if (fristID.equals(o2.getSceneType())) {
             result = 1;
