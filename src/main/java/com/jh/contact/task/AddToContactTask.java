@@ -39,9 +39,11 @@ public class AddToContactTask extends BaseTask {
 	@Override
 	public void success() {
 		super.success();
-		// If parsing yielded null, success() calls neither callback method.
+		// If parsing yielded null, the callback is told of a failure.
 		if(callBack!=null && reqResult!=null){
 			callBack.success(reqResult.Code);
+		}else if(callBack!=null){
+			callBack.fail(null);
 		}
 	}
 
