@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.util.List;
+
 public class MessageUtils {
 	/**判断消息类型 PUBLIC_MSG
 	 */
@@ -72,8 +74,12 @@ public class MessageUtils {
 	// 此方法用来判断当前应用的线程是否处于前台   
 	public static boolean isForeground(Context con) {     
 	    ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);  
-	    // Reads just the top task; get(0) throws if the list comes back empty.
-	    ComponentName cn = am.getRunningTasks(1).get(0).topActivity;  
+	    // Reads just the top task; an empty list means the app is not in the foreground.
+	    List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+	    if (tasks == null || tasks.isEmpty()) {
+	        return false;
+	    }
+	    ComponentName cn = tasks.get(0).topActivity;  
 	    String currentPackageName = cn.getPackageName();  
 	    // True only when the top activity belongs to this app's own package.
 	    if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(con.getPackageName())) {   
