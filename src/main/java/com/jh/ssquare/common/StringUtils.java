@@ -191,8 +191,8 @@ public class StringUtils {
 	static View.OnTouchListener onTouchListener = null;
 
 	/**
-	 * The listener is created once and cached statically, so the Context from the first call is
-	 * kept for all later callers.
+	 * The listener is created once and cached statically; a tap opens with the touched view's
+	 * Context.
 	 */
 	public static View.OnTouchListener getLinkedTextViewListener(final Context con) {
 		if (onTouchListener == null) {
@@ -261,7 +261,7 @@ public class StringUtils {
 						// A press shorter than 650 ms counts as a tap and is routed to the span
 						// under the finger.
 						if (endTime - startTime < LONG_PRESSED_TIME) {
-							StringUtils.textOnClick(v, event, con);
+							StringUtils.textOnClick(v, event, v.getContext());
 						}
 					}
 					// Always consumes the event, so the view's own click and long-click handling
