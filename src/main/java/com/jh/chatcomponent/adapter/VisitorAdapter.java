@@ -110,10 +110,11 @@ public class VisitorAdapter extends BaseAdapter {
         }
 
         String headUrl = contact.getUrl();
-        // Headers are not loaded for "squareid" contacts, so a recycled row may keep an earlier
-        // image.
+        // Headers are not loaded for "squareid" contacts; their row's image is cleared instead.
         if(!"squareid".equals(scenenType)) {
             ImageLoader.load(context, vh.mIvHeader, headUrl, R.drawable.cc_user_header,100,100);
+        } else {
+            vh.mIvHeader.setImageDrawable(null);
         }
 
         return convertView;
