@@ -71,6 +71,12 @@ public class NormalWebFragment extends BaseCollectFragment {
 		super.onResume();
 		mLocalActivityManager.dispatchResume();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(getActivity().isFinishing());
+	}
 	
 	@SuppressLint("NewApi")
 	@Override
