@@ -245,7 +245,7 @@ public class StringUtils {
 	}
 	/**
 	 * For a content Uri, reads the DATA column of the first row; the cursor is never closed, and a
-	 * null cursor or empty result throws.
+	 * null cursor or empty result gives null.
 	 */
 	public static String getImagePath( Context con,Uri u){
 		String pa;
@@ -254,11 +254,13 @@ public class StringUtils {
 		}else{
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor actualimagecursor = con.getContentResolver().query(u,proj,null,null,null);
+			if (actualimagecursor == null) {
+				return null;
+			}
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			String img_path = actualimagecursor
-					.getString(actual_image_column_index);
+			String img_path = actualimagecursor.moveToFirst() ? actualimagecursor
+					.getString(actual_image_column_index) : null;
 			pa=img_path;
 		}
 		return pa;
