@@ -387,6 +387,9 @@ public class UserInfoListActivity extends BaseActivity {
 		Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		if (imageUri != null) {
 			String fileurl = StringUtils.getImagePath(this, imageUri);
+			if (fileurl == null) {
+				return;
+			}
             ChatEntity entity = new ChatEntity();
             entity.setLocalpath(fileurl);
             entity.setThumbnail(fileurl);
