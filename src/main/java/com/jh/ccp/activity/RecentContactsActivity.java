@@ -300,9 +300,9 @@ public class RecentContactsActivity extends BaseActivity {
 		if (imageUri != null) {
 			// 获取图片路径
 			String fileurl = StringUtils.getImagePath(this, imageUri);
-			// Shared images that resolve to this app's own private data directory are dropped, so
-			// the share stays silent and the activity remains open.
-			if (isInAppDataDir(fileurl)) {
+			// Shared images without a path, or that resolve to this app's own private data
+			// directory, are dropped, so the share stays silent and the activity remains open.
+			if (fileurl == null || isInAppDataDir(fileurl)) {
 				return;
 			}
 			
