@@ -415,6 +415,9 @@ public class LoadMoreNewsTask extends BaseTask {
 			return;
 		} else {
 			List<ReturnNewsDTO> newsInfoDTOs = queryPartDTO.getNewsInfoDTOs();
+			if (newsInfoDTOs == null) {
+				newsInfoDTOs = new ArrayList<ReturnNewsDTO>();
+			}
 
 			for (ReturnNewsDTO returnNewsDTO : newsInfoDTOs) {
 				try {
@@ -601,6 +604,9 @@ public class LoadMoreNewsTask extends BaseTask {
 		part.setOrderStatus(tempParts.get(index).getOrderStatus());
 		part.setPartName(tempParts.get(index).getPartName());
 		List<ReturnNewsDTO> newsList = queryPartDTO.getNewsInfoDTOs();
+		if (newsList == null) {
+			newsList = new ArrayList<ReturnNewsDTO>();
+		}
 		// With no cached list the server list is returned unchanged and editNewsList is left as it
 		// was.
 		if (part.getDefaultNews() == null) {
