@@ -36,6 +36,9 @@ public class ChildViewPager extends ViewPager {
 	@Override
 	public boolean onTouchEvent(MotionEvent arg0){
 		boolean onTouchEvent = false;
+		if (!isCanScroll) {
+			return onTouchEvent;
+		}
 		try {
 			onTouchEvent = super.onTouchEvent(arg0);
 		} catch (IllegalArgumentException ex) {
@@ -45,7 +48,7 @@ public class ChildViewPager extends ViewPager {
 	}
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent arg0) {
-		// Only interception is blocked; onTouchEvent still pages if events reach it directly.
+		// Interception is blocked too, so swipes reach the children.
 		if (isCanScroll) {
 			return super.onInterceptTouchEvent(arg0);
 		} else {
