@@ -19,8 +19,8 @@ public class HomeSharedPrefreshUtil {
 
 	private static HomeSharedPrefreshUtil instance;
 	/**
-	 * Read once when the class loads, so keys built from it keep the first user id even after
-	 * another account logs in.
+	 * Read once when the class loads; the per-column news flags read the current id from the
+	 * login service on each call instead.
 	 */
 	private static final String userId = ILoginService.getIntance().getLastUserId();
 	/**
@@ -201,7 +201,7 @@ public class HomeSharedPrefreshUtil {
 	 * @param flag true:有新闻更新，false:无新闻更新
 	 */
 	public void setPartHasNewsMessage(String partId, boolean flag) {
-		partId = partId+"_"+userId;
+		partId = partId+"_"+ILoginService.getIntance().getLastUserId();
 		SharedPreferences shPreferences = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
 		Editor editor = shPreferences.edit();
 		editor.putBoolean(partId, flag);
@@ -212,7 +212,7 @@ public class HomeSharedPrefreshUtil {
 	 * Must build the key the same way as the setter, or the lookup always falls back to false.
 	 */
 	public boolean getPartHasNewsMessage(String partId) {
-		partId = partId+"_"+userId;
+		partId = partId+"_"+ILoginService.getIntance().getLastUserId();
 		boolean hasNewsMessage = false;
 		SharedPreferences shPreferences = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
 		hasNewsMessage = shPreferences.getBoolean(partId, false);
@@ -223,7 +223,7 @@ public class HomeSharedPrefreshUtil {
 	 * false.
 	 */
 	public void clearPartMessage(String partId) {
-		partId = partId+"_"+userId;
+		partId = partId+"_"+ILoginService.getIntance().getLastUserId();
 		SharedPreferences shPreferences = context.getSharedPreferences(NEW_NEWS, Context.MODE_PRIVATE);
 		Editor editor = shPreferences.edit();
 		editor.remove(partId);
