@@ -408,7 +408,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 	}
 
 	private void initMainAdapter() {
-		List<PartDTO> parts = partListDTO.getPartList();
+		List<PartDTO> parts = partListDTO == null ? null : partListDTO.getPartList();
 		if (mainViewPagerAdapter == null) {
 			mainViewPagerAdapter = new NewHomeViewPagerAdapter(parts,
 					parentActivity, defaultPaperId);
