@@ -148,13 +148,12 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter {
 			listInner.addAll(returnCommentDTOs);
 			returnCommentDTOs.clear();
 			cacheMap.clear();
-			// From here on, every item's getReplyComments() must be non-null, because size() is
-			// called on it without a check.
+			// A null reply list counts as no replies.
 			int length = listInner.size();
 			for (int i = 0; i < length; i++) {
 				List<ReturnCommentDTO> comments = listInner.get(i)
 						.getReplyComments();
-				int length2 = comments.size();
+				int length2 = comments == null ? 0 : comments.size();
 				
 				// Only groups with more than three replies are collapsible. For example, 5 replies
 				// cache indices 3 and 4, and the group shows 3 rows until it is expanded.
@@ -201,6 +200,7 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter {
 	public void notifyListInfo(List<ReturnCommentDTO> lists) {
 		listInner.clear();
 		setData(lists);
+		notifyDataSetChanged();
 	}
 
 	/******************************** 点评回复适配器 *******************************/
@@ -473,7 +473,8 @@ public class CommentAndReplyListAdapter extends BaseExpandableListAdapter {
 		if (listInner == null || listInner.size() == 0) {
 			return 0;
 		} else {
-			int size = listInner.get(groupPosition).getReplyComments().size();
+			List<ReturnCommentDTO> comments = listInner.get(groupPosition).getReplyComments();
+			int size = comments == null ? 0 : comments.size();
 			if (cacheMap.containsKey(groupPosition)) {
 				// Groups in cacheMap always have an expand flag from setData, so unboxing is valid
 				// for them.
