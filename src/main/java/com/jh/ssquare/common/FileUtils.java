@@ -155,9 +155,9 @@ public class FileUtils {
             // lookup below always finds a dot.
             filePath = TimeUtils.formatTime(new Date()) + ".jpg";
         }
-        // The name is savePath, then the current time, then the extension of filePath. savePath
-        // must end with a separator. A filePath with no dot makes substring(-1) throw.
-        String fileName = savePath + TimeUtils.formatTime(new Date()) + filePath.substring(filePath.lastIndexOf("."));
+        // The name is savePath, then the current time, then the extension of filePath (".jpg" when
+        // it has none). savePath must end with a separator.
+        String fileName = savePath + TimeUtils.formatTime(new Date()) + (filePath.lastIndexOf(".") >= 0 ? filePath.substring(filePath.lastIndexOf(".")) : ".jpg");
 
         // 如果SD卡已挂载
         if (state.equals(Environment.MEDIA_MOUNTED)) {
