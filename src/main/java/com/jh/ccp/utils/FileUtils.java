@@ -104,9 +104,9 @@ public class FileUtils {
 		if(TextUtils.isEmpty(fileName)){
 			fileName = TimeUtils.formatTime(new Date())+".jpg";
 		}
-		// The saved name is a timestamp plus only the extension of fileName; the name itself is
-		// dropped, and fileName must contain a dot.
-		destName = path+TimeUtils.formatTime(new Date())+ fileName.substring(fileName.lastIndexOf("."));
+		// The saved name is a timestamp plus only the extension of fileName (".jpg" when it has
+		// none); the name itself is dropped.
+		destName = path+TimeUtils.formatTime(new Date())+ (fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg");
 		if(state.equals(Environment.MEDIA_MOUNTED))
 		{
 			if(isThumbnail){
