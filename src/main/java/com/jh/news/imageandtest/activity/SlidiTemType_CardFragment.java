@@ -1261,7 +1261,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 		// The whole-section no-data view appears only when there is no part list or it is empty.
 		// Tapping it fetches the part list again.
 		if (netnotdate != null
-				&& (partListDTO == null || partListDTO.getPartList().size() == 0)) {
+				&& (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)) {
 			netnotdate.setVisibility(View.VISIBLE);
 			if (IsContributor && mStartPublishActivity != null) {
 				contributor.setVisibility(View.VISIBLE);
