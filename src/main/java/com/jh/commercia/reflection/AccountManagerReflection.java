@@ -11,10 +11,12 @@ public class AccountManagerReflection {
     public static void gotoAccountManager(Context context){
 
         // The lookup passes null as the default, so if the account component is absent accountPage
-        // is null and the next line throws NullPointerException.
+        // is null and the call is skipped.
         IFetchAccountPage accountPage = (IFetchAccountPage) ImplerControl.getInstance().getImpl(AccountManagerConstants.COMPONENTNAME,
                 "IFetchAccountPage", null);
-        accountPage.fetchAccountPage(context);
+        if (accountPage != null) {
+            accountPage.fetchAccountPage(context);
+        }
 
     }
 
