@@ -43,13 +43,12 @@ public class GoldToast extends Toast{
 	}
 	
 	/**
-	 * Zero and negative amounts show nothing. The call shows the shared instance, not necessarily
-	 * this one.
+	 * Zero and negative amounts show nothing. The call shows this instance.
 	 */
 	public void setGoldNum(int goldnum){
 		if(goldnum>0){
 			goldnumTV.setText("+" + goldnum);
-			goldToast.show();
+			show();
 		}
 	}
 }
