@@ -42,7 +42,7 @@ public class GoldToast extends Toast{
 		// Zero or negative amounts show nothing.
 		if(goldnum>0){
 			this.goldnumTV.setText("+" +goldnum);
-			goldToast.show();
+			this.show();
 		}
 	}
 }
