@@ -30,16 +30,18 @@ public class MenuBinder {
 	private int tag = Integer.MIN_VALUE;
 
 	public MenuBinder(Context context) {
-		// The first caller's context is kept for the lifetime of the singleton.
+		// getInstance replaces this context with the latest caller's.
 		mContext = context;
 	}
 
 	/**
-	 * Later calls ignore their context argument and return the first instance.
+	 * Later calls return the first instance and hand it their context.
 	 */
 	public synchronized static MenuBinder getInstance(Context context) {
 		if (binder == null)
 			binder = new MenuBinder(context);
+		else
+			binder.mContext = context;
 		return binder;
 	}
 
