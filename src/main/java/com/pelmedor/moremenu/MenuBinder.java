@@ -16,8 +16,7 @@ import com.pelmedor.commonlib.R;
 public class MenuBinder {
 	private Context mContext;
 	/**
-	 * Process-wide instance: the first Context passed to getInstance is the one kept and used for
-	 * every later click.
+	 * Process-wide instance: the latest Context passed to getInstance is the one used for clicks.
 	 */
 	private static MenuBinder binder;
 	private IMenuClickHandler handler = new DefaultMenuClickHandler();
@@ -29,6 +28,8 @@ public class MenuBinder {
 	public static synchronized MenuBinder getInstance(Context context) {
 		if (binder == null)
 			binder = new MenuBinder(context);
+		else
+			binder.mContext = context;
 		return binder;
 	}
 
