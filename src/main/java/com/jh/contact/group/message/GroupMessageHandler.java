@@ -58,17 +58,17 @@ public class GroupMessageHandler implements IMessageHandler {
 	private CallBack groupChangeCallBack;
 	private IUpdateVisitorMessageView updateVisitorCallback;
 
-	public void addObserver(MessageObserver observer) {
+	public synchronized void addObserver(MessageObserver observer) {
 		// Observers are keyed by class name, so a second instance of the same class replaces the
 		// first, and removal takes out whichever instance of that class is registered.
 		observers.put(observer.getClass().getName(), observer);
 	}
 
-	public void removeObserver(MessageObserver observer) {
+	public synchronized void removeObserver(MessageObserver observer) {
 		observers.remove(observer.getClass().getName());
 	}
 
-	public void clearAllObserver() {
+	public synchronized void clearAllObserver() {
 		observers.clear();
 	}
 
@@ -619,7 +619,7 @@ public class GroupMessageHandler implements IMessageHandler {
 		return entity;
 	}
 
-	public void handleMessage(MessageBody msgBody) {
+	public synchronized void handleMessage(MessageBody msgBody) {
 		// 先将数据添加到通讯录
 		ChatMsgEntity entity = initChatMsgEntity(msgBody);
 		// The contact update runs on the executor, while the recent-chat insert below runs on this
