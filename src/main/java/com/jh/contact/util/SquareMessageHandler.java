@@ -48,15 +48,15 @@ public class SquareMessageHandler implements IMessageHandler {
 	private SquareMessageHandler(){
 	}
 	
-	public void addObserver(MessageObserver observer) {
+	public synchronized void addObserver(MessageObserver observer) {
 		observers.put(observer.getClass().getName(), observer);
 	}
 	
-	public void removeObserver(MessageObserver observer) {
+	public synchronized void removeObserver(MessageObserver observer) {
 		observers.remove(observer.getClass().getName());
 	}
 	
-	public void clearAllObserver() {
+	public synchronized void clearAllObserver() {
 		observers.clear();
 	}
 	
@@ -174,7 +174,7 @@ public class SquareMessageHandler implements IMessageHandler {
 	 * Stores the message, shows a notification if enabled, then offers it to each observer; the
 	 * default observer only runs if no other observer returned true.
 	 */
-	public void handleMessage(final MessageBody msgBody) {
+	public synchronized void handleMessage(final MessageBody msgBody) {
 		final ChatMsgEntity entity = initChatMsgEntity(msgBody);
 		excutor.appendTask(new ContactDetailThread(entity));
 		try {
