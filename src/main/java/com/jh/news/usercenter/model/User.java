@@ -1521,7 +1521,7 @@ public class User {
 		Set<String> sets = new HashSet<String>();
 
 		papers = returnUserDTO.getPaperInfoList().getPaperInfoDTOs();
-		if (papers != null && papers.size() > 0 && !NewsApplication.existDefaultNewsId()) {
+		if (!NewsApplication.existDefaultNewsId()) {
 			try {
 
 				// 判断默认版面是否存在
