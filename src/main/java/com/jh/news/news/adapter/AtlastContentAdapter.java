@@ -94,10 +94,10 @@ public class AtlastContentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url) && url.contains("height=") && url.contains("fileURL=")) {
 			// Photo URLs carrying both "height=" and "fileURL=" are rebuilt as a GetImageThumbnail
 			// request sized to half the screen width. Everything before "height=" must end with
-			// "width=<n>" plus one separator character, and the height runs up to the last "&" or
+			// "width=<n>" plus one separator character, and the height runs up to the first "&" or
 			// to the end; any other shape throws from parseInt or array indexing.
 			String[] adds = url.split("height=");
-			int last = adds[1].lastIndexOf("&");
+			int last = adds[1].indexOf("&");
 			int oldh = 0;
 			if (last!=-1) {
 				oldh = Integer.parseInt(adds[1].substring(0,last));
@@ -150,6 +150,7 @@ public class AtlastContentAdapter extends BaseAdapter {
 		}else{
 			// Without size hints the cell gets a 4:3 height, e.g. 540 wide gives 405.
 			newh = (int) (neww * 0.75f);
+			newUrl = url;
 		}
 		
 		final ViewHolder holder;
