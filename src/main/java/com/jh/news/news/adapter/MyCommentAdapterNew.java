@@ -356,6 +356,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 					
 					holderChild.to_name_tv3.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					holderChild.hf_tv.setVisibility(View.VISIBLE);
+					holderChild.to_name_tv1.setVisibility(View.VISIBLE);
 					holderChild.to_name_tv1.setText(" " + hfDto.getLocation() + context.getString(R.string.no_name_netmate) + " ");
 
 				}
@@ -377,6 +378,8 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 				SpannableString sp = new SpannableString(parser.replace(commentDTO.getContent()));
 				commentDTO.setContent_SP(sp);
 			}
+			key_CharSequence.put(temp, new TwoData<CharSequence, CharSequence>(commentDTO.getContent_SP(),
+					hfDto == null ? null : hfDto.getContent_SP()));
 			if (isScrolling) {
 				holderChild.content.setText(commentDTO.getContent());
 			}else{
@@ -550,6 +553,7 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 				SpannableString sp = new SpannableString(parser.replace(commentDTO.getContent()));
 				commentDTO.setContent_SP(sp);
 			}
+			key_CharSequence.put(temp, new TwoData<CharSequence, CharSequence>(commentDTO.getContent_SP(), null));
 			if (isScrolling) {
 				holderGroup.content.setText(commentDTO.getContent());
 			}else{
@@ -633,16 +637,15 @@ public class MyCommentAdapterNew extends BaseExpandableListAdapter implements On
 							public void run() {
 								if (dto.isResult()) {
 								
-									// The row and its local database record are removed only when
-									// the comment's reply list is non-null.
+									// The row and its local database record are removed; the reply
+									// list is cleared when it is non-null.
 									if (dto.getReplyComments() != null) {
 										dto.getReplyComments().clear();
-										commentList.remove(dto);
-										Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
-									
-										NewsMyCommentsDBHelper.getInstance().deleteComment(dto.getCommentId());
-									
 									}
+									commentList.remove(dto);
+									Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
+									
+									NewsMyCommentsDBHelper.getInstance().deleteComment(dto.getCommentId());
 									// Message 100 tells the activity how many comments remain
 									// after the delete.
 									Message message = new Message();
