@@ -35,8 +35,8 @@ public class NewsSearchAdapter extends BaseAdapter {
     * @param context 上下文
     */
 	public NewsSearchAdapter(Context context) {
-		// This constructor leaves the list and inflater null. setList is needed before use, and
-		// getView still needs the inflater.
+		// This constructor leaves the list null. setList is needed before use.
+		layoutInflater = (LayoutInflater)context.getSystemService(inflater);
 		this.context = context;
 	}
 	public NewsSearchAdapter(Context context,List<ReturnNewsDTO> list) {
