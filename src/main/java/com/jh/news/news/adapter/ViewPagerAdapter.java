@@ -90,10 +90,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 
 		try {
 			View mView = (View) object;
-			// tmpViews is keyed by position, so removing by the view object leaves this entry in
-			// place; getItemPosition keeps reporting it as unchanged until resetData clears the
-			// map.
-			tmpViews.remove(mView);
+			// tmpViews is keyed by position; the entry is dropped only while it still maps to
+			// this view.
+			if (tmpViews.get(position) == mView) {
+				tmpViews.remove(position);
+			}
 			((ViewPager) container).removeView(mView);
 			if (destoryPart != null) {
 				destoryPart.destroyPart(position, mView);
