@@ -197,10 +197,11 @@ public class WriterPublishedNewsAdapter extends BaseAdapter {
 			// The cached file is used only if the icon still carries this URL as its tag;
 			// otherwise it falls through and downloads again.
 			if (bitmap != null && serverUrl.equals((String) icon.getTag())) {
-				tempBitmap.put(serverUrl, bitmap);
-				icon.setImageBitmap(bitmap);
-				// The bitmap is recycled right after it is set and after it is stored in
-				// tempBitmap, so both the ImageView and the map hold a recycled bitmap.
+				Bitmap tmpBitmap = CommonUtils
+						.toRoundCorner(bitmap, 15);
+				tempBitmap.put(serverUrl, tmpBitmap);
+				icon.setImageBitmap(tmpBitmap);
+				// The rounded copy is cached and displayed; the decoded original is recycled.
 				CommonUtils.recycleBitmap(bitmap);
 				return;
 			}
