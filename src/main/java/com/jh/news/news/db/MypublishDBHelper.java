@@ -103,14 +103,17 @@ public class MypublishDBHelper extends SQLiteOpenHelper {
 	// endTransaction commits only because setTransactionSuccessful is reached first; an exception
 	// inside the loop rolls back every insert in the batch.
 	db.beginTransaction();
-	int index = 0;
-	for (PublishDto item : array) {
-	    index++;
+	try {
+	    int index = 0;
+	    for (PublishDto item : array) {
+		index++;
 
-	    db.insert(TABLE_MYPUBLISH, null, bindValues(item));
+		db.insert(TABLE_MYPUBLISH, null, bindValues(item));
+	    }
+	    db.setTransactionSuccessful();
+	} finally {
+	    db.endTransaction();
 	}
-	db.setTransactionSuccessful();
-	db.endTransaction();
     }
 
     public ContentValues bindValues(PublishDto info) {
