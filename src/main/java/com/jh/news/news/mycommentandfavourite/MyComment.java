@@ -204,6 +204,7 @@ public class MyComment implements MyCommentInterface,View.OnClickListener {
                     // Reads the user at click time rather than using the field, so a changed login
                     // is reflected.
                     User user = NewsApplication.getUser_2();
+                    if (user == null) return;
                     MyPersonalPagerReflction.gotoMyPager(activity,
                     		ContextDTO.getCurrentUserId(),
                         user.getReturnUserDTO().getUserName(), user
