@@ -567,7 +567,7 @@ public class MyCommentAdapterNew_new extends BaseExpandableListAdapter implement
                                     if (dto.getReplyComments() != null) {
                                         List<ReturnCommentDTO> temp = dto.getReplyComments();
                                         temp.clear();
-                                        commentList.remove(dto);
+                                        removeComment(dto.getCommentId());
                                         BaseToastV.getInstance(context).showToastShort("删除成功");
                                         NewsMyCommentsDBHelper.getInstance().deleteComment(dto.getCommentId());
                                     }
@@ -595,6 +595,21 @@ public class MyCommentAdapterNew_new extends BaseExpandableListAdapter implement
                 }
             });
             newsdialog.show();
+        }
+    }
+
+    private void removeComment(String commentId) {
+        for (int i = 0; i < commentList.size(); i++) {
+            ArrayList<MyCommentBeanItem> mains = commentList.get(i).getNewsInfoDTOs();
+            for (int j = 0; mains != null && j < mains.size(); j++) {
+                if (TextUtils.equals(mains.get(j).getCommentId(), commentId)) {
+                    mains.remove(j);
+                    child_unfold.remove(i);
+                    commentList.get(i).initUINewsInfoDTOs();
+                    foldView(i);
+                    return;
+                }
+            }
         }
     }
 
