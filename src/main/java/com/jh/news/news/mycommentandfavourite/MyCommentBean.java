@@ -110,13 +110,18 @@ public class MyCommentBean  implements Serializable{
 		if (o instanceof MyCommentBean) {
 			MyCommentBean bean = (MyCommentBean)o;
 			// Items with equal NewsId are treated as equal. A null NewsId on the argument throws
-			// NullPointerException. hashCode is not overridden to match.
+			// NullPointerException. hashCode is overridden to match.
 			if (bean.getNewsId().equals(this.NewsId)) {
 				return  true;
 			}
 		}
 		
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return NewsId != null ? NewsId.hashCode() : super.hashCode();
 	}
 	
 }
