@@ -380,6 +380,7 @@ public class MyFavourite implements View.OnClickListener,MyFavouriteInterFace{
 											loadDialogState = 0;
 											dismissDialog();
 											temp = true;
+											myAllFavouriteNews = returnNewsDTOs;
 											adapter.resetData(returnNewsDTOs);
 											nocollectshow.setVisibility(View.INVISIBLE);
 											//刷新收藏数量
