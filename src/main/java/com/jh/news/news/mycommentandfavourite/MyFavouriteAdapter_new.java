@@ -154,11 +154,11 @@ public class MyFavouriteAdapter_new extends BaseAdapter {
 			ReturnNewsDTO previousReturnNewsDTO = myAllFavouriteNews
 					.get(position - 1);
 			String previousTime = DateUtils
-					.getStringTime(previousReturnNewsDTO.getFavoriteDate()
-							.getTime());
+					.getStringTime_NoYear(previousReturnNewsDTO.getFavoriteDate()
+							.getTime(), false);
 			// A row hides its date header when its date matches the previous row's, so consecutive
 			// favourites from the same day share one header. The previous date is formatted with
-			// getStringTime, not the no-year form used for this row.
+			// the same no-year form used for this row.
 			if (currentTime.equals(previousTime)) {
 				holder.news_comment_list_line.setVisibility(View.VISIBLE);
 				holder.tvDate.setVisibility(View.GONE);
