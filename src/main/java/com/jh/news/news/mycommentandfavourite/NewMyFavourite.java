@@ -173,8 +173,7 @@ public class NewMyFavourite implements MyFavouriteInterFace {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					// The position indexes myAllFavouriteNews, which must hold the same rows the
-					// adapter shows; rows shown from the local database are not in this list until
-					// the server list arrives.
+					// adapter shows; rows shown from the local database are placed in this list too.
 					ReturnNewsDTO news = myAllFavouriteNews.get(position);
 					// 视频点击
 					if (news.getPublishMethod() == 2) {
@@ -236,6 +235,7 @@ public class NewMyFavourite implements MyFavouriteInterFace {
 									loadDialogState = 0;
 									dismissDialog();
 									temp = true;
+									myAllFavouriteNews = returnNewsDTOs;
 									adapter.resetData(returnNewsDTOs);
 									nocollectshow.setVisibility(View.INVISIBLE);
 									// The count from the server may arrive after the local rows or
