@@ -232,7 +232,11 @@ import java.util.List;
 					ContextDTO.getUserId(), new DBExecutorHelper.FinishDBTask() {
 						@Override
 						public void finish(final Object result) {
-							getActivity().runOnUiThread(new Runnable() {
+							Activity activity = getActivity();
+							if (activity == null) {
+								return;
+							}
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									boolean temp = false;
