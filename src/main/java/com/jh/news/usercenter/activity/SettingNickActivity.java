@@ -82,7 +82,7 @@ public class SettingNickActivity extends NewsBaseActivity {
 					// The overflow just before the cursor is removed. For example, with length 23
 					// and the cursor at 23, chars 20–23 are deleted, leaving 20. That delete
 					// re-enters the watcher, which then sees length 20 and stops.
-					s.delete(selectionStart - (length - LENGTH), selectionStart);
+					s.delete(Math.max(0, selectionStart - (length - LENGTH)), selectionStart);
 				}
 			}
 		});
