@@ -88,7 +88,7 @@ public class SettingSignActivity extends NewsBaseActivity {
 					toast.show();
 					// The excess just before the cursor is removed. For example, pasting into text
 					// of length 75 with the cursor at 75 deletes chars 70–75.
-					s.delete(selectionStart - (length - LENGTH), selectionStart);
+					s.delete(Math.max(0, selectionStart - (length - LENGTH)), selectionStart);
 				}
 			}
 		});
