@@ -169,13 +169,15 @@ public class SettingOrgSignActivity extends NewsBaseActivity {
 	private void saveReturnValue() {
 		GetUserOrgInfoDao dao = GetUserOrgInfoDao.getInstance(this);
 		String content = sign.getText().toString().trim();
-		// Requires getUserOrgInfoResDTO to be non-null, which holds only if it was found in
+		// The cache is updated only if getUserOrgInfoResDTO was found in
 		// onCreate.
-		getUserOrgInfoResDTO.setSignature(content);
 		setResult(R.id.activity_user_orginfo_sign_tv);
-		dao.update(getUserOrgInfoResDTO,
-				AppSystem.getInstance().getAppId(),
-				ContextDTO.getCurrentUserId(), AppSystem.getInstance().readXMLFromAssets("appId.xml","orgId"));
+		if (getUserOrgInfoResDTO != null) {
+			getUserOrgInfoResDTO.setSignature(content);
+			dao.update(getUserOrgInfoResDTO,
+					AppSystem.getInstance().getAppId(),
+					ContextDTO.getCurrentUserId(), AppSystem.getInstance().readXMLFromAssets("appId.xml","orgId"));
+		}
 
 	}
 
