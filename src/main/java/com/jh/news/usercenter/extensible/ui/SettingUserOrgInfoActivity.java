@@ -175,7 +175,7 @@ public class SettingUserOrgInfoActivity extends NewsBaseActivity{
 						isConform(value, phoneRegex);
 						break;
 					case SET_EMAIL:
-						String emailRegex = "^([a-z0-9A-Z]+[_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+						String emailRegex = "^[a-z0-9A-Z]([_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 						isConform(value, emailRegex);
 						break;
 					case SET_BUSINESS_PHONE:
