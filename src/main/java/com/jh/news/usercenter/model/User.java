@@ -1391,10 +1391,11 @@ public class User {
 					if (Result) {
 
 						try {
+							List<ReturnPaperDTO> newPapers = new ArrayList<ReturnPaperDTO>(papers);
 							returnUserDTO.getPaperInfoList()
 									.getPaperInfoDTOs().clear();
 							returnUserDTO.getPaperInfoList()
-									.getPaperInfoDTOs().addAll(papers);
+									.getPaperInfoDTOs().addAll(newPapers);
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 						}
