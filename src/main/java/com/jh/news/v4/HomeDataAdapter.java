@@ -108,12 +108,11 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 
 
 	/**
-	 * Row 0 returns the whole hot list when hot items exist; every other row is shifted down by
-	 * one into the news list. This ignores whether a turn view provider exists, unlike getCount
-	 * and getView.
+	 * Row 0 returns the whole hot list when hot items exist and a turn view provider is there;
+	 * every other row is then shifted down by one into the news list, as in getCount and getView.
 	 */
 	public Object getItem(int position) {
-		return !hasHotsNews() ? part.getDefaultNews().get(position)
+		return !hasHotsNews() || mGetTurnViewData == null ? part.getDefaultNews().get(position)
 				: position == 0 ? part.getHotSpot() : part.getDefaultNews()
 						.get(position - 1);
 	}
@@ -554,6 +553,7 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 						holder.content.setText(newsDTO.getContent().trim());
 					}
 				}
+				holder.title.getViewTreeObserver().removeOnPreDrawListener(this);
 				// Returning true lets the current frame draw.
 				return true;
 			}
@@ -669,7 +669,7 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 	public int getItemViewType(int position) {
 		int viewType = 1;
 		// 有热点图，就会在第一行，热点新闻显示在固定第一项，单独设置一个viewType
-		if (hasHotsNews()) {
+		if (hasHotsNews() && mGetTurnViewData != null) {
 			if (position == 0) {
 				viewType = 0;
 			} else {
