@@ -973,7 +973,7 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 		try {
 			// Hot rows are deleted for every city before the empty check, so an empty list clears
 			// the part's hot spots. The rows are then re-inserted tagged with the given cityCode,
-			// or with no LbsCode when it is empty.
+			// or with "nocitycode" when it is empty.
 			db.delete("table_hot_news", "partId = ? ", new String[]{partId});
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -983,6 +983,9 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 		// the part without hot spots.
 		if (null == hots || hots.size() == 0) {
 			return;
+		}
+		if (TextUtils.isEmpty(cityCode)) {
+			cityCode = "nocitycode";
 		}
 		db.beginTransaction();
 		try {
@@ -1204,12 +1207,15 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 		String limit = null;
 		boolean result = false;
 		SQLiteDatabase db = getDb();
-		// This cursor is never closed. The result is true when at least one table_part row has
-		// this partId.
+		// The cursor is closed before returning. The result is true when at least one table_part
+		// row has this partId.
 		Cursor cursor = db.query("table_part", cols, where, args, groupBy,
 				having, orderBy, limit);
 		if (cursor != null && cursor.getCount() > 0) {
 			result = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -1221,14 +1227,17 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 		String having = null;
 		String orderBy = null;
 		SQLiteDatabase db = getDb();
-		// As above, the cursor is not closed. The result is true for any table_news row with this
-		// newsId, in any part or city.
+		// As above, the cursor is closed before returning. The result is true for any table_news
+		// row with this newsId, in any part or city.
 		Cursor cursor = db.query("table_news", cols, where, args, groupBy,
 				having, orderBy);
 		boolean result = false;
 		if(cursor != null && cursor.getCount()>0)
 		{
 			result = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
