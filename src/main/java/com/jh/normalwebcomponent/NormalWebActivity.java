@@ -803,7 +803,7 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
         }
 
         // 修改密码网页不存到 sp ，否则返回不会回到我的订单列表
-        if (!url.contains("PasswordProtect/")) {
+        if (url != null && !url.contains("PasswordProtect/")) {
             WebSpUtil.getInstance().clearCustom();
             WebSpUtil.getInstance().setCustom_url(url);
             WebSpUtil.getInstance().setCustom_name(customTable.getName());
@@ -1494,7 +1494,8 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
     public void hideShareBt() {
         if(!isCPlus)
             returnTv.setVisibility(View.VISIBLE);
-        ((RelativeLayout)shareView).setVisibility(View.GONE);
+        if (shareView != null)
+            ((RelativeLayout)shareView).setVisibility(View.GONE);
     }
     @Override
     public void hideTitle() {
