@@ -50,13 +50,19 @@ public class PayActivity extends BaseCollectActivity {
 
 			@Override
 			public void onClick(View v) {
-				// An empty id field falls back to a fixed id; a blank or non-numeric amount makes
-				// Integer.parseInt throw and crashes the click.
+				// An empty id field falls back to a fixed id; a blank or non-numeric amount leaves
+				// the pay button as it was.
+				int amount;
+				try {
+					amount = Integer.parseInt(number.getText().toString());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				data = new PayeeData(
 						"com.jh.news.more.activity.SettingActivity",
 						name.getText().toString(), 
 						id_2.getText().toString().equals("")?"983F5D8E-49F4-4B2E-BED0-E197EC5EF7A7":id_2.getText().toString(),
-						Integer.parseInt(number.getText().toString()),
+						amount,
 						payee.getText().toString(), 
 						payor.getText().toString(),
 						outid.getText().toString(),
