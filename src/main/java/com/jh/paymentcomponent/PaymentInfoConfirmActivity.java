@@ -36,6 +36,10 @@ public class PaymentInfoConfirmActivity extends BaseCollectActivity {
         ActivityManager.getInstance().pushActivity(this);
         context = this;
         initData();
+        if (data == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
