@@ -2,6 +2,7 @@ package com.jh.paymentcomponent.manager;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -23,6 +24,13 @@ public class ActivityManager {
 	}
 
 	public void pushActivity(Activity activity) {
+		Iterator<Activity> iterator = activityStack.iterator();
+		while (iterator.hasNext()) {
+			Activity old = iterator.next();
+			if (old == null || old.isFinishing()) {
+				iterator.remove();
+			}
+		}
 		activityStack.push(activity);
 	}
 
