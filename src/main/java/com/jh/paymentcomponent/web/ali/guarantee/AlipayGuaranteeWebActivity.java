@@ -140,6 +140,10 @@ public class AlipayGuaranteeWebActivity extends BaseCollectActivity {
 
             @Override
             public void onClick(View v) {
+                if (currentUrl == null) {
+                    finish();
+                    return;
+                }
                 // 限定建行的返回视图逻辑
                 if (currentUrl.startsWith("https://ibsbjstar.ccb.com.cn")
                         || currentUrl.startsWith("http://ibsbjstar.ccb.com.cn")) {
@@ -183,7 +187,7 @@ public class AlipayGuaranteeWebActivity extends BaseCollectActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentUrl != null) {
             if (currentUrl.startsWith("https://ibsbjstar.ccb.com.cn")
                     || currentUrl.startsWith("http://ibsbjstar.ccb.com.cn")) {
                 String className = reqData.getEndClassName();
