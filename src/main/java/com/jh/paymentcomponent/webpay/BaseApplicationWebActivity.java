@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -258,7 +259,14 @@ public abstract class BaseApplicationWebActivity extends BaseCollectActivity imp
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.getSettings().setJavaScriptEnabled(true);
         if (url.indexOf("tel:") < 0) {
-            view.loadUrl(url, extraHeaders);
+            String host = Uri.parse(url).getHost();
+            String currentUrl = view.getUrl();
+            String currentHost = currentUrl == null ? null : Uri.parse(currentUrl).getHost();
+            if (host != null && host.equalsIgnoreCase(currentHost)) {
+                view.loadUrl(url, extraHeaders);
+            } else {
+                view.loadUrl(url);
+            }
         }
         return true;
     }
