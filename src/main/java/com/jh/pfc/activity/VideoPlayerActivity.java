@@ -176,6 +176,7 @@ public class VideoPlayerActivity extends SherlockActivity implements
 			mFileName = getIntent().getStringExtra("videopath");
 			mThumbnail = getIntent().getStringExtra("thumbnail");
 			int totalTime = getIntent().getIntExtra("duration", 0);
+			mTotalTime = totalTime;
 			String totalSize = FileUtils.toFileSizeString(mFileName);
 			String str = TimeUtils.formatTime(totalTime) + "  " + totalSize;
 			// In send mode the label shows the total length and the file size instead of a
