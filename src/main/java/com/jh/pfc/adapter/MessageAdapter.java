@@ -370,9 +370,9 @@ public class MessageAdapter extends BaseAdapter {
 			int type = getItemViewType(position);
 			if (type == 0) {
 				setAdapterDataOne(model, holder);
-				// Types 0 and 2 to 6 call get(0) directly and assume the message has at least one
-				// item. Only the type-0 data binding checks for an empty list.
-				holder.mainLayout.setOnClickListener(new OnMsgItemClickListener(model.getItemModels().get(0)));
+				// Types 0 and 2 to 6 read the first item only when the message has at least one
+				// item.
+				holder.mainLayout.setOnClickListener(model.getItemModels().size() > 0 ? new OnMsgItemClickListener(model.getItemModels().get(0)) : null);
 				holder.mainLayout.setOnLongClickListener(new OnItemLongClickListener(position, 0));
 			} else if (type == 1) {
 				setAdapterDataMore(model, holder, position);
@@ -380,7 +380,7 @@ public class MessageAdapter extends BaseAdapter {
 				// For types other than 0 and 1, the row layout comes from the message type, but
 				// the content branch below uses the first item's own msgType. The two must agree,
 				// or the holder field for that branch is null.
-				MessageItemModel itemModel = model.getItemModels().get(0);
+				MessageItemModel itemModel = model.getItemModels().size() > 0 ? model.getItemModels().get(0) : null;
 				if (itemModel != null) {
 					if (holder.titleDate != null) {
 						holder.titleDate.setVisibility(View.GONE);
@@ -610,9 +610,9 @@ public class MessageAdapter extends BaseAdapter {
 			holder.voiceTag.setVisibility(View.VISIBLE);
 		}
 
-		// The playing row is matched by list position. The player's index comes from
-		// startAudio(position), which is given a row position.
-		if (player.isPlayingAudio() && player.getPlayIndex() == position) {
+		// The playing row is matched by playlist index. The player's index comes from
+		// startAudio, which is given the playlist index of the row.
+		if (player.isPlayingAudio() && player.getPlayIndex() == toPlayIndex(position)) {
 			// The left-side animation and the left idle icon are always used. The right-side ids
 			// in normalIds and aniIds are not read here.
 			holder.voice.setImageResource(R.anim.animation_audio_left_play);
@@ -724,7 +724,7 @@ public class MessageAdapter extends BaseAdapter {
 					intent.putExtra("msgID", mMessageModels.get(position).getMsgId());
 					mContext.startActivity(intent);
 				} else if (3 == msgType) {
-					player.startAudio(position, mContext);
+					player.startAudio(toPlayIndex(position), mContext);
 				} else if (5 == msgType) {
 					startVideoPlayer(itemModel);
 				}
@@ -737,6 +737,16 @@ public class MessageAdapter extends BaseAdapter {
 
 	private void showToast(int resId) {
 		BaseToastV.getInstance(mContext).showToastShort(mContext.getString(resId));
+	}
+
+	private int toPlayIndex(int position) {
+		int index = 0;
+		for (int i = 0; i < position; i++) {
+			if (mMessageModels.get(i).getItemModels().size() > 0) {
+				index++;
+			}
+		}
+		return index;
 	}
 
 	public class ViewHolder {
