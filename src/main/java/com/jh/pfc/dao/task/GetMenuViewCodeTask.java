@@ -29,8 +29,7 @@ public class GetMenuViewCodeTask extends BaseTask {
 	@Override
 	public void doTask() throws JHException {
 
-		// Any exception is swallowed here, so the task still ends in success() and res may be
-		// null, or parsed from a null result.
+		// Any exception is passed on as a JHException, so the task ends in fail() instead of success().
 		try {
 
 			JHHttpClient client = ContextDTO.getWebClient();
@@ -41,6 +40,7 @@ public class GetMenuViewCodeTask extends BaseTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JHException(e);
 		}
 	}
 
