@@ -45,6 +45,9 @@ public class GetmenuListTask extends BaseTask {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof JHException) {
+				throw (JHException) e;
+			}
 		}
 	}
 
