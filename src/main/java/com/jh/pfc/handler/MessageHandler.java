@@ -458,10 +458,13 @@ public class MessageHandler implements IMessageHandler, com.jh.platformComponent
 				if (!isWait) {
 					isWait = true;
 					long packId = getFirstTask();		//获取第一条数据
-					parseSinglePlatChatOffline(packId);	// 解析并显示单人聊天消息
-					jni_socket_api.DestroyPacket(packId);
-					listPackId.remove(0);			//删除第一条数据
-					isWait = false;
+					try {
+						parseSinglePlatChatOffline(packId);	// 解析并显示单人聊天消息
+					} finally {
+						jni_socket_api.DestroyPacket(packId);
+						listPackId.remove(0);			//删除第一条数据
+						isWait = false;
+					}
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -738,6 +741,11 @@ public class MessageHandler implements IMessageHandler, com.jh.platformComponent
 	}
 
 	private void showNotifcation(MessageModel messageModel) {
+		// A model whose item list was never set (no article array, malformed JSON) is neither
+		// listed nor notified: both read its items.
+		if (messageModel.getItemModels() == null) {
+			return;
+		}
 		// If any registered listener is MainActivity, every listener is told the message arrived
 		// while in main, and the system notification is skipped. Otherwise the notification is
 		// built from the first stored item.
@@ -755,13 +763,15 @@ public class MessageHandler implements IMessageHandler, com.jh.platformComponent
 
 		}
 		if (mMsgNotifcationListener != null && !isInMain) {
-			// This reads item 0, so it relies on the create methods having set a non-empty item
-			// list on the model.
+			// This reads item 0 of the item list checked above.
 			mMsgNotifcationListener.onMsgNotifcation((MessageItemModel) messageModel.getItemModels().get(0));
 		}
 	}
 
 	private void showNotifcationOffline(MessageModel messageModel, int size) {
+		if (messageModel.getItemModels() == null) {
+			return;
+		}
 		boolean isInMain = false;
 		if (mMsgListeners != null) {
 			for (INewsMSGListener mMsgListener : mMsgListeners) {
