@@ -119,6 +119,7 @@ public class GifView extends View implements IGifView {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -155,6 +156,7 @@ public class GifView extends View implements IGifView {
 
 	private File decodeFileWithUrl(String path) {
 		File f = cache.getFile(path);
+		File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		OutputStream os = null;
 
 		try {
@@ -168,7 +170,6 @@ public class GifView extends View implements IGifView {
 			// stale.
 			if (conn.getResponseCode() == 200) {
 				InputStream is = conn.getInputStream();
-				File tmp = new File(f.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 				os = new FileOutputStream(tmp);
 				CopyStream(is, os);
 				os.close();
@@ -179,6 +180,14 @@ public class GifView extends View implements IGifView {
 			return f;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				tmp.delete();
+			}
 		} finally {
 			if (os != null) {
 				try {
