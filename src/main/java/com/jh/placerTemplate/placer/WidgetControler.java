@@ -81,6 +81,7 @@ public class WidgetControler implements Isubscribe
         {
             instance = new WidgetControler(context);
         }
+        instance.context = context;
         return instance;
     }
 
@@ -157,7 +158,8 @@ public class WidgetControler implements Isubscribe
     
     /**
      * Reuses the first pooled view of the widget's type if one is left this pass, else builds a
-     * new one. A reused view is not subscribed again, so notifys has no duplicates.
+     * new one. A reused view is subscribed only if notifys does not already hold it, so notifys
+     * has no duplicates.
      */
     public View reDraw(Widget widget)
     {
@@ -167,6 +169,10 @@ public class WidgetControler implements Isubscribe
         	int i = 0;
             view = array.remove(i);
             view.initView$(widget);
+            if (!notifys.contains(view))
+            {
+                subscribe(view);
+            }
         }else{
         	return draw(widget);
         }
@@ -192,7 +198,7 @@ public class WidgetControler implements Isubscribe
 
     /**
      * Clears subscriptions and carousel views but keeps both pools, so later reDraw calls can
-     * still return views that are no longer notified.
+     * still return those views and subscribe them again.
      */
     public void clean()
     {
