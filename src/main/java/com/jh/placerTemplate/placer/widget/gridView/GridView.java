@@ -55,7 +55,7 @@ public class GridView extends LinearLayout implements INotifyData {
 
 	private void init(Context context) {
 		// A column count of zero skips all setup, so the child grid and layout params stay null. A
-		// later initView$ call would then fail on them.
+		// later initView$ call then skips the child grid.
 		if (!(widget.colums == 0)) {
 			LayoutInflater mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -126,16 +126,20 @@ public class GridView extends LinearLayout implements INotifyData {
 
 	@Override
 	public void initView$(Widget widget) {
-		// Divisions use the new widget's counts, so colums and xColums must be non-zero. A zero
-		// here throws, unlike the guard in init.
+		// Divisions use the new widget's counts and are skipped when colums or xColums is zero,
+		// as init allows a zero count.
 		this.widget = (Grid) widget;
 		int width = dm.widthPixels - widget.marginLeft
 				- widget.marginRight;
-		itemWidth = width / this.widget.xColums;
-		int heng = (widget.elements.size() / this.widget.colums);
-		int xiao = widget.elements.size() % this.widget.colums;
-		if (xiao > 0) {
-			heng += 1;
+		if (this.widget.xColums != 0) {
+			itemWidth = width / this.widget.xColums;
+		}
+		if (this.widget.colums != 0) {
+			int heng = (widget.elements.size() / this.widget.colums);
+			int xiao = widget.elements.size() % this.widget.colums;
+			if (xiao > 0) {
+				heng += 1;
+			}
 		}
 		if (layoutParams == null) {
 			layoutParams = new LinearLayout.LayoutParams(
@@ -158,8 +162,10 @@ public class GridView extends LinearLayout implements INotifyData {
 			}
 		}
 		// The child grid is resized first and then refilled, so its adapter sees the new layout.
-		gridview.initView$(widget);
-		gridview.reInitGrid(getContext());
+		if (gridview != null) {
+			gridview.initView$(widget);
+			gridview.reInitGrid(getContext());
+		}
 	}
 
 }
