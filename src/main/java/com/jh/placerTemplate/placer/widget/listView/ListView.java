@@ -55,6 +55,13 @@ public class ListView extends LinearLayout implements INotifyData {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventControler.getDefault().unregister(this);
+		EventControler.getDefault().register(this);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		EventControler.getDefault().unregister(this);
