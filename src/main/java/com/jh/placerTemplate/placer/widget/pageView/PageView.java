@@ -56,9 +56,8 @@ public class PageView extends LinearLayout implements INotifyData {
 	private void init(Context context) {
 		if (widget.elements.size() > 0) {
 
-			// View starts null and is never set elsewhere, so this block is skipped and the pager
-			// layout is not inflated.
-			if (view != null) {
+			// The pager layout is inflated once, while view is still null.
+			if (view == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(R.layout.placer_template_pageview, this);
 				int size = widget.elements.size();
