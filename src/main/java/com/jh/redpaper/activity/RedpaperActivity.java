@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -59,6 +60,7 @@ public class RedpaperActivity extends BaseCollectActivity implements OnClickList
 	private long lastTime = 1;
 	private String titleStr;
 	private String currentUrl;
+	private volatile String pageUrl;
 	Map<String,String> extraHeaders=new HashMap<String, String>();
 	private LinearLayout redpaper_content_share_ll_addview;
 	private View shareView;
@@ -111,12 +113,14 @@ public class RedpaperActivity extends BaseCollectActivity implements OnClickList
 			}
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
 				loadingLL.setVisibility(View.GONE);
 				webProgress.setVisibility(View.VISIBLE);
 			}
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				pageUrl = url;
 				webProgress.setVisibility(View.GONE);
 			}
 			
@@ -146,11 +150,20 @@ public class RedpaperActivity extends BaseCollectActivity implements OnClickList
 		
 	}
 
+	private boolean isTrustedPage(){
+		String host = url == null ? null : Uri.parse(url).getHost();
+		String pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+		return host != null && host.equalsIgnoreCase(pageHost);
+	}
+
 	public class GetUserIdAndSessionId{
 		
 		@JavascriptInterface         
 		public String getUserIdAndSessionId(){
 			String result = "";
+			if(!isTrustedPage()){
+				return result;
+			}
 			if(ILoginService.getIntance().isUserLogin()){
 				result = ILoginService.getIntance().getLoginUserId()+","+ContextDTO.getCurrentSessionId();
 			}else{
