@@ -230,12 +230,12 @@ public class RedpaperReflectManager {
 				j_mContent_SinaWB = ser_jshareName + " #"+jshareAppName+"#" + jshareContentOne + jshareWebPageUrl;
 			} else {
 				// Limits the message so it fits within 140 minus the current Weibo text length. If
-				// that text is already 140 or longer, the bound is zero or negative and substring
-				// throws StringIndexOutOfBoundsException. E.g. a 90-character text leaves 50
+				// that text is already 140 or longer, the message is cut to nothing.
+				// E.g. a 90-character text leaves 50
 				// characters.
 				if (shareNeiRong.length() > 140 - j_mContent_SinaWB.length()) {
-					shareNeiRong = shareNeiRong.substring(0, 140
-							- j_mContent_SinaWB.length());
+					shareNeiRong = shareNeiRong.substring(0, Math.max(0, 140
+							- j_mContent_SinaWB.length()));
 				}
 				if(null != jshareAppName && jshareAppName.equals(jshareTitle)){
 					// The rebuilt text does not recount the length, so the final string can still
@@ -312,8 +312,8 @@ public class RedpaperReflectManager {
 				j_mContent_SinaWB = "#"+jshareAppName+"#" + jshareContentOne + jshareWebPageUrl;
 			} else {
 				if (shareNeiRong.length() > 140 - j_mContent_SinaWB.length()) {
-					shareNeiRong = shareNeiRong.substring(0, 140
-							- j_mContent_SinaWB.length());
+					shareNeiRong = shareNeiRong.substring(0, Math.max(0, 140
+							- j_mContent_SinaWB.length()));
 				}
 				if(null != jshareAppName && jshareAppName.equals(jshareTitle)){
 					j_mContent_SinaWB = "#"+jshareAppName+"#" + shareNeiRong + jshareWebPageUrl;
@@ -387,8 +387,8 @@ public class RedpaperReflectManager {
 				j_mContent_SinaWB = ser_jshareName + " #"+jshareAppName+"#" + jshareContentOne + jshareWebPageUrl;
 			} else {
 				if (shareNeiRong.length() > 140 - j_mContent_SinaWB.length()) {
-					shareNeiRong = shareNeiRong.substring(0, 140
-							- j_mContent_SinaWB.length());
+					shareNeiRong = shareNeiRong.substring(0, Math.max(0, 140
+							- j_mContent_SinaWB.length()));
 				}
 				if(null != jshareAppName && jshareAppName.equals(jshareTitle)){
 					j_mContent_SinaWB = ser_jshareName + " #"+jshareAppName+"#" + shareNeiRong + jshareWebPageUrl;
@@ -480,9 +480,9 @@ public class RedpaperReflectManager {
 				j_mContent_SinaWB = ser_jshareName + " #"+jshareAppName+"#" + jshareContentOne + jshareWebPageUrl;
 			} else {
 				// The same 140-character bound as the map builders, so a Weibo text of 140 or more
-				// throws here too.
+				// leaves no room for the message here too.
 				if (shareNeiRong.length() > 140 - j_mContent_SinaWB.length()) {
-					shareNeiRong = shareNeiRong.substring(0, 140 - j_mContent_SinaWB.length());
+					shareNeiRong = shareNeiRong.substring(0, Math.max(0, 140 - j_mContent_SinaWB.length()));
 				}
 				if(null != jshareAppName && jshareAppName.equals(jshareTitle)){
 					j_mContent_SinaWB = ser_jshareName + " #"+jshareAppName+"#" + shareNeiRong + jshareWebPageUrl;
