@@ -229,6 +229,11 @@ public class MoreTopicActivity extends SquareBaseActivity implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// A refresh sends the first topic's count, or 0 when the list is empty.
+		if(!NetworkUtils.isNetworkAvailable(mContext)) {
+			BaseToastV.getInstance(mContext).showToastShort("请检查网络");
+			mRefreshView.onHeaderRefreshComplete();
+			return;
+		}
 		int count = mTopics.size() == 0 ? 0 : mTopics.get(0).getCount();
 		loadNetData(0, count, 20);
 	}
