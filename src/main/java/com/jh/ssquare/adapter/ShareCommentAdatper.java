@@ -110,7 +110,8 @@ public class ShareCommentAdatper extends BaseAdapter
         }
         else
         {
-            String replyName = comment.getReplyName();
+            final String replyName = comment.getReplyName();
+            final String replyUid = comment.getReplyuid();
             String reply = mContext.getResources().getString(R.string.square_str_reply_to);
             // Builds "name + reply text + replyName"; spans use lengths, e.g. name "Ann" (3) and
             // reply text of length 2 give link 0..3, plain color 3..5 and link from 5 to the end.
@@ -119,9 +120,16 @@ public class ShareCommentAdatper extends BaseAdapter
             style.setSpan(new MyClickablieSpan(comment), 0, name.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.black)), name.length(), name.length() + reply.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置指定位置文字的颜色
-            // The reply-target span is built from the same comment, so it opens the same page as
-            // the author span.
-            style.setSpan(new MyClickablieSpan(comment), name.length() + reply.length(), commentName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The reply-target span opens the page of the user being replied to.
+            style.setSpan(new MyClickablieSpan(comment)
+            {
+                @Override
+                public void onClick(View widget)
+                {
+                    PersonalShareActivity.startPersonalShare(mContext, replyUid, replyName, null, null, AppSystem.getInstance()
+                            .getAppId());
+                }
+            }, name.length() + reply.length(), commentName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mFriendName.setText(style);
         }
         mFriendName.setClickable(true);
