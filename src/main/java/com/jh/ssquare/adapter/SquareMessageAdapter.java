@@ -1111,7 +1111,22 @@ public class SquareMessageAdapter extends BaseAdapter {
 				builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.notice_comment)), name.length(), replayLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				//被评论者
 				int replyNameLength = replayLength+replyName.length();
-				setCommentUser(noticeCommentDTO, builder, replayLength, replyNameLength);
+				final String replyUserId = replyuid;
+				final String replyUserName = replyName;
+				builder.setSpan(new ClickableSpan() {
+
+					@Override
+					public void onClick(View widget) {
+						PersonalShareActivity.startPersonalShare(mContext, replyUserId,
+								replyUserName, null, null, AppSystem.getInstance().getAppId());
+					}
+
+					@Override
+					public void updateDrawState(TextPaint ds) {
+						ds.setColor(mContext.getResources().getColor(R.color.comment_user));
+						ds.setUnderlineText(false);
+					}
+				}, replayLength, replyNameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				builder.append(text);
 				commentCache.put(id, result);
 			}
