@@ -36,11 +36,14 @@ public class ActivitysDAO {
 	 */
 	public void insertActivitys(List<ActivityDTO> data, String userId) {
 		db.beginTransaction();
-		for (ActivityDTO activityDTO : data) {
-			insertActivity(activityDTO, userId);
+		try {
+			for (ActivityDTO activityDTO : data) {
+				insertActivity(activityDTO, userId);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public void insertActivity(ActivityDTO aTopic, String userId) {
