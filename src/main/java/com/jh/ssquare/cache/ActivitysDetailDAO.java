@@ -278,14 +278,17 @@ public class ActivitysDetailDAO {
 		// The transaction is opened even when the data is empty, so an empty batch simply commits
 		// nothing.
 		db.beginTransaction();
-		if (data != null && data.size() > 0) {
-			for (NoticeContentDTO noticeContentDTO : data) {
-				insertActivityDetail(noticeContentDTO, userId, topicId,
-						noticePartType);
+		try {
+			if (data != null && data.size() > 0) {
+				for (NoticeContentDTO noticeContentDTO : data) {
+					insertActivityDetail(noticeContentDTO, userId, topicId,
+							noticePartType);
+				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
