@@ -163,15 +163,18 @@ public class CommentsDAO {
 	* @return void
 	 */
 	public void insertComments(List<NoticeCommentDTO> circleComments, SquarePartType circlePartType, String belongUserId) {
-		// A null or empty list does nothing and opens no transaction. The transaction is not ended
-		// in a finally block, so an exception inside the loop leaves it open.
+		// A null or empty list does nothing and opens no transaction. The transaction is ended
+		// in a finally block, so an exception inside the loop rolls it back.
 		if (circleComments != null && circleComments.size() > 0) {
 			db.beginTransaction();
-			for (NoticeCommentDTO circleComment : circleComments) {
-				insertComment(circleComment, circlePartType, belongUserId);
+			try {
+				for (NoticeCommentDTO circleComment : circleComments) {
+					insertComment(circleComment, circlePartType, belongUserId);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 	
