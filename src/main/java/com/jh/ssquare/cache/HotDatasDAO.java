@@ -95,8 +95,8 @@ public class HotDatasDAO {
 					ncn.setImageUrl(c.getString(c.getColumnIndex(HotDatasColumns.IMAGEURL)));
 					ncn.setRecommendId(c.getString(c.getColumnIndex(HotDatasColumns.RECOMMENDID)));
 					ncn.setTitle(c.getString(c.getColumnIndex(HotDatasColumns.TITLE)));
-					// TYPE is created as a TEXT column but read with getInt; insertHotData never
-					// writes it, so it is null and getInt returns 0 here.
+					// TYPE is created as a TEXT column but read with getInt; insertHotData writes
+					// the DTO's type, which SQLite converts back to an int here.
 					ncn.setType(c.getInt(c.getColumnIndex(HotDatasColumns.TYPE)));
 					ncn.setLabel(c.getString(c.getColumnIndex(HotDatasColumns.LABEL)));
 					ncn.setUrl(c.getString(c.getColumnIndex(HotDatasColumns.URL)));
@@ -195,7 +195,8 @@ public class HotDatasDAO {
 		// The notice id comes from the argument, not from the DTO, so a whole batch is stored
 		// under the one notice passed to insertHotDatas.
 		values.put(HotDatasColumns.NOTICEID, noticeId);
-		// FROMWHERE and TYPE are never written here, so they stay null on every row inserted by
+		values.put(HotDatasColumns.TYPE, circleNoticeHotData.getType());
+		// FROMWHERE is never written here, so it stays null on every row inserted by
 		// this class.
 		db.insert(TABLE_HOTDATAS, null, values);
 	}
