@@ -146,11 +146,11 @@ public class PersonalShareDAO  {
                         sbf.toString(),
                         new String[] {belongUserId,userId,SquarePartType.personalShare.value()+""
                             });
-                // Child records are removed using userId as their belongUserId argument, not
-                // belongUserId, so they only match when the two ids are equal.
-                praisesDAO.deletePraises(noticeId, SquarePartType.personalShare, userId);
-                commentsDAO.deleteComments(noticeId, SquarePartType.personalShare, userId);
-                hotDatasDAO.deleteHotDatas(noticeId, SquarePartType.personalShare, userId);
+                // Child records are removed using belongUserId as their belongUserId argument,
+                // matching how they were stored.
+                praisesDAO.deletePraises(noticeId, SquarePartType.personalShare, belongUserId);
+                commentsDAO.deleteComments(noticeId, SquarePartType.personalShare, belongUserId);
+                hotDatasDAO.deleteHotDatas(noticeId, SquarePartType.personalShare, belongUserId);
             }
             db.setTransactionSuccessful();
             db.endTransaction();
