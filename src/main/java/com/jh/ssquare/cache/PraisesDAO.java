@@ -175,11 +175,14 @@ public class PraisesDAO {
         if (praises == null || praises.size() <= 0)
             return;
         db.beginTransaction();
-        for (NoticePraiseDTO praise : praises) {
-            insertPraise(praise, circlePartType, belongUserId);
+        try {
+            for (NoticePraiseDTO praise : praises) {
+                insertPraise(praise, circlePartType, belongUserId);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
