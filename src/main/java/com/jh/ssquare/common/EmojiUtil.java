@@ -158,8 +158,8 @@ public class EmojiUtil {
 			emojis.add(emoji);
 		}
 	
-		// Integer division: 60 emojis give 3 pages, and any remainder below 20 is never paged.
-		int pageCount = emojis.size() / pageSize;    //求总页数
+		// Rounds up: 60 emojis give 3 pages, and a remainder below 20 gets a padded last page.
+		int pageCount = (emojis.size() + pageSize - 1) / pageSize;    //求总页数
 		for (int i = 0; i < pageCount; i++) {
 			emojiLists.add(getData(i));      
 		}
