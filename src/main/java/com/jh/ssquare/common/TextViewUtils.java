@@ -43,9 +43,8 @@ public class TextViewUtils {
 	public static int getLongHeight(TextView des_tv) {
 		int width = des_tv.getMeasuredWidth();
 		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
-		// Remeasures at the current measured size exactly, so the result equals the height already
-		// measured.
-		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(des_tv.getMeasuredHeight(), View.MeasureSpec.EXACTLY);
+		// Remeasures with an unconstrained height, so the result is the full height of the text.
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 		des_tv.measure(widthMeasureSpec, heightMeasureSpec);
 		// 测量的高
