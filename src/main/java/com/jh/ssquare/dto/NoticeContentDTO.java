@@ -170,10 +170,11 @@ public class NoticeContentDTO implements Serializable {
 	public String[] getContentImages() {
 		if(contentImages == null){
 			String smphoto_url = getSmPhotoUrl();
-			// If both photo fields are empty, smphoto_url may be null here and the next lines
-			// would throw.
+			// If both photo fields are empty, an empty array is returned and nothing is cached.
 			if(TextUtils.isEmpty(smphoto_url))
 				smphoto_url = getPhotoUrl();			
+			if(TextUtils.isEmpty(smphoto_url))
+				return new String[0];
 			String s=",";
 
 			if(!smphoto_url.startsWith("http://"))
