@@ -77,9 +77,9 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 			ActivityDetailHottestListParms param = new ActivityDetailHottestListParms();
 			param.setLoginUserId(ILoginService.getIntance().getLastUserId());
 			param.setPageCount(20);
-			if (fromTag == 2) {
-				// Load-more uses the last visible item as the cursor, which assumes mNotices is
-				// non-empty. An empty list throws here.
+			if (fromTag == 2 && mNotices != null && mNotices.size() > 0) {
+				// Load-more uses the last visible item as the cursor when mNotices is
+				// non-empty. An empty list sends no cursor.
 				param.setLastId(mNotices.get(mNotices.size()-1).getNoticeId());
 			}
 
