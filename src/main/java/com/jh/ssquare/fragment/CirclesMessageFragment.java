@@ -901,6 +901,8 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
         // When offline, message 99 shows the no-connection hint and toast.
         if (!NetUtils.isNetworkConnected(mContext)) {
             this.mRefreshView.setNoRefresh(false);
+            this.mRefreshView.setNoAddMore(false);
+            this.mRefreshView.onFooterRefreshComplete();
             handler.sendEmptyMessage(99);
         } else {
             this.mRefreshView.setNoAddMore(true);
