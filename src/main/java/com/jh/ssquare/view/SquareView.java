@@ -392,8 +392,8 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 						}
 						editView.setText("");
 						editView.setVisibility(View.GONE);
-						imm.hideSoftInputFromWindow(((Activity) context).getCurrentFocus()
-								.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(editView.getWindowToken(),
+								InputMethodManager.HIDE_NOT_ALWAYS);
 						// The text sent is the trimmed content passed through
 						// StringUtils.regexBlank, not the raw input.
 						noticeActions.sendComment(notice,regexBlank,replyuid,replyName);
@@ -480,8 +480,8 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 			setDraft();
 			editView.onBack();
 			editView.setVisibility(View.GONE);
-			imm.hideSoftInputFromWindow(((Activity)(Activity) context).getCurrentFocus()
-					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(editView.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
