@@ -40,8 +40,9 @@ public class ActivityPartakeTask extends BaseTask {
 			// The response is not read. On success the callback gets back the request DTO itself.
 			client.requestGzip(APIADDRESS, buff.toString());
 		} catch (ContextDTO.UnInitiateException e) {
-			// An uninitialised web client is only logged here; the task is not marked failed.
+			// An uninitialised web client is logged and the task is marked failed.
 			e.printStackTrace();
+			throw new JHException(e.getMessage());
 		}
 	}
 	
