@@ -50,6 +50,7 @@ public class GetActivityListTask extends BaseTask {
 		} catch (Exception e) {
 			System.out.println("xyt ...task error");
 			e.printStackTrace();
+			throw new JHException(e.getMessage());
 		}
 	}
 
