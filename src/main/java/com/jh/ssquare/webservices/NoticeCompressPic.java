@@ -39,8 +39,11 @@ public class NoticeCompressPic extends BaseTask {
 
 	@Override
 	public void fail(String errorMessage) {
-		// Failure does not notify the callback, so callers only hear of success.
+		// Failure is passed on to the callback as well as to the base task.
 		super.fail(errorMessage);
+		if (callback != null) {
+			callback.fail();
+		}
 	}
 
 	@Override
