@@ -135,9 +135,14 @@ public class SubmitNotice {
 		
 		final UploadFile uploadFile = new UploadFile();
 		// The count is decremented on each successful upload, and the notice is sent when it
-		// reaches zero. Empty paths are skipped without being counted down, so one empty path
-		// means the notice is never sent.
-		uploadFile.setUploadCount(upPicPath.size());
+		// reaches zero. Empty paths are skipped and are not included in the count.
+		int count = 0;
+		for (String path : upPicPath) {
+			if (!TextUtils.isEmpty(path)) {
+				count++;
+			}
+		}
+		uploadFile.setUploadCount(count);
 		final List<UploadFileInner> uploadList = uploadFile.getUploadList();
 		
 		for (String picPath : upPicPath) {
