@@ -204,12 +204,14 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
     private void orgData(LevelOneRepEvent repEvent){
         // Each "profession" menu item whose id equals the event name is replaced in place by the
         // whole event list, in order. Because the menu item is then gone from orgData, a second
-        // reply for the same name finds index -1.
+        // reply for the same name finds index -1 and is skipped.
         List<SideiItemDto> list = repEvent.getList();
         int size = menuItems.size();
         for(int i = 0; i< size; i++){
             if (TextUtils.equals("profession", menuItems.get(i).getType()) && TextUtils.equals(menuItems.get(i).getId(), repEvent.getName())){
                 int index = orgData.indexOf(menuItems.get(i));
+                if (index < 0)
+                    continue;
                 orgData.remove(index);
                 for(int j = 0; j<list.size(); j++)
                     orgData.add(index + j,list.get(j));
@@ -383,6 +385,8 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
             // changes to the list are visible to it.
             mAdapter = new MyViewPagerAdapter(GridActivity$.this, orgData, counts_pages, mHeaderRefreshListener, dm);
             viewPager.setAdapter(mAdapter);
+        } else {
+            mHandler.sendEmptyMessage(REFRESH_VP_UI);
         }
         initBottomDot();
         refreshRedPoint(model);
@@ -473,7 +477,7 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
                     viewPager.removeAllViews();
                     mAdapter.setData(orgData, counts_pages);
                 }
-            }else if(msg.what == AUTO_REFRESH_DATA){
+            }else if(msg.what == AUTO_REFRESH_DATA && mAdapter != null){
                 // The current page may not be built yet, so a null view is skipped.
                 PullToRefreshView currentView = ((MyViewPagerAdapter) viewPager.getAdapter()).getCurrentView(viewPagerIndex);
                 if (currentView != null)
