@@ -25,11 +25,11 @@ public class SonMenuClickHandler implements SonIMenuClickHandler {
 		if(!TextUtils.isEmpty(item.getEvent())){
 			try {
 				if(!TextUtils.isEmpty(item.getEvent()) && (item
-						.getEvent().startsWith("http://")||item
+						.getEvent().startsWith("http://")||item.getEvent().startsWith("https://")||item
 						.getEvent().startsWith("ipfile:"))){
 					SonMenuItem item1 = new SonMenuItem();
 					if(item
-							.getEvent().startsWith("http://")){
+							.getEvent().startsWith("http://")||item.getEvent().startsWith("https://")){
 						String url = item.getEvent();
 						if (url != null
 								&& (url.contains("linkmall=1") || url
@@ -93,9 +93,8 @@ public class SonMenuClickHandler implements SonIMenuClickHandler {
 					
 				} else if(!TextUtils.isEmpty(item.getEvent()) && item.getEvent().contains("activity:")){
 					// Takes the text between the first and second colon; an event like "activity:"
-					// has no second part and throws ArrayIndexOutOfBoundsException, which is not
-					// caught.
-					String activity = item.getEvent().trim().split(":")[1];
+					// has an empty second part and returns false.
+					String activity = item.getEvent().trim().split(":", -1)[1];
 					if(!TextUtils.isEmpty(activity)){
 						Class<?> c = Class.forName(activity.trim());
 						// Class.forName never returns null, so the else branch never runs.
