@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.jh.app.util.BaseToastV;
@@ -75,8 +76,8 @@ public class TurnViewActivity extends Activity {
 	}
 	
 	/**
-	 * Called on the main thread for every carousel reply, and each call adds the pager to the
-	 * layout again.
+	 * Called on the main thread for every carousel reply; each call moves the current pager into
+	 * the layout.
 	 */
 	public void onEventMainThread(CarouselFigureRepEvent event){
 		hots = event.getCarouselFigureDto();
@@ -87,6 +88,7 @@ public class TurnViewActivity extends Activity {
 		// When posType is 0 the viewer is looked up under the all-zero key, which is the same key
 		// TurnViewPic.initTurnView stores under for that type; any other type uses the business
 		// id.
+		detachFromParent(turnview);
 		turnview = (TurnViewPager) GetTurnViewData.getInstance().getTurnView(posType == 0 ? "00000000-0000-0000-0000-000000000000" : posBizId);
 		BaseToastV.getInstance(getApplicationContext()).showToastShort("获取到轮播图信息");
 		rl_turnview = (RelativeLayout)findViewById(R.id.rl_turnview);
@@ -94,11 +96,18 @@ public class TurnViewActivity extends Activity {
 		// list hides the container instead.
 		if (hots != null && hots.size() > 0) {
 			rl_turnview.setVisibility(View.VISIBLE);
+			detachFromParent(turnview);
 			rl_turnview.addView(turnview);
 		} else {
 			rl_turnview.setVisibility(View.GONE);
 		}
 		
+	}
+	
+	private static void detachFromParent(View view) {
+		if (view != null && view.getParent() instanceof ViewGroup) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 	}
 	
 	public void onEventMainThread(ClickEvent event){
