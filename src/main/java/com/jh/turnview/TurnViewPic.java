@@ -157,11 +157,13 @@ public class TurnViewPic implements ITurnViewPic{
 			}
 			// This reloads hots from the map or the database, so the size and adapter code below
 			// use the refreshed list.
-			carouselFigure = changeCarouseFigureDto();
+			carouselFigure = changeCarouseFigureDto(partId);
 			CarouselFigureRepEvent event = new CarouselFigureRepEvent("",0);
 			event.setCarouselFigureDto(carouselFigure);
 			EventControler.getDefault().post(event);
 			hotCounts = hots.size();
+			TurnViewPager turnview = turnviewMap.get(partId);
+			TurnViewPagerAdapter adapter = (TurnViewPagerAdapter) turnview.getAdapter();
 			if (hots != null && hotCounts != 0) {
 				turnview.setVisibility(View.VISIBLE);
 				adapter.setParts(hots);
@@ -196,10 +198,9 @@ public class TurnViewPic implements ITurnViewPic{
 		return false;
 	}
 	
-	private ArrayList<CarouselFigureDto> changeCarouseFigureDto(){
+	private ArrayList<CarouselFigureDto> changeCarouseFigureDto(String partId){
 		CarouselFigureDto cf = null;
-		// This uses the field partId from the last initTurnView call and ignores the part passed
-		// to the callback.
+		// This uses the part passed in by the caller.
 		hots = hotsMap.get(partId);
 		if(hots == null)
 			hots = TurnNewsDBHelper.getInstance().getPartHotSpotNewsDTO(partId);
