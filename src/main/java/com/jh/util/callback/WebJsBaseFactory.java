@@ -67,6 +67,7 @@ public class WebJsBaseFactory implements IWebViewCallback {
     private ShareInfoDto shareInfo;
     public String modifyName;
     public String modifyType;
+    private String headerHost;
 
     public WebJsBaseFactory(Context context){
         this.context = context;
@@ -273,12 +274,24 @@ public class WebJsBaseFactory implements IWebViewCallback {
 
                 }
                 if (url.indexOf("tel:") < 0) {
-                    view.loadUrl(url, extraHeaders);
+                    if (isHeaderHost(view, url)) {
+                        view.loadUrl(url, extraHeaders);
+                    } else {
+                        view.loadUrl(url);
+                    }
                 }
             }
 
         }
         return true;
+    }
+
+    private boolean isHeaderHost(WebView view, String url) {
+        if (headerHost == null && view.getUrl() != null) {
+            headerHost = Uri.parse(view.getUrl()).getHost();
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(headerHost);
     }
 
     @Override
