@@ -556,7 +556,7 @@ public class WebViewManager {
 						.getConstructor(javascriptInterfaceDto.getClassName(),
 								PublicClientWebView.class);
 				Object tmpObj = BrateBex.newInstance().getInstance(
-						constructor, this);
+						constructor, mwebView);
 
 				if (constructor != null) {
 					mwebView.addJavascriptInterface(tmpObj,
