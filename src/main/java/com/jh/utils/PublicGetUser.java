@@ -25,9 +25,12 @@ public class PublicGetUser {
 				InputStream is = AppSystem.getInstance().getContext().getAssets().open("state.properties");
 				pro.load(is);
 			}
-			// The key is state with "User" appended, e.g. "homeUser"; a missing key causes
-			// Class.forName(null) to throw an uncaught NullPointerException.
+			// The key is state with "User" appended, e.g. "homeUser"; a missing key
+			// returns "".
 			String clazzStr = pro.getProperty(state + "User", null);
+			if (clazzStr == null) {
+				return "";
+			}
 			@SuppressWarnings("unchecked")
 			Class<IPublicGetUser> clazz = (Class<IPublicGetUser>) Class
 					.forName(clazzStr);
