@@ -70,7 +70,7 @@ public class SaveValueController implements IBusinessDeal {
 		businessDTO.setCode(code);
 		businessDTO.setBusinessType(type);
 		businessDTO.setBusinessJson(GsonUtil.format(object));
-		String jsToWeb = "javascript:getMobleCookie("+GsonUtil.format(businessDTO)+","+tag+")";
+		String jsToWeb = "javascript:getMobleCookie("+GsonUtil.format(businessDTO)+","+(tag.matches("[\\w$]*")?tag:GsonUtil.format(tag))+")";
 		event.setJsToWeb(jsToWeb);
 		EventControler.getDefault().post(event);
 	}
