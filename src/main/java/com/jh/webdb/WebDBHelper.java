@@ -103,6 +103,7 @@ public class WebDBHelper extends SQLiteOpenHelper{
 	
 	public ValueDto getValue(SaveDto saveDto){
 		ValueDto valueDto = null;
+		Cursor cursor = null;
 		try {
 			String key = saveDto.getKey();
 			if(key==null){
@@ -110,7 +111,7 @@ public class WebDBHelper extends SQLiteOpenHelper{
 			}
 			String domain = saveDto.getDomain();
 			SQLiteDatabase db = this.getWritableDatabase();
-			Cursor cursor = db.query(WebDBConstants.TABLE, null, WebDBConstants.KEY +" = ? and "+WebDBConstants.DOMAIN +" = ? " , new String[]{key,domain}, null, null, null);
+			cursor = db.query(WebDBConstants.TABLE, null, WebDBConstants.KEY +" = ? and "+WebDBConstants.DOMAIN + (domain == null ? " is null " : " = ? ") , domain == null ? new String[]{key} : new String[]{key,domain}, null, null, null);
 			if(cursor!=null&&cursor.getCount()>0){
 				if(cursor.moveToLast()){
 					valueDto = new ValueDto();
@@ -132,6 +133,10 @@ public class WebDBHelper extends SQLiteOpenHelper{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		
 		return valueDto;
