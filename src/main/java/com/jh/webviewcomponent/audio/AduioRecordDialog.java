@@ -273,8 +273,8 @@ public class AduioRecordDialog extends Dialog implements View.OnClickListener {
 		AudioFileInfo model = new AudioFileInfo();
 		String path = recordController.getAudioFilePath();
 		model.setFileLocalPath(path);// 录音生成路径
-		if (path.indexOf("/") > 0) {
-			String name = path.substring(path.lastIndexOf("/")) + ".mp3";// 录音名字
+		if (path.indexOf("/") >= 0) {
+			String name = path.substring(path.lastIndexOf("/") + 1) + ".mp3";// 录音名字
 			model.setFileName(name);
 		}
 		model.setFileSize(recordController.getRecordSeconds());// 秒数代替大小
