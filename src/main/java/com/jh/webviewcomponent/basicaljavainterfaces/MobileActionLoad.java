@@ -30,7 +30,11 @@ public class MobileActionLoad {
 		}
 		String[] actiontypes = actions.split(",");
 		for (String actiontype : actiontypes) {
-			String cs = actions_class.get(actiontype).getClassName();
+			ActionClass actionClass = actions_class.get(actiontype);
+			if (actionClass == null) {
+				continue;
+			}
+			String cs = actionClass.getClassName();
 			Constructor<?> constructor = BrateBex.newInstance()
 					.getConstructor(cs, PublicClientWebView.class);
 			Object resultObject = BrateBex.newInstance().getInstance(
