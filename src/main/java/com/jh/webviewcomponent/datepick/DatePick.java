@@ -26,15 +26,23 @@ public class DatePick implements IChoose,IBusinessDeal{
 	@Override
 	public void onStart(Activity context, String strJson, String tag) {
 		try {
+			this.tag = tag;
 			WVBusinessDTO businessDTO = GsonUtil.parseMessage(strJson, WVBusinessDTO.class);
+			if (businessDTO == null) {
+				sendResult(type, null, ResultTypeEnum.parseDTOError.getCode(), ResultTypeEnum.parseDTOError.getMessage());
+				return;
+			}
 			String jsonStr = businessDTO.getBusinessJson();
 			DatePickDto datePickDto =  GsonUtil.parseMessage(jsonStr, DatePickDto.class);
+			if (datePickDto == null) {
+				sendResult(businessDTO.getBusinessType(), null, ResultTypeEnum.parseDTOError.getCode(), ResultTypeEnum.parseDTOError.getMessage());
+				return;
+			}
 			long preTime = datePickDto.getPreTime();
 			int type = businessDTO.getBusinessType();
 			dialog = DialogCreateFactory.createDialog(context, type, preTime);
 			dialog.show();
 			((DatePickerDialog) dialog).setIChoose(this);
-			this.tag = tag;
 		} catch (GsonUtil.JSONException e) {
 			e.printStackTrace();
 			throw new JHException("json 格式非法");
@@ -71,7 +79,7 @@ public class DatePick implements IChoose,IBusinessDeal{
 		WebEvent event = new WebEvent();
 		final DatePicResultDto datePicResultDto = new DatePicResultDto();
 		ClientBusinessDTO businessDTO = new ClientBusinessDTO();
-		if (code == ResultTypeEnum.cancle.getCode()) {
+		if (code != ResultTypeEnum.ok.getCode()) {
 			datePicResultDto.setTime(-1L);
 		} else {
 			datePicResultDto.setTime((Long) object);
