@@ -1,5 +1,6 @@
 package com.jh.webviewcomponent.imgselect.fragment;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -179,6 +180,11 @@ public class SelectImgDialogFragment extends DialogFragment implements
 					if (selectResCallback != null) {
 						selectResCallback.failed(546,
 								ResultTypeEnum.getImgError.getCode(),ResultTypeEnum.getImgError.getMessage());
+					}
+				} else if (resultCode != Activity.RESULT_OK) {
+					if (selectResCallback != null) {
+						selectResCallback.failed(546,ResultTypeEnum.cancle.getCode(),
+								ResultTypeEnum.cancle.getMessage());
 					}
 				} else {
 					ArrayList<UpLoadImageDTO> uploadImgList = captureSelectImgImpl
