@@ -145,7 +145,7 @@ public class LocationController implements IBusinessDeal,
 	 * @param tag
 	 */
 	private void registerTimeOutMessage(LocationFromWebDTO dto, final String tag) {
-		mHandler.removeCallbacksAndMessages(tag);
+		mHandler.removeCallbacksAndMessages(tag.intern());
 		if (WebLocationContacts.NEVER_TIMEOUT_TIME != dto.getTimeoutTime()) {
 			Message msg = Message.obtain(mHandler, new Runnable() {
 				@Override
@@ -167,7 +167,7 @@ public class LocationController implements IBusinessDeal,
 					}
 				}
 			});
-			msg.obj = tag;
+			msg.obj = tag.intern();
 			mHandler.sendMessageDelayed(msg, dto.getTimeoutTime());
 		}
 	}
