@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.jh.common.app.application.AppSystem;
@@ -54,7 +55,14 @@ public class OAMessageReceiver extends BroadcastReceiver
 		mIntentFilter
 				.addAction(AppSystem.getInstance().getPackageName()
 						+ OAMessageHandler.OANOTICEACTION);
-		context.registerReceiver(this, mIntentFilter);
+		if (Build.VERSION.SDK_INT >= 33)
+		{
+			context.registerReceiver(this, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			context.registerReceiver(this, mIntentFilter);
+		}
 	}
 
 	public void unregisterReceiver(Context context)
