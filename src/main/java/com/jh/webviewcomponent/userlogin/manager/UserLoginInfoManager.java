@@ -134,6 +134,9 @@ public class UserLoginInfoManager implements IBusinessDeal, LoginCallback {
         //注销监听防止内存泄露
     	LoginReceiver.unregisterCallBack(context, this);
     	EventControler.getDefault().unregister(this);
+    	if(mInstance == this){
+    		mInstance = null;
+    	}
     }
 
     @Override
