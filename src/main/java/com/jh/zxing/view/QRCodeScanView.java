@@ -210,6 +210,15 @@ public class QRCodeScanView extends FrameLayout
 	  
 	  // Decoding runs on its own thread; results come back through listenerWrapper rather than
 	  // straight to the listener.
+	  if (decodeThread != null)
+	  {
+		  Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
+		  try
+		  {
+			  decodeThread.join();
+		  }
+		  catch (InterruptedException e){}
+	  }
 	  decodeThread = new DecodeThread(listenerWrapper, decodeFormats, characterSet, new ViewfinderResultPointCallback(viewfinderView));
 	  decodeThread.start();
 	  restartPreviewAndDecode();
