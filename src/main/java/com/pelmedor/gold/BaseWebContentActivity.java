@@ -751,7 +751,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements cancl
 	@SuppressLint({"NewApi", "DefaultLocale"})
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && game_content_share_ll_addview != null) {
 			if (notifyAuthFail) {
 				notifyAuthFail = false;
 				httpAuthRequestFail();
@@ -883,7 +883,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements cancl
 				mWebView.loadData("<html><head></head><body></body></html>", "text/html", "utf-8");
 			}
 		});
-		if(shareView != null) {
+		if(shareView instanceof IshareView) {
 			((IshareView)shareView).onDestory();
 		}
 		mWebView.loadUrl("file:///android_asset/test.html");
@@ -911,7 +911,9 @@ public class BaseWebContentActivity extends BaseCollectActivity implements cancl
     	public void share(String lotteryName, String lotteryUrl, boolean isWin, String storeName) {
     		BaseWebContentActivity.this.lotteryName = lotteryName;
     		BaseWebContentActivity.this.lotteryUrl = lotteryUrl;
-    		setShareLotteryData(lotteryName, lotteryUrl, isWin, storeName);
+    		if(hasShare) {
+    			setShareLotteryData(lotteryName, lotteryUrl, isWin, storeName);
+    		}
     		mWebView.post(new Runnable() {
 			    public void run() {
 					if(hasShare) {
