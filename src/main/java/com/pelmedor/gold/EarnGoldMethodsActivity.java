@@ -241,6 +241,7 @@ public class EarnGoldMethodsActivity extends BaseCollectActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
