@@ -107,7 +107,7 @@ public class RechargeActivityNew extends BaseCollectActivity{
 						view.loadUrl(url);
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 
@@ -128,13 +128,16 @@ public class RechargeActivityNew extends BaseCollectActivity{
 			if (isJHBuy) {
 				// On a payment page the key goes to the default handling instead of stepping back
 				// through web history.
+				exit();
 				back = super.onKeyDown(keyCode, event);
 			}else{
 				webView.goBack();
 			}
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// With no web history left, the result code is set before the activity closes.
 			exit();
+			back = super.onKeyDown(keyCode, event);
+		} else {
 			back = super.onKeyDown(keyCode, event);
 		}
 		return back;
