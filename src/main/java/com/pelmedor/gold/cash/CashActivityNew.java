@@ -165,11 +165,11 @@ public class CashActivityNew extends BaseCollectActivity implements View.OnClick
             String remindStr = getString(R.string.cash_remind_info);
             String flagStr = getString(R.string.percentage);
             tv_remind_info.setText("根据税法相关规定，若您无法提供发票，我们将替您代扣交易中产生的税费。");
-            /**未保存汇率或保存的汇率与当前汇率不一致时隐藏提示*/
+            /**已保存汇率且与当前汇率一致时隐藏提示*/
             String txRate = SPUtil.getInstance(con).getCashRate();
-            // The reminder stays visible only when a rate was saved earlier and equals the current
+            // The reminder is hidden only when a rate was saved earlier and equals the current
             // rate, compared as strings.
-            if(TextUtils.isEmpty(txRate) || !(""+rate).equals(txRate)){
+            if(!TextUtils.isEmpty(txRate) && (""+rate).equals(txRate)){
                 ll_remind.setVisibility(View.GONE);
             }
 
