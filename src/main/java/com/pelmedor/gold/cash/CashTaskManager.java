@@ -20,8 +20,8 @@ import java.util.HashMap;
 public class CashTaskManager
 {
 	/**
-	 * Static, so the first caller's context is kept for every later getInstance call, and the exec
-	 * methods cast it to BaseCollectActivity.
+	 * Static, so the latest getInstance caller's context is kept for the exec methods, which cast
+	 * it to BaseCollectActivity.
 	 */
 	private static Context context;
 	private static CashTaskManager manager;
@@ -30,8 +30,7 @@ public class CashTaskManager
 		this.context = context;
 	}
 	/**
-	 * The argument is used only when no instance exists yet. Later calls return the existing
-	 * manager and ignore their own context.
+	 * Later calls return the existing manager and replace the stored context with their own.
 	 */
 	public static CashTaskManager getInstance(Context context)
 	{
@@ -39,6 +38,7 @@ public class CashTaskManager
 		{
 			manager = new CashTaskManager(context);
 		}
+		CashTaskManager.context = context;
 		return manager;
 	}
 
@@ -311,12 +311,11 @@ public class CashTaskManager
 		@Override
 		public void fail(String errorMessage) {
 			super.fail(errorMessage);
-			// No callback is made when no response was parsed, so the UI gets no notice in that
-			// case.
-			if(callback != null && infoDTO != null)
+			// When no response was parsed, the callback gets code -1 and "".
+			if(callback != null)
 			{
 				// A null server message is passed on as "" so the callback never gets null.
-				if(infoDTO.getMessage() == null)
+				if(infoDTO == null || infoDTO.getMessage() == null)
 				{
 					callback.doTaskAfterSubmit(code, "");
 				}
