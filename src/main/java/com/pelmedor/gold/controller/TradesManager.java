@@ -32,6 +32,7 @@ public class TradesManager {
 		if(manager == null ){
 			manager = new TradesManager(context);
 		}
+		TradesManager.context = context;
 		return manager;
 	}
 	public void execGetTradeDetailTask(GetTradeDetailTask task){
