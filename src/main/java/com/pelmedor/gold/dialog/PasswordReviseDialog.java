@@ -139,6 +139,7 @@ public class PasswordReviseDialog extends BaseCollectActivity implements View.On
             public void fail(String exception) {
                 ViewUtil.dimissProgressView(context);
                 showToast(context.getString(R.string.change_pass_fail));
+                passwordlayout.setVisibility(View.VISIBLE);
             }
             
             @Override
