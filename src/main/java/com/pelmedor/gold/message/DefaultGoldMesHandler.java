@@ -49,7 +49,7 @@ public class DefaultGoldMesHandler implements IGoldMessage {
 
             // A first pair without ":" sends the message down the app-code path, which shows the
             // raw content as the notification text.
-            if (spContent.length > 1) {
+            if (spContent.length > 1 && (type.equals(TF) || type.equals(WDP) || type.equals(WDR))) {
                 String msg = spContent[1];
                 if (type.equals(TF)) {
                     String from = "";
@@ -70,8 +70,7 @@ public class DefaultGoldMesHandler implements IGoldMessage {
                     isclick = false;
                     result = context.getString(R.string.your_applcation_fail_please_contact);
                 }
-                // A type outside TF, WDP and WDR still reaches this point and posts a notification
-                // with an empty text.
+                // Only TF, WDP and WDR reach this point; other types take the app-code path.
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification(R.drawable.icon, result, System.currentTimeMillis());
                 Intent intent = new Intent(context, GoldMainActivity.class);
@@ -80,16 +79,15 @@ public class DefaultGoldMesHandler implements IGoldMessage {
                 if (!isclick) {
                     intent.putExtra("cashgold", msg);
                 }
-                // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so earlier
-                // notifications open with the newest extras.
-                PendingIntent pedningIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each notification uses its id as request code, so it keeps its own extras.
+                int id = (int) System.currentTimeMillis();
+                PendingIntent pedningIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,
                         AppSystem.getInstance().getAPPName(), result, pedningIntent);
                 notification.flags = Notification.FLAG_AUTO_CANCEL;
                 notification.vibrate = new long[]{0, 100, 200};
                 // The id is the current time truncated to int, so each notification gets its own
                 // slot; two posted in the same millisecond would replace each other.
-                int id = (int) System.currentTimeMillis();
                 nm.notify(id, notification);
                 // Every id is kept so that cancelNotification can clear them all later.
                 ids.add(id);
@@ -154,7 +152,7 @@ public class DefaultGoldMesHandler implements IGoldMessage {
             intent.putExtra("notify", true);
         }
 
-        PendingIntent pedningIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pedningIntent = PendingIntent.getActivity(context, dto.getM_Item1().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context,
                 dto.getM_Item2(), content, pedningIntent);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
