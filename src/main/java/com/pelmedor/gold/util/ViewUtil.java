@@ -36,7 +36,7 @@ public class ViewUtil {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// The height is the sum of all rows plus one divider between each pair of rows. For
 		// example, 3 rows of 50 px with a 2 px divider give 150 + 2*2 = 154.
-		params.height = totalHeight + (listView.getDividerHeight() * (listView.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 	/**
