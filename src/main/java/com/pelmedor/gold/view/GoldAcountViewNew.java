@@ -280,6 +280,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
             Calendar c = Calendar.getInstance();
             c.set(Calendar.YEAR, (int) (1900+y));
             c.set(Calendar.MONTH, (int) m);
+            c.set(Calendar.DAY_OF_MONTH, 1);
             time_ = c.getTime();
         }catch (Exception e) {
             e.printStackTrace();
@@ -307,6 +308,7 @@ public class GoldAcountViewNew extends LinearLayout implements PullToRefreshView
     /*获取月份最后一天*/
     public Date getLastDayOfMonth(int y,int m){
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, y+1900);
         cal.set(Calendar.MONTH, m);
         cal.set(Calendar.DAY_OF_MONTH,cal.getActualMaximum(Calendar.DAY_OF_MONTH));
