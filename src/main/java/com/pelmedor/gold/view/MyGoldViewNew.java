@@ -129,7 +129,7 @@ public class MyGoldViewNew extends LinearLayout implements View.OnClickListener 
 	}
 
 	public MyGoldViewNew(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		initView(context);
 	}
 
@@ -786,6 +786,9 @@ public class MyGoldViewNew extends LinearLayout implements View.OnClickListener 
 			summaryDTO = goldService.getGoldSummary(id);
 			account = summaryDTO.getData();
 			dynamicDTOs = summaryDTO.getExtBag();
+			if (dynamicDTOs == null) {
+				dynamicDTOs = new ArrayList<DynamicDTO>();
+			}
 		}
 
 		@SuppressWarnings("deprecation")
