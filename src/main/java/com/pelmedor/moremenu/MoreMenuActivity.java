@@ -28,13 +28,15 @@ public class MoreMenuActivity extends BaseRootActivity {
 	private String parentId;
 	/**
 	 * Besides starting the screen, this stores cls and mGetAuthority in static fields. The menu
-	 * click handler reads both later, so every launch must go through this method.
+	 * click handler reads both later; onCreate restores them (cls from the intent) when they are
+	 * missing.
 	 */
 	public static void StartMoreMenuActivity(Context activity, String title, String parentId, Class<?> cls){
 		Intent intent = new Intent();
 		intent.setClass(activity, MoreMenuActivity.class);
 		intent.putExtra(TITLE_KEY, title);
 		intent.putExtra("parentId", parentId);
+		intent.putExtra("cls", cls);
 		activity.startActivity(intent);
 		// Static, so a later launch replaces the target class for all open instances.
 		MoreMenuActivity.cls = cls;
@@ -51,6 +53,12 @@ public class MoreMenuActivity extends BaseRootActivity {
 		if(intent != null){
 			title =  intent.getStringExtra(TITLE_KEY);
 			parentId = intent.getStringExtra("parentId");
+			if (cls == null) {
+				cls = (Class<?>) intent.getSerializableExtra("cls");
+			}
+		}
+		if (mGetAuthority == null) {
+			mGetAuthority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", IGetAuthority.class.getSimpleName(), null);
 		}
 		initview();
 		initHomeClick();
