@@ -148,9 +148,8 @@ public class MoreMenuView extends LinearLayout {
 				return;
 			}
 			String[] split = iconUrl.replaceAll("\\?id=", "#").split("#");
-			// This assumes the URL contains "?id=" followed by text. Without it, split[1] does not
-			// exist.
-			if (split[1].endsWith(".png")) {
+			// Without "?id=" followed by text, split[1] does not exist and nothing is loaded.
+			if (split.length > 1 && split[1].endsWith(".png")) {
 				Drawable drawable1 = com.jh.menu.view.linear.MoreMenuView
 						.formAssert(AppSystem.getInstance().getContext(),
 								split[1].substring(
