@@ -100,6 +100,7 @@ public class SideiItemDtoClickImpl {
 								if(!dealOrgAuthManage(list)){
 									return;
 								}
+								openItem(event, itemDto);
 							}
 							
 							@Override
@@ -108,9 +109,11 @@ public class SideiItemDtoClickImpl {
 								if(!dealOrgAuthManage(list)){
 									return;
 								}
+								openItem(event, itemDto);
 							}
 						});
 						concurrenceExcutor.addTask(taskGroup);
+						return;
 					}else{
 						if(!dealOrgAuthManage(list)){
 							return;
@@ -122,7 +125,10 @@ public class SideiItemDtoClickImpl {
 				return;
 			}
 		}
-		
+		openItem(event, itemDto);
+	}
+
+	private void openItem(final ClickEvent event, SideiItemDto itemDto) {
 		String partName = itemDto.getPartName();
 		boolean isKeFuArea = false;
 		if(!TextUtils.isEmpty(itemDto.getLinkUrl()) && itemDto.getLinkUrl()
