@@ -61,6 +61,8 @@ public class FileCategoryActivity extends Fragment implements IBackPressedListen
     private FileListAdapter fileAdapter;
     private boolean showingFiles = false;
     private Handler handler = new Handler();
+    // 最近一次扫描的序号，只有最近一次的结果会被列出
+    private int scanId = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -117,6 +119,7 @@ public class FileCategoryActivity extends Fragment implements IBackPressedListen
         fileAdapter.setFiles(new ArrayList<FileInfo>());
         listView.setAdapter(fileAdapter);
         final FilenameExtFilter filter = getFilter(category);
+        final int id = ++scanId;
         new Thread() {
             @Override
             public void run() {
@@ -125,7 +128,7 @@ public class FileCategoryActivity extends Fragment implements IBackPressedListen
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (showingFiles) {
+                        if (showingFiles && id == scanId) {
                             fileAdapter.setFiles(files);
                         }
                     }
