@@ -22,8 +22,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private int id_2;
 	private List<View> recycleViews = new ArrayList<View>();
 	/**
-	 * Keyed by page position; destroyItem removes by the view object, which matches no Integer
-	 * key, so entries stay until resetData clears them.
+	 * Keyed by page position; destroyItem drops a position while it still maps to the destroyed
+	 * view.
 	 */
 	private HashMap<Integer, View> tmpViews = new HashMap<Integer, View>(); 
 	
@@ -55,7 +55,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 	public void destroyItem(View container, int position, Object object) {
 		try {
 			View view = (View)object;
-			tmpViews.remove(view);
+			if (tmpViews.get(position) == view) {
+				tmpViews.remove(position);
+			}
 			((ViewPager)container).removeView(view);
 			// 回收视图以便复用
 			if(!recycleViews.contains((View)object)) {
