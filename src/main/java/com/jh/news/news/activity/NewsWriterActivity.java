@@ -627,7 +627,6 @@ public class NewsWriterActivity extends NewsBaseActivity {
                     tempBitmap.put(serverUrl, bitmap);
                     icon.setImageBitmap(bitmap);
                     icon.setTag(null);
-                    CommonUtils.recycleBitmap(bitmap);
                     return;
                 }
             }
