@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.jh.common.app.application.AppSystem;
 import com.jh.news.Screen;
 import com.jh.news.AtlastView.MultiColumnListView;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.server.NewsStore;
+import standin.server.State;
 import standin.test.Robo;
 
 /**
@@ -118,6 +120,30 @@ public class ColumnKindsTest {
 		@SuppressWarnings("unchecked")
 		List<ReturnNewsDTO> sets = (List<ReturnNewsDTO>) next.getSerializableExtra("imageParentNewsDTOs");
 		assertEquals("元宵灯会", sets.get(0).getTitle());
+	}
+
+	@Test
+	public void aPhotoSizedByItsUrlShowsInThePhotoColumn() throws Exception {
+		NewsStore n = NewsStore.get();
+		JsonObject set;
+		String photo;
+		synchronized (n) {
+			set = n.article("a1c3e5f7-0b2d-4f6a-8c9e-1a2b3c4d5e13");
+			photo = set.get("NewsPhoto").getAsString();
+			// the file server's size hints, then the file and one more parameter
+			set.addProperty("NewsPhoto", State.fileUrl(photo).replace("?", "?width=800&height=600&") + "&v=2");
+		}
+		try {
+			RectangleContentActivity screen = open("图集");
+			settle(() -> photos(screen) != null && photos(screen).getAdapter().getCount() == 2 && !refreshing(screen));
+			MultiColumnListView grid = photos(screen);
+			String first = Screen.text(grid.getAdapter().getView(0, null, grid));
+			assertTrue(first, first.contains("雪后古城"));
+		} finally {
+			synchronized (n) {
+				set.addProperty("NewsPhoto", photo);
+			}
+		}
 	}
 
 	@Test
