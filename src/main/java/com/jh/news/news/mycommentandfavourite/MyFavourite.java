@@ -240,6 +240,7 @@ public class MyFavourite implements View.OnClickListener,MyFavouriteInterFace{
 			@Override
 			public void onClick(View v) {
 				User user = NewsApplication.getUser_2();
+				if (user == null) return;
 				MyPersonalPagerReflction.gotoMyPager(activity,ContextDTO.getCurrentUserId(),
 						user.getReturnUserDTO().getUserName(),user.getReturnUserDTO().getPhoto(),
 						user.getReturnUserDTO().getPersonalized(),AppSystem.getInstance().getAppId());
