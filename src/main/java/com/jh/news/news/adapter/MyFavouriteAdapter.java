@@ -188,9 +188,8 @@ public class MyFavouriteAdapter extends BaseAdapter {
         if (position > 0) {
         	
         	ReturnNewsDTO favouriteNew = myAllFavouriteNews.get(position-1);
-			// The previous row is formatted with getStringTime, not getStringTime_NoYear, so this
-			// check matches only when both formats give the same string.
-			String time = DateUtils.getStringTime(favouriteNew.getFavoriteDate().getTime());
+			// The previous row is formatted with the same getStringTime_NoYear form as this row.
+			String time = DateUtils.getStringTime_NoYear(favouriteNew.getFavoriteDate().getTime(), false);
 			if (beginTime.equals(time)) {
 				holder.news_comment_list_line.setVisibility(View.VISIBLE);
 				holder.tvDate.setVisibility(View.GONE);
