@@ -186,8 +186,8 @@ import java.util.List;
 						try {
 
 							// position indexes myAllFavouriteNews, which is kept equal to what the
-							// adapter shows. The cached-first display in loadData does not replace
-							// this list, so a stale index is caught by the surrounding try.
+							// adapter shows. The cached-first display in loadData replaces this list
+							// too.
 							ReturnNewsDTO news = myAllFavouriteNews
 									.get(position);
 							// Publish method 2 opens the video detail screen, with request code
@@ -251,6 +251,7 @@ import java.util.List;
 											loadDialogState = 0;
 											dismissDialog();
 											temp = true;
+											myAllFavouriteNews = returnNewsDTOs;
 											adapter.resetData(returnNewsDTOs);
 											nocollectshow
 													.setVisibility(View.INVISIBLE);
