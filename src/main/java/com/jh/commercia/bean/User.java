@@ -781,8 +781,9 @@ public class User {
 					Result = GsonUtil.parseMessage(colomns, boolean.class);
 					if (Result) {
 						try {
+							List<ReturnPaperDTO> newPapers = new ArrayList<ReturnPaperDTO>(papers);
 							returnUserDTO.getPaperInfoList().getPaperInfoDTOs().clear();
-							returnUserDTO.getPaperInfoList().getPaperInfoDTOs().addAll(papers);
+							returnUserDTO.getPaperInfoList().getPaperInfoDTOs().addAll(newPapers);
 						} catch (NullPointerException e) {
 							e.printStackTrace();
 						}
