@@ -29,8 +29,10 @@ import com.jh.news.news.model.ReturnCommentDTO;
 import com.jh.news.usercenter.activity.LocationChooseActivity;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.activity.SettingNickActivity;
+import com.jh.news.usercenter.activity.SettingSignActivity;
 import com.jh.news.usercenter.extensible.ui.SettingOrgSignActivity;
 import com.jh.news.usercenter.extensible.ui.SettingUserExInfoActivity;
+import com.jh.news.usercenter.model.ReturnUserDTO;
 import com.jh.news.usercenter.model.User;
 import com.pelmedor.commonlib.R;
 
@@ -317,6 +319,23 @@ public class PersonalTest {
 		synchronized (s) {
 			assertEquals("张明", s.user(userId).get("UserName").getAsString());
 		}
+	}
+
+	@Test
+	public void typingNearTheStartOfANameOrSignatureAlreadyOverTheLimit() {
+		signIn();
+		EditText nick = (EditText) Robolectric.buildActivity(SettingNickActivity.class).setup().get()
+				.findViewById(R.id.activity_setting_nick_text);
+		nick.setText("张明".repeat(12)); // 24, the limit is 20
+		nick.setSelection(1);
+		nick.getText().insert(1, "x");
+		assertFalse(nick.getText().toString().contains("x"));
+		EditText signature = (EditText) Robolectric.buildActivity(SettingSignActivity.class).setup().get()
+				.findViewById(R.id.activity_setting_sign_text);
+		signature.setText("签".repeat(75)); // 75, the limit is 70
+		signature.setSelection(1);
+		signature.getText().insert(1, "x");
+		assertFalse(signature.getText().toString().contains("x"));
 	}
 
 	@Test
