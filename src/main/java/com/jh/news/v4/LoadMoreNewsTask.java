@@ -267,6 +267,9 @@ public class LoadMoreNewsTask extends BaseTask {
 			// Callers' list is rebuilt from tempParts, so part additions, removals and reordering
 			// made by syncPartInfo become visible to the caller here.
 			parts.clear();
+			if (part.getDefaultNews() == null) {
+				part.setDefaultNews(new ArrayList<ReturnNewsDTO>());
+			}
 			part.getDefaultNews().clear();
 			part.getDefaultNews().addAll(tempList);
 
@@ -473,6 +476,9 @@ public class LoadMoreNewsTask extends BaseTask {
 			List<HotSpotNewsDTO> hots) {
 
 		ArrayList<TurnViewNewsDTO> turnDtos = new ArrayList<TurnViewNewsDTO>();
+		if (hots == null) {
+			return turnDtos;
+		}
 		for (HotSpotNewsDTO hot : hots) {
 			TurnViewNewsDTO turnDto = new TurnViewNewsDTO();
 			turnDto.setADId(hot.getADId());
