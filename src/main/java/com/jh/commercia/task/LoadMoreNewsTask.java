@@ -296,6 +296,9 @@ public class LoadMoreNewsTask extends BaseTask {
 			// parts is cleared and then refilled from tempParts, which syncPartInfo may have
 			// reordered, extended or shrunk. preParts keeps the old order for the callback.
 			parts.clear();
+			if (part.getDefaultNews() == null) {
+				part.setDefaultNews(new ArrayList<ReturnNewsDTO>());
+			}
 			part.getDefaultNews().clear();
 			part.getDefaultNews().addAll(tempList);
 			parts.addAll(tempParts);
