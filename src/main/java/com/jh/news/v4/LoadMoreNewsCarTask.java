@@ -208,6 +208,9 @@ public class LoadMoreNewsCarTask extends BaseTask {
                 }
             }
             parts.clear();
+            if (part.getDefaultNews() == null) {
+                part.setDefaultNews(new ArrayList<ReturnNewsDTO>());
+            }
             part.getDefaultNews().clear();
             part.getDefaultNews().addAll(tempList);
             parts.addAll(tempParts);
@@ -403,6 +406,9 @@ public class LoadMoreNewsCarTask extends BaseTask {
         part.setPartName(tempParts.get(index).getPartName());
 
         List<ReturnNewsDTO> newsList = queryPartDTO.getNewsInfoDTOs();// 服务器获取的news
+        if (newsList == null) {
+            newsList = new ArrayList<ReturnNewsDTO>();
+        }
 
         if (part.getDefaultNews() != null) {
             tempList.clear();
