@@ -36,9 +36,12 @@ public class GetWebUrl {
 				InputStream is = context.getAssets().open("state.properties");
 				pro.load(is);
 			}
-			// Maps state to an IPublicWebGetUrl class name. A missing key gives null, and
-			// Class.forName(null) then throws a NullPointerException that is not caught.
+			// Maps state to an IPublicWebGetUrl class name. A missing key returns the url
+			// unchanged.
 			String clazzStr = pro.getProperty(state, null);
+			if (clazzStr == null) {
+				return url;
+			}
 			@SuppressWarnings("unchecked")
 			Class<IPublicWebGetUrl> clazz = (Class<IPublicWebGetUrl>) Class
 					.forName(clazzStr);
