@@ -15,6 +15,7 @@ import com.jh.menu.MenuConfig;
 import com.jh.news.Screen;
 import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.v4.HomeDataAdapter;
 import com.jh.news.v4.PartListDBHelper;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -115,6 +117,18 @@ public class NewsColumnTest {
 		List<ReturnNewsDTO> news = (List<ReturnNewsDTO>) next.getSerializableExtra("allnews");
 		assertEquals("秋季马拉松报名开始", news.get(next.getIntExtra("position", -1)).getTitle());
 		assertEquals("头条", next.getStringExtra("columnName"));
+	}
+
+	/** Hot spots cached with no city chosen are read back the same way (as the list opens offline). */
+	@Test
+	public void hotSpotsCachedWithoutACityAreReadBack() {
+		HotSpotNewsDTO hot = new HotSpotNewsDTO();
+		hot.setNewsId("a1c3e5f7-0b2d-4f6a-8c9e-1a2b3c4d5e01");
+		hot.setNewsTitle("城市地铁三号线今日开通");
+		PartListDBHelper.getInstance().insertHotNewsIntoPart(Collections.singletonList(hot), NEWS_PART, "");
+		List<HotSpotNewsDTO> cached = PartListDBHelper.getInstance().getPartHotSpotNewsDTO(NEWS_PART, "");
+		assertEquals(1, cached.size());
+		assertEquals("城市地铁三号线今日开通", cached.get(0).getNewsTitle());
 	}
 
 	/** The footer as PullToRefreshView shows it when a finger pulls the list up past its end, and its listener. */
