@@ -174,6 +174,20 @@ public class NormalWebTest {
 		assertEquals(null, loaded.getQueryParameter("jhParams"));
 	}
 
+	/** A column whose table has no link still opens the browser. */
+	@Test
+	public void columnWithoutALinkOpensTheBrowser() {
+		assertNotNull(open(null));
+	}
+
+	/** A page named by a state that no state.properties entry maps opens each time. */
+	@Test
+	public void pageWithAnUnmappedStateOpensAgain() {
+		String page = "http://news.example/page.html?state=home";
+		open(page);
+		assertTrue(shadowOf(webView(open(page))).getLastLoadedUrl().startsWith(page));
+	}
+
 	@Test
 	public void jhWebViewPageOpensAtItsPlaceInThePage() {
 		LoginTest.anonymousLoginDone();
