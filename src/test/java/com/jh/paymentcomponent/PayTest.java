@@ -208,6 +208,13 @@ public class PayTest {
 				+ "PasswordProtect/GetPassQuestion?userId=" + USER + "&sessionId=" + ContextDTO.getCurrentSessionId()));
 	}
 
+	/** The cashier and its confirmation, opened without a payee, say so and close. */
+	@Test
+	public void cashierWithoutAPayeeCloses() {
+		assertTrue(Robolectric.buildActivity(PaymentInfoActivity.class, new Intent()).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(PaymentInfoConfirmActivity.class, new Intent()).setup().get().isFinishing());
+	}
+
 	@Test
 	public void payWithTheAlipayApp() throws Exception {
 		LoginTest.signIn("13800138000", "123456");
