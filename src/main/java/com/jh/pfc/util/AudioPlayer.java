@@ -386,7 +386,9 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 					// Remembers whether playback was running, so that only a clip paused by the
 					// call resumes once the call ends.
 					flag = player.isPlaying();
-					player.pause();
+					if (flag) {
+						player.pause();
+					}
 					isPlay= false;
 				}
 				break;
