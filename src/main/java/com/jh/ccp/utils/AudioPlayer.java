@@ -339,7 +339,9 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 			case TelephonyManager.CALL_STATE_RINGING:// 来电
 				if (player != null) {
 					flag = player.isPlaying();
-					player.pause();
+					if (flag) {
+						player.pause();
+					}
 					isPlay = false;
 				}
 				break;
