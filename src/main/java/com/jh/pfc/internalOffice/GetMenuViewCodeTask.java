@@ -32,11 +32,10 @@ public class GetMenuViewCodeTask extends BaseTask {
 			JHHttpClient client = ContextDTO.getWebClient();
 			// Sends an empty body to the view-code URL.
 			result = client.request(HttpUtil.GETVIEWURLCODE(), "");
-			// Errors are only printed, so success can still run, passing a null res to the
-			// callback.
 			res = GsonUtil.parseMessage(result, GetCodeResponseDTO.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JHException(e);
 		}
 	}
 	
@@ -44,7 +43,6 @@ public class GetMenuViewCodeTask extends BaseTask {
 	public void success() {
 		super.success();
 		if (iCallBack != null) {
-			// The callback gets res, which is null when the request or the parsing failed.
 			iCallBack.success(res);
 		}
 	}
