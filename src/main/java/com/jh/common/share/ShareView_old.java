@@ -489,7 +489,7 @@ public class ShareView_old extends RelativeLayout {
 					content="#"+shareActionName+"#"+shareContent+shareWebPageUrl;
 				}else{
 					if(shareMessage.length()>140-content.length()){
-					   shareMessage=shareMessage.substring(0, 140-content.length());
+					   shareMessage=shareMessage.substring(0, Math.max(0, 140-content.length()));
 					}
 					content="#"+shareActionName+"#【"+shareTitle+"】"+shareMessage+shareWebPageUrl;
 				}
