@@ -123,6 +123,16 @@ public class PfcPushTest {
 		assertEquals("http://127.0.0.1:18080/pfc/road.html", web.getStringExtra("news_url"));
 	}
 
+	/** A news push without an article array shows nothing; the screen goes on listing later pushes. */
+	@Test
+	public void aNewsPushWithoutArticlesIsLeftOut() {
+		LoginTest.signIn("13800138000", "123456");
+		MainActivity main = PfcAccountTest.openAccount();
+		PfcService.publish(AppSystem.getInstance().getAppId(), "NEWS", "{}");
+		PfcService.publish(AppSystem.getInstance().getAppId(), "NEWS", news("滨江公园开放", "http://127.0.0.1:18080/pfc/park.html"));
+		Robo.waitUntil(() -> find(main, "滨江公园开放") >= 0);
+	}
+
 	@Test
 	public void aTextPushIsKeptForLaterThenForwardedAndDeleted() {
 		LoginTest.signIn("13800138000", "123456");
