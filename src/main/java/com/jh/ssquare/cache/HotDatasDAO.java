@@ -153,15 +153,18 @@ public class HotDatasDAO {
 	* @return void
 	 */
 	public void insertHotDatas(List<NoticeHotDataDTO> circleNoticeHotDatas, String noticeId, SquarePartType circlePartType, String belongUserId) {
-		// Empty or null input does nothing. endTransaction is not in a finally block, so an
-		// exception during the loop leaves the transaction open on the shared connection.
+		// Empty or null input does nothing. endTransaction is in a finally block, so an
+		// exception during the loop rolls the transaction back.
 		if (circleNoticeHotDatas != null && circleNoticeHotDatas.size() > 0) {
 			db.beginTransaction();
-			for (NoticeHotDataDTO circleNoticeHotData : circleNoticeHotDatas) {
-				insertHotData(circleNoticeHotData, noticeId, circlePartType, belongUserId);
+			try {
+				for (NoticeHotDataDTO circleNoticeHotData : circleNoticeHotDatas) {
+					insertHotData(circleNoticeHotData, noticeId, circlePartType, belongUserId);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 	
