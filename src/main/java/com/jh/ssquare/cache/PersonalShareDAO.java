@@ -193,13 +193,16 @@ public class PersonalShareDAO  {
      */
     public void insertPersonalShares(List<NoticeContentDTO> noitceList,String belongUserId) {
         db.beginTransaction();
-        if (noitceList != null && noitceList.size() > 0) {
-            for (NoticeContentDTO noticeContentDTO : noitceList) {
-                insertPersonalShare(noticeContentDTO,belongUserId);
+        try {
+            if (noitceList != null && noitceList.size() > 0) {
+                for (NoticeContentDTO noticeContentDTO : noitceList) {
+                    insertPersonalShare(noticeContentDTO,belongUserId);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
 
