@@ -262,13 +262,16 @@ public class RecommendsDAO {
 		// The transaction is begun even when the list is null or empty, so the transaction is
 		// always both started and ended.
 		db.beginTransaction();
-		if (noitceList != null && noitceList.size() > 0) {
-			for (NoticeContentDTO notice : noitceList) {
-				insertRecommend(notice, userId);
+		try {
+			if (noitceList != null && noitceList.size() > 0) {
+				for (NoticeContentDTO notice : noitceList) {
+					insertRecommend(notice, userId);
+				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 	
 	public void insertRecommend(NoticeContentDTO notice, String userId) {
