@@ -198,13 +198,16 @@ public class TopicDetailsDAO {
 			String userId, String childId) {
 		// The transaction opens even for a null or empty list, which then commits with no writes.
 		db.beginTransaction();
-		if (noitceList != null && noitceList.size() > 0) {
-			for (NoticeContentDTO noticeContentDTO : noitceList) {
-				insertHotTopicDetail(noticeContentDTO, userId, childId);
+		try {
+			if (noitceList != null && noitceList.size() > 0) {
+				for (NoticeContentDTO noticeContentDTO : noitceList) {
+					insertHotTopicDetail(noticeContentDTO, userId, childId);
+				}
 			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
