@@ -47,6 +47,7 @@ public class GetActivityListTask extends BaseTask {
 			}
 		} catch (ContextDTO.UnInitiateException e) {
 			e.printStackTrace();
+			throw new JHException(e.getMessage());
 		} catch (Exception e) {
 			System.out.println("xyt ...task error");
 			e.printStackTrace();
