@@ -50,8 +50,9 @@ public class GetActivityDetailLatestTask extends BaseTask {
 				}
 			}
 		} catch (ContextDTO.UnInitiateException e) {
-			// Only logged; dtos stays null.
+			// Logged, and the task is marked failed.
 			e.printStackTrace();
+			setSuccessFlag(false);
 		}
 	}
 
