@@ -80,9 +80,9 @@ public class GetRecommendsTask extends BaseTask {
 			}
 
 		} catch (ContextDTO.UnInitiateException e) {
-			// The success flag is not cleared here, so an uninitialised context still ends in
-			// onSuccess with dtos null.
+			// An uninitialised context marks the task failed.
 			e.printStackTrace();
+			setSuccessFlag(false);
 		}
 	}
 	/**
