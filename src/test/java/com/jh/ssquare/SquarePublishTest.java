@@ -11,6 +11,7 @@ import android.view.View;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListView;
 
@@ -35,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import standin.server.SquareService;
 import standin.test.Robo;
@@ -107,6 +111,37 @@ public class SquarePublishTest extends FreshSquareTest {
 		Robo.waitUntil(() -> shown(personal).contains("周末去爬山了"));
 		assertTrue(shown(personal).contains("爱爬山"));
 		assertFalse(shown(personal).contains("今天的地铁很挤"));
+	}
+
+	@Test
+	public void aPictureGoneBeforeSendingIsTold() {
+		LoginTest.signIn("13800138000", "123456");
+		SquarePublishActivity screen = Robolectric.buildActivity(SquarePublishActivity.class).setup().get();
+		((EditText) screen.findViewById(R.id.et_publish_content)).setText(TEXT);
+		// a picture picked, then removed from the phone before the post is sent
+		((GridView) screen.findViewById(R.id.gv_publish_pics)).performItemClick(null, 0, 0);
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(new File(screen.getCacheDir(), "gone.jpg").getPath());
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("path", paths));
+		screen.findViewById(R.id.btn_publish_send).performClick();
+		Robo.waitUntil(() -> "图片压缩失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, SquareService.posts().size());
+	}
+
+	@Test
+	public void aCommentGoneMeanwhileLeavesTheCachedPostsOfAUser() {
+		IGotoHome home = (IGotoHome) ImplerControl.getInstance().getImpl("SquareComponent", "IGotoHome", null);
+		Intent start = Robo.started(caller -> home.startHome(caller, "a7c3e9f1-2b4d-4e6a-9c8b-1d3f5a7e9b20", "李华", "", "爱爬山",
+				AppSystem.getInstance().getAppId()));
+		Robolectric.buildActivity(PersonalShareActivity.class, start).setup();
+		Robo.waitUntil(() -> SquareFeedTest.rows("select * from Comments where commentContent=?", "风景不错") == 1);
+		synchronized (SquareService.class) {
+			SquareService.post(SquareFeedTest.HIKE).getAsJsonArray("Comment").remove(0);
+		}
+		// the page opened again loads the posts afresh and replaces the cached ones
+		Robolectric.buildActivity(PersonalShareActivity.class, start).setup();
+		Robo.waitUntil(() -> SquareFeedTest.rows("select * from Comments where commentContent=?", "风景不错") == 0);
 	}
 
 	@Test
