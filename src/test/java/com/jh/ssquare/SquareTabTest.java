@@ -22,6 +22,7 @@ import com.jh.ssquare.activity.ActivityPartakeActivity;
 import com.jh.ssquare.activity.ActivitysActivity;
 import com.jh.ssquare.activity.MoreTopicActivity;
 import com.jh.ssquare.activity.SquarePublishActivity;
+import com.jh.ssquare.activity.TopicDetailsActivity;
 import com.jh.ssquare.fragment.SquareFragment;
 import com.jh.startpage.MainScreen;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
@@ -88,6 +89,16 @@ public class SquareTabTest extends FreshSquareTest {
 		assertEquals(MoreTopicActivity.class.getName(), more.getComponent().getClassName());
 		MoreTopicActivity topics = Robolectric.buildActivity(MoreTopicActivity.class, more).setup().get();
 		Robo.waitUntil(() -> SquarePublishTest.shown(topics).contains("户外运动"));
+	}
+
+	@Test
+	public void theHotTopicsOfTheCachedFeedOpenTheirPosts() {
+		SquareFeedTest.rowShown(SquareFeedTest.feed(), "热门话题");
+		// the square shown again comes from the cache (jhcircledb)
+		View hot = SquareFeedTest.rowShown(SquareFeedTest.feed(), "热门话题");
+		Intent topic = MainScreen.started(() -> hot.findViewById(R.id.hot_tv_title).performClick());
+		assertEquals(TopicDetailsActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("#户外运动#", topic.getStringExtra("keyword"));
 	}
 
 	@Test
