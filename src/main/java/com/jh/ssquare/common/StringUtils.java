@@ -176,14 +176,21 @@ public class StringUtils {
 			actual_image_path = uri.toString().replace("file://", "");
 		} else {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			// Assumes the query returns a cursor with a row; the cursor is never closed.
+			// A null or empty cursor leaves the path empty; the cursor is always closed.
 			Cursor actualimagecursor = con.getContentResolver().query(uri,
 					proj, null, null, null);
-			int actual_image_column_index = actualimagecursor
-					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			actual_image_path = actualimagecursor
-					.getString(actual_image_column_index);
+			if (actualimagecursor != null) {
+				try {
+					int actual_image_column_index = actualimagecursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (actualimagecursor.moveToFirst()) {
+						actual_image_path = actualimagecursor
+								.getString(actual_image_column_index);
+					}
+				} finally {
+					actualimagecursor.close();
+				}
+			}
 		}
 		return actual_image_path;
 	}
