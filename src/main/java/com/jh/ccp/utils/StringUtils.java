@@ -244,8 +244,8 @@ public class StringUtils {
 		return temp;
 	}
 	/**
-	 * For a content Uri, reads the DATA column of the first row; the cursor is never closed, and a
-	 * null cursor or empty result gives null.
+	 * For a content Uri, reads the DATA column of the first row and closes the cursor; a null
+	 * cursor or empty result gives null.
 	 */
 	public static String getImagePath( Context con,Uri u){
 		String pa;
@@ -261,6 +261,7 @@ public class StringUtils {
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			String img_path = actualimagecursor.moveToFirst() ? actualimagecursor
 					.getString(actual_image_column_index) : null;
+			actualimagecursor.close();
 			pa=img_path;
 		}
 		return pa;
