@@ -858,8 +858,13 @@ public class PersonalShareAdapter extends BaseAdapter {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				int nameEnd = commentLength + commentUserName.length();
 				int replyLength = replyName.length() + nameEnd;
-				setCommentUser(noticeCommentDTO, style, nameEnd,
-						replyLength);
+				style.setSpan(new MyClickablieSpan(noticeCommentDTO) {
+					@Override
+					public void onClick(View widget) {
+						PersonalShareActivity.startPersonalShare(mContext, replyuid,
+								replyName, null, null, AppSystem.getInstance().getAppId());
+					}
+				}, nameEnd, replyLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				style.append(cmmentLink);
 				commentCache.put(id, sequence);
 			} else {
