@@ -514,7 +514,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                         CirclesMessageFragment.this.editView.setText("");
                         CirclesMessageFragment.this.editView.setVisibility(View.GONE);
                         //隐藏软键盘
-                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        imm.hideSoftInputFromWindow(CirclesMessageFragment.this.editView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         //发送评论接口
                         sendComment(notice, content, replyuid, replyName);
                     } else {
@@ -663,7 +663,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             editView.onBack();
             this.editView.setVisibility(View.GONE);
             //隐藏软键盘
-            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(editView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
