@@ -214,9 +214,8 @@ public class EmojiUtil {
 				emojis.add(emoji);
 			}
 		
-			// Integer division runs before ceil, so a partial last page is dropped. 60 / 20 gives
-			// 3 pages, but 61 would also give 3.
-			int pageCount = (int) Math.ceil(emojis.size() / pageSize);
+			// Rounds up: 60 / 20 gives 3 pages, and 61 gives 4 with a padded last page.
+			int pageCount = (int) Math.ceil(emojis.size() / (double) pageSize);
 			for (int i = 0; i < pageCount; i++) {
 				emojiLists.add(getData(i));
 			}
