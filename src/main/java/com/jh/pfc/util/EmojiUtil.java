@@ -179,9 +179,8 @@ public class EmojiUtil {
             emojis.add(emoji);
         }  
         
-        // Only full pages are built: 60 emojis give 3 pages of 20. Any leftover emojis past the
-        // last full page are never shown.
-        for(int i=0; i<(emojis.size()/pageSize) ; i++)  
+        // Rounds up: 60 emojis give 3 pages of 20, and leftover emojis get a padded last page.
+        for(int i=0; i<(emojis.size()+pageSize-1)/pageSize ; i++)  
         {  
             emojiLists.add(getData(i));  
         }  
@@ -189,7 +188,7 @@ public class EmojiUtil {
     }
     
     /**
-     * Loads the emojis only when no page exists yet. With 20 or more emojis this happens once per
+     * Loads the emojis only when no page exists yet. With at least one emoji this happens once per
      * instance.
      */
     public List<List<Emoji>> getEmojiDatas(Context context) { 
