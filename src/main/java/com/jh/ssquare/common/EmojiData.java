@@ -217,13 +217,13 @@ public class EmojiData {
 	
 	/**
 	 * Page count with 20 per page, matching EmojiUtil.pageSize. For example, 60 ids divided by 20
-	 * gives 3. Integer division drops a partial last page, so 65 ids would still give 3.
+	 * gives 3. A partial last page counts, so 65 ids give 4.
 	 */
 	public static int infalateCount(){
 		int count = 0;
 		ArrayList<Integer> inf = inflateIds();
 		if(inf!=null){
-			count = inf.size()/20;
+			count = (inf.size()+19)/20;
 		}
 		return count; 
 				
