@@ -89,14 +89,14 @@ public class EmojiData {
      * @return
      */
     public static int infalateCount() {
-        // With 60 ids this gives 60 / 20 = 3 pages. Integer division drops a partial page, so a
-        // count that is not a multiple of 20 (for example 61) still yields 3.
+        // With 60 ids this gives 60 / 20 = 3 pages. A partial page counts, so a count that is not
+        // a multiple of 20 (for example 61) yields 4.
         int count = 0;
         ArrayList<Integer> inflates = inflateIds();
         // inflateIds always returns a new list, so this null branch is never taken and count stays
         // 0 only for an empty list.
         if (inflates != null) {
-            count = inflates.size() / 20;
+            count = (inflates.size() + 19) / 20;
         }
         return count;
     }
