@@ -86,16 +86,16 @@ public class EmojiData {
 
 	
 	/**
-	 * Counts full pages of 20 emojis. It builds the whole id list just to take its size.
+	 * Counts pages of 20 emojis. It builds the whole id list just to take its size.
 	 */
 	public static int infalateCount() {
 		ArrayList<Integer> idList = inflateIds();
 		int pageSize = 0;
 		if (idList != null) {
-			// Integer division drops any partial page: 60 gives 3 and 59 gives 2. The 20 has to
+			// A partial page counts: 60 gives 3 and 59 gives 3. The 20 has to
 			// match EmojiUtil.pageSize, or the page count and the pages built by the loader will
 			// disagree.
-			pageSize = idList.size() / 20 ;
+			pageSize = (idList.size() + 19) / 20 ;
 		}
 		return pageSize;
 	}
