@@ -236,7 +236,7 @@ public class EmojiLayout extends RelativeLayout implements AdapterView.OnItemCli
 			}
 		} else {
 			// Emoji is inserted only if it fits within maxlen and has non-empty code text.
-			if(editText.getText().length() + emojiData.getCharacter().length() <= maxlen && !TextUtils.isEmpty(emojiData.getCharacter())) {
+			if(!TextUtils.isEmpty(emojiData.getCharacter()) && editText.getText().length() + emojiData.getCharacter().length() <= maxlen) {
 				SpannableString spannableString = EmojiUtil.getInstace(getContext()).getEmoji(con, emojiData.getCharacter());
 				editText.getText().insert(selectionStart, spannableString);
 			}
