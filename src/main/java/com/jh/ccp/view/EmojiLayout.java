@@ -176,9 +176,9 @@ public class EmojiLayout extends RelativeLayout implements
 			}
 		} else {
 			// An emoji that would take the text past maxlen is not inserted at all.
-			if (editText.getText().length()
-					+ emoji.getCharacter().length() <= maxlen
-					&& !TextUtils.isEmpty(emoji.getCharacter())) {
+			if (!TextUtils.isEmpty(emoji.getCharacter())
+					&& editText.getText().length()
+					+ emoji.getCharacter().length() <= maxlen) {
 				SpannableString spannable = EmojiUtil.getInstace()
 						.getEmoji(con, emoji.getCharacter());
 				editText.getText().insert(index, spannable);
