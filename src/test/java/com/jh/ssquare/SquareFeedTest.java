@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -159,6 +160,21 @@ public class SquareFeedTest extends FreshSquareTest {
 		assertEquals(me, sent.get("UserId").getAsString());
 		Robo.waitUntil(() -> rows("select * from Comments where commentContent=?", "下次带上我") == 1);
 		Robo.waitUntil(() -> Screen.text(row(list, "周末去爬山了")).contains("下次带上我"));
+	}
+
+	@Test
+	public void touchingTheFeedClosesTheCommentBox() {
+		login();
+		ListView list = feed();
+		popup(list, rowShown(list, "周末去爬山了")).findViewById(R.id.bt_notice_comment).performClick();
+		View square = (View) list.getParent();
+		while (square.findViewById(R.id.edietext) == null) {
+			square = (View) square.getParent();
+		}
+		View box = square.findViewById(R.id.edietext);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals(View.GONE, box.getVisibility());
 	}
 
 	@Test
