@@ -23,6 +23,7 @@ import com.jh.ssquare.activity.ActivitysActivity;
 import com.jh.ssquare.activity.MoreTopicActivity;
 import com.jh.ssquare.activity.SquarePublishActivity;
 import com.jh.ssquare.activity.TopicDetailsActivity;
+import com.jh.ssquare.fragment.ActivityDetailHotestFragment;
 import com.jh.ssquare.fragment.SquareFragment;
 import com.jh.startpage.MainScreen;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.server.SquareService;
@@ -164,5 +166,29 @@ public class SquareTabTest extends FreshSquareTest {
 		assertTrue(SquarePublishTest.shown(list).contains("已参与"));
 		ActivityDetailActvity again = Robolectric.buildActivity(ActivityDetailActvity.class, back).setup().get();
 		Robo.waitUntil(() -> SquarePublishTest.shown(again).contains("沿江骑了二十公里"));
+	}
+
+	@Test
+	public void anActivitysEmptyHottestTabLoadsMore() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActvity.class).putExtra("activityId", RIDE);
+		ActivityDetailActvity detail = Robolectric.buildActivity(ActivityDetailActvity.class, open).setup().get();
+		ActivityDetailHotestFragment hottest = null;
+		for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+			if (f instanceof ActivityDetailHotestFragment) {
+				hottest = (ActivityDetailHotestFragment) f;
+			}
+		}
+		View tab = hottest.getView();
+		Robo.waitUntil(() -> tab.findViewById(R.id.iv_no_data_icon).getVisibility() == View.VISIBLE);
+		// a post on the activity's topic comes after the tab found none; a pull up there brings it
+		JsonObject post = SquareService.post(SquareFeedTest.HIKE).deepCopy();
+		post.addProperty("Id", "c5d6e7f8-1a2b-4c3d-9e4f-5a6b7c8d9f01");
+		post.addProperty("Content", "#城市骑行#绕湖一圈");
+		post.getAsJsonArray("Topic").get(0).getAsJsonObject().addProperty("TopicId", RIDE);
+		synchronized (SquareService.class) {
+			SquareService.posts().add(post);
+		}
+		hottest.onFooterRefresh((PullToRefreshView) tab.findViewById(R.id.refresh_view));
+		Robo.waitUntil(() -> SquarePublishTest.shown(detail) != null && Screen.text(tab).contains("绕湖一圈"));
 	}
 }
