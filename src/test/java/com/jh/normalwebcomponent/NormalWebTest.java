@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
+import standin.example.WebViewExample;
+import standin.example.WebViewExampleActivity;
 import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
@@ -215,6 +218,23 @@ public class NormalWebTest {
 		assertTrue(js, js.contains(userId));
 	}
 
+	/** A page of the web component's view asked for the login and closed; a later page that sends the user to log in gets the login. */
+	@Test
+	public void laterPageGetsTheLoginAfterAnEarlierPageClosed() throws Exception {
+		LoginTest.anonymousLoginDone();
+		ActivityController<WebViewExampleActivity> earlier = Robolectric.buildActivity(WebViewExampleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebViewExampleActivity.class)
+						.putExtra(WebViewExampleActivity.URL, "http://news.example/page.html")).setup();
+		call(WebViewExample.webView(earlier.get()), "userLoginFunction", 1, "", "4");
+		earlier.pause().stop().destroy();
+		NormalWebActivity web = open("http://news.example/page.html");
+		call(webView(web), "userLoginFunction", 3, "", "5");
+		LoginTest.signIn("13800138000", "123456");
+		shadowOf(Looper.getMainLooper()).idle();
+		String js = shadowOf(webView(web)).getLastLoadedUrl();
+		assertTrue(js, js.startsWith("javascript:setUserLoginInfo({\"code\":10000,") && js.contains("\"businessType\":3") && js.endsWith("},5)"));
+	}
+
 	@Test
 	public void pageUploadsAPickedFile() throws Exception {
 		LoginTest.anonymousLoginDone();
@@ -361,6 +381,14 @@ public class NormalWebTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		js = shadowOf(view).getLastLoadedUrl();
 		assertTrue(js, js.endsWith("},9)") && js.contains("-1"));
+	}
+
+	@Test
+	public void pageAskingADateWithoutItsTimeIsAnsweredWithAnError() throws Exception {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/booking.html"));
+		String js = call(view, "showDatePickfunction", 1, "", "8");
+		assertTrue(js, js.startsWith("javascript:pickResult({\"code\":30006,") && js.endsWith("},8)"));
 	}
 
 	/** What a page gets calling window.NAME.METHOD() on a JavaScript object the browser set on the page. */
