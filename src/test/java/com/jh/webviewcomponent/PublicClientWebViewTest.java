@@ -66,6 +66,15 @@ public class PublicClientWebViewTest {
 				shadowOf(view).getLastLoadedUrl());
 	}
 
+	/** MobileActionLoad skips an action name that actionclass.xml lacks and still gives the page the ones after it. */
+	@Test
+	public void pageLoadsTheActionsAfterAnUnknownOne() {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionNone,MobileActionGetids");
+		assertTrue(shadowOf(view).getJavascriptInterface("MobileActionGetids") instanceof MobileActionGetids);
+	}
+
 	/** A link jhbrowser://MobileActionLoadapp downloads the app that the update check names for the id. */
 	@Test
 	public void pageDownloadsAnAppByItsId() {
