@@ -140,9 +140,9 @@ public class HomeButtonView extends FrameLayout implements ImageInterFace{
 				return;
 			}
 			String[] split = s.split("#");
-			if(split != null){
-				// split[1] holds the file path after "?id="; a URL without that marker has no
-				// second part and throws here.
+			if(split != null && split.length > 1){
+				// split[1] holds the file path after "?id="; a URL without that marker loads
+				// nothing.
 				if(split[1].endsWith(".png") || split[1].endsWith(".jpg")){
 					Drawable drawable = null;
 					// Icons not flagged for update come from the bundled copy named by the last
@@ -213,7 +213,7 @@ public class HomeButtonView extends FrameLayout implements ImageInterFace{
 				return;
 			}
 			String[] split = s.split("#");
-			if(split == null){
+			if(split == null || split.length < 2){
 				isSuccess = false;
 			}else{
 				if(split[1].endsWith(".png") || split[1].endsWith(".jpg")){
