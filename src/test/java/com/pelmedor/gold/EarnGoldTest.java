@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,5 +130,18 @@ public class EarnGoldTest extends SeededTest {
 
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** An earn page opened from a notice while signed out asks for a login; back then closes it. */
+	@Test
+	public void noticePageSignedOutClosesOnBack() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebContentActivity.class).putExtra("notify", true)
+				.putExtra("url", AddressConfig.getInstance().getAddress("GameAddress") + "Game/GuaGuale?appId=" + AppSystem.getInstance().getAppId());
+		ActivityController<BaseWebContentActivity> game = Robolectric.buildActivity(BaseWebContentActivity.class, intent).setup();
+		assertEquals(LoginActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(game.get().isFinishing());
+		game.destroy();
 	}
 }
