@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -189,6 +190,19 @@ public class MainScreenEntriesTest {
 		SettingActivity page = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
 		assertEquals("未登录", ((TextView) page.findViewById(R.id.userName)).getText().toString());
 		assertTrue(Screen.text(page).contains("金币"));
+	}
+
+	/** 更多 recreated from its intent after the process died (its statics lost) still opens its items. */
+	@Test
+	public void theMoreMenuRecreatedAfterProcessDeathOpensItsItems() throws Exception {
+		Intent more = MainScreen.opened(MainScreen.open(), "更多");
+		for (String name : new String[] {"cls", "mGetAuthority"}) {
+			Field f = MoreMenuActivity.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Activity menu = Robolectric.buildActivity(MoreMenuActivity.class, more).setup().get();
+		assertEquals(SettingActivity.class.getName(), MainScreen.opened(menu, "设置").getComponent().getClassName());
 	}
 
 	/** The More menu as the main screen's 更多 opens it. */
