@@ -75,7 +75,7 @@ public class TurnViewPic implements ITurnViewPic{
 		return instance;
 	}
 	
-	public void initTurnView(Context context, int type, String bizId, int num, boolean isRefresh) {
+	public synchronized void initTurnView(Context context, int type, String bizId, int num, boolean isRefresh) {
 		this.context = context;
 		posType = type;
 		posBizId = bizId;
