@@ -497,7 +497,7 @@ public class AtlasContentActivity extends NewsBaseActivity implements
 	private View viewPager_buttom;
 
 	private void initView() {
-		viewPager_buttom = (View) this.findViewById(R.id.layout_vp_buttom);
+		viewPager_buttom = this.findViewById(R.id.layout_vp_buttom);
 		atlascontentlayout = (LinearLayout) this
 				.findViewById(R.id.atlascontentlayout);
 		atlascomtentrecommendlayout = (LinearLayout) this

@@ -1414,7 +1414,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 							if (onItemClick) {
 								onItemClick = false;
 								try {
-									ReturnNewsDTO returnNewsDTO = (ReturnNewsDTO) part
+									ReturnNewsDTO returnNewsDTO = part
 											.getDefaultNews().get(itemPosition);
 									LimitReadManager manager = new LimitReadManager(
 											parentActivity);

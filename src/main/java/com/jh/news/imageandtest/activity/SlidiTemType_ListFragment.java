@@ -1762,7 +1762,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements ILoadProN
 		List<PartDTO> parts = partListDTO.getPartList();
 		if(event.getCarouselFigureDto().size()>0){
 			int pos = LoadMoreTask.getPartIndex(
-					((CarouselFigureDto) event.getCarouselFigureDto().get(0)).getPartId(), parts);
+					event.getCarouselFigureDto().get(0).getPartId(), parts);
 			if (pos != -1) {
 				if (turnViewPage != null
 						&& turnViewPage.getAdapter() != null) {

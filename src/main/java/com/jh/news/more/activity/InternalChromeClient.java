@@ -261,7 +261,7 @@ public class InternalChromeClient extends NewsBaseActivity implements
 	}
 
 	private void initPopupwindow() {
-		LayoutInflater inflater = (LayoutInflater)getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View view = inflater.inflate(R.layout.popup_alert_dialog, null);
 		mPop = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		

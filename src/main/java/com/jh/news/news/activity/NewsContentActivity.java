@@ -1458,7 +1458,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 			View toComment = (View) currentPageView.getTag(toAllCommentTag);
 			if (toComment == null) {
-				toComment = (View) currentPageView.findViewById(toAllCommentTag);
+				toComment = currentPageView.findViewById(toAllCommentTag);
 				currentPageView.setTag(toAllCommentTag, toComment);
 			}
 			LinearLayout refreshallcomment_ll = (LinearLayout) currentPageView
@@ -1973,10 +1973,10 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 		Iterator<Map.Entry<Integer, View>> it = tmpViews.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Integer, View> entry = (Map.Entry<Integer, View>) it
+			Map.Entry<Integer, View> entry = it
 					.next();
-			Integer key = (Integer) entry.getKey();
-			View value = (View) entry.getValue();
+			Integer key = entry.getKey();
+			View value = entry.getValue();
 			if (key == currentIndex && value != null) {
 				WebView tempWebview = (WebView) value.getTag(webviewTag);
 				Integer loadFinis = (Integer) tempWebview
@@ -2109,13 +2109,13 @@ public class NewsContentActivity extends NewsBaseActivity implements
 					if (contentDto != null && contentDto.getData() != null
 							&& !contentDto.getData().isEmpty()
 							&& contentDto.getData().get(0) != null
-							&& ((AtlasContentDto.Bean) contentDto.getData().get(0)).getNewsList() != null
-							&& !((AtlasContentDto.Bean) contentDto.getData().get(0)).getNewsList().isEmpty()) {
+							&& contentDto.getData().get(0).getNewsList() != null
+							&& !contentDto.getData().get(0).getNewsList().isEmpty()) {
 						recommendread.setVisibility(View.VISIBLE);
 						recommendread_list.setVisibility(View.VISIBLE);
 						recommendread_list.setAdapter(new RecommendReadAdapter(
 								mContext,
-								((AtlasContentDto.Bean) contentDto.getData().get(0)).getNewsList()));
+								contentDto.getData().get(0).getNewsList()));
 						setPullLvHeight(recommendread_list);
 					} else {
 						recommendread.setVisibility(View.GONE);
@@ -2128,8 +2128,8 @@ public class NewsContentActivity extends NewsBaseActivity implements
 									@Override
 									public void onItemClick(AdapterView<?> arg0,
 											View arg1, int arg2, long arg3) {
-										ReturnNewsDTO newsDto = (ReturnNewsDTO) ((AtlasContentDto.Bean) returnNewsDTO
-												.getContentDto().getData().get(0))
+										ReturnNewsDTO newsDto = returnNewsDTO
+												.getContentDto().getData().get(0)
 												.getNewsList().get(arg2);
 										LimitReadManager manager = new LimitReadManager(
 												NewsContentActivity.this);
@@ -2242,8 +2242,8 @@ public class NewsContentActivity extends NewsBaseActivity implements
 	private void initCommentData(final int position) {
 		View view = viewpagerAdapter.getView(position);
 		if (view != null) {
-			View commentLayout = ((View) view
-					.findViewById(R.id.next_to_comment));
+			View commentLayout = view
+					.findViewById(R.id.next_to_comment);
 			ReturnNewsDTO newsContentObj = sourceNewsList.get(position);
 			if (newsContentObj.getReturnCommentsDTO().getNewsInfoDTOs()
 					.size() != 0) {
@@ -3175,7 +3175,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 		if (child == -1) {
 			parentDto = mainCommentDTO;
 		} else {
-			parentDto = (ReturnCommentDTO) mainCommentDTO.getReplyComments()
+			parentDto = mainCommentDTO.getReplyComments()
 					.get(child);
 		}
 		dto.setParentId(parentDto.getCommentId());

@@ -727,21 +727,21 @@ public class MyComment implements MyCommentInterface,View.OnClickListener {
             bean.setReplyUserName(userName);
             // 首先需要获取该评论实体类下的所有
              if(floor ==0){
-            	  temp = ((MyCommentBeanItem)listAllNewsComment
+            	  temp = listAllNewsComment
                           .get(groupPosition).getNewsInfoDTOs()
-                          .get(mainindex)).getReplyComments();//获取回复评论
+                          .get(mainindex).getReplyComments();//获取回复评论
                       if (temp == null) {
                           temp = new ArrayList<MyCommentBeanItem>();
-                          ((MyCommentBeanItem)listAllNewsComment
+                          listAllNewsComment
                               .get(groupPosition).getNewsInfoDTOs()
-                              .get(mainindex)).setReplyComments(temp);
+                              .get(mainindex).setReplyComments(temp);
                       }
                       temp.add(bean);
             }else if(floor >0){
             	
-            	 temp= ((MyCommentBeanItem)listAllNewsComment
+            	 temp= listAllNewsComment
             	          .get(groupPosition).getNewsInfoDTOs()
-            	          .get(mainindex)).getReplyComments();
+            	          .get(mainindex).getReplyComments();
             	 temp.add(temp.size(), bean);
             }
             //添加数据库

@@ -70,7 +70,7 @@ public class SettingUserOrgInfoActivity extends NewsBaseActivity{
 		mBundle = getIntent().getExtras();
 		// Selects which field is edited; only SET_SIGNATURE, SET_PHONE, SET_EMAIL and
 		// SET_BUSINESS_PHONE are handled by setViews, the key switch and saveReturnValue.
-		mWicth = (int) mBundle.getInt("where");// 接收传值，为修改哪个属性而显示标题
+		mWicth = mBundle.getInt("where");// 接收传值，为修改哪个属性而显示标题
 		// The caller must pass this DTO; its employee id keys the update, and it is changed and
 		// written back to the local database after a save.
 		getUserOrgInfoResDTO = (GetUserOrgInfoResDTO) mBundle.getSerializable("GetUserOrgInfoResDTO");
