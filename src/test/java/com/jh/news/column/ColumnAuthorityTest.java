@@ -40,7 +40,7 @@ import java.lang.reflect.Field;
 import standin.test.Robo;
 
 /**
- * Job 32: the permission check that the more-menu and the main screen ask of the news component
+ * The permission check that the more-menu and the main screen ask of the news component
  * (getImpl("NewsColumn", "IGetAuthority")) before opening a menu item; signed in, it goes by the
  * user's app groups (AppGroupUserQuerySV), fetched first on the screen in front when none are kept.
  */

@@ -41,7 +41,7 @@ import standin.server.State;
 import standin.test.Robo;
 
 /**
- * Jobs 2, 3 and 5: the column kinds with code of their own (card, photo, web link), each a
+ * The column kinds with code of their own (card, photo, web link), each a
  * first-level column as the app reads them (QueryFirstPartsAllV1), opened as the main screen's
  * click on its menu item opens it.
  */

@@ -23,7 +23,7 @@ import standin.server.NewsStore;
 import standin.test.Robo;
 
 /**
- * Job 4: the forum column (ForumFragment, ForumDataAdapter): posts with their authors and tags
+ * The forum column (ForumFragment, ForumDataAdapter): posts with their authors and tags
  * (GetUserInfoAndTags), and the post menu's collect and the like button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 import standin.test.Robo;
 
 /**
- * Job 1 and 6: the news column of the main menu (menuitem.xml "要闻"), opened as the main screen's
+ * The news column of the main menu (menuitem.xml "要闻"), opened as the main screen's
  * click opens it (RectangleContentActivity with the item's extended JSON; getImpl("NewsColumn",
  * "IShowFragment")); its list, load more, and a tap through LimitReadManager's gate.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.NewsStore;
 import standin.test.Robo;
 
-/** Jobs 12 and 13: an article's comments (NewsCommentListActivity), writing a comment and a reply (NewsCommentActivity). */
+/** An article's comments (NewsCommentListActivity), writing a comment and a reply (NewsCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentTest {
 	static final String ZERO = "00000000-0000-0000-0000-000000000000";

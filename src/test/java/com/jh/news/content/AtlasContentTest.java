@@ -28,7 +28,7 @@ import java.util.List;
 import standin.server.NewsStore;
 import standin.test.Robo;
 
-/** Job 8: a photo set on AtlasContentActivity: its photos (QueryRecommends), counts, swipe, like and collect. */
+/** A photo set on AtlasContentActivity: its photos (QueryRecommends), counts, swipe, like and collect. */
 @RunWith(RobolectricTestRunner.class)
 public class AtlasContentTest {
 	static final String PHOTO_PART = "3f1a7c2e-5b8d-4e6f-9a0c-1d2e3f4a5b04";

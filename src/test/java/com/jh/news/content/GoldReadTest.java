@@ -32,7 +32,7 @@ import standin.server.GoldService;
 import standin.server.NewsStore;
 import standin.test.Robo;
 
-/** Job 6, a gold-priced article: a reader of its paying group without enough gold is asked to recharge. */
+/** A gold-priced article: a reader of its paying group without enough gold is asked to recharge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class GoldReadTest {

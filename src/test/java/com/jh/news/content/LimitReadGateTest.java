@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.test.Robo;
 
-/** Job 6's rules: LimitReadManager lets an open article through, sends a signed-out reader of a group-only one to log in, and lets an article already read through. */
+/** LimitReadManager lets an open article through, sends a signed-out reader of a group-only one to log in, and lets an article already read through. */
 @RunWith(RobolectricTestRunner.class)
 public class LimitReadGateTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.NewsStore;
 import standin.test.Robo;
 
-/** Jobs 7, 9, 10: reading an article on NewsContentActivity, like/dislike, favourite/unfavourite. */
+/** Reading an article on NewsContentActivity, like/dislike, favourite/unfavourite. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentTest {
 	static final String NEWS_PART = "3f1a7c2e-5b8d-4e6f-9a0c-1d2e3f4a5b01";

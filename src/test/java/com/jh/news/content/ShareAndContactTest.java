@@ -27,7 +27,7 @@ import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Jobs 11 and 16: sharing an article from its page, and the page's "contact the author". */
+/** Sharing an article from its page, and the page's "contact the author". */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndContactTest {
 	static final String AUTHOR = "c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e01";

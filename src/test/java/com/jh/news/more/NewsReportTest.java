@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Job 14: reporting an article (NewsReportActivity, as the article menu's report starts it). */
+/** Reporting an article (NewsReportActivity, as the article menu's report starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsReportTest {
 	static final String METRO = "a1c3e5f7-0b2d-4f6a-8c9e-1a2b3c4d5e01";

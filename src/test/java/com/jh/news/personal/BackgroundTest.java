@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.test.Robo;
 
-/** Jobs 27, 28: pushes NewsApplication handles, the login/logout receiver. */
+/** Pushes NewsApplication handles, the login/logout receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 	static final String METRO = "a1c3e5f7-0b2d-4f6a-8c9e-1a2b3c4d5e01";

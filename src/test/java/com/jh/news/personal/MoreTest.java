@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.test.Robo;
 
-/** Jobs 21, 24, 25, 26: the More page (SettingActivity), contributing an article, app settings, about. */
+/** The More page (SettingActivity), contributing an article, app settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -53,7 +53,7 @@ import standin.server.NewsStore;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Jobs 18, 22, 23: my comments and the replies to them, editing my profile, loading the signed-in user. */
+/** My comments and the replies to them, editing my profile, loading the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 	static final String METRO = "a1c3e5f7-0b2d-4f6a-8c9e-1a2b3c4d5e01";

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.test.Robo;
 
-/** Job 17: search by keyword (from the "more" page) or by tag (an article's tag), and open a result. */
+/** Search by keyword (from the "more" page) or by tag (an article's tag), and open a result. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchTest {
 
@@ -79,7 +79,7 @@ public class NewsSearchTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(AtlasContentActivity.class.getName(), next.getComponent().getClassName());
-		// job 8: the photo set
+		// the photo set opens
 		AtlasContentActivity atlas = Robolectric.buildActivity(AtlasContentActivity.class, next).setup().get();
 		Robo.waitUntil(() -> Screen.text(atlas).contains("成群的候鸟落在湖面上。"));
 		assertTrue(Screen.text(atlas), Screen.text(atlas).contains("冬日湿地"));

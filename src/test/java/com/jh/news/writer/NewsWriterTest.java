@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.NewsStore;
 import standin.test.Robo;
 
-/** Job 15: the author page, with the extras the article's menu gives after GetAuthorsByNewsId. */
+/** The author page, with the extras the article's menu gives after GetAuthorsByNewsId. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsWriterTest {
 
