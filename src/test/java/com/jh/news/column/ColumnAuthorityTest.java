@@ -100,9 +100,9 @@ public class ColumnAuthorityTest {
 		}
 		Activity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().windowFocusChanged(true).get();
 		Robo.waitUntil(() -> Screen.text(main).contains("城市地铁三号线今日开通")
-				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, 0).getInt("identity", -1) != -1);
+				&& app.getSharedPreferences(SharedPreferencesUtil.IDENTITY, Context.MODE_PRIVATE).getInt("identity", -1) != -1);
 		// no groups kept (as when the fetch at sign-in failed)
-		app.getSharedPreferences("orgAuth", 0).edit().clear().commit();
+		app.getSharedPreferences("orgAuth", Context.MODE_PRIVATE).edit().clear().commit();
 		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
 		ShadowToast.reset();
 		assertFalse(authority.getAuthority(item("7d1e2f3a-4b5c-4d6e-8f7a-9b0c1d2e3f40")));
@@ -144,7 +144,7 @@ public class ColumnAuthorityTest {
 		MainScreen.columnsRead();
 		LoginTest.signIn(account, "123456");
 		// the sign-in's fetch of his groups has ended (its mark is kept last)
-		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", 0).contains("orgAuthObtain" + ILoginService.getIntance().getLoginUserId()));
+		Robo.waitUntil(() -> app.getSharedPreferences("orgAuth", Context.MODE_PRIVATE).contains("orgAuthObtain" + ILoginService.getIntance().getLoginUserId()));
 		IGetAuthority authority = (IGetAuthority) ImplerControl.getInstance().getImpl("NewsColumn", "IGetAuthority", null);
 		ShadowToast.reset();
 		ShadowDialog.reset();

@@ -57,7 +57,7 @@ public class LogoutReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The draft preferences are opened lazily on the first broadcast and reused afterwards.
 		if (sp == null) {
-			sp = context.getSharedPreferences("publishcontent", 0);
+			sp = context.getSharedPreferences("publishcontent", Context.MODE_PRIVATE);
 			editor = sp.edit();
 		}
 		// A missing extra gives 0, which matches no branch, so nothing happens.

@@ -174,7 +174,7 @@ public class AtlasContentActivity extends NewsBaseActivity implements
 		progressDialog = new ProgressDialog(this, true);
 		progressDialog.show();
 		isLeftThrou = false;
-		toast = Toast.makeText(this, "", 0);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		initData();
 		setTitle();
 		if (newsDTO != null) {
@@ -1599,7 +1599,7 @@ public class AtlasContentActivity extends NewsBaseActivity implements
 			public void onClick(View arg0) {
 				Message msg = Message.obtain();
 				msg.what = FLUSH;
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(FLUSH);
 
 			}
 		});
@@ -1725,7 +1725,7 @@ public class AtlasContentActivity extends NewsBaseActivity implements
 			if (currentIndex == listViews.size() - 1) {
 				// 切换到下个界面
 				if ((e1.getX() - e2.getX()) >= flaggingWidth) {
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(FLUSH);
 					return true;
 				}
 			}

@@ -70,7 +70,7 @@ public class OrgAuthPreferencesManger {
 				orgAuthMap.clear();
 				orgAuthMap = null;
 			}
-			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			AppGroupDTO dto = new AppGroupDTO();
 			dto.setDtos(dtos);
@@ -99,7 +99,7 @@ public class OrgAuthPreferencesManger {
 	 */
 	public void saveOrgAuthObtain(Context context, boolean obtain) {
 		try {
-			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putBoolean(KEY_ORGAUTHOBTAIN + ContextDTO.getCurrentUserId(),obtain);
 			editor.commit();
@@ -120,7 +120,7 @@ public class OrgAuthPreferencesManger {
 	public List<ReturnAppGroupDTO> getOrgAuth(Context context) {
 		List<ReturnAppGroupDTO> list = null;
 		try {
-			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 			String json = pre.getString(
 					KEY_ORGAUTH + ContextDTO.getCurrentUserId(), null);
 			// A missing or empty value returns null rather than an empty list.
@@ -147,7 +147,7 @@ public class OrgAuthPreferencesManger {
 	public boolean isOrgAuthObtain(Context context) {
 		boolean obtain = false;
 		try {
-			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PRE_NAME, Context.MODE_PRIVATE);
 			obtain = pre.getBoolean(
 					KEY_ORGAUTHOBTAIN + ContextDTO.getCurrentUserId(), false);
 		} catch (NullPointerException e) {

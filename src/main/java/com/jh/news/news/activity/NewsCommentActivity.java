@@ -208,7 +208,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 			switch (state) {
 			// State -3 is handled as the keyboard appearing: the expression panel and popup are
 			// hidden so they do not sit under the keyboard.
-			case -3:
+			case KeyboardLayout.KEYBOARD_STATE_SHOW:
 				timer.schedule(new TimerTask() {
 					
 					@Override
@@ -220,7 +220,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 			// State -2 is handled as the keyboard going away: the popup opens only if the
 			// expression button asked for it, which happens when that button had to hide the
 			// keyboard first.
-			case -2:
+			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if(expressionboolean) {
 					handler.sendEmptyMessage(HIDEEXPRESSION);
 				}

@@ -769,17 +769,17 @@ public class NewsContentActivity extends NewsBaseActivity implements
 			sendcommentView.setVisibility(View.VISIBLE);
 		}
 		// 登录请求回调
-		if (requestCode == 1005 && resultCode == 2000) {
+		if (requestCode == User.REQUEST_CODE_LOGIN && resultCode == 2000) {
 			loginFromNewsContent = 1;
 			initState(currentIndex);
-		} else if (requestCode == 2 && resultCode == 100) {// 回复评论
+		} else if (requestCode == FROMCONTENT && resultCode == 100) {// 回复评论
 			ReturnCommentDTO dto = (ReturnCommentDTO) data
 					.getSerializableExtra("currentReturnCommentDTO");
 			if (dto != null) {
 				addMainComment(currentIndex, dto);
 			}
 			sendcommentView.setVisibility(View.VISIBLE);
-		} else if (requestCode == 0
+		} else if (requestCode == FROMCOMMENT
 				&& resultCode == 200) {// 直接评论
 			String content = data.getStringExtra("commentContent");
 			if (menuComment != null) {
@@ -791,7 +791,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 				}
 				sendcommentView.setVisibility(View.VISIBLE);
 			}
-		} else if (requestCode == 1) {// 回复评论时附带：回复评论人的名字
+		} else if (requestCode == FROMREPLY) {// 回复评论时附带：回复评论人的名字
 			if (resultCode == 100) {
 				ReturnCommentDTO dto = (ReturnCommentDTO) data
 						.getSerializableExtra("currentReturnCommentDTO");
@@ -799,7 +799,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 				int childPostion = data.getIntExtra("childpostion", -1);
 				addReplyComment(currentIndex, dto, groupPosition, childPostion);
 			}
-		} else if (requestCode == 0) {// 直接评论时附带回复对象名
+		} else if (requestCode == FROMCOMMENT) {// 直接评论时附带回复对象名
 
 			if (resultCode == 100) {
 				ReturnCommentDTO dto = (ReturnCommentDTO) data

@@ -117,9 +117,9 @@ public class NewsPraiseStepDBHelper extends SQLiteOpenHelper {
 								new String[]{"state"},
 								"newsId = ? and userId = ? ",
 								new String[]{newsId, userId}, null, null, null);
-						// Absent or unknown rows give 0, the same value as NOPRAISE_NOSTEP.
+						// Absent or unknown rows give NOPRAISE_NOSTEP.
 						if (cursor == null) {
-							setResult(0);
+							setResult(NOPRAISE_NOSTEP);
 							return;
 						}
 						if (cursor.moveToNext()) {
@@ -127,7 +127,7 @@ public class NewsPraiseStepDBHelper extends SQLiteOpenHelper {
 							int result = cursor.getInt(cursor.getColumnIndex("state"));
 							setResult(result);
 						} else {
-							setResult(0);
+							setResult(NOPRAISE_NOSTEP);
 						}
 					} finally {
 						if(cursor != null) {

@@ -1,5 +1,6 @@
 package com.jh.news.news.mycommentandfavourite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -201,7 +202,7 @@ public class NewMyFavourite implements MyFavouriteInterFace {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Both branches reload, so any return from a content page refreshes the list and the
 		// count.
-		if (requestCode == 5000 && resultCode == -1) {
+		if (requestCode == 5000 && resultCode == Activity.RESULT_OK) {
 			reloadData();
 		} else {
 			reloadData();
