@@ -78,20 +78,17 @@ public class HomeSharedPrefreshUtil {
 
 	public String getCustom_url() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
-		String pas = sharedPreferences.getString(CUSTOM_URL, "");
-		return pas;
+		return sharedPreferences.getString(CUSTOM_URL, "");
 	}
 
 	public String getCustom_name() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
-		String pas = sharedPreferences.getString(CUSTOM_NAME, "");
-		return pas;
+		return sharedPreferences.getString(CUSTOM_NAME, "");
 	}
 	
 	public String getCustom_appId() {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
-		String pas = sharedPreferences.getString(CUSTOM_STORE_APPID, "");
-		return pas;
+		return sharedPreferences.getString(CUSTOM_STORE_APPID, "");
 	}
 
 	/**
