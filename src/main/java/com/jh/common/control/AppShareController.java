@@ -199,7 +199,7 @@ public class AppShareController {
         }else{
             // With no QQ content this falls back to Tencent Weibo, using the text built for id
             // 2003 from the content map.
-            ShareToTencentWB.doShareToTencentWB(shareDto.getShareTitle(),(String) shareDto.getShareContentMap().get(2003),context);
+            ShareToTencentWB.doShareToTencentWB(shareDto.getShareTitle(),shareDto.getShareContentMap().get(2003),context);
         }
     }
 

@@ -141,7 +141,7 @@ public class MailFindPasswordActivity extends ILoginSuccessActivity implements
 
 			    serverResult = wc.request(url, jsonObject.toString());
 			    if (serverResult != null) {
-				returnInfoExt = (ReturnInfoExt) GsonUtil
+				returnInfoExt = GsonUtil
 					.parseMessage(serverResult,
 						ReturnInfoExt.class);
 

@@ -274,7 +274,7 @@ public class MailRegistActivity extends ILoginSuccessActivity implements
 							serverResult = wc.request(url,
 									GsonUtil.format(mailRegistDto));
 							if (serverResult != null) {
-								returnInfoExt = (ReturnInfoExt) GsonUtil.parseMessage(serverResult,
+								returnInfoExt = GsonUtil.parseMessage(serverResult,
 								ReturnInfoExt.class);
 
 							} else {

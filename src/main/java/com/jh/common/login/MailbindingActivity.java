@@ -185,7 +185,7 @@ public class MailbindingActivity extends ILoginSuccessActivity implements
 				    GsonUtil.format(mailBindDto));
 
 			    if (serverStr != null) {
-				returnInfoExt = (ReturnInfoExt) GsonUtil
+				returnInfoExt = GsonUtil
 					.parseMessage(serverStr,
 						ReturnInfoExt.class);
 			    } else {

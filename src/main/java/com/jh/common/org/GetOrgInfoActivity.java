@@ -59,7 +59,7 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.orginfo);
         sharePrefer = getPreferences(Context.MODE_PRIVATE);
-        include_nav_button_return = (View) findViewById(R.id.include_nav_button_return);
+        include_nav_button_return = findViewById(R.id.include_nav_button_return);
         include_nav_textview_title = (TextView) findViewById(R.id.include_nav_textview_title);
         icon = (ImageUrlView) findViewById(R.id.icon);
         Bitmap userDefaultBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.new_user_center)).getBitmap(); // 默认头像
@@ -76,8 +76,8 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 		});
         String title = getIntent().getStringExtra(ORGINFO_TITLE);
         setOrgInfoTitle(title);
-        no_org_show = (View) findViewById(R.id.no_org_show);
-        showInfo = (View) findViewById(R.id.showInfo);
+        no_org_show = findViewById(R.id.no_org_show);
+        showInfo = findViewById(R.id.showInfo);
         no_org_img = (ImageView) findViewById(R.id.no_org_img);
         no_org_text = (TextView) findViewById(R.id.no_org_text);
         org_name = (TextView) findViewById(R.id.org_name);
@@ -94,7 +94,7 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
         phoneLL = (LinearLayout) findViewById(R.id.phone_ll);
         if(!TextUtils.isEmpty(sharePrefer.getString("ORGINFO", null)))
         {
-        	dto = (OrgInfoDto) GsonUtil.parseMessage(sharePrefer.getString("ORGINFO", null), OrgInfoDto.class);
+        	dto = GsonUtil.parseMessage(sharePrefer.getString("ORGINFO", null), OrgInfoDto.class);
         	setData(dto);
         }
         excuteTask(new GetOwnerTask(this,callBack));

@@ -149,7 +149,7 @@ public class CheckUpdateView extends CommonView {
 		}
 		getUpdateMessage();
 
-		View updateView = (View) LayoutInflater.from(context).inflate(R.layout.layout_update_dialog, null);
+		View updateView = LayoutInflater.from(context).inflate(R.layout.layout_update_dialog, null);
 		TextView tView1 = (TextView) updateView.findViewById(R.id.tvText1);
 		tView1.setText(msg1);
 		
