@@ -28,7 +28,7 @@ public class UpdateOrgInfoUtils {
 		if (!TextUtils.isEmpty(ownerid)) {
 			// Each owner id has its own preferences file; mode 0 is MODE_PRIVATE. An empty id
 			// saves nothing.
-			SharedPreferences sp = mContext.getSharedPreferences(ownerid, 0);
+			SharedPreferences sp = mContext.getSharedPreferences(ownerid, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = sp.edit();
 			edit.putInt("UserStatusCodePublic", statusCode);
 			// commit writes synchronously, so a read right after sees the new value.
@@ -44,7 +44,7 @@ public class UpdateOrgInfoUtils {
 			// no stored code defaults to a logged-in visitor (3).
 			return UpdateOrgInfoUtils.IU_VISITOR;
 		}
-		SharedPreferences shared = mContext.getSharedPreferences(ownerid, 0);
+		SharedPreferences shared = mContext.getSharedPreferences(ownerid, Context.MODE_PRIVATE);
 		return shared.getInt("UserStatusCodePublic", UpdateOrgInfoUtils.IU_LOGIN_VISITOR); 
 	}
 	

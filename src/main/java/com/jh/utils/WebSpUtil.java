@@ -45,7 +45,7 @@ public class WebSpUtil {
 	 * @param name
 	 */
 	public void setPayFromName(String name){
-		SharedPreferences sp = context.getSharedPreferences(PAY_FROM,0);
+		SharedPreferences sp = context.getSharedPreferences(PAY_FROM,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(FROM_NAME, name);
 		editor.commit();
@@ -57,7 +57,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public String getPayFromName(){
-		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, 0);
+		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, Context.MODE_PRIVATE);
 		return sp.getString(FROM_NAME, "");
 	}
 	
@@ -67,7 +67,7 @@ public class WebSpUtil {
 	 * @param name
 	 */
 	public void setPayFromType(String name){
-		SharedPreferences sp = context.getSharedPreferences(PAY_FROM,0);
+		SharedPreferences sp = context.getSharedPreferences(PAY_FROM,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(FROM_TYPE, name);
 		editor.commit();
@@ -79,7 +79,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public String getPayFromType(){
-		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, 0);
+		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, Context.MODE_PRIVATE);
 		return sp.getString(FROM_TYPE, "");
 	}
 	
@@ -87,7 +87,7 @@ public class WebSpUtil {
 	 * 清除所有支付来自的状态
 	 */
 	public void clearPayFromStatus(){
-		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, 0);
+		SharedPreferences sp = context.getSharedPreferences(PAY_FROM, Context.MODE_PRIVATE);
     	sp.edit().clear().commit();
 	}
 	
@@ -95,7 +95,7 @@ public class WebSpUtil {
 	 * 记录webView中的请求是否响应（app层）状态
 	 */
 	public void setLoad_Status(){
-		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS,0);
+		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(ORDER_STATUS,true);
 		editor.commit();
@@ -107,7 +107,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public boolean getLoad_Status(){
-		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS, 0);
+		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS, Context.MODE_PRIVATE);
 		return sp.getBoolean(ORDER_STATUS, false);
 	}
 	
@@ -115,7 +115,7 @@ public class WebSpUtil {
 	 * 清除所有请状态
 	 */
 	public void clearOrderStatus(){
-		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS, 0);
+		SharedPreferences sp = context.getSharedPreferences(LOAD_ORDER_STATUS, Context.MODE_PRIVATE);
     	sp.edit().clear().commit();
 	}
 	
@@ -125,7 +125,7 @@ public class WebSpUtil {
 	 * @param url
 	 */
 	public void setCustom_url(String url){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM,0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(CUSTOM_URL, url);
 		editor.commit();
@@ -137,7 +137,7 @@ public class WebSpUtil {
 	 * @param name
 	 */
 	public void setCustom_name(String name){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM,0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(CUSTOM_NAME, name);
 		editor.commit();
@@ -149,7 +149,7 @@ public class WebSpUtil {
 	 * @param appId
 	 */
 	public void setCustom_appId(String appId){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM,0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(CUSTOM_STORE_APPID, appId);
 		editor.commit();
@@ -161,7 +161,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public String getCustom_url(){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM, 0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
 		return sp.getString(CUSTOM_URL, "");
 	}
 	
@@ -171,7 +171,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public String getCustom_name(){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM, 0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
 		return sp.getString(CUSTOM_NAME, "");
 	}
 	
@@ -181,7 +181,7 @@ public class WebSpUtil {
 	 * @return
 	 */
 	public String getCustom_appId(){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM, 0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
 		return sp.getString(CUSTOM_STORE_APPID, "");
 	}
 	
@@ -189,7 +189,7 @@ public class WebSpUtil {
 	 * 清除所有定制中心相关缓定信息
 	 */
 	public void clearCustom(){
-		SharedPreferences sp = context.getSharedPreferences(CUSTOM, 0);
+		SharedPreferences sp = context.getSharedPreferences(CUSTOM, Context.MODE_PRIVATE);
     	sp.edit().clear().commit();
 	}
 

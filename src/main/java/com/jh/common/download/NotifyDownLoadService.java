@@ -26,7 +26,7 @@ public class NotifyDownLoadService extends DownLoadServiceForV9 {
 		DownLoadManagerReceiver receiver = new DownLoadManagerReceiver(srcUrl, listener);
 		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		// 下载完成的广播由系统下载器发出
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.getApplicationContext().registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			context.getApplicationContext().registerReceiver(receiver, filter);

@@ -1,5 +1,6 @@
 package com.jh.common.org;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public class GetOwnerTypeAndId {
 			// Preferences and editor are opened once per instance and reused on later calls.
 			if (sp == null) {
 				sp = AppSystem.getInstance().getContext()
-						.getSharedPreferences("publishcontent", 0);
+						.getSharedPreferences("publishcontent", Context.MODE_PRIVATE);
 				editor = sp.edit();
 			}
 

@@ -291,7 +291,7 @@ public class WebViewManager {
 							attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							((Activity) context).getWindow()
 									.setAttributes(attrs);
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								((Activity) context)
 										.getWindow()
 										.getDecorView()
@@ -307,7 +307,7 @@ public class WebViewManager {
 							attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							((Activity) context).getWindow()
 									.setAttributes(attrs);
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								((Activity) context).getWindow().getDecorView()
 										.setSystemUiVisibility(
 												View.SYSTEM_UI_FLAG_VISIBLE);

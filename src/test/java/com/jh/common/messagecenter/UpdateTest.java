@@ -79,7 +79,7 @@ public class UpdateTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnSubmit).performClick();
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
-		long id = (Long) app.getSharedPreferences("downurl", 0).getAll().values().iterator().next();
+		long id = (Long) app.getSharedPreferences("downurl", Context.MODE_PRIVATE).getAll().values().iterator().next();
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
 		assertEquals("http://127.0.0.1/v2.apk", request.getUri().toString());
 		assertTrue(request.getDestination().getPath(), request.getDestination().getPath().endsWith("_notice.apk"));

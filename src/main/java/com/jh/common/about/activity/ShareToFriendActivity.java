@@ -249,7 +249,7 @@ public class ShareToFriendActivity extends BaseCollectActivity implements
 				if (uri != null) {
 					// From API 19 a single file is scanned; older versions get a media-mounted
 					// broadcast instead.
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						sendBroadcast(new Intent(
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 					} else {

@@ -60,7 +60,7 @@ public class UnusedForLongTime {
 	private SharedPreferences sp;
 	
 	private UnusedForLongTime(Context context){
-		sp = context.getSharedPreferences("UnusedForLongTime", 0);
+		sp = context.getSharedPreferences("UnusedForLongTime", Context.MODE_PRIVATE);
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public class UnusedForLongTimeTest {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(home));
 		long left = System.currentTimeMillis();
 		screen.pause().stop();
-		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", 0);
+		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", Context.MODE_PRIVATE);
 		long paused = kept.getLong("latestPauseTime", 0);
 		assertTrue(paused >= left);
 		Intent started;
@@ -72,7 +72,7 @@ public class UnusedForLongTimeTest {
 		Application app = RuntimeEnvironment.getApplication();
 		// the app was closed: no task of its own is left running
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
-		app.getSharedPreferences("UnusedForLongTime", 0).edit()
+		app.getSharedPreferences("UnusedForLongTime", Context.MODE_PRIVATE).edit()
 				.putLong("latestPauseTime", System.currentTimeMillis() - UnusedForLongTime.getNoticeTimeSpace()).commit();
 		Robolectric.buildService(UnusedForLongTimeService.class).create();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -84,7 +84,7 @@ public class UnusedForLongTimeTest {
 	@Test
 	public void leavingTheMainScreenRecordsTheTimeSoNoOldTimeReminds() {
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", 0);
+		SharedPreferences kept = app.getSharedPreferences("UnusedForLongTime", Context.MODE_PRIVATE);
 		kept.edit().putLong("latestPauseTime", System.currentTimeMillis() - UnusedForLongTime.getNoticeTimeSpace()).commit();
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
 		Robo.onTop(app, new ComponentName("com.android.launcher", "com.android.launcher.Launcher"));
