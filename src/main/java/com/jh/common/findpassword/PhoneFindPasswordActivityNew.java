@@ -372,7 +372,7 @@ public class PhoneFindPasswordActivityNew extends ILoginSuccessActivity
 						alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 							
 							@Override
-							public void onDismiss(DialogInterface arg0) {
+							public void onDismiss(DialogInterface dialog) {
 								securitycodeBT.stopTimer();
 								lastAuthCodeTime = 0;
 								findPhoneNumET.setText("");

@@ -503,7 +503,7 @@ public class LoginActivity extends ILoginSuccessActivity implements View.OnClick
 			OrgLoginTask task = new OrgLoginTask(AppSystem.getInstance().getContext(), userId, content, new ITaskCallBack() {
 				
 				@Override
-				public void success(Object arg0) {
+				public void success(Object result) {
 					UpdateOrgInfoUtils.getInstance().setUserStatusCode(AppSystem.getInstance().getContext(), 
 							ILoginService.getIntance().getLastUserId(),1);//修改组织信息状态码为1
 					ILoginSuccessNotifyCCP iLoginSuccessNotifyImpl = ((PublicApplication)getApplicationContext()).getNotifyCCP();
@@ -513,10 +513,10 @@ public class LoginActivity extends ILoginSuccessActivity implements View.OnClick
 				}
 				
 				@Override
-				public void fail(Object arg0) {
+				public void fail(Object error) {
 					ILoginSuccessNotifyCCP iLoginSuccessNotifyImpl = ((PublicApplication)getApplicationContext()).getNotifyCCP();
 					if (iLoginSuccessNotifyImpl != null) {
-						iLoginSuccessNotifyImpl.notifyCCPLoginFail(arg0);
+						iLoginSuccessNotifyImpl.notifyCCPLoginFail(error);
 					}
 				}
 			});

@@ -79,9 +79,9 @@ public class MailRegistActivity extends ILoginSuccessActivity implements
 		agreementCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0,
-					boolean arg1) {
-				if(arg1){
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if(isChecked){
 					sendOrNot();
 				}else{
 					setSendButtonToGray();

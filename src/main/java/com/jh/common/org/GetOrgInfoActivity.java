@@ -111,7 +111,7 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 	View.OnClickListener retryGet = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			excuteTask(new GetOwnerTask(GetOrgInfoActivity.this,callBack));
 		}
 	};
@@ -201,7 +201,7 @@ public class GetOrgInfoActivity extends BaseCollectActivity implements View.OnCl
 					servicePhoneTV.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							callTelphone(servicePhone.trim());
 						}
 					});

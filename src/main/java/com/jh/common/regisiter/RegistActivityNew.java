@@ -109,9 +109,9 @@ public class RegistActivityNew extends ILoginSuccessActivity {
 
 					// Unchecking the agreement greys out the send button and makes it unclickable.
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							sendButton.setTextColor(normalColor);
 							sendButton.setClickable(true);
 						} else {
@@ -268,7 +268,7 @@ public class RegistActivityNew extends ILoginSuccessActivity {
 										.setOnDismissListener(new DialogInterface.OnDismissListener() {
 											@Override
 											public void onDismiss(
-													DialogInterface arg0) {
+													DialogInterface dialog) {
 												registerSecuritycodeBT
 														.stopTimer();
 												lastAuthCodeTimeRegist = 0;

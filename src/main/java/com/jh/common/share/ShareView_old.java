@@ -353,11 +353,11 @@ public class ShareView_old extends RelativeLayout {
     		 ShareUtil.wxAppId= AppSystem.getInstance().readXMLFromAssets("shareAppId.xml", "wxAppId");
     	 }
 		 List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
-		Intent localIntent = new Intent(Intent.ACTION_SEND, null);
+		Intent shareIntent = new Intent(Intent.ACTION_SEND, null);
 		 
-		 localIntent.addCategory(Intent.CATEGORY_DEFAULT);
-    	 localIntent.setType("image/*");
-		mApps = context.getPackageManager().queryIntentActivities(localIntent,0);
+		 shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
+    	 shareIntent.setType("image/*");
+		mApps = context.getPackageManager().queryIntentActivities(shareIntent,0);
 
 		return mApps;
 	}

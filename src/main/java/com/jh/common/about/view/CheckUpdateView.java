@@ -248,7 +248,7 @@ public class CheckUpdateView extends CommonView {
 	private DialogInterface.OnClickListener reDownLoadListener = new DialogInterface.OnClickListener() {
 		
 		@Override
-		public void onClick(DialogInterface dialog, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
 			downloadApp();
 		}

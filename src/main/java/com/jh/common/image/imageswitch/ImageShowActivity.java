@@ -123,12 +123,12 @@ public class ImageShowActivity extends BaseCollectActivity implements
 	        		   ContentResolver cr = getContentResolver();
 	                   // The copied file is registered with MediaStore by its absolute path in
 	                   // "_data", so gallery apps list it.
-	                   ContentValues localContentValues = new ContentValues(4);
-	                   localContentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
-	                   localContentValues.put("mime_type", "image/png");
-	                   localContentValues.put("orientation", Integer.valueOf(0));
-	                   localContentValues.put("_data", imageFileName);
-	                   cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+	                   ContentValues values = new ContentValues(4);
+	                   values.put("datetaken", Long.valueOf(System.currentTimeMillis()));
+	                   values.put("mime_type", "image/png");
+	                   values.put("orientation", Integer.valueOf(0));
+	                   values.put("_data", imageFileName);
+	                   cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 	        		
 	        		   Toast.makeText(ImageShowActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 	        		}else{
@@ -204,9 +204,9 @@ public class ImageShowActivity extends BaseCollectActivity implements
         {
 			// Each page loads its image when the pager creates it, so neighbouring pages built
 			// ahead of time also get content.
-			public Object instantiateItem(View arg0, int position)
+			public Object instantiateItem(View container, int position)
 			{
-				Object object = super.instantiateItem(arg0, position);
+				Object object = super.instantiateItem(container, position);
 				getImage(position);
 				return object;
 			}
@@ -263,12 +263,12 @@ public class ImageShowActivity extends BaseCollectActivity implements
 
 	private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -103,7 +103,7 @@ public class DefaultGetMsgTask implements GetMsgTask{
 
 	private BroadcastReceiver mMsgReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			LogUtil.println("mMsgReceiver=================================================");
 				// executeTaskIfNotExist keeps heartbeats from piling up when one is still running
 				// on the single-thread executor.
