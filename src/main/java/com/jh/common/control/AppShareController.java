@@ -99,8 +99,7 @@ public class AppShareController {
                     }
                     @Override
                     public String onGetShareContent() {
-                        String	strContent = lastCallBack.onGetShareContent();
-                        return strContent;
+                        return lastCallBack.onGetShareContent();
                     }
                     @Override
                     public void onShortUrlTaskFail() {

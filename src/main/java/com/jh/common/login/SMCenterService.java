@@ -58,19 +58,16 @@ public class SMCenterService {
 
 	public String requestChangePwdSMSCode() {
 		String responseStr = requestFromServer();
-		String returnStr = buildDataByType(responseStr, ChangePwdSMSCode);
-		return returnStr;
+		return buildDataByType(responseStr, ChangePwdSMSCode);
 	}
 
 	public String requestRegSMSCode() {
 		String responseStr = requestFromServer();
-		String returnStr = buildDataByType(responseStr, RegSMSCode);
-		return returnStr;
+		return buildDataByType(responseStr, RegSMSCode);
 	}
 
 	public String requestSMSInviteSMSCode() {
 		String responseStr = requestFromServer();
-		String returnStr = buildDataByType(responseStr, SMSInviteSMSCode);
-		return returnStr;
+		return buildDataByType(responseStr, SMSInviteSMSCode);
 	}
 }

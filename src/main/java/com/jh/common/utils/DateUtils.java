@@ -58,8 +58,7 @@ public class DateUtils {
 
     public static String getDateToString(String pattern, Date date) {
         SimpleDateFormat sf = new SimpleDateFormat(pattern);
-        String string = sf.format(date);
-        return string;
+        return sf.format(date);
     }
 
     /**
@@ -390,8 +389,7 @@ public class DateUtils {
     public static String GetCreenDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd");
         Date curDate = new Date();
-        String creen = formatter.format(curDate);
-        return creen;
+        return formatter.format(curDate);
     }
     public static String GetCreenDate(String patten) {
         if(null==patten){
@@ -400,8 +398,7 @@ public class DateUtils {
         }
         SimpleDateFormat formatter = new SimpleDateFormat(patten);
         Date curDate = new Date();
-        String creen = formatter.format(curDate);
-        return creen;
+        return formatter.format(curDate);
     }
     /**
      * Relative texts are returned unchanged. This relies on the localized strings containing 刚 or
