@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandinServer;
 import standin.test.Robo;
 
-/** A rule every job rests on: tasks reach fail(...) on HTTP errors and on an unreachable server. */
+/** Background tasks reach fail(...) on HTTP errors and on an unreachable server. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
 
