@@ -54,7 +54,7 @@ public class SoundRecordingView extends LinearLayout {
 	private void initView() {
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		view = (View) inflater.inflate(R.layout.cc_soundrecording, this);
+		view = inflater.inflate(R.layout.cc_soundrecording, this);
 		soundRecordingIcon = (ImageView) view
 				.findViewById(R.id.soundrecording_icon);
 		soundRecordingHint = (TextView) view

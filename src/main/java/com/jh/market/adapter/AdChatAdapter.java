@@ -515,10 +515,10 @@ public class AdChatAdapter extends BaseAdapter {
         holder.mTvChatMessage = (TextView)v.findViewById(R.id.chat_message);
         holder.mBtToAdvertise = (TextView)v.findViewById(R.id.tv_to_advertise);
         holder.mIvFail = (ImageView)v.findViewById(R.id.chat_uploadfail);
-        holder.mChatAudio = (View)v.findViewById(R.id.chat_audio);
+        holder.mChatAudio = v.findViewById(R.id.chat_audio);
         holder.chatMessageAudio = (ImageView)v.findViewById(R.id.chat_message_audio);
         holder.chatMessageSoundTime = (TextView)v.findViewById(R.id.chat_message_soundtime);
-        holder.chatMessageAudioWidth = (View)v.findViewById(R.id.chat_message_audio_width);
+        holder.chatMessageAudioWidth = v.findViewById(R.id.chat_message_audio_width);
         
         if (layoutType == RIGHT_TYPE) {
             // Only the right-hand layout has a progress bar; updateSendState touches it only for

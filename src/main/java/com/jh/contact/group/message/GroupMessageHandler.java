@@ -265,10 +265,10 @@ public class GroupMessageHandler implements IMessageHandler {
 					// that returns true stops the chain, so later listeners are not called.
 					for (int i = 0; i < UserNotInGroupInterface.getInstance()
 							.getNotInGroupNotifies().size(); i++) {
-						if (((UserNotInGroupInterface.IUserNotInGroupInterface) UserNotInGroupInterface
+						if (UserNotInGroupInterface
 								.getInstance()
 								.getNotInGroupNotifies()
-								.get(i))
+								.get(i)
 								.userNotInGroup(
 										groupid,
 										1))
@@ -332,10 +332,10 @@ public class GroupMessageHandler implements IMessageHandler {
 					// further down.
 					for (int i = 0; i < UserNotInGroupInterface.getInstance()
 							.getNotInGroupNotifies().size(); i++) {
-						if (((UserNotInGroupInterface.IUserNotInGroupInterface) UserNotInGroupInterface
+						if (UserNotInGroupInterface
 								.getInstance()
 								.getNotInGroupNotifies()
-								.get(i))
+								.get(i)
 								.userNotInGroup(
 										groupid,
 										2))
@@ -434,10 +434,10 @@ public class GroupMessageHandler implements IMessageHandler {
 								groupid);
 						for (int i = 0; i < UserNotInGroupInterface.getInstance()
 								.getNotInGroupNotifies().size(); i++) {
-							if (((UserNotInGroupInterface.IUserNotInGroupInterface) UserNotInGroupInterface
+							if (UserNotInGroupInterface
 									.getInstance()
 									.getNotInGroupNotifies()
-									.get(i))
+									.get(i)
 									.userNotInGroup(
 											groupid,
 											2))

@@ -609,7 +609,7 @@ public class NewlyContactsHelper extends ContactBaseHelper {
 
 		// Only the first content entry is stored. An empty content list throws here before
 		// anything is written.
-		AdvertiseMessageDto.MessageDetal detal = (AdvertiseMessageDto.MessageDetal) dto.getContent().get(0);
+		AdvertiseMessageDto.MessageDetal detal = dto.getContent().get(0);
 		cv.put("img", detal.getImg());
 		cv.put("url", detal.getUrl());
 		cv.put("msg_content", detal.getText());

@@ -220,7 +220,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		// The scan runs from the newest entry backwards, because a repeated push is most likely to
 		// match a recent item.
 		for (int i = adapter.getCount() - 1; i >= 0; i--) {
-			ChatMsgEntity et = (ChatMsgEntity) adapter.getList().get(i);
+			ChatMsgEntity et = adapter.getList().get(i);
 			String messageId = et.getMsgid();
 			if(messageId!=null&&messageId.equals(adMsgDto.getMsgid())){
 				dto = null;
@@ -549,7 +549,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		// The oldest loaded date is the paging cursor. With an empty list it is null, and the load
 		// starts from the newest messages.
 		if (adapter.getCount() > 0) {
-			date = ((ChatMsgEntity) adapter.getList().get(0)).getDate();
+			date = adapter.getList().get(0).getDate();
 		}
 		String appId = AppSystem.getInstance().getAppId();
 		mExcutor.appendTask(new LoadMoreTask(appId,otherSideId, contactDTO != null ? contactDTO.getToADUserId() : null, userStatus,sceneType, date, 10, new ICallBack<List<ChatMsgEntity>>() {
@@ -868,7 +868,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			delChatMsgEntity = (ChatMsgEntity) adapter.getList().get(position);
+			delChatMsgEntity = adapter.getList().get(position);
 			showDialog(ITEM_DIALOG);
 			return true;
 		}
@@ -891,7 +891,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 	 */
 	private ChatMsgEntity adMsg2ChatEntity(AdvertiseMessageDto msgDto) {
 		ChatMsgEntity entity = new ChatMsgEntity();
-		AdvertiseMessageDto.MessageDetal msgDetal = (AdvertiseMessageDto.MessageDetal) msgDto.getContent().get(0);
+		AdvertiseMessageDto.MessageDetal msgDetal = msgDto.getContent().get(0);
 		entity.setComMeg(2);
 		entity.setContactDTO(contactDTO);
 		if (msgDto.getDate() == null) {
@@ -966,7 +966,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 		// After a delete, the new last message becomes the preview. If the list is empty, the
 		// deleted entity is reused with empty text and type 1.
 		if(adapter.getCount() > 0){
-			msgEntity = (ChatMsgEntity)adapter.getList().get(adapter.getCount() - 1);
+			msgEntity = adapter.getList().get(adapter.getCount() - 1);
 		}else{
 			msgEntity.setMessage("");
 			msgEntity.setType(1);

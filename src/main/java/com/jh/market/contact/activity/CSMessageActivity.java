@@ -249,7 +249,7 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
         if (mAdapter.getCount() > 0)
         {
             VisitorMessageView.CS_IS_READ = true;
-            NewlyContactsDto dto = (NewlyContactsDto) mAdapter.getList().get(0);
+            NewlyContactsDto dto = mAdapter.getList().get(0);
             dto.setRead(true);
             dto.setUserStatus(0);
             notifyEvent(Event.onChatChanged, dto);
@@ -360,7 +360,7 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
         {
             // The list has a header view at position 0, so adapter index is position - 1; position
             // 1 maps to the first session.
-            NewlyContactsDto contact = (NewlyContactsDto) (mAdapter.getList().get(position - 1));
+            NewlyContactsDto contact = mAdapter.getList().get(position - 1);
             contact.setRead(true);
             mAdapter.notifyData();
 
@@ -423,7 +423,7 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
         {
             // Stored for the delete confirm listener, which reads this field when the dialog is
             // confirmed; a later long press replaces it.
-            newlyContactsDto = (NewlyContactsDto) (mAdapter.getList().get(position - 1));
+            newlyContactsDto = mAdapter.getList().get(position - 1);
             mAlertView.show();
             return true;
         }

@@ -176,7 +176,7 @@ public class ServiceMessageActivity extends BaseActivity implements
 			// Row lookup is by scene type alone, so the first row with the same scene type is
 			// replaced by the incoming session.
 			for (int i = 0; i < mAdapter.getCount(); i++) {
-				NewlyContactsDto dto = (NewlyContactsDto) mAdapter.getList().get(i);
+				NewlyContactsDto dto = mAdapter.getList().get(i);
 				if (session.getSceneType().equals(dto.getSceneType())) {
 					index = i;
 					break;
@@ -266,7 +266,7 @@ public class ServiceMessageActivity extends BaseActivity implements
 		// The first row is marked read and broadcast on onChatChanged; with no rows the string
 		// "no_service_msg" is sent instead. Listeners must accept both payload types.
 		if (mAdapter.getCount() > 0) {
-			NewlyContactsDto newlyContactsDto = (NewlyContactsDto) mAdapter.getList().get(0);
+			NewlyContactsDto newlyContactsDto = mAdapter.getList().get(0);
 			newlyContactsDto.setRead(true);
 			EventHandler.notifyEvent(Event.onChatChanged, newlyContactsDto);
 		} else {
@@ -358,7 +358,7 @@ public class ServiceMessageActivity extends BaseActivity implements
 			startNetSetting();
 
 		} else {
-			final NewlyContactsDto contact = (NewlyContactsDto) mAdapter.getList()
+			final NewlyContactsDto contact = mAdapter.getList()
 					.get(position - 1);
 			contact.setRead(true);
 			mAdapter.notifyData();
@@ -389,7 +389,7 @@ public class ServiceMessageActivity extends BaseActivity implements
 		// Long-pressing the header returns false so the press is not consumed; any other row is
 		// remembered for the confirm dialog, which reads newlyContactsDto when confirmed.
 		if (position != 0) {
-			newlyContactsDto = (NewlyContactsDto) mAdapter.getList().get(position - 1);
+			newlyContactsDto = mAdapter.getList().get(position - 1);
 			mAlertView.show();
 			return true;
 		}

@@ -454,11 +454,11 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 			if (currentIndex == selected) {
 				// Case 2 uses currentIndex itself as the start pixel, not currentIndex times
 				// unitWidth, unlike cases 0 and 1.
-				animation = new TranslateAnimation(currentIndex, (float) unitWidth * 2, 0, 0);
+				animation = new TranslateAnimation(currentIndex, unitWidth * 2, 0, 0);
 			} else if (currentIndex == 0) {
-				animation = new TranslateAnimation(currentIndex, (float) unitWidth * 2, 0, 0);
+				animation = new TranslateAnimation(currentIndex, unitWidth * 2, 0, 0);
 			} else if (currentIndex == 1) {
-				animation = new TranslateAnimation((float) unitWidth, (float) unitWidth * 2, 0, 0);
+				animation = new TranslateAnimation(unitWidth, unitWidth * 2, 0, 0);
 			}
 			break;
 		}

@@ -1519,7 +1519,7 @@ public class VisitorContactView extends RelativeLayout implements INotifyFriendM
 			int index = firstVisibleItem - mSortListView.getHeaderViewsCount();
 			if (index >= 0 && index < mFriendsAdapter.getList().size()) {
 				frame_tag.setVisibility(View.VISIBLE);
-				String sortStr = ((UserBasicDTO) mFriendsAdapter.getList().get(index)).getShortLetter();
+				String sortStr = mFriendsAdapter.getList().get(index).getShortLetter();
 				frame_tv_tag.setText(sortStr);
 			} else {
 				frame_tag.setVisibility(View.GONE);
