@@ -44,7 +44,7 @@ import standin.server.ContactService;
 import standin.server.StandinServer;
 import standin.test.Robo;
 
-/** One-to-one chat (K2): open a chat with another user from the contact component and send a text. */
+/** One-to-one chat: open a chat with another user from the contact component and send a text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class ChatTest {

@@ -30,7 +30,7 @@ import java.util.List;
 import standin.server.ContactService;
 import standin.test.Robo;
 
-/** Contact the app's customer service (K7): a service user is assigned, the chat opens with the greeting. */
+/** Contact the app's customer service: a service user is assigned, the chat opens with the greeting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class CustomerServiceTest {

@@ -34,8 +34,8 @@ import java.util.UUID;
 import standin.test.Robo;
 
 /**
- * Group messages arrive (K5) and are announced in the notification bar unless the user turned the
- * group's reminder off (K10, RemindSettingActivity as the group's settings open it).
+ * Group messages arrive and are announced in the notification bar unless the user turned the
+ * group's reminder off (RemindSettingActivity as the group's settings open it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)

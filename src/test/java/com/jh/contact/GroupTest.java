@@ -30,7 +30,7 @@ import standin.server.ContactService;
 import standin.test.Robo;
 
 /**
- * Groups: open a group from the home menu (market job 18) and chat in it (K5); a user who is no
+ * Groups: open a group from the home menu and chat in it; a user who is no
  * member is shown the group's page instead, and cannot post to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import standin.test.Robo;
 
 /**
- * The user's role in the customer-service scenes (K7): the status the contact component keeps
+ * The user's role in the customer-service scenes: the status the contact component keeps
  * (2 a service user, 3 a signed-in customer) and the app's service users it keeps as contacts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.UUID;
 import standin.server.ContactService;
 import standin.test.Robo;
 
-/** Square (topic) chat (K4): the message list joins the app's topics; a text sent in one reaches the others who joined. */
+/** Square (topic) chat: the message list joins the app's topics; a text sent in one reaches the others who joined. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareChatTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import standin.server.StandinServer;
 import standin.test.Robo;
 
-/** Visitors (K8): the users online now, nearest first, as the visitor list shows them once the phone has a place. */
+/** Visitors: the users online now, nearest first, as the visitor list shows them once the phone has a place. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class VisitorTest {

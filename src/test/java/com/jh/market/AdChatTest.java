@@ -49,7 +49,7 @@ import standin.server.ContactService;
 import standin.test.Robo;
 
 /**
- * Ad (red-packet) messages (market job 11): a shop's message arrives, shows under "红包" on the
+ * Ad (red-packet) messages: a shop's message arrives, shows under "红包" on the
  * message list, the list of shops opens the shop's chat, and the user asks the shop there.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import standin.test.Robo;
 
-/** The contacts book (market job 13): the user's groups; finding a user by account from "添加好友" (job 16). */
+/** The contacts book: the user's groups; finding a user by account from "添加好友". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class ContactsBookTest {

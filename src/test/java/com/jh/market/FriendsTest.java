@@ -55,7 +55,7 @@ import java.util.stream.IntStream;
 
 import standin.test.Robo;
 
-/** Friends (market job 14, contact K6): a friend request, approved by the other user, shows in both friend lists. */
+/** Friends: a friend request, approved by the other user, shows in both friend lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class FriendsTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import standin.test.Robo;
 
-/** My message list (market job 10, contact K3/K9): a message from another user shows as a session. */
+/** My message list: a message from another user shows as a session. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class MessageListTest {

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import standin.test.Robo;
 
-/** Profiles (market job 14) and who can see my info (market job 15, VisibleSettingActivity). */
+/** Profiles and who can see my info (VisibleSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class ProfileTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.test.Robo;
 
-/** Recent sessions (K9): a session on my message list is deleted with its history; a service user's customer sessions. */
+/** Recent sessions: a session on my message list is deleted with its history; a service user's customer sessions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SessionListTest {
@@ -71,7 +71,7 @@ public class SessionListTest {
 		return -1;
 	}
 
-	/** A service user's customers (market job 12): a customer's question shows on the service assistant. */
+	/** A service user's customers: a customer's question shows on the service assistant. */
 	@Test
 	public void aCustomersQuestionOnTheServiceAssistant() throws Exception {
 		LoginTest.signIn("13900139000", "123456");

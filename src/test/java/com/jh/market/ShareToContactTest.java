@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import standin.test.Robo;
 
-/** Share to a contact (market job 17): text shared from another app goes to one of the user's groups. */
+/** Share to a contact: text shared from another app goes to one of the user's groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class ShareToContactTest {
