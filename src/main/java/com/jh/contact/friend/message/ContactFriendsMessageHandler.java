@@ -11,6 +11,7 @@ import com.jh.contact.ccp.util.PinYinUtils;
 import com.jh.contact.friend.FriendNoticeMessageObserver;
 import com.jh.contact.friend.callback.IGetFriendNoticeMessageCallback;
 import com.jh.contact.friend.db.FriendsInfoDBHelper;
+import com.jh.contact.friend.db.FriendsNoticeContacts;
 import com.jh.contact.friend.db.FriendsNoticeDBHelper;
 import com.jh.contact.friend.model.FriendNotice;
 import com.jh.contact.friend.model.FriendNoticeAddFriendMessage;
@@ -192,9 +193,9 @@ public class ContactFriendsMessageHandler extends DefaultMessageHandler {
 		// Message types 1 to 4 map to notice types 2, 5, 6 and 9; an unknown type keeps notice
 		// type 0.
 		if (messageType == FriendNoticeMessageType.ADD_FRIENDS) {
-			notice.setNoticeType(2);		//被好友添加
+			notice.setNoticeType(FriendsNoticeContacts.type_manage_apply);		//被好友添加
 		} else if (messageType == FriendNoticeMessageType.AGREE_FRIENDS) {
-			notice.setNoticeType(5);		//好友同意
+			notice.setNoticeType(FriendsNoticeContacts.type_added);		//好友同意
 			UserBasicDTO basicDTO = new UserBasicDTO();
 			basicDTO.setIsValid(true);
 			basicDTO.setOwnerId(ContextDTO.getCurrentUserId());
@@ -205,9 +206,9 @@ public class ContactFriendsMessageHandler extends DefaultMessageHandler {
 			basicDTO.setUserName(notice.getFriendName());
 			FriendsInfoDBHelper.getInstance().insertFriendInfo(basicDTO);
 		} else if (messageType == FriendNoticeMessageType.DELETE_FRIENDS) {
-			notice.setNoticeType(9);		//被好友删除
+			notice.setNoticeType(FriendsNoticeContacts.type_delete);		//被好友删除
 		} else if (messageType == FriendNoticeMessageType.REFUSE_FRIENDS) {
-			notice.setNoticeType(6);		//被好友拒绝
+			notice.setNoticeType(FriendsNoticeContacts.type_not_add);		//被好友拒绝
 		}
 		// Every notice created here starts with read state 1, counted as a new notice.
 		notice.setReadState(1);				//新消息通知

@@ -2,6 +2,8 @@ package com.jh.contact.friend.model;
 
 import android.annotation.SuppressLint;
 
+import com.jh.contact.friend.db.FriendsNoticeContacts;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -115,19 +117,19 @@ public class FriendNotice implements Serializable {
 		String result = "";
 		
 		//对方已通过您的好友申请
-		if(noticeType == 5){
+		if(noticeType == FriendsNoticeContacts.type_added){
 			result = "对方已通过您的好友申请";
 		}//收到好友申请
-		else if (noticeType == 2) {
+		else if (noticeType == FriendsNoticeContacts.type_manage_apply) {
 			result = "您接收到好友申请";
 		}//已通过好友申请
-		else if (noticeType == 3) {
+		else if (noticeType == FriendsNoticeContacts.type_pass) {
 			result = "已通过好友申请";
 		}//对方已拒绝您的好友申请
-		else if (noticeType == 6) {
+		else if (noticeType == FriendsNoticeContacts.type_not_add) {
 			result = "对方已拒绝您的好友申请";
 		}//已拒绝好友申请
-		else if (noticeType == 4) {
+		else if (noticeType == FriendsNoticeContacts.type_refuse) {
 			result = "已拒绝好友申请";
 		}
 		return result;

@@ -29,6 +29,7 @@ import com.jh.contact.friend.FriendNoticeMessageObserver;
 import com.jh.contact.friend.callback.IAddFriendCallback;
 import com.jh.contact.friend.callback.IQueryContactUserInfoCallback;
 import com.jh.contact.friend.db.FriendsInfoDBHelper;
+import com.jh.contact.friend.db.FriendsNoticeContacts;
 import com.jh.contact.friend.db.FriendsNoticeDBHelper;
 import com.jh.contact.friend.model.AddFriendReq;
 import com.jh.contact.friend.model.AddFriendRes;
@@ -522,7 +523,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				friendNotice.setFriendHead(userDetailDto.getUserIcon());
 				// Notice type 1 is stored with the local notice record. The record is inserted
 				// only after the server accepts the request.
-				friendNotice.setNoticeType(1);
+				friendNotice.setNoticeType(FriendsNoticeContacts.type_wait_verification);
 				friendNotice.setMessageTime(new Date());
 				// The button switches to waiting and is disabled before the reply comes. It is
 				// restored only when the request fails.

@@ -21,6 +21,7 @@ import com.jh.contact.framework.EventHandler;
 import com.jh.contact.friend.FriendNoticeMessageObserver;
 import com.jh.contact.friend.callback.IApproveFriendCallback;
 import com.jh.contact.friend.db.FriendsInfoDBHelper;
+import com.jh.contact.friend.db.FriendsNoticeContacts;
 import com.jh.contact.friend.db.FriendsNoticeDBHelper;
 import com.jh.contact.friend.model.ApproveFriendReq;
 import com.jh.contact.friend.model.ApproveFriendRes;
@@ -121,39 +122,39 @@ public class FriendsNoticeListAdapter extends BaseAdapter implements
 		// Types 1–6 are handled. Any other type leaves the visibility from the recycled row.
 		switch (type) {
 		// 等待验证
-		case 1:
+		case FriendsNoticeContacts.type_wait_verification:
 			holder.noticeState.setVisibility(View.VISIBLE);
 			holder.verifyLayout.setVisibility(View.GONE);
 			holder.noticeState.setText("等待验证");
 			break;
 
 		// 被好友邀请
-		case 2:
+		case FriendsNoticeContacts.type_manage_apply:
 			holder.noticeState.setVisibility(View.GONE);
 			holder.verifyLayout.setVisibility(View.VISIBLE);
 			break;
 		// 通过
-		case 3:
+		case FriendsNoticeContacts.type_pass:
 			holder.noticeState.setVisibility(View.VISIBLE);
 			holder.verifyLayout.setVisibility(View.GONE);
 			holder.noticeState.setText("已通过");
 			break;
 		
 		// 拒绝
-		case 4:
+		case FriendsNoticeContacts.type_refuse:
 			holder.noticeState.setVisibility(View.VISIBLE);
 			holder.verifyLayout.setVisibility(View.GONE);
 			holder.noticeState.setText("已拒绝");
 			break;
 
 		// 对方已通过
-		case 5:
+		case FriendsNoticeContacts.type_added:
 			holder.noticeState.setVisibility(View.VISIBLE);
 			holder.verifyLayout.setVisibility(View.GONE);
 			holder.noticeState.setText("对方已通过");
 			break;
 		// 对方已拒绝
-		case 6:
+		case FriendsNoticeContacts.type_not_add:
 			holder.noticeState.setVisibility(View.VISIBLE);
 			holder.verifyLayout.setVisibility(View.GONE);
 			holder.noticeState.setText("对方已拒绝");
@@ -226,7 +227,7 @@ public class FriendsNoticeListAdapter extends BaseAdapter implements
 							// 同意好友请求
 							if (type == 1) {
 								// 状态更新为已通过
-								friendNotice.setNoticeType(3);
+								friendNotice.setNoticeType(FriendsNoticeContacts.type_pass);
 								// The in-memory status changes first and the refresh is posted, so
 								// the row updates without waiting for the database write.
 								notifyOnUIThread();
@@ -249,7 +250,7 @@ public class FriendsNoticeListAdapter extends BaseAdapter implements
 								EventHandler.notifyEvent(EventHandler.Event.onFriendChanged, 2);
 							} else {
 								// 拒绝好友请求，状态更新为已拒绝
-								friendNotice.setNoticeType(4);
+								friendNotice.setNoticeType(FriendsNoticeContacts.type_refuse);
 								notifyOnUIThread();
 								FriendsNoticeDBHelper.getInstance().updateFriendNotice(friendNotice);
 							}

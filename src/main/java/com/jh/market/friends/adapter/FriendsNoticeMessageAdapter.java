@@ -26,6 +26,7 @@ import com.jh.contact.framework.EventHandler;
 import com.jh.contact.friend.FriendNoticeMessageObserver;
 import com.jh.contact.friend.callback.IApproveFriendCallback;
 import com.jh.contact.friend.db.FriendsInfoDBHelper;
+import com.jh.contact.friend.db.FriendsNoticeContacts;
 import com.jh.contact.friend.db.FriendsNoticeDBHelper;
 import com.jh.contact.friend.model.ApproveFriendReq;
 import com.jh.contact.friend.model.ApproveFriendRes;
@@ -121,22 +122,22 @@ public class FriendsNoticeMessageAdapter extends BaseAdapter implements android.
 		// Type 2 is pending and shows the buttons. Types 3 to 6 are settled states shown as a name
 		// suffix. Any other type leaves verifyLayout as the recycled row had it.
 		switch (friendNotice.getNoticeType()) {
-		case 2:
+		case FriendsNoticeContacts.type_manage_apply:
 			viewHolder.verifyLayout.setVisibility(View.VISIBLE);
 			break;
-		case 3:
+		case FriendsNoticeContacts.type_pass:
 			viewHolder.verifyLayout.setVisibility(View.GONE);
 			viewHolder.friendName.setText(friendNotice.getFriendName()+"(已通过)");
 			break;
-		case 4:
+		case FriendsNoticeContacts.type_refuse:
 			viewHolder.verifyLayout.setVisibility(View.GONE);
 			viewHolder.friendName.setText(friendNotice.getFriendName()+"(已拒绝)");
 			break;
-		case 5:
+		case FriendsNoticeContacts.type_added:
 			viewHolder.verifyLayout.setVisibility(View.GONE);
 			viewHolder.friendName.setText(friendNotice.getFriendName()+"(对方已通过)");
 			break;
-		case 6:
+		case FriendsNoticeContacts.type_not_add:
 			viewHolder.verifyLayout.setVisibility(View.GONE);
 			viewHolder.friendName.setText(friendNotice.getFriendName()+"(对方已拒绝)");
 			break;
@@ -179,7 +180,7 @@ public class FriendsNoticeMessageAdapter extends BaseAdapter implements android.
 			FriendNotice notice = (FriendNotice) v.getTag(Integer.MAX_VALUE);
 			int noticeType = notice.getNoticeType();
 			// Only accepted requests, by us (3) or by the other side (5), open the contact detail.
-			if(noticeType==5||noticeType==3){
+			if(noticeType==FriendsNoticeContacts.type_added||noticeType==FriendsNoticeContacts.type_pass){
 				ContactDTO contactDTO = converseToContactDto(notice);
 				if(contactDTO!=null){
 					NewlyContactsDto newContacts = new NewlyContactsDto();
@@ -239,7 +240,7 @@ public class FriendsNoticeMessageAdapter extends BaseAdapter implements android.
 				// row is persisted. On a null or failed response the notice stays pending.
 				if (res != null && res.isIsSuccess()) {
 					if (type == 1) {
-						friendNotice.setNoticeType(3);
+						friendNotice.setNoticeType(FriendsNoticeContacts.type_pass);
 						notifyOnUIThread();
 						FriendsNoticeDBHelper.getInstance().updateFriendNotice(friendNotice);
 						//将好友信息添加到数据库
@@ -257,7 +258,7 @@ public class FriendsNoticeMessageAdapter extends BaseAdapter implements android.
 						//通知更新好友列表
 						EventHandler.notifyEvent(EventHandler.Event.onFriendChanged, 2);
 					} else {
-						friendNotice.setNoticeType(4);
+						friendNotice.setNoticeType(FriendsNoticeContacts.type_refuse);
 						notifyOnUIThread();
 						FriendsNoticeDBHelper.getInstance().updateFriendNotice(friendNotice);
 					}
