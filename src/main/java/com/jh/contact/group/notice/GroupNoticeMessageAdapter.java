@@ -207,9 +207,9 @@ public class GroupNoticeMessageAdapter extends BaseAdapter{
 				req.setType(groupNoticeMessage.getMessageType());
 				// Message type 1 is approved by its event id, type 2 by its own id; other types
 				// send no id.
-				if(groupNoticeMessage.getMessageType() == 1){
+				if(groupNoticeMessage.getMessageType() == GroupNoticeMessage.messageType_join_group){
 					req.setId(groupNoticeMessage.getEventId());
-				}else if(groupNoticeMessage.getMessageType() == 2){
+				}else if(groupNoticeMessage.getMessageType() == GroupNoticeMessage.messageType_self_build){
 					req.setId(groupNoticeMessage.getId());
 				}
 				req.setStatus(type);
