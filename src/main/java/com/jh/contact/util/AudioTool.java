@@ -259,12 +259,12 @@ public enum AudioTool {
         recordPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+            public boolean onError(MediaPlayer mp, int what, int extra) {
                 isPreparing = false;
                 // The toast appears only for an unknown error with an I/O extra. Returning false
                 // makes MediaPlayer also call the completion listener.
-                if (arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN
-                        && arg2 == MediaPlayer.MEDIA_ERROR_IO) {
+                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN
+                        && extra == MediaPlayer.MEDIA_ERROR_IO) {
                     BaseToastV.getInstance(con).showToastShort("网络信号不稳定 请稍候再试");
                 }
                 return false;

@@ -338,7 +338,7 @@ public class FaceRelativeView extends RelativeLayout implements
 	/**
 	 * The pager is padded with one blank page at each end, so emoji page i lives at pager index i
 	 * + 1. For example, 3 emoji lists give 5 pages, and only indices 1 to 3 hold grids. This is
-	 * why onPageSelected sets current = arg0 - 1.
+	 * why onPageSelected sets current = position - 1.
 	 */
 	private void initViewPager() {
 		pageViews = new ArrayList<View>();
@@ -422,21 +422,21 @@ public class FaceRelativeView extends RelativeLayout implements
 		relativeContains.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				current = arg0 - 1;
-				drawPoint(arg0);
+			public void onPageSelected(int position) {
+				current = position - 1;
+				drawPoint(position);
 				// the first and last pages are empty placeholders; bounce back
-				if (arg0 == pointViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						relativeContains.setCurrentItem(arg0 + 1);
+				if (position == pointViews.size() - 1 || position == 0) {
+					if (position == 0) {
+						relativeContains.setCurrentItem(position + 1);
 						pointViews
 								.get(1)
 								.setBackgroundResource(
 										R.drawable.cc_biaoqing_dot_focus);
 					} else {
-						relativeContains.setCurrentItem(arg0 - 1);
+						relativeContains.setCurrentItem(position - 1);
 						pointViews
-								.get(arg0 - 1)
+								.get(position - 1)
 								.setBackgroundResource(
 										R.drawable.cc_biaoqing_dot_focus);
 
@@ -684,10 +684,10 @@ public class FaceRelativeView extends RelativeLayout implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 		// current must match the visible page's adapter; it is kept in step only by
 		// onPageSelected.
-		ChatEmoji faceName = (ChatEmoji) faceAdapters.get(current).getItem(arg2);
+		ChatEmoji faceName = (ChatEmoji) faceAdapters.get(current).getItem(position);
 		int resId = faceName.getId();
 
 		// Backspace item. If the character before the cursor is ']' and the text back to the
