@@ -94,7 +94,7 @@ public class ChatHistoryActivity extends BaseActivity implements
 
 	private void initView() {
 		initMesAlert();
-		mChatEdit = (View) findViewById(R.id.chat_edit);
+		mChatEdit = findViewById(R.id.chat_edit);
 		mMoreLayout = (LinearLayout) findViewById(R.id.ll_more);
 		mDelete = (ImageView) findViewById(R.id.iv_delete);
 		mTransfer = (ImageView) findViewById(R.id.iv_transfer);

@@ -682,7 +682,7 @@ public class UserInfoListActivity extends BaseActivity {
 			firstVisibleItem = firstVisibleItem - mSortListView.getHeaderViewsCount();
 			if (userList != null && firstVisibleItem >= 0 && firstVisibleItem < userList.size()) {
 				mFrameLayout.setVisibility(View.VISIBLE);
-				String sortStr = userList.get((int) firstVisibleItem).getSortLetters();
+				String sortStr = userList.get(firstVisibleItem).getSortLetters();
 				if ("☆".equals(sortStr)) {
 					mFrameTextView.setText(R.string.str_star_mark);
 				} else {

@@ -78,7 +78,7 @@ public class WallImgShowActivity extends BaseActivity {
 		// 同一日期的图片归入同一分组
 		ListIterator<GridItem> it = mGirdList.listIterator();
 		while (it.hasNext()) {
-			GridItem mGridItem = (GridItem) it.next();
+			GridItem mGridItem = it.next();
 			String ym = mGridItem.getTime();
 			// The first item of each new date gets the next section number; later items with the
 			// same date reuse it, so duplicates of a date never make a new section.

@@ -45,7 +45,7 @@ public class ChooseCCPUserImpl implements IChooseCCPUser{
 		entities.add(entity);
 		Intent intent = new Intent(context, RecentContactsActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("LIST", (ArrayList<ChatEntity>) entities);
+		bundle.putSerializable("LIST", entities);
 		intent.putExtra("type", 5);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
