@@ -39,7 +39,7 @@ import java.util.UUID;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** C5/C6/C10: an org user chats with a colleague; the message goes through the message center. */
+/** An org user chats with a colleague; the message goes through the message center. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgChatTest {
@@ -49,7 +49,7 @@ public class OrgChatTest {
 		Robo.server();
 	}
 
-	/** Opens the chat with the colleague as a news page's "chat with the author" does (C10). */
+	/** Opens the chat with the colleague as a news page's "chat with the author" does. */
 	public static ChatActivity openChat(String userId, String name) {
 		Application app = RuntimeEnvironment.getApplication();
 		IChatWithAuthor chat = (IChatWithAuthor) ImplerControl.getInstance().getImpl("chatPlatform", "chatWithAuthor", null);
@@ -137,7 +137,7 @@ public class OrgChatTest {
 		// acknowledged to the message center
 		Robo.waitUntil(() -> CcpService.messages().get(CcpService.messages().size() - 1).getAsJsonArray("Delivered").toString()
 				.contains(OrgLoginTest.ZHANG));
-		// the chat home lists the conversation (C3)
+		// the chat home lists the conversation
 		IStartChatHomePagerActivity home = (IStartChatHomePagerActivity) ImplerControl.getInstance().getImpl("ChatComponent",
 				"IStartChatHomePagerActivity", null);
 		home.startChatHomePagerActivity(app);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import standin.test.Robo;
 
-/** C4: the org address book is synced into the chat's database; C7: a chat's history pages 15 at a time. */
+/** The org address book is synced into the chat's database; a chat's history pages 15 at a time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgContactsTest {

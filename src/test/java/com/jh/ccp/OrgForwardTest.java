@@ -37,7 +37,7 @@ import java.util.List;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** C9: a page or a link is forwarded to a recent chat or a colleague, sent as a link message. */
+/** A page or a link is forwarded to a recent chat or a colleague, sent as a link message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgForwardTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** C11: a group is created with a colleague, renamed, and left from its details screen; its manager removes and invites members and raises its limit. */
+/** A group is created with a colleague, renamed, and left from its details screen; its manager removes and invites members and raises its limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgGroupTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** C12: phone contacts are invited by SMS with an invitation code. */
+/** Phone contacts are invited by SMS with an invitation code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgInviteTest {

@@ -28,7 +28,7 @@ import java.util.Collections;
 
 import standin.test.Robo;
 
-/** C1/C2: after the login screen's sign-in the chat platform logs in to the organisation and connects. */
+/** After the login screen's sign-in the chat platform logs in to the organisation and connects. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgLoginTest {
@@ -40,7 +40,7 @@ public class OrgLoginTest {
 		Robo.server();
 	}
 
-	/** Signs in on the login screen and waits until the chat has stored the org user (C1). */
+	/** Signs in on the login screen and waits until the chat has stored the org user. */
 	public static void signInOrg(String account, String password) {
 		Context app = RuntimeEnvironment.getApplication();
 		LoginTest.anonymousLoginDone();

@@ -57,7 +57,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.State;
 import standin.test.Robo;
 
-/** C5 with a picture: the picture chosen in the album is uploaded, then sent as its address; C14 shake to screenshot. */
+/** A chat with a picture: the picture chosen in the album is uploaded, then sent as its address; a shake takes a screenshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgMediaTest {

@@ -36,7 +36,7 @@ import java.util.Collections;
 import standin.server.CcpService;
 import standin.test.Robo;
 
-/** The rules the chat jobs rest on: only the organisation's users get the chat; a group message needs the group; others chat with an author in the SNS chat. */
+/** The rules the chat rests on: only the organisation's users get the chat; a group message needs the group; others chat with an author in the SNS chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgRulesTest {
@@ -79,7 +79,7 @@ public class OrgRulesTest {
 		assertTrue(chat.findViewById(R.id.lv_chat_message) != null);
 	}
 
-	/** A reader outside the organisation (status 4) who chats with an article's author gets the app's SNS chat (C10). */
+	/** A reader outside the organisation (status 4) who chats with an article's author gets the app's SNS chat. */
 	@Test
 	public void aReaderOutsideTheOrganisationChatsWithTheAuthorInTheSnsChat() {
 		Application app = RuntimeEnvironment.getApplication();

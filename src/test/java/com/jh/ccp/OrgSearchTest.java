@@ -38,7 +38,7 @@ import java.util.UUID;
 
 import standin.test.Robo;
 
-/** C8: the chat home's search finds colleagues and groups by name and messages by their text; a search picks members. */
+/** The chat home's search finds colleagues and groups by name and messages by their text; a search picks members. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CcpFreshApplication.class)
 public class OrgSearchTest {
