@@ -207,12 +207,12 @@ public class RecentContactsActivity extends BaseActivity {
 		if(intent != null){
 			type = intent.getIntExtra("type", 0);
 			switch (type) {
-			case 0:
+			case NOTICE_LINK:
 				if(bundle != null){
 					noticeLink = (NoticeLinkTypeDTO) bundle.getSerializable("noticeLink");
 				}
 				break;
-			case 1:
+			case TRANSMIT_IMG:
 			case 2:
 			case 3:
 			case 4:

@@ -413,7 +413,7 @@ public class UserInfoListActivity extends BaseActivity {
 		// of types 1, 3 and 4.
 		case 2: //转发图片
 			chatEntity.setFiletype(2);
-		case 1:
+		case TRANSMIT_IMG:
 		case 3:
 		case 4:
 			chatEntity.setChattype(1);

@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.ccp.ActivityManager;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.dao.ChatContentDao;
 import com.jh.ccp.dao.task.ITaskCallBack;
@@ -129,7 +130,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 	 */
 	private void setPlayState(int state) {
 		switch (state) {
-		case 0:
+		case Constants.VIDEO_PLAY:
 			// 播放
 			mBtnPlay.setVisibility(View.GONE);
 			mVideoView.setEnabled(true);
@@ -137,14 +138,14 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 			// until state 2 removes it.
 			sendTime.sendEmptyMessage(0xffff);
 			break;
-		case 1:
+		case Constants.VIDEO_PAUSE:
 			mBtnPlay.setVisibility(View.VISIBLE);
 			mVideoView.setEnabled(false);
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.pause();
 			}
 			break;
-		case 2:
+		case Constants.VIDEO_COMPLE:
 			mBtnPlay.setVisibility(View.VISIBLE);
 			mVideoView.setEnabled(false);
 			sendTime.removeMessages(0xffff);
@@ -321,7 +322,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 			mThumbnailView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance(mContext).DisplayImage(
 					mThumbnail, mThumbnailView, R.drawable.ic_tree_space);
-			setPlayState(1);
+			setPlayState(Constants.VIDEO_PAUSE);
 			isPlayComple = true;
 		} else {
 			play(0);
@@ -343,12 +344,12 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 			// start alone is only used while isPlayComple is false.
 			if (!isPlayComple) {
 				mMediaPlayer.start();
-				setPlayState(0);
+				setPlayState(Constants.VIDEO_PLAY);
 			} else {
 				play(0);
 			}
 		} else if (v == mVideoView) {
-			setPlayState(1);
+			setPlayState(Constants.VIDEO_PAUSE);
 		} else if (v == btnSend) {
 			// 发送
 			Intent intent = new Intent();
@@ -363,7 +364,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		setPlayState(2);
+		setPlayState(Constants.VIDEO_COMPLE);
 	}
 
 	/**
@@ -379,7 +380,7 @@ public class VideoPlayerActivity extends BaseActivity implements SurfaceHolder.C
 			mMediaPlayer.prepare(); // 缓冲
 			// Every current caller passes 0, so playback always restarts from the beginning.
 			mMediaPlayer.seekTo(position);
-			setPlayState(0);
+			setPlayState(Constants.VIDEO_PLAY);
 			mMediaPlayer.start(); // 播放
 		} catch (Exception e) {
 			e.printStackTrace();

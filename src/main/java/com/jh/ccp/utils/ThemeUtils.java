@@ -2,6 +2,7 @@ package com.jh.ccp.utils;
 
 import android.content.Context;
 
+import com.jh.ccp.Constants;
 import com.jh.common.app.util.CommonUtils;
 import com.pelmedor.commonlib.R;
 
@@ -18,16 +19,16 @@ public class ThemeUtils {
 	public static void getTheme( Context mContext) {
 		int mTheme = CommonUtils.getThemeIndex(mContext);
 		switch (mTheme) {
-		case 1:
+		case Constants.THEME_RED:
 			mContext.setTheme(R.style.Themes_JH_ActionBar_Red_CCP);
 			break;
-		case 2:
+		case Constants.THEME_GREEN:
 			mContext.setTheme(R.style.Themes_JH_ActionBar_Green_CCP);
 			break;
-		case 3:
+		case Constants.THEME_BLUE:
 			mContext.setTheme(R.style.Themes_JH_ActionBar_Blue_CCP);
 			break;
-		case 4:
+		case Constants.THEME_CLASSIC:
 			mContext.setTheme(R.style.Themes_JH_ActionBar_CCP);
 			break;
 		default:
@@ -52,7 +53,7 @@ public class ThemeUtils {
 		// Maps a classic resource id to its themed variant; ids not listed, and themes 4 and
 		// others, return the input id.
 		switch (mTheme) {
-		case 1:
+		case Constants.THEME_RED:
 			if (mDrawableID == R.drawable.ic_tree_list_expand_classic) {
 				newDrawableID = R.drawable.ic_tree_list_expand_red;
 			} else if (mDrawableID == R.drawable.ic_tree_list_collapse_classic) {
@@ -73,7 +74,7 @@ public class ThemeUtils {
 				newDrawableID = R.drawable.abs__item_background_holo_red;
 			}
 			break;
-		case 2:
+		case Constants.THEME_GREEN:
 			if (mDrawableID == R.drawable.ic_tree_list_expand_classic) {
 				newDrawableID = R.drawable.ic_tree_list_expand_green;
 			} else if (mDrawableID == R.drawable.ic_tree_list_collapse_classic) {
@@ -94,7 +95,7 @@ public class ThemeUtils {
 				newDrawableID = R.drawable.abs__item_background_holo_green;
 			}
 			break;
-		case 3:
+		case Constants.THEME_BLUE:
 			if (mDrawableID == R.drawable.ic_tree_list_expand_classic) {
 				newDrawableID = R.drawable.ic_tree_list_expand_blue;
 			} else if (mDrawableID == R.drawable.ic_tree_list_collapse_classic) {
@@ -116,7 +117,7 @@ public class ThemeUtils {
 				newDrawableID = R.drawable.abs__item_background_holo_dark;
 			}
 			break;
-		case 4:
+		case Constants.THEME_CLASSIC:
 			break;
 		default:
 			break;
@@ -133,16 +134,16 @@ public class ThemeUtils {
 		int mTheme = CommonUtils.getThemeIndex(mContext);
 		int ret;
 		switch (mTheme) {
-		case 1:
+		case Constants.THEME_RED:
 			 ret = R.style.Themes_JH_ActionBar_Red_Frame;
 			break;
-		case 2:
+		case Constants.THEME_GREEN:
 			ret = R.style.Themes_JH_ActionBar_Green_Frame;
 			break;
-		case 3:
+		case Constants.THEME_BLUE:
 			ret = R.style.Themes_JH_ActionBar_Blue_Frame;
 			break;
-		case 4:
+		case Constants.THEME_CLASSIC:
 			ret = R.style.Themes_JH_ActionBar_Frame;
 			break;
 		default:
