@@ -31,8 +31,8 @@ public class CCPUtil {
 	 * @return
 	 */
 	public static boolean hasPermissions(Context context, String permission) {
-		PackageManager localPackageManager = context.getPackageManager();
-		if (localPackageManager.checkPermission(permission,
+		PackageManager packageManager = context.getPackageManager();
+		if (packageManager.checkPermission(permission,
 				context.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
 			return false;
 		}

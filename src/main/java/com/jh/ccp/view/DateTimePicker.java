@@ -98,8 +98,8 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 	private NumberPicker.OnValueChangeListener mStartOnHourChangedListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker paramNumberPicker,
-				int paramInt1, int paramInt2) {
+		public void onValueChange(NumberPicker picker,
+				int oldVal, int newVal) {
 			// The field is read back from the picker rather than from the callback arguments, so
 			// it always matches what the picker shows.
 			mStartHour = mStartHourSpinner.getValue();
@@ -111,8 +111,8 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 	private NumberPicker.OnValueChangeListener mStartOnMinuteChangedListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker paramNumberPicker, int paramInt1,
-				int paramInt2) {
+		public void onValueChange(NumberPicker picker, int oldVal,
+				int newVal) {
 			mStartMinute = mStartMinuteSpinner.getValue();
 			onDateTimeChanged();
 		}
@@ -122,8 +122,8 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 	private NumberPicker.OnValueChangeListener mOnHourChangedListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker paramNumberPicker,
-				int paramInt1, int paramInt2) {
+		public void onValueChange(NumberPicker picker,
+				int oldVal, int newVal) {
 			mEndHour = mHourSpinner.getValue();
 			onDateTimeChanged();
 		}
@@ -133,8 +133,8 @@ public class DateTimePicker extends FrameLayout implements NumberPicker.Formatte
 	private NumberPicker.OnValueChangeListener mOnMinuteChangedListener = new NumberPicker.OnValueChangeListener() {
 
 		@Override
-		public void onValueChange(NumberPicker paramNumberPicker, int paramInt1,
-				int paramInt2) {
+		public void onValueChange(NumberPicker picker, int oldVal,
+				int newVal) {
 			mEndMinute = mMinuteSpinner.getValue();
 			onDateTimeChanged();
 		}
