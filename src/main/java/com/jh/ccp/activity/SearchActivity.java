@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
 		mSearchListView.setEmptyView(mEmptyText);
 		mSearchListView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// The keyboard hides when the list is touched. Returning false lets scrolling and
 				// clicks continue.
 				SoftInputUtils.hideSoftInputMethod(mContext);

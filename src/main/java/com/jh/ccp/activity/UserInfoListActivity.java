@@ -136,7 +136,7 @@ public class UserInfoListActivity extends BaseActivity {
 		mSortListView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				SoftInputUtils.hideSoftInputMethod(mContext);
 				// Returning false lets the list still handle the touch for scrolling and clicks.
 				return false;
@@ -174,7 +174,7 @@ public class UserInfoListActivity extends BaseActivity {
 		view.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, DeptListActivity.class);
                 intent.putExtra("search_show_box", false);
                 mContext.startActivity(intent);
@@ -198,7 +198,7 @@ public class UserInfoListActivity extends BaseActivity {
 		view.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, GroupListActivity.class);
                 intent.putExtra("group_show_icon", false);
                 intent.putExtra("isForward", true);

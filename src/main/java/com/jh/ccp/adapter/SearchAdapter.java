@@ -81,7 +81,7 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, final ViewGroup arg2) {
+	public View getView(final int position, View view, final ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();

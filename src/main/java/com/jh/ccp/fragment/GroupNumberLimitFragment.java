@@ -95,7 +95,7 @@ public class GroupNumberLimitFragment extends Fragment implements View.OnClickLi
 		mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				cancelAllTask();
 			}
 		});

@@ -141,7 +141,7 @@ public class ChatEditView extends FrameLayout implements EmojiEditText.OnAddEmoj
      * invisible
      */
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         if (!TextUtils.isEmpty(mEmojiEt.getText())) {
             mEmojiLayout.setVisibility(GONE);
             mFunctionLayout.setVisibility(GONE);
@@ -211,7 +211,7 @@ public class ChatEditView extends FrameLayout implements EmojiEditText.OnAddEmoj
 
     private NewTextWatcher textWatcher = new NewTextWatcher(new NewTextWatcher.onTextChangedListener() {
 		@Override
-		public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence text, int start, int before, int count) {
 			// Whitespace-only text counts as empty, so send stays hidden.
 			boolean isNull = TextUtils.isEmpty(text.toString().trim());
 			mFunction.setVisibility(isNull ? View.VISIBLE : View.GONE);

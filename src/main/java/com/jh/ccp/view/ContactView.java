@@ -278,7 +278,7 @@ public class ContactView extends RelativeLayout {
 		mDeptView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, DeptListActivity.class);
 				intent.putExtra("search_show_box", false);
 				mContext.startActivity(intent);
@@ -305,7 +305,7 @@ public class ContactView extends RelativeLayout {
 		mGroupView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GroupListActivity.class);
 				intent.putExtra("group_show_icon", true);
 				// intent was just created with new and cannot be null here.
@@ -365,7 +365,7 @@ public class ContactView extends RelativeLayout {
 		mainLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext,
 						OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext,
@@ -410,7 +410,7 @@ public class ContactView extends RelativeLayout {
 		mainLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext,
 						OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext,

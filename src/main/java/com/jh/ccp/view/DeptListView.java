@@ -188,7 +188,7 @@ public class DeptListView extends RelativeLayout {
         tvName.setText(getResources().getString(R.string.str_contact_model));
         mContactView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //进入人员列表
                 Intent intent = new Intent(mContext, ContactListActivity.class);
                 mContext.startActivity(intent);
@@ -208,7 +208,7 @@ public class DeptListView extends RelativeLayout {
         tvName.setText(getResources().getString(R.string.str_group_contact));
         mGroupView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(mContext, GroupListActivity.class);
                 intent.putExtra("group_show_icon", true);
                 if (intent != null) {
@@ -246,7 +246,7 @@ public class DeptListView extends RelativeLayout {
         tvName.setText(name);
         mainLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String name = StoreUtils.getInstance().getLogoName(mContext, OrgUserInfoDTO.getInstance().getUserId());
                 String url = StoreUtils.getInstance().getLogoUrl(mContext, OrgUserInfoDTO.getInstance().getUserId());
                 PlatformPlug_in.getInstance().startMainActivity(mContext, name, url, StoreUtils.getInstance().getTeme(mContext));
@@ -271,7 +271,7 @@ public class DeptListView extends RelativeLayout {
         tvName.setText(res.getName());
         mainLayout.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String name = StoreUtils.getInstance().getLogoName(mContext, OrgUserInfoDTO.getInstance().getUserId());
                 String url = StoreUtils.getInstance().getLogoUrl(mContext, OrgUserInfoDTO.getInstance().getUserId());
                 PlatformPlug_in.getInstance().startMainActivity(mContext, name, url, StoreUtils.getInstance().getTeme(mContext));

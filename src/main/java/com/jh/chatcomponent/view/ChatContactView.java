@@ -217,7 +217,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText(getResources().getString(R.string.str_dept));
 		mDeptView.setOnClickListener(new OnClickListener() { //部门点击
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,DeptListActivity.class);
 				intent.putExtra("search_show_box", false);
 				mContext.startActivity(intent);
@@ -240,7 +240,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText(getResources().getString(R.string.str_group_contact));
 		mGroupView.setOnClickListener(new OnClickListener() { //群组点击
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,GroupListActivity.class);
 				intent.putExtra("group_show_icon", true);
 				if(intent!=null)
@@ -262,7 +262,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText("群组");
 		mContactGroupView.setOnClickListener(new OnClickListener() { //群组点击
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GroupWebActivity.startGroupWebActivity(mContext, "群组", HttpUtils.getUserSquaresURL() + "?userId="
 						+ ILoginService.getIntance().getLastUserId() + "&sessionId=" + ContextDTO.getCurrentSessionId() 
 							+ "&curChangeOrg="  + orgId + "&changeOrg=" + orgId + "&appId=" + AppSystem.getInstance().getAppId(), "");
@@ -283,7 +283,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText("游客列表");
 		mVisitorView.setOnClickListener(new OnClickListener() { //游客列表点击
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext,VisitorActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -324,7 +324,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText(name);
 		mainLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext, OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext, OrgUserInfoDTO.getInstance().getUserId());
 				PlatformPlug_in.getInstance().startMainActivity(mContext, name, url,StoreUtils.getInstance().getTeme(mContext));
@@ -352,7 +352,7 @@ public class ChatContactView extends RelativeLayout  {
 		tvName.setText(res.getName());
 		mainLayout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext, OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext, OrgUserInfoDTO.getInstance().getUserId());
 				PlatformPlug_in.getInstance().startMainActivity(mContext, name, url,StoreUtils.getInstance().getTeme(mContext));

@@ -274,7 +274,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mContactView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ContactListActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -297,7 +297,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mGroupView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, GroupListActivity.class);
 				intent.putExtra("group_show_icon", true);
 				if (intent != null) {
@@ -323,7 +323,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mContactGroupView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				GroupWebActivity.startGroupWebActivity(mContext,"群组",HttpUtils.getUserSquaresURL() + "?userId="
 						+ ILoginService.getIntance().getLastUserId() + "&sessionId="
 						+ ContextDTO.getCurrentSessionId() + "&curChangeOrg=" + orgId + "&changeOrg=" + orgId
@@ -347,7 +347,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mVisitorView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(mContext, VisitorActivity.class);
 				mContext.startActivity(intent);
 			}
@@ -393,7 +393,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mainLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext,
 						OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext,
@@ -434,7 +434,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mainLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String name = StoreUtils.getInstance().getLogoName(mContext,
 						OrgUserInfoDTO.getInstance().getUserId());
 				String url = StoreUtils.getInstance().getLogoUrl(mContext,
@@ -905,7 +905,7 @@ public class ChatDeptListView extends RelativeLayout {
 			NotifcationUtils.setNoDataView(mContext, lvGroup, getResources().getString(R.string.str_no_contact), new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					initData();
 				}
 			});
@@ -1591,12 +1591,12 @@ public class ChatDeptListView extends RelativeLayout {
 	class LvScrollEvent implements AbsListView.OnScrollListener {
 
 		@Override
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			switch (scrollState) {
 			case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
 				// The adapter is told a fling is running; when scrolling stops the list is redrawn
