@@ -1112,15 +1112,15 @@ public class CCPMessageHandler implements IMessageHandler,com.jh.platformCompone
 			List<ChatEntity> entities = new ArrayList<ChatEntity>();
 
 			for (int i = 0; i < msgList.size(); i++) {
-				CCPMessageParse.MsgEntity tempList = msgList.get(i);
+				CCPMessageParse.MsgEntity msgEntity = msgList.get(i);
 				
-				String msgid =  tempList.getMsgId();
+				String msgid =  msgEntity.getMsgId();
 				ChatEntity entity = null;
 				// Offline batches can repeat messages that are already stored. Checking each msgid
 				// against the owner's stored chats keeps duplicates out of the insert list and out
 				// of the summary.
 				if (!ChatContentDao.getInstance(con).isExistChat(touid, msgid)) {
-					entity = initOfflineEntity(tempList, msgid, fromuid, touid, 1);
+					entity = initOfflineEntity(msgEntity, msgid, fromuid, touid, 1);
 					entities.add(entity);
 				}
 				
@@ -1178,13 +1178,13 @@ public class CCPMessageHandler implements IMessageHandler,com.jh.platformCompone
 			List<ChatEntity> entities = new ArrayList<ChatEntity>();
 
 			for (int i = 0; i < msgList.size(); i++) {
-				CCPMessageParse.MsgEntity tempList = msgList.get(i);
+				CCPMessageParse.MsgEntity msgEntity = msgList.get(i);
 				
-				String msgid =  tempList.getMsgId();
+				String msgid =  msgEntity.getMsgId();
 				
 				ChatEntity entity = null;
 				if (!ChatContentDao.getInstance(con).isExistChat(touid, msgid)) {
-					entity = initOfflineEntity(tempList, msgid, groupid, touid, 0);
+					entity = initOfflineEntity(msgEntity, msgid, groupid, touid, 0);
 					entities.add(entity);
 
 				}
@@ -1542,18 +1542,18 @@ public class CCPMessageHandler implements IMessageHandler,com.jh.platformCompone
 	}
 	
 	
-	private ChatEntity initOfflineEntity(CCPMessageParse.MsgEntity tempList,String msgid,String chatid,String touid,int chattype) {
+	private ChatEntity initOfflineEntity(CCPMessageParse.MsgEntity msgEntity,String msgid,String chatid,String touid,int chattype) {
 
-		String content = tempList.getContent();
-		String time = tempList.getDate();
-		int filetype = Integer.parseInt(tempList.getFileType());
+		String content = msgEntity.getContent();
+		String time = msgEntity.getDate();
+		int filetype = Integer.parseInt(msgEntity.getFileType());
 		// In single chats the chat id is the sender. Group messages take the sender from each
 		// entry.
 		String fromuid = chatid;
 		
 		if(chattype == 0){
 			
-			fromuid = tempList.getFromuId();
+			fromuid = msgEntity.getFromuId();
 		}
 		
 		ChatEntity entity = initEntity(touid, chatid, fromuid, msgid, content, filetype, chattype, time);
