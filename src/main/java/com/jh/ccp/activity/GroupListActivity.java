@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.bean.NoticeLinkTypeDTO;
@@ -116,7 +117,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 		entity.setFiletype(filetype);
 		entity.setContent(content);
 		entity.setMessageid(GUID.getGUID());
-		entity.setIssend(1);
+		entity.setIssend(Constants.MES_SEND);
 		entity.setDate(new Date(System.currentTimeMillis()));
 		entity.setLocalDate(entity.getDate());
 		if (ce != null) {

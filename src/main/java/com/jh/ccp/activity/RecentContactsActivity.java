@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.jh.app.util.BaseTask;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.adapter.RecentContactAdapter;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
@@ -280,13 +281,13 @@ public class RecentContactsActivity extends BaseActivity {
 			ChatEntity entity = new ChatEntity();
 			entity.setContent(content);
 			entity.setChattype(1);
-			entity.setFiletype(5);
+			entity.setFiletype(Constants.MES_LINK);
 			transferMessage(entity);
 		}else{
 			ChatEntity entity = new ChatEntity();
 			entity.setContent(text);
 			entity.setChattype(1);
-			entity.setFiletype(0);
+			entity.setFiletype(Constants.MES_TEXT);
 			transferMessage(entity);
 		}
 	}
@@ -310,7 +311,7 @@ public class RecentContactsActivity extends BaseActivity {
 			entity.setLocalpath(fileurl);
 			entity.setThumbnail(fileurl);
 			entity.setChattype(1);
-			entity.setFiletype(2);
+			entity.setFiletype(Constants.MES_IMAGE);
 			transferMessage(entity);
 		}
 	}
@@ -348,14 +349,14 @@ public class RecentContactsActivity extends BaseActivity {
 			ChatEntity entity = new ChatEntity();
 			entity.setContent(content);
 			entity.setChattype(1);
-			entity.setFiletype(5);
+			entity.setFiletype(Constants.MES_LINK);
 			transferMessage(entity);
 			break;
 		// Case 2 sets the file type to 2 (image) and then falls through into the shared branch for
 		// 1, 3 and 4 on purpose, so every single-message forward is marked as chat type 1 and
 		// sent.
 		case 2:
-			chatEntity.setFiletype(2);
+			chatEntity.setFiletype(Constants.MES_IMAGE);
 		case TRANSMIT_IMG:
 		case 3:
 		case 4:
@@ -627,7 +628,7 @@ public class RecentContactsActivity extends BaseActivity {
 		// Each saved copy gets a new message id and the current time, so forwarding the same
 		// message twice creates two separate messages.
 		entity.setMessageid(GUID.getGUID());
-		entity.setIssend(1);
+		entity.setIssend(Constants.MES_SEND);
 		entity.setDate(new Date(System.currentTimeMillis()));
 		entity.setLocalpath(ce.getLocalpath());
 		entity.setThumbnail(ce.getThumbnail());

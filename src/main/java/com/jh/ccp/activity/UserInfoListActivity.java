@@ -19,6 +19,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.jh.app.util.BaseTask;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.adapter.ContactsAdapter;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.DeptAndUserInfoReqDTO;
@@ -372,13 +373,13 @@ public class UserInfoListActivity extends BaseActivity {
 			// Chat type 1 is used for all forwarded messages; file type 5 marks a link card, 2 an
 			// image and 0 plain text.
 			entity.setChattype(1);
-			entity.setFiletype(5);
+			entity.setFiletype(Constants.MES_LINK);
 			transferMessage(entity);
 		} else {
 			ChatEntity entity = new ChatEntity();
 			entity.setContent(text);
 			entity.setChattype(1);
-			entity.setFiletype(0);
+			entity.setFiletype(Constants.MES_TEXT);
 			transferMessage(entity);
 		}
 	}
@@ -394,7 +395,7 @@ public class UserInfoListActivity extends BaseActivity {
             entity.setLocalpath(fileurl);
             entity.setThumbnail(fileurl);
             entity.setChattype(1);
-            entity.setFiletype(2);
+            entity.setFiletype(Constants.MES_IMAGE);
             transferMessage(entity);
 		} 
 	}
@@ -406,13 +407,13 @@ public class UserInfoListActivity extends BaseActivity {
 			ChatEntity entity = new ChatEntity();
 			entity.setContent(content);
 			entity.setChattype(1);
-			entity.setFiletype(5);
+			entity.setFiletype(Constants.MES_LINK);
 			transferMessage(entity);
 			break;
 		// Type 2 sets the file type to image and then falls through to the shared forwarding steps
 		// of types 1, 3 and 4.
 		case 2: //转发图片
-			chatEntity.setFiletype(2);
+			chatEntity.setFiletype(Constants.MES_IMAGE);
 		case TRANSMIT_IMG:
 		case 3:
 		case 4:
@@ -452,7 +453,7 @@ public class UserInfoListActivity extends BaseActivity {
 		// Each copy gets a new message id, so forwarding the same entity twice makes two separate
 		// messages.
 		entity.setMessageid(GUID.getGUID());
-		entity.setIssend(1);
+		entity.setIssend(Constants.MES_SEND);
 		entity.setDate(new Date(System.currentTimeMillis()));
 		entity.setLocalpath(ce.getLocalpath());
 		entity.setThumbnail(ce.getThumbnail());

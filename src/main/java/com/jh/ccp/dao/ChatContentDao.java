@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.OrgUserInfoDTO;
 import com.jh.ccp.bean.PictrueInfo;
@@ -78,7 +79,7 @@ public class ChatContentDao {
                 setChatEntityName(entity);
                 // Only filetype 0 entries go into the cache, but every entry is written to the
                 // database.
-                if (entity.getFiletype() == 0) {
+                if (entity.getFiletype() == Constants.MES_TEXT) {
                     CCPAppinit.mChatEntities.add(entity);
                 }
             }
@@ -110,7 +111,7 @@ public class ChatContentDao {
     public synchronized boolean addChatContent(ChatEntity entity) {
         boolean result = false;
         setChatEntityName(entity);
-        if (CCPAppinit.mChatEntities.size() != 0 && entity.getFiletype() == 0) {
+        if (CCPAppinit.mChatEntities.size() != 0 && entity.getFiletype() == Constants.MES_TEXT) {
             CCPAppinit.mChatEntities.add(entity);
         }
 
@@ -218,7 +219,7 @@ public class ChatContentDao {
                         chatContent.setLocalpath(str);
                         chatContent.setIndex(i);
                         chatContent.setThumbnail(str);
-                        chatContent.setFiletype(2);
+                        chatContent.setFiletype(Constants.MES_IMAGE);
                         chatContents.add(chatContent);
                     }
                 } else {

@@ -1,6 +1,7 @@
 package com.jh.ccp.message;
 
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.callback.VideoDownloadListener;
 import com.jh.common.app.application.AppSystem;
@@ -44,7 +45,7 @@ public class CCPDownLoadListener implements DownloadListener {
 
 	@Override
 	public void success(String srcUrl, String filepath) {
-		if (1 != entity.getFiletype()) {
+		if (Constants.MES_AUDIO != entity.getFiletype()) {
 			entity.setIsread(0);
 		}
 		entity.setLocalpath(filepath);

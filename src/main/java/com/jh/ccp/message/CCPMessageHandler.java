@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.jh.app.util.BaseToastV;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.bean.MessageSummary;
@@ -1072,7 +1073,7 @@ public class CCPMessageHandler implements IMessageHandler,com.jh.platformCompone
 			if (entity != null) {
 				
 				// Filetype 1 plays the sent sound.
-				if(1 == entity.getFiletype()){
+				if(Constants.MES_AUDIO == entity.getFiletype()){
 					CCPAppinit.getInstance(con).startSound();
 				}
 				entity.setIsfail(2);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.RecentContactsActivity;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.NoticeLinkTypeDTO;
@@ -41,7 +42,7 @@ public class ChooseCCPUserImpl implements IChooseCCPUser{
 		// them from "LIST" together with type 5.
 		String json = GsonUtil.format(link);
 		entity.setContent(json);
-		entity.setFiletype(5);
+		entity.setFiletype(Constants.MES_LINK);
 		entities.add(entity);
 		Intent intent = new Intent(context, RecentContactsActivity.class);
 		Bundle bundle = new Bundle();

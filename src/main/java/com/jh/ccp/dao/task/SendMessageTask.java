@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.jh.app.util.BaseTask;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.dao.ChatContentDao;
@@ -85,7 +86,7 @@ public class SendMessageTask extends BaseTask {
 	public void success() {
 		// Only file type 0 cancels the timeout here; for other types the timer stays armed after
 		// this callback.
-		if(entity.getFiletype() == 0){
+		if(entity.getFiletype() == Constants.MES_TEXT){
 			handler.removeCallbacks(timeoutRunnable);
 		}
 
