@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.DeptInfoDTO;
 import com.jh.ccp.bean.DeptListElement;
 import com.jh.ccp.bean.OrgUserInfoDTO;
@@ -406,8 +407,8 @@ public class ContactCommUtil {
 				// on sort letter or star flag.
 				UserInfoDTO dto = temp.get(i).clone();
 				dto.setSortLetters("☆");
-				dto.setStarMark(1);
-				temp.get(i).setStarMark(1);
+				dto.setStarMark(Constants.STAR_MARK);
+				temp.get(i).setStarMark(Constants.STAR_MARK);
 				// Replaces the old starred entry with a fresh copy of the latest data, keeping the
 				// "☆" section letter.
 				tempStarMark.set(tempStarMark.indexOf(dto), dto);
@@ -461,7 +462,7 @@ public class ContactCommUtil {
 			if (userInfo != null) {
 				setSingleSortLetters(userInfo);
 				if (isFromDB) {
-					if (userInfo.getStarMark() == 1) {
+					if (userInfo.getStarMark() == Constants.STAR_MARK) {
 						// Starred users are also copied into a "☆" section; the original keeps its
 						// normal letter.
 						UserInfoDTO temp = userInfo.clone();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.BaseToastV;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.BaseActivity;
 import com.jh.ccp.activity.ContactDetailsActivity;
 import com.jh.ccp.activity.DeptListActivity;
@@ -761,7 +762,7 @@ public class ContactView extends RelativeLayout {
 					// the starred list. For unstarring, it is removed from the starred list and
 					// once from mUserList, which takes out the first equal entry, the starred copy
 					// at the top. The plain entry then has its mark reset.
-					if (userDto.getStarMark() == 1) {
+					if (userDto.getStarMark() == Constants.STAR_MARK) {
 						userDto.setSortLetters("☆");
 						for (int i = 0; i < mMarkUserList.size(); i++) {
 							mUserList.remove(mUserList.indexOf(mMarkUserList
@@ -769,7 +770,7 @@ public class ContactView extends RelativeLayout {
 						}
 						if (mUserList.indexOf(userDto) != -1) {
 							mUserList.get(mUserList.indexOf(userDto))
-									.setStarMark(1);
+									.setStarMark(Constants.STAR_MARK);
 						}
 						mMarkUserList.add(userDto);
 						Collections.sort(mMarkUserList, pinyinComparator);
@@ -781,7 +782,7 @@ public class ContactView extends RelativeLayout {
 						}
 						if (mUserList.indexOf(userDto) != -1) {
 							mUserList.get(mUserList.indexOf(userDto))
-									.setStarMark(0);
+									.setStarMark(Constants.STAR_MARK_NO);
 						}
 						handler.sendEmptyMessage(0);
 					}
@@ -1173,7 +1174,7 @@ public class ContactView extends RelativeLayout {
 			mMarkUserList.clear();
 			for (int i = 0; i < CCPAppinit.mUserList.size(); i++) {
 				UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
-				if (userInfo.getStarMark() == 1) {
+				if (userInfo.getStarMark() == Constants.STAR_MARK) {
 					UserInfoDTO temp = userInfo.clone();
 					temp.setSortLetters("☆");
 					mMarkUserList.add(temp);

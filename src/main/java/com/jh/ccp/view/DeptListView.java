@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.BaseToastV;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.BaseActivity;
 import com.jh.ccp.activity.ContactListActivity;
 import com.jh.ccp.activity.FeaturesActivity;
@@ -513,7 +514,7 @@ public class DeptListView extends RelativeLayout {
     private void spaceStarAndRealData() {
         for (int i = 0; i < CCPAppinit.mUserList.size(); i++) {
             UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
-            if (userInfo.getStarMark() == 1) {
+            if (userInfo.getStarMark() == Constants.STAR_MARK) {
                 UserInfoDTO temp = userInfo.clone();
                 // The copy gets the star letter so it sorts into its own section. The original
                 // keeps its pinyin letter for the plain list.
@@ -1213,13 +1214,13 @@ public class DeptListView extends RelativeLayout {
                     UserInfoDTO userDto = (UserInfoDTO) (intent.getSerializableExtra("contact_details_bean"));
                     // Starred entries are removed, the new one is added and sorted, and then the
                     // starred block is put back in front.
-                    if (userDto.getStarMark() == 1) {
+                    if (userDto.getStarMark() == Constants.STAR_MARK) {
                         userDto.setSortLetters("\u2606");
                         for (int i = 0; i < mMarkUserList.size(); i++) {
                             mUserList.remove(mUserList.indexOf(mMarkUserList.get(i)));
                         }
                         if (mUserList.indexOf(userDto) != -1) {
-                            mUserList.get(mUserList.indexOf(userDto)).setStarMark(1);
+                            mUserList.get(mUserList.indexOf(userDto)).setStarMark(Constants.STAR_MARK);
                         }
                         mMarkUserList.add(userDto);
                         Collections.sort(mMarkUserList, pinyinComparator);
@@ -1231,7 +1232,7 @@ public class DeptListView extends RelativeLayout {
                             mUserList.remove(userDto);
                         }
                         if (mUserList.indexOf(userDto) != -1) {
-                            mUserList.get(mUserList.indexOf(userDto)).setStarMark(0);
+                            mUserList.get(mUserList.indexOf(userDto)).setStarMark(Constants.STAR_MARK_NO);
                         }
                     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.BaseToastV;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.BaseActivity;
 import com.jh.ccp.activity.ContactDetailsActivity;
 import com.jh.ccp.activity.DeptListActivity;
@@ -586,14 +587,14 @@ public class ChatContactView extends RelativeLayout  {
 					}
 				}else if(action.equals("action_update_star_mark")) {
 					UserInfoDTO userDto = (UserInfoDTO)intent.getSerializableExtra("contact_details_bean");
-					if(userDto.getStarMark() == 1) {
+					if(userDto.getStarMark() == Constants.STAR_MARK) {
 						userDto.setSortLetters("☆");
 						for (int i = 0; i < mMarkUserList.size(); i++) {
 							mUserList.remove(mUserList.indexOf(mMarkUserList.get(i)));
 						}
 						if(mUserList.indexOf(userDto) != -1) {
 							UserInfoDTO userD = mUserList.get(mUserList.indexOf(userDto));
-							userD.setStarMark(1);
+							userD.setStarMark(Constants.STAR_MARK);
 						}
 						mMarkUserList.add(userDto);
 						Collections.sort(mMarkUserList, pinyinComparator);
@@ -605,7 +606,7 @@ public class ChatContactView extends RelativeLayout  {
 						}
 						if(mUserList.indexOf(userDto) != -1) {
 							UserInfoDTO userD = mUserList.get(mUserList.indexOf(userDto));
-							userD.setStarMark(0);
+							userD.setStarMark(Constants.STAR_MARK_NO);
 						}
 						handler.sendEmptyMessage(0);
 					}
@@ -818,7 +819,7 @@ public class ChatContactView extends RelativeLayout  {
 			mMarkUserList.clear();
 			for(int i = 0 ; i < CCPAppinit.mUserList.size() ; i++) {
 				UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
-				if(userInfo.getStarMark() == 1) {
+				if(userInfo.getStarMark() == Constants.STAR_MARK) {
 					UserInfoDTO temp = userInfo.clone();
 					temp.setSortLetters("☆");
 					mMarkUserList.add(temp);

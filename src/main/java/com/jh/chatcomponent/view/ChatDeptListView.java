@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.jh.app.util.BaseTask;
 import com.jh.app.util.BaseToastV;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.BaseActivity;
 import com.jh.ccp.activity.ContactListActivity;
 import com.jh.ccp.activity.FeaturesActivity;
@@ -1270,7 +1271,7 @@ public class ChatDeptListView extends RelativeLayout {
 		mMarkUserList.clear();
 		for (int i = 0; i < CCPAppinit.mUserList.size(); i++) {
 			UserInfoDTO userInfo = CCPAppinit.mUserList.get(i);
-			if (userInfo.getStarMark() == 1) { // 添加有用户分享标记的图标
+			if (userInfo.getStarMark() == Constants.STAR_MARK) { // 添加有用户分享标记的图标
 				UserInfoDTO temp = userInfo.clone();
 				temp.setSortLetters("☆");
 				mMarkUserList.add(temp);
@@ -1342,14 +1343,14 @@ public class ChatDeptListView extends RelativeLayout {
 					handler.sendEmptyMessage(MSG_UPDATE_DATA);
 				} else if (action.equals("action_update_star_mark")) {
 					UserInfoDTO userDto = (UserInfoDTO) intent.getSerializableExtra("contact_details_bean");
-					if (userDto.getStarMark() == 1) {
+					if (userDto.getStarMark() == Constants.STAR_MARK) {
 						userDto.setSortLetters("☆");
 						for (int i = 0; i < mMarkUserList.size(); i++) {
 							mUserList.remove(mUserList.indexOf(mMarkUserList.get(i)));
 						}
 
 						if (mUserList.indexOf(userDto) != -1) {
-							mUserList.get(mUserList.indexOf(userDto)).setStarMark(1);
+							mUserList.get(mUserList.indexOf(userDto)).setStarMark(Constants.STAR_MARK);
 						}
 
 						mMarkUserList.add(userDto);
@@ -1362,7 +1363,7 @@ public class ChatDeptListView extends RelativeLayout {
 						}
 
 						if (mUserList.indexOf(userDto) != -1) {
-							mUserList.get(mUserList.indexOf(userDto)).setStarMark(0);
+							mUserList.get(mUserList.indexOf(userDto)).setStarMark(Constants.STAR_MARK_NO);
 						}
 					}
 				} else if (action.equals("action_manual_update")) {
