@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.jh.app.util.BaseTask;
+import com.jh.ccp.Constants;
 import com.jh.ccp.activity.ChatActivity;
 import com.jh.ccp.activity.HomePagerActivity;
 import com.jh.ccp.bean.GroupInfoDTO;
@@ -100,7 +101,7 @@ public class ChatHomePagerActivity extends HomePagerActivity implements AdapterV
 			Collections.sort(list);
 			for (MessageSummary summary : list) {
 				total += summary.getCount();
-				if (summary.getChattype() == 0) {
+				if (summary.getChattype() == Constants.CHAT_GROUP) {
 					GroupInfoDTO group = GroupDao.getInstance(mContext).findGroup(ownerid, summary.getChatid());
 					if (group != null) {
 						summary.setHeader(group.getMembers());

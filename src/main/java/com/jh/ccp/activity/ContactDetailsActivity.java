@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.OrgUserInfoDTO;
 import com.jh.ccp.bean.UserInfoDTO;
 import com.jh.ccp.dao.UserInfoDao;
@@ -115,7 +116,7 @@ public class ContactDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onClick(View v) {
 		if (v == mSend) {
-			ChatActivity.startChatActivity(this, 1, mUser.getUserId());
+			ChatActivity.startChatActivity(this, Constants.CHAT_SINGLE, mUser.getUserId());
 		} else if (v == mCall) {
 			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mUser.getTelPhone())));
 		}

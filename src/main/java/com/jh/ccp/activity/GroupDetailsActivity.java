@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.jh.ccp.Constants;
 import com.jh.ccp.adapter.ChatSettingAdapter;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.bean.OrgUserInfoDTO;
@@ -174,7 +175,7 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		if (v == mSend) {
-			ChatActivity.startChatActivity(this, 0, mGroup.getGroupId());
+			ChatActivity.startChatActivity(this, Constants.CHAT_GROUP, mGroup.getGroupId());
 		} else if (v == mLimit) {
 			Intent intent = new Intent(this, GroupPersonNumberLimitActivity.class);
 			intent.putExtra("the_group_info", mGroup);

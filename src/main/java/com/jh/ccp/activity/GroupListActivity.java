@@ -86,7 +86,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 		if (isForward) {
 			forward(group.getGroupId());
 		}
-		ChatActivity.startChatActivity(this, 0, group.getGroupId());
+		ChatActivity.startChatActivity(this, Constants.CHAT_GROUP, group.getGroupId());
 		if (isForward) {
 			finish();
 		}
@@ -104,7 +104,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 			}
 		} else if (bundle.getSerializable("noticeLink") != null) {
 			NoticeLinkTypeDTO link = (NoticeLinkTypeDTO) bundle.getSerializable("noticeLink");
-			send(groupId, 5, GsonUtil.format(link), null);
+			send(groupId, Constants.MES_LINK, GsonUtil.format(link), null);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class GroupListActivity extends BaseActivity implements AdapterView.OnIte
 		entity.setOwnerid(mOwnerId);
 		entity.setChatid(groupId);
 		entity.setFromid(mOwnerId);
-		entity.setChattype(0);
+		entity.setChattype(Constants.CHAT_GROUP);
 		entity.setFiletype(filetype);
 		entity.setContent(content);
 		entity.setMessageid(GUID.getGUID());

@@ -522,7 +522,7 @@ public class RecentContactsActivity extends BaseActivity {
         	for(RecentContactModel model : mRecentModels){
         		// Chat type 0 is a group chat and 1 is a one-to-one chat; a contact whose group or
         		// user can no longer be found is dropped from the list.
-        		if(model.getChattype() == 0){
+        		if(model.getChattype() == Constants.CHAT_GROUP){
         			GroupInfoDTO group = GroupDao.getInstance(mContext).findGroup(ownerId,model.getChatid());
         			if(group != null){
         				model.setName(group.getGroupName());
@@ -530,7 +530,7 @@ public class RecentContactsActivity extends BaseActivity {
         			}else{
         				delModels.add(model);
         			}
-        		}else if(model.getChattype() == 1){
+        		}else if(model.getChattype() == Constants.CHAT_SINGLE){
         			UserInfoDTO userInfo = UserInfoDao.getInstance(mContext).getUserInfo(model.getChatid());
         			if(userInfo != null){
         				model.setName(userInfo.getName());

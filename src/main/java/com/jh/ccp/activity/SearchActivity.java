@@ -16,6 +16,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.jh.app.util.BaseTask;
 import com.jh.ccp.CCPAppinit;
+import com.jh.ccp.Constants;
 import com.jh.ccp.adapter.SearchAdapter;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
@@ -331,10 +332,10 @@ public class SearchActivity extends BaseActivity {
 			setSpanIndex(model, filterStr,
 					filterDateList.get(i).getContent(), true);
 			// Chat types other than 0 and 1 keep the model's default type and title.
-			if(filterDateList.get(i).getChattype() == 1) {
+			if(filterDateList.get(i).getChattype() == Constants.CHAT_SINGLE) {
 				model.setType(4);
 				model.setTitle(getResources().getString(R.string.str_search_single_chat));
-			} else if(filterDateList.get(i).getChattype() == 0){
+			} else if(filterDateList.get(i).getChattype() == Constants.CHAT_GROUP){
 				model.setType(3);
 				model.setTitle(getResources().getString(R.string.str_search_group_chat));
 			}

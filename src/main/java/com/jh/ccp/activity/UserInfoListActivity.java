@@ -432,13 +432,13 @@ public class UserInfoListActivity extends BaseActivity {
 		}
 		// All messages in the batch are saved and sent before the chat with the chosen contact
 		// opens.
-		ChatActivity.startChatActivity(this, 1, userInfo.getUserId());
+		ChatActivity.startChatActivity(this, Constants.CHAT_SINGLE, userInfo.getUserId());
 		finish();
 	}
 
 	public void transferMessage(ChatEntity ce) {
 		saveMessage(ce);
-		ChatActivity.startChatActivity(this, 1, userInfo.getUserId());
+		ChatActivity.startChatActivity(this, Constants.CHAT_SINGLE, userInfo.getUserId());
 		finish();
 	}
 
@@ -449,7 +449,7 @@ public class UserInfoListActivity extends BaseActivity {
 		entity.setFiletype(ce.getFiletype());
 		entity.setChatid(userInfo.getUserId());
 		entity.setFromid(userInfo.getUserId());
-		entity.setChattype(1);
+		entity.setChattype(Constants.CHAT_SINGLE);
 		// Each copy gets a new message id, so forwarding the same entity twice makes two separate
 		// messages.
 		entity.setMessageid(GUID.getGUID());

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.RecentContactModel;
 import com.jh.ccp.view.HeaderView;
 import com.pelmedor.commonlib.R;
@@ -76,9 +77,9 @@ public class RecentContactAdapter extends BaseAdapter {
 		holder.tvName.setText(info.getName());
 		// Chat type 0 gets a group avatar from the header value, type 1 a single contact avatar;
 		// other types leave the recycled header image unchanged.
-		if (info.getChattype() == 0) {
+		if (info.getChattype() == Constants.CHAT_GROUP) {
 			holder.hvHeader.setGroupUrl(info.getHeader());
-		} else if (info.getChattype() == 1) {
+		} else if (info.getChattype() == Constants.CHAT_SINGLE) {
 			holder.hvHeader.setImageResource(info.getHeader(),info.getName());
 		}
 		return convertView;

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jh.ccp.Constants;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.bean.GroupInfoDTO;
 import com.jh.ccp.bean.OrgUserInfoDTO;
@@ -367,7 +368,7 @@ public class SearchAdapter extends BaseAdapter {
 		} else {
 			holder.name.setText(name);
 		}
-		if (chatEntity.getChattype() == 0) {
+		if (chatEntity.getChattype() == Constants.CHAT_GROUP) {
 			holder.header.setGroupUrl(url);
 		} else {
 			holder.header.setImageResource(url, name);
