@@ -400,7 +400,7 @@ public class ReturnNewsDTO implements Serializable {
                     String result = docontext.request(HttpUtil.URL_MANAGE_PRAISE, root.toString());
                     // A null parse result would fail on unboxing here; the catch below then leaves
                     // Result false.
-                    Result = (Boolean) GsonUtil.parseMessage(result, Boolean.class);
+                    Result = GsonUtil.parseMessage(result, Boolean.class);
                 } catch (ContextDTO.UnInitiateException e) {
                     e.printStackTrace();
                 } catch (NullPointerException e) {
@@ -472,7 +472,7 @@ public class ReturnNewsDTO implements Serializable {
                                 GsonUtil.format(queryCommentDTO));
 
                         if (messageJson != null) {
-                            ReturnCommentsDTO pdDto = (ReturnCommentsDTO) GsonUtil.parseMessage(messageJson,
+                            ReturnCommentsDTO pdDto = GsonUtil.parseMessage(messageJson,
                                     ReturnCommentsDTO.class);
 
                             if (pdDto.isResult() && pdDto.getNewsInfoDTOs() != null) {
@@ -549,7 +549,7 @@ public class ReturnNewsDTO implements Serializable {
                     String messageJson = docontext.requestGzip(HttpUtil.URL_QUERY_NEWS_COMMENTS_NEW,
                             GsonUtil.format(queryCommentDTO));
 
-                    ReturnCommentsDTO pdDto = (ReturnCommentsDTO) GsonUtil.parseMessage(messageJson,
+                    ReturnCommentsDTO pdDto = GsonUtil.parseMessage(messageJson,
                             ReturnCommentsDTO.class);
                     if (pdDto != null && pdDto.isResult()) {
                         getReturnCommentsDTO().setResult(true);
@@ -618,7 +618,7 @@ public class ReturnNewsDTO implements Serializable {
                     String messageJson = docontext.requestGzip(HttpUtil.URL_QUERY_NEWS_COMMENTS_NEW,
                             GsonUtil.format(queryCommentDTO));
 
-                    ReturnCommentsDTO pdDto = (ReturnCommentsDTO) GsonUtil.parseMessage(messageJson,
+                    ReturnCommentsDTO pdDto = GsonUtil.parseMessage(messageJson,
                             ReturnCommentsDTO.class);
                     // 无数据
                     if (pdDto.getNewsInfoDTOs().isEmpty()) {
@@ -721,7 +721,7 @@ public class ReturnNewsDTO implements Serializable {
                 String messageJson = docontext.requestGzip(HttpUtil.URL_QUERY_NEWS_REPLY,
                         GsonUtil.format(queryMoreReply));
                 if (messageJson != null) {
-                    reDto = (ReturnCommentsDTO) GsonUtil.parseMessage(messageJson, ReturnCommentsDTO.class);
+                    reDto = GsonUtil.parseMessage(messageJson, ReturnCommentsDTO.class);
                     if (reDto == null || !reDto.isResult() || reDto.getNewsInfoDTOs() == null) {
                         reDto = new ReturnCommentsDTO();
                     }
@@ -831,7 +831,7 @@ public class ReturnNewsDTO implements Serializable {
                                 && result.charAt(result.length() - 1) == '\"') {
                             // A result of 2 characters or fewer is never unquoted, so a bare ""
                             // pair is kept as is.
-                            result = (String) GsonUtil.parseMessage(result, String.class);
+                            result = GsonUtil.parseMessage(result, String.class);
                         }
                         ShareReflectionNormal.setSquareShareUrl(shareView, result);
                     }
@@ -845,7 +845,7 @@ public class ReturnNewsDTO implements Serializable {
                         setResult(true);
                         if (result.length() > 2 && result.charAt(0) == '\"'
                                 && result.charAt(result.length() - 1) == '\"') {
-                            result = (String) GsonUtil.parseMessage(result, String.class);
+                            result = GsonUtil.parseMessage(result, String.class);
                         }
                         setShortUrl(result);
                     }
@@ -891,7 +891,7 @@ public class ReturnNewsDTO implements Serializable {
                     root.addProperty("newsId", getNewsId());
                     String result = docontext.request(HttpUtil.QUERYVIEWCOUNT, root.toString());
                     if (result != null) {
-                        QueryViewCountDto queryViewCountDto = (QueryViewCountDto) GsonUtil.parseMessage(result,
+                        QueryViewCountDto queryViewCountDto = GsonUtil.parseMessage(result,
                                 QueryViewCountDto.class);
                         if (queryViewCountDto != null && queryViewCountDto.isIsSuccess()) {
                             setViewCount(queryViewCountDto.getData());

@@ -121,7 +121,7 @@ public class SmileyParser {
 			Iterator<Map.Entry<String, String>> iter = hashMap.entrySet().iterator();
 
 			while (iter.hasNext()) {
-			Map.Entry<String, String> entry = (Map.Entry<String, String>) iter //使用迭代器遍历
+			Map.Entry<String, String> entry = iter //使用迭代器遍历
 			        .next();
 			String key = entry.getKey();
 			// Each emoticon is prefixed with a space, e.g. "a:)b" becomes "a :)b". A key that

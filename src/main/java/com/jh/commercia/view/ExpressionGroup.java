@@ -207,11 +207,11 @@ public class ExpressionGroup{
 			}
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) { 
-				((ViewGroup) container).removeView((View)pageViews.get(position)); 
+				container.removeView(pageViews.get(position)); 
 			} 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) { 
-				((ViewGroup) container).addView((View)pageViews.get(position)); 
+				container.addView(pageViews.get(position)); 
 				return pageViews.get(position); 
 			}
 		});
@@ -220,9 +220,9 @@ public class ExpressionGroup{
 			private int oldPosition=0;
 			@Override
 			public void onPageSelected(int position) {//被选中
-				((ImageView)pointViews.get(position)).setImageResource(R.drawable.dot_focused_pic);
+				pointViews.get(position).setImageResource(R.drawable.dot_focused_pic);
 				
-				((ImageView)pointViews.get(oldPosition)).setImageResource(R.drawable.dot_normal_pic);
+				pointViews.get(oldPosition).setImageResource(R.drawable.dot_normal_pic);
 				oldPosition = position; 
 				
 				log(position +"  onPageSelected  "+viewPager.getCurrentItem() +"   "+viewPager.getChildCount());

@@ -94,13 +94,13 @@ public class ExpressionWindow {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewGroup) container).removeView((View) pageViews
+				container.removeView(pageViews
 						.get(position));
 			}
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				((ViewGroup) container).addView((View) pageViews.get(position));
+				container.addView(pageViews.get(position));
 				return pageViews.get(position);
 			}
 		});

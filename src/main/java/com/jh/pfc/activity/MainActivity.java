@@ -427,7 +427,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
 			ClickButton clickButton = (ClickButton) button[num];
 			showToast(clickButton.getName() + "是clickButton,Key为：" + clickButton.getType());
 		} else if (lists[num] != null) {
-			showPopWindow(v, (List<MenuButton>) lists[num]);
+			showPopWindow(v, lists[num]);
 		}
 	}
 	

@@ -268,9 +268,9 @@ public class MessageAdapter extends BaseAdapter {
 		holder.twolaLayout = (RelativeLayout) view.findViewById(R.id.two_layout);
 		holder.threelaLayout = (RelativeLayout) view.findViewById(R.id.three_layout);
 
-		holder.oneLine = (View) view.findViewById(R.id.one_line);
-		holder.twoLine = (View) view.findViewById(R.id.two_line);
-		holder.threeLine = (View) view.findViewById(R.id.three_line);
+		holder.oneLine = view.findViewById(R.id.one_line);
+		holder.twoLine = view.findViewById(R.id.two_line);
+		holder.threeLine = view.findViewById(R.id.three_line);
 
 		return holder;
 	}

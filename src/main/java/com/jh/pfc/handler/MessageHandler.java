@@ -764,7 +764,7 @@ public class MessageHandler implements IMessageHandler, com.jh.platformComponent
 		}
 		if (mMsgNotifcationListener != null && !isInMain) {
 			// This reads item 0 of the item list checked above.
-			mMsgNotifcationListener.onMsgNotifcation((MessageItemModel) messageModel.getItemModels().get(0));
+			mMsgNotifcationListener.onMsgNotifcation(messageModel.getItemModels().get(0));
 		}
 	}
 
@@ -787,7 +787,7 @@ public class MessageHandler implements IMessageHandler, com.jh.platformComponent
 		}
 		if (mMsgNotifcationListener != null && !isInMain) {
 			mMsgNotifcationListener
-					.onMsgNotifcationOffline((MessageItemModel) messageModel
+					.onMsgNotifcationOffline(messageModel
 							.getItemModels().get(0), size);
 		}
 	}
