@@ -73,7 +73,7 @@ public class BaseActivity extends BaseRootActivity {
 	
 	protected void hideActionBar(){
 		// getActionBar exists only from API 11, so older versions skip the hide step.
-		if(Build.VERSION.SDK_INT>10){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 			ActionBar actionBar = getActionBar();
 			if(actionBar!=null)
 				actionBar.hide();

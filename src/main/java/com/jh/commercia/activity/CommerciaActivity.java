@@ -714,12 +714,12 @@ public class CommerciaActivity extends BaseActivity implements CollectUtils.setS
 					}
 					if(isExpand%2!=0){
 						if(isExpand==1){
-							commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+							commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 						}else{
-							commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(-1,heightCurrent));
+							commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,heightCurrent));
 						}
 					}else{
-						commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+						commerciaweb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 					}
 					
 					isExpand++;

@@ -1165,16 +1165,16 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 				createExpressionPopupwindow();
 			}
 			switch (state) {
-			// -3 is taken as keyboard shown, which hides the expression area. -2 is keyboard
-			// hidden, which shows it only when the user asked for expressions.
-			case -3:
+			// Keyboard shown hides the expression area. Keyboard hidden shows it only when the user
+			// asked for expressions.
+			case KeyboardLayout.KEYBOARD_STATE_SHOW:
 				timer.schedule(new TimerTask() {
 					public void run() {
 						handler.sendEmptyMessage(SHOWEXPRESSION);
 					}
 				}, 1L);
 				break;
-			case -2:
+			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if (expressionboolean) {
 					handler.sendEmptyMessage(HIDEEXPRESSION);
 				}

@@ -780,10 +780,10 @@ public class CommerciaCommentListActivity extends BaseActivity implements
 		Intent data = new Intent();
 		data.putExtra("commentlist", (Serializable) commentlist);
 		data.putExtra("count", count);
-		// Only the last setResult call counts, so the caller sees result code 290 with the comment
-		// list and the running count.
+		// Only the last setResult call counts, so the caller sees result code COMMERCIAREQUEST with
+		// the comment list and the running count.
 		setResult(3, data);
-		setResult(290, data);
+		setResult(CommerciaActivity.COMMERCIAREQUEST, data);
 		super.finish();
 	}
 }

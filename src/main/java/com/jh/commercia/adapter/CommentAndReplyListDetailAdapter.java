@@ -2,6 +2,7 @@ package com.jh.commercia.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -316,7 +317,7 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 
 			// Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the quoted content is underlined. It
 			// replaces all other paint flags.
-			holderChild.to_name_comment_child.getPaint().setFlags(8);
+			holderChild.to_name_comment_child.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			if(username.length() > 6){
 				username = username.substring(0, 5) + "...";
 			}
@@ -592,7 +593,7 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 				holderGroup.to_name.setText(hfdto.getUserName() + "  ");
 				holderGroup.to_name_content.setText(parser.replace_mycomment(hfdto.getContent(),holderGroup.to_name_content.getLineHeight()));
 				//加下划线
-				holderGroup.to_name_content.getPaint().setFlags(8); 
+				holderGroup.to_name_content.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 				if (!TextUtils.isEmpty(hfdto.getUserName())) {
 					String hfName = hfdto.getUserName();
 					if (hfName.length() > 6) {

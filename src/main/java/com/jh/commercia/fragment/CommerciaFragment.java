@@ -1220,7 +1220,7 @@ public class CommerciaFragment extends BaseFragment implements
 			} else {
 				failMsg = "获取数据失败";
 			}
-			Toast.makeText(parentActivity, failMsg, 0).show();
+			Toast.makeText(parentActivity, failMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1255,7 +1255,7 @@ public class CommerciaFragment extends BaseFragment implements
 			} else {
 				failMsg = "获取数据失败";
 			}
-			Toast.makeText(parentActivity, failMsg, 0).show();
+			Toast.makeText(parentActivity, failMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

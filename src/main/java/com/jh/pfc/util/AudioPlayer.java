@@ -366,8 +366,7 @@ public class AudioPlayer extends MediaPlayer implements MediaPlayer.OnCompletion
 	//获取焦点
 	public boolean requestAudioFocus(){
 		int result = mAm.requestAudioFocus(mListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-		// 1 is AudioManager.AUDIOFOCUS_REQUEST_GRANTED.
-		return result == 1;
+		return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
 	}
 
 	private void showToast(int resid){
