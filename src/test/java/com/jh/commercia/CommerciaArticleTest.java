@@ -30,7 +30,7 @@ import standin.server.NewsStore;
 import standin.test.Robo;
 import standin.test.SeededTest;
 
-/** Jobs C2-C4: a commerce article (CommerciaActivity): its hot comments, praise or step, favourite. */
+/** A commerce article (CommerciaActivity): its hot comments, praise or step, favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CommerciaArticleTest extends SeededTest {
 	static final String NOODLES = "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d01";

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.test.Robo;
 import standin.test.SeededTest;
 
-/** Job C9: the commerce component's services to its host (getImpl("commercia", "IOpenInterface")). */
+/** The commerce component's services to its host (getImpl("commercia", "IOpenInterface")). */
 @RunWith(RobolectricTestRunner.class)
 public class CommerciaBridgeTest extends SeededTest {
 

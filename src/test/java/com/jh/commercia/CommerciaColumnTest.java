@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.test.Robo;
 
-/** Job C1: the commerce column (OrderStatus 7), opened as the main screen opens a column: ShowFragment -> getCommerciaFragment. */
+/** The commerce column (OrderStatus 7), opened as the main screen opens a column: ShowFragment -> getCommerciaFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class CommerciaColumnTest {
 

@@ -38,7 +38,7 @@ import standin.server.NewsStore;
 import standin.test.Robo;
 import standin.test.SeededTest;
 
-/** Jobs C6 and C7: a commerce article's comment list (CommerciaCommentListActivity) and writing a comment (CommerciaCommentActivity). */
+/** A commerce article's comment list (CommerciaCommentListActivity) and writing a comment (CommerciaCommentActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CommerciaCommentTest extends SeededTest {
 	static final String FIRST_COMMENT = "4b6d8f0a-2c4e-4f6a-9b1d-3e5f7a9c1d01";

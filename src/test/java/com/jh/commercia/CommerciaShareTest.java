@@ -32,7 +32,7 @@ import standin.server.SquareService;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Job C5: sharing a commerce article from its screen (the share panel of the share component). */
+/** Sharing a commerce article from its screen (the share panel of the share component). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class CommerciaShareTest {

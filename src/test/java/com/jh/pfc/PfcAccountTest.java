@@ -39,7 +39,7 @@ import java.util.List;
 import standin.server.PfcService;
 import standin.test.Robo;
 
-/** The public account of the app's organisation: its screen (P1) and bottom menu (P2). */
+/** The public account of the app's organisation: its screen and bottom menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class PfcAccountTest {

@@ -31,7 +31,7 @@ import standin.server.PfcService;
 import standin.server.StandinServer;
 import standin.test.Robo;
 
-/** What the platform component does for its host (P7 socket and unread count, P8 internal-office link). */
+/** What the platform component does for its host: the socket and unread count, the internal-office link. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class PfcHostTest {

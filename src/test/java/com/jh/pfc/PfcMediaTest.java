@@ -28,7 +28,7 @@ import standin.server.PfcService;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Picture and video messages of the public account (P5). */
+/** Picture and video messages of the public account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class PfcMediaTest {

@@ -21,7 +21,7 @@ import standin.server.PfcService;
 import standin.test.Robo;
 
 /**
- * A MENU push (P2, P3) replaces the open account screen's menu. Its own class: the push handler is
+ * A MENU push replaces the open account screen's menu. Its own class: the push handler is
  * an application-wide singleton that keeps the context of the first application it served.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import standin.server.PfcService;
 import standin.test.Robo;
 
 /**
- * Pushes of the public account (P3) and what the user does with the messages (P1 history, P4, P6).
+ * Pushes of the public account and what the user does with the messages: history, forwarding, deleting.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
