@@ -326,8 +326,8 @@ public class BaseActivity extends BaseRootActivity {
 				try {
 					// Some devices lack the TTS settings screen; the general settings screen is
 					// the fallback.
-					Intent a = new Intent("com.android.settings.TTS_SETTINGS");
-					startActivity(a);
+					Intent ttsSettings = new Intent("com.android.settings.TTS_SETTINGS");
+					startActivity(ttsSettings);
 				} catch (Exception e) {
 					Intent net = new Intent(android.provider.Settings.ACTION_SETTINGS);
 					startActivity(net);

@@ -631,7 +631,7 @@ public class CommerciaActivity extends BaseActivity implements CollectUtils.setS
 				NewsPraiseStepDBHelper.getInstance().getPraiseStepState(returnNewsDTO.getNewsId(), ContextDTO.getCurrentUserId(), new DBExecutorHelper.FinishDBTask(){
 
 					@Override
-					public void finish(Object arg0) {
+					public void finish(Object storedState) {
 						runOnUiThread(new Runnable() {
 
 							@SuppressLint("ShowToast")
@@ -672,7 +672,7 @@ public class CommerciaActivity extends BaseActivity implements CollectUtils.setS
 										}
 									}
 								};
-								praiseAndStepState = (Integer)arg0;
+								praiseAndStepState = (Integer)storedState;
 								if(praiseAndStepState==1){
 									showToast("您已赞过");
 									Message msg = new Message();

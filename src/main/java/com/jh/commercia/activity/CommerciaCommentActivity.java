@@ -1145,10 +1145,10 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 	class NewsJHLocationListener implements JHLocationListener {
 
 		@Override
-		public void onLocationChanged(LocationInfo arg0, boolean arg1) {
+		public void onLocationChanged(LocationInfo location, boolean uploadImmediately) {
 			// The first fix is kept on the shared user and saved to preferences. The listener then
 			// unregisters itself, so only one update is taken.
-			CommerciaApplication.getUser_2().setLocationInfo(arg0);
+			CommerciaApplication.getUser_2().setLocationInfo(location);
 			LocationService.getInstance().unregisterListener(mJhLocationListener);
 			mJhLocationListener = null;
 			CommerciaApplication.getUser_2().setUserPreferences(CommerciaCommentActivity.this);

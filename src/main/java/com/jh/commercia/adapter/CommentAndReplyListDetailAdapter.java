@@ -439,13 +439,13 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 	public int getChildrenCount(int groupPosition) {
 		// Groups and children are read straight from listInner, so groupPosition must stay below
 		// listInner.size().
-		int aa = 0;
+		int childCount = 0;
 		if (listInner != null && listInner.size() != 0) {
 			List<ReturnCommentDTO> comments = listInner.get(groupPosition).getReplyComments();
-			aa = comments == null ? 0 : comments.size();
-			System.out.println("--孩子数：" + aa);
+			childCount = comments == null ? 0 : comments.size();
+			System.out.println("--孩子数：" + childCount);
 		}
-		return aa;
+		return childCount;
 	}
 
 	@Override

@@ -46,8 +46,8 @@ public class ContentViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	public HashMap<Integer, View> getTmpViews(){
@@ -65,12 +65,12 @@ public class ContentViewPagerAdapter extends PagerAdapter {
 	 * Drops the position from tmpViews before the view is detached, so getView no longer hands out
 	 * a page the pager has let go; a view lands in the recycle list at most once.
 	 */
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		try{
-			tmpViews.remove(arg1);
-			arg0.removeView((View) arg2);
-			if(!recycleViews.contains((View) arg2)){//判断是否已回收
-				recycleViews.add((View) arg2);
+			tmpViews.remove(position);
+			container.removeView((View) object);
+			if(!recycleViews.contains((View) object)){//判断是否已回收
+				recycleViews.add((View) object);
 			}
 		}catch(Exception e){
 			
@@ -89,7 +89,7 @@ public class ContentViewPagerAdapter extends PagerAdapter {
 	 * holds the page's URL list and is emptied here, so a reused view never keeps URLs from its
 	 * earlier page.
 	 */
-	public Object instantiateItem(ViewGroup arg0, final int arg1) {
+	public Object instantiateItem(ViewGroup container, final int position) {
 		View view = null;
 		try{
 		if(recycleViews.size() > 0){
@@ -105,10 +105,10 @@ public class ContentViewPagerAdapter extends PagerAdapter {
 		}	
 		// The view is registered and attached before showContent runs, so the callback can already
 		// find it through getView and getViewList.
-		tmpViews.put(arg1, view);
-		arg0.addView(view);
+		tmpViews.put(position, view);
+		container.addView(view);
 		if(showContent != null){
-			showContent.showContent(arg1, view);
+			showContent.showContent(position, view);
 		}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -23,24 +23,24 @@ public class MainViewPagerLisener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg) {
-		doTask.doTaskonPageScrollStateChanged(arg);
+	public void onPageScrollStateChanged(int state) {
+		doTask.doTaskonPageScrollStateChanged(state);
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		doTask.doTaskOnPageSelected(arg0);
+	public void onPageSelected(int position) {
+		doTask.doTaskOnPageSelected(position);
 
 	}
 
 	public static interface IDoTaskOnPageSelected {
 		public void doTaskOnPageSelected(int currentIndex);
 
-		public void doTaskonPageScrollStateChanged(int arg);
+		public void doTaskonPageScrollStateChanged(int state);
 	}
 }

@@ -1451,10 +1451,10 @@ public class CommerciaFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void doTaskonPageScrollStateChanged(int arg0) {
+	public void doTaskonPageScrollStateChanged(int state) {
 
 		// State 1 is SCROLL_STATE_DRAGGING in ViewPager.
-		if (arg0 == 1) {
+		if (state == 1) {
 			turnViewPagerAdapter.setClearRecycle();
 		}
 	}

@@ -47,9 +47,9 @@ public class ChildViewPager extends ViewPager{
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		// Returning false leaves the gesture to the children, so paging by swipe stops.
-		return isCanScroll ? super.onInterceptTouchEvent(arg0) : false;
+		return isCanScroll ? super.onInterceptTouchEvent(ev) : false;
 	}
 
 }

@@ -198,8 +198,8 @@ public class ExpressionGroup{
 	private void setViewPager(){
 		viewPager.setAdapter( new PagerAdapter() {//设置适配器
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 			@Override
 			public int getCount() {
@@ -230,11 +230,11 @@ public class ExpressionGroup{
 				viewPager.setCurrentIndex(position+1);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				log( "onPageScrolled"  );
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				log( "onPageScrollStateChanged"  );
 			}
 		});

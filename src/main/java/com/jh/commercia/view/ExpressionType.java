@@ -65,7 +65,7 @@ public class ExpressionType {
 		delView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(iDel!=null){
 					iDel.del();
 				}
@@ -111,17 +111,17 @@ public class ExpressionType {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return expressionId.get(arg0);
+		public Object getItem(int position) {
+			return expressionId.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			final int index=position;
 			 HolderView holderView=null;
 			if (convertView == null) {
@@ -143,7 +143,7 @@ public class ExpressionType {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(iTypeSelected!=null){
 						iTypeSelected.typeSelected(expressionType.get(index), index);
 						// The highlight is redrawn only when a listener exists. Without one, a tap

@@ -82,8 +82,8 @@ public class ExpressionWindow {
 	private void setViewPager() {
 		viewPager.setAdapter(new PagerAdapter() {// 设置适配器
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public class ExpressionWindow {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				log("onPageScrolled");
 				// Stops parents from taking the touch stream while the outer pager is being
 				// dragged.
@@ -121,8 +121,8 @@ public class ExpressionWindow {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				log("onPageScrollStateChanged"+arg0);
+			public void onPageScrollStateChanged(int state) {
+				log("onPageScrollStateChanged"+state);
 			}
 		});
 	}
