@@ -83,8 +83,7 @@ public class ContactReflection {
 
     public static Class<?> getMarketMainActivityClass() {
         // Returns null when the market module is not present.
-        Class<?> class1 = BrateBex.newInstance().getClass("com.jh.market.activity.MarketMainActivity");
-        return class1;
+        return BrateBex.newInstance().getClass("com.jh.market.activity.MarketMainActivity");
     }
 
 

@@ -152,14 +152,12 @@ public class GoldReflection {
 	public static Class BaseWebContentActivityClass(){
 		// Resolved by class name at runtime; the result is handed back unchecked and may be null
 		// when the class cannot be found.
-		Class BaseWebContentActivity = BrateBex.newInstance().getClass("com.pelmedor.gold.BaseWebContentActivity");
-		return BaseWebContentActivity;
+		return BrateBex.newInstance().getClass("com.pelmedor.gold.BaseWebContentActivity");
 	}
 	
 	public static Class<?> getRechargeActivityNewClass(){
 		// Same lookup by name as above; callers must handle a null class.
-		Class baseWebClazz = BrateBex.newInstance().getClass("com.pelmedor.gold.RechargeActivityNew");
-		return baseWebClazz;
+		return BrateBex.newInstance().getClass("com.pelmedor.gold.RechargeActivityNew");
 	}
 	
 	public static void StartNewRedPaperView(Context context,String intntId){

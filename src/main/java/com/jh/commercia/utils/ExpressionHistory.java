@@ -57,8 +57,7 @@ public class ExpressionHistory {
     }
 
     public Object[] getExpressionHistory() {
-        Object[] treeMap = dbHelper.select();
-        return treeMap;
+        return dbHelper.select();
     }
 
     /**
