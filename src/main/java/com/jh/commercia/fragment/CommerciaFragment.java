@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -1453,8 +1454,7 @@ public class CommerciaFragment extends BaseFragment implements
 	@Override
 	public void doTaskonPageScrollStateChanged(int state) {
 
-		// State 1 is SCROLL_STATE_DRAGGING in ViewPager.
-		if (state == 1) {
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 			turnViewPagerAdapter.setClearRecycle();
 		}
 	}
