@@ -315,8 +315,7 @@ public class CommentAndReplyListDetailAdapter extends BaseExpandableListAdapter 
 			holderChild.to_name_comment_child.setText(parser.replace_mycomment(hfdto.getContent(), holderChild.to_name_comment_child
 					.getLineHeight()));
 
-			// Paint flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the quoted content is underlined. It
-			// replaces all other paint flags.
+			// The quoted content is underlined; setFlags replaces all other paint flags.
 			holderChild.to_name_comment_child.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			if(username.length() > 6){
 				username = username.substring(0, 5) + "...";

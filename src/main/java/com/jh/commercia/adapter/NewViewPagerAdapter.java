@@ -132,11 +132,11 @@ public class NewViewPagerAdapter extends PagerAdapter{
 	
 	@Override
 	public int getItemPosition(Object object) {
-		// -1 is POSITION_UNCHANGED for views still cached; any other view is reported as gone so
-		// the pager rebuilds it.
+		// Views still cached are unchanged; any other view is reported as gone so the pager
+		// rebuilds it.
 		boolean containsValue = tmpViews.containsValue(object);
 		if(containsValue){
-			return -1;
+			return POSITION_UNCHANGED;
 		}else{
 			return POSITION_NONE; 
 		}
