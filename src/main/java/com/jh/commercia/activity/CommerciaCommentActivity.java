@@ -956,9 +956,8 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 	 * @param expressionStr
 	 */
 	private void selectExpression(int x, List<Integer> expressionId, List<String> expressionStr) {
-		// The hard-coded 400 matches TEXT_LENGTH. An expression is refused when fewer than 4
-		// characters remain.
-		if (400 - length < LENGTH41) {
+		// An expression is refused when fewer than 4 characters remain.
+		if (TEXT_LENGTH - length < LENGTH41) {
 			if (toast == null) {
 				toast = Toast.makeText(this, getString(R.string.wordoutnumber200), Toast.LENGTH_SHORT);// 超过最大字数
 			}
