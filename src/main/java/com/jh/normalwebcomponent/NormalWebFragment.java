@@ -95,7 +95,7 @@ public class NormalWebFragment extends BaseCollectFragment {
 		}
 		table  = new CusTomTable();
 		table.setHrefUrl(menuItem.getURL());
-		String relationId = (String) menuItem.getCustomValues().get("relationId");
+		String relationId = menuItem.getCustomValues().get("relationId");
 		table.setRelationId(relationId);
 		table.setName(menuItem.getName());
 		String url = table.getHrefUrl();

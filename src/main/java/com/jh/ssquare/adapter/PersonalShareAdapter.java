@@ -450,12 +450,12 @@ public class PersonalShareAdapter extends BaseAdapter {
 					.findViewById(R.id.btn_delete_notice);
 			holder.mBtCommentNotice = (ImageView) convertView
 					.findViewById(R.id.iv_comment_notice);
-			holder.mVSeparate = (View) convertView.findViewById(R.id.v_separate);
+			holder.mVSeparate = convertView.findViewById(R.id.v_separate);
 			holder.mLlPraiseCommentContent = (LinearLayout) convertView
 					.findViewById(R.id.ll_praise_comment_content);
 			holder.mLlPraise = (RelativeLayout) convertView
 					.findViewById(R.id.ll_praise);
-			holder.mViewCommentMore = (View) convertView
+			holder.mViewCommentMore = convertView
 					.findViewById(R.id.view_more);
 			holder.mTvPraiseUsername = (TextView) convertView
 					.findViewById(R.id.tv_praise_username);
@@ -812,7 +812,7 @@ public class PersonalShareAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		// A copy is returned, so later edits to style do not change the cached value.
-		return (CharSequence) style.subSequence(0, style.length());
+		return style.subSequence(0, style.length());
 	}
 
 	// 初始化评论。

@@ -438,14 +438,14 @@ public class SquareMessageAdapter extends BaseAdapter {
 	private void initHotView(ViewHolder holder, View convertView) {
 		holder.iv_divider = (ImageView) convertView.findViewById(R.id.iv_divider);
 		holder.hotView = convertView.findViewById(R.id.hot_view);
-		holder.hotView1 = (View) convertView.findViewById(R.id.hot_view1);
-		holder.hotHuatiFlag = (View) convertView.findViewById(R.id.view_huati_flag);
-		holder.hotMore = (View) convertView.findViewById(R.id.hot_tv_more);
+		holder.hotView1 = convertView.findViewById(R.id.hot_view1);
+		holder.hotHuatiFlag = convertView.findViewById(R.id.view_huati_flag);
+		holder.hotMore = convertView.findViewById(R.id.hot_tv_more);
 		holder.mTvHotFlag = (TextView) convertView.findViewById(R.id.hot_tv_flag);
 		holder.mTvHotTitle = (TextView) convertView.findViewById(R.id.hot_tv_title);
 		holder.mTvHotDes = (TextView) convertView.findViewById(R.id.hot_tv_des);
 		holder.mHotImage = (ImageView) convertView.findViewById(R.id.hot_iv_image);
-		holder.hotView2 = (View) convertView.findViewById(R.id.hot_view2);
+		holder.hotView2 = convertView.findViewById(R.id.hot_view2);
 		holder.mTvHotTitle2 = (TextView) convertView.findViewById(R.id.hot_tv_title2);
 		holder.mTvHotDes2 = (TextView) convertView.findViewById(R.id.hot_tv_des2);
 		holder.mHotImage2 = (ImageView) convertView.findViewById(R.id.hot_iv_image2);

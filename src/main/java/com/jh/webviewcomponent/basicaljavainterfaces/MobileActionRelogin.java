@@ -30,7 +30,7 @@ public class MobileActionRelogin{
         // The cast fails when the view's context is not an Activity; the exception is caught so
         // the relogin still stands.
         try{
-            ((android.app.Activity) (Activity)publicClientWebView.getContext()).finish();
+            ((Activity)publicClientWebView.getContext()).finish();
         }catch(Exception ex){
             System.out.println("--httpAuthRequestFail error");
             ex.printStackTrace();

@@ -278,7 +278,7 @@ public class LocationController implements IBusinessDeal,
 		LocationForWebDTO locationdto = new LocationForWebDTO();
 		// 因为只要给web传递一个位置所以默认为第一个；
 		locationdto
-				.setAddresses(location.getAddresses() != null && location.getAddresses().size() > 0 ? (String) location
+				.setAddresses(location.getAddresses() != null && location.getAddresses().size() > 0 ? location
 						.getAddresses().get(0) : "");
 		locationdto.setLatitude("" + location.getLatitude());
 		locationdto.setLongitude("" + location.getLongitude());

@@ -57,7 +57,7 @@ public class SelectPicChildAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = (View) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.item_webview_grid_selectpic_child, null);
 			viewHolder = new ViewHolder();
 			viewHolder.mImageView = (SelectImageView) convertView.findViewById(R.id.child_image);
