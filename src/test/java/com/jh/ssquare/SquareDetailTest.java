@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.SquareService;
 import standin.test.Robo;
 
-/** Square job S6: a post's detail screen (NoticeDetailsActivity), opened for result 1001 as the feed opens it. */
+/** A post's detail screen (NoticeDetailsActivity), opened for result 1001 as the feed opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareDetailTest extends FreshSquareTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.SquareService;
 import standin.test.Robo;
 
-/** Square jobs S1-S4: the feed (SquareFragment / SquareView), praising, commenting and deleting a post from it. */
+/** The feed (SquareFragment / SquareView), praising, commenting and deleting a post from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareFeedTest extends FreshSquareTest {

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import standin.test.Robo;
 
-/** Square job S16: the host hands the signed-in user to the square (GetUserInfoTask → ISquareAppInit.setUserInfo). */
+/** The host hands the signed-in user to the square (GetUserInfoTask → ISquareAppInit.setUserInfo). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareHostTest {

@@ -26,7 +26,7 @@ import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Square job S13: a comment of another user on the user's post arrives as a notice: stored, red dot, "N条新消息". */
+/** A comment of another user on the user's post arrives as a notice: stored, red dot, "N条新消息". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareNoticeTest extends FreshSquareTest {

@@ -39,7 +39,7 @@ import standin.server.SquareService;
 import standin.server.State;
 import standin.test.Robo;
 
-/** Square jobs S14, S15: what a post in the feed carries: its pictures (viewed, saved) and a shared page (opened). */
+/** What a post in the feed carries: its pictures (viewed, saved) and a shared page (opened). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquarePostContentTest extends FreshSquareTest {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import standin.server.SquareService;
 import standin.test.Robo;
 
-/** Square jobs S5, S7, S8 (S7 also as other components open it, IGotoHome): publishing a post with a #topic# (SquarePublishActivity), then its topic and the user's posts. */
+/** Publishing a post with a #topic# (SquarePublishActivity), then its topic and the user's posts (also as other components open them, IGotoHome). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquarePublishTest extends FreshSquareTest {

@@ -42,7 +42,7 @@ import standin.test.Robo;
 
 /**
  * The square from the main screen: its tab (the feed and its hot topics, SquareComponent's
- * IShowFragment), publishing and the activities (S10-S12) from the menu.
+ * IShowFragment), publishing and the activities from the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)

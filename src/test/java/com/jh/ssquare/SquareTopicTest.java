@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import standin.server.SquareService;
 import standin.test.Robo;
 
-/** Square job S9: the hot topics (MoreTopicActivity, the feed's "more topics"), a topic opening its posts. */
+/** The hot topics (MoreTopicActivity, the feed's "more topics"), a topic opening its posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshStartApplication.class)
 public class SquareTopicTest {
