@@ -1,5 +1,6 @@
 package com.jh.ssquare.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -40,6 +41,7 @@ import com.jh.ssquare.callback.ISubmitNoticeCommentCallback;
 import com.jh.ssquare.callback.ISubmitNoticePraiseCallback;
 import com.jh.ssquare.common.CircleUserInfoManager;
 import com.jh.ssquare.common.PraiseStatusManager;
+import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.common.StoreUtils;
 import com.jh.ssquare.common.StringUtils;
@@ -137,14 +139,14 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                     getAppForumDataFromLocalCache();
                     setVisible();
                     break;
-                // 88 and 99 keep the current list and only set the no-data hint, so the hint shows
+                // GET_NOTICE_TIMEOUT and NO_NETWORK keep the current list and only set the no-data hint, so the hint shows
                 // only if setVisible finds the list empty.
-                case 88:
+                case SquareConstants.GET_NOTICE_TIMEOUT:
                     setVisible();
                     setHide(getString(R.string.square_str_network_connect_timeout));
                     showToast(R.string.square_str_get_fail);
                     break;
-                case 99:
+                case SquareConstants.NO_NETWORK:
                     setVisible();
                     setHide(getString(R.string.square_str_network_connection_is_not_available));
                     showToast(R.string.square_str_network_connection_is_not_available);
@@ -155,9 +157,9 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                 default:
                     break;
             }
-            // 273 is posted by the comment and praise callbacks after they change a notice's lists
+            // REFRESH_ADAPTER_DATA is posted by the comment and praise callbacks after they change a notice's lists
             // in place; it only redraws and does not reload from cache.
-            if (msg.what == 273) {
+            if (msg.what == SquareConstants.REFRESH_ADAPTER_DATA) {
                 adapter.notifyDataSetChanged();
             }
             if (isSend) {
@@ -608,7 +610,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                                     // The comment is written to the local cache as well, so a
                                     // later reload from cache still shows it.
                                     commentsDAO.insertComment(cusCommentDto, getChildFragmentType(), ContextDTO.getCurrentUserId());
-                                    handler.sendEmptyMessage(273);
+                                    handler.sendEmptyMessage(SquareConstants.REFRESH_ADAPTER_DATA);
                                 } else {
                                     BaseToastV.getInstance(mContext).showToastShort(info.getMessage());
                                 }
@@ -634,9 +636,8 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
-        // -1 is Activity.RESULT_OK; only request 1000 with a positive result triggers a cache
-        // reload.
-        if (resultCode == -1 && requestCode == 1000) {
+        // Only request 1000 with a positive result triggers a cache reload.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1000) {
             getAppForumDataFromLocalCache();
         }
     }
@@ -770,7 +771,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                             praises.remove(praise);
                             praisesDAO.deletePraise(praise.getNoticeId(), praise.getId(), getChildFragmentType(), ContextDTO.getCurrentUserId());
                         }
-                        handler.sendEmptyMessage(273);
+                        handler.sendEmptyMessage(SquareConstants.REFRESH_ADAPTER_DATA);
                     } else {
                         showToast(info.getMessage());
                     }
@@ -834,7 +835,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                         } else {
                             BaseToastV.getInstance(mContext).showToastShort(str);
                         }
-                        handler.sendEmptyMessage(273);
+                        handler.sendEmptyMessage(SquareConstants.REFRESH_ADAPTER_DATA);
                     }
                 });
         this.excutor.addTask(task);
@@ -880,7 +881,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
         if (!NetUtils.isNetworkConnected(mContext)) {
             this.mRefreshView.setNoRefresh(false);
             this.mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
-            handler.sendEmptyMessage(99);
+            handler.sendEmptyMessage(SquareConstants.NO_NETWORK);
         } else {
             // setNoRefresh(true) blocks another pull while loading. The handler clears it when the
             // load result arrives.
@@ -898,12 +899,12 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
      */
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // When offline, message 99 shows the no-connection hint and toast.
+        // When offline, message NO_NETWORK shows the no-connection hint and toast.
         if (!NetUtils.isNetworkConnected(mContext)) {
             this.mRefreshView.setNoRefresh(false);
             this.mRefreshView.setNoAddMore(false);
             this.mRefreshView.onFooterRefreshComplete();
-            handler.sendEmptyMessage(99);
+            handler.sendEmptyMessage(SquareConstants.NO_NETWORK);
         } else {
             this.mRefreshView.setNoAddMore(true);
             getAppForumDataFromNetServices(2);

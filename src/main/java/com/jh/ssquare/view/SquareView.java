@@ -37,6 +37,7 @@ import com.jh.ssquare.callback.IGetCirclesRecommend;
 import com.jh.ssquare.callback.ISendComment;
 import com.jh.ssquare.common.ListRefreshManager;
 import com.jh.ssquare.common.NoticeActions;
+import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.common.StoreUtils;
 import com.jh.ssquare.common.StringUtils;
@@ -142,7 +143,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		noticeActions = new NoticeActions(context, excutor, SquarePartType.recommend, new Runnable() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(273);
+				handler.sendEmptyMessage(SquareConstants.REFRESH_ADAPTER_DATA);
 			}
 		});
 		getAppForumDataFromLocalCache();
@@ -409,7 +410,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		private boolean isSend;
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 88:
+			case SquareConstants.GET_NOTICE_TIMEOUT:
 				setVisible();
 				setHide(context.getString(R.string.square_str_network_connect_timeout));
 				showToast(R.string.square_str_get_fail);
@@ -436,7 +437,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 				getAppForumDataFromLocalCache();
 				setVisible();
 				break;
-			case 99:
+			case SquareConstants.NO_NETWORK:
 				setVisible();
 				setHide(context.getString(R.string.square_str_network_connection_is_not_available));
 				Toast.makeText(context, R.string.square_str_network_connection_is_not_available, Toast.LENGTH_SHORT).show();
@@ -445,7 +446,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 					mRefreshView.onFooterRefreshComplete();
 				}
 				break;
-			case 273:
+			case SquareConstants.REFRESH_ADAPTER_DATA:
 				adapter.notifyDataSetChanged();
 				break;
 			// Falls through to default, which only breaks.
@@ -570,10 +571,10 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		if(!NetUtils.isNetworkConnected(context)){
-			// Offline paging reports through message 99, which shows the no-network hint and
+			// Offline paging reports through message NO_NETWORK, which shows the no-network hint and
 			// closes both header and footer.
 			mRefreshView.setNoRefresh(false);
-			handler.sendEmptyMessage(99);
+			handler.sendEmptyMessage(SquareConstants.NO_NETWORK);
 		}else{
 			// Blocks further "load more" pulls until message 2 re-enables it.
 			mRefreshView.setNoAddMore(true);
@@ -585,7 +586,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		if (!NetUtils.isNetworkConnected(context)) {
 			mRefreshView.setNoRefresh(false);
 			mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
-			handler.sendEmptyMessage(99);
+			handler.sendEmptyMessage(SquareConstants.NO_NETWORK);
 		} else {
 			// Blocks another pull-down refresh until message 0 re-enables it.
 			mRefreshView.setNoRefresh(true);
