@@ -55,7 +55,7 @@ public class OAMessageReceiver extends BroadcastReceiver
 		mIntentFilter
 				.addAction(AppSystem.getInstance().getPackageName()
 						+ OAMessageHandler.OANOTICEACTION);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
 			context.registerReceiver(this, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}

@@ -140,7 +140,7 @@ public class VideoControl extends DialogFragment implements IBusinessDeal {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_CODE_VIDEO_RECORD) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String url = data
 						.getStringExtra("filepath");
 				long secondes = data.getLongExtra(
@@ -155,7 +155,7 @@ public class VideoControl extends DialogFragment implements IBusinessDeal {
 			}
 			dismiss();
 		} else if (requestCode == REQ_CODE_VIDEO_SELECT) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String url = data
 						.getStringExtra("filepath");
 				long secondes = data.getLongExtra(

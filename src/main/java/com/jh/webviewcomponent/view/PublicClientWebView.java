@@ -672,7 +672,7 @@ public class PublicClientWebView extends LinearLayout {
 	                ((Activity) context).getWindow().setAttributes(attrs);
 	                nonVideoLayout.setVisibility(View.GONE);
     		    	videoLayout.setBackgroundResource(R.color.black);
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                     	((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
@@ -685,7 +685,7 @@ public class PublicClientWebView extends LinearLayout {
 	                attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	                attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 	                ((Activity) context).getWindow().setAttributes(attrs);
-                    if (android.os.Build.VERSION.SDK_INT >= 14)
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                     	((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
