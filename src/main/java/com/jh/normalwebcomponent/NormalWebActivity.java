@@ -271,7 +271,7 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
         // 失败界面可点击
         loadFail.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (publicWebView != null && NetUtils.isNetworkConnected(NormalWebActivity.this)) {
                     try {
                         publicWebView.getSettings().setJavaScriptEnabled(true);

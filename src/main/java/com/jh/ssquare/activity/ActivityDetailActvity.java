@@ -79,7 +79,7 @@ public class ActivityDetailActvity extends  SquareBaseFragmentActivity{
 		
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Clears the list refresh status before leaving, so the screen we return to does
 				// not keep a stale refresh state.
@@ -91,14 +91,14 @@ public class ActivityDetailActvity extends  SquareBaseFragmentActivity{
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 			}
 		});
 		
 		joinLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Joining is allowed only while the status is nonzero and the end time is still
 				// after now; otherwise a "activity has ended" toast is shown.
 				if(activityDTO.getActStatus()!=0&&TimeUtils.compareData(activityDTO.getEndTime(), new Date())>0){

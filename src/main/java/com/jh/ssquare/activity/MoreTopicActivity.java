@@ -201,9 +201,9 @@ public class MoreTopicActivity extends SquareBaseActivity implements
 	AdapterView.OnItemClickListener clickListener = new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// arg2 indexes mTopics directly, so it assumes the list has no header rows.
-			HotTopicDTO dto=mTopics.get(arg2);
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// position indexes mTopics directly, so it assumes the list has no header rows.
+			HotTopicDTO dto=mTopics.get(position);
 			String topicName = dto.getTopicName();
 			if(!TextUtils.isEmpty(topicName)){
 				TopicDetailsActivity.startActivity(mContext, "#" + topicName + "#");				

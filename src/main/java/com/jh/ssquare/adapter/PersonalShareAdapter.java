@@ -384,11 +384,11 @@ public class PersonalShareAdapter extends BaseAdapter {
 
 	private View.OnClickListener startApp = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// getView stores the app name, package and download URL under these tag keys.
-			String appName = (String) arg0.getTag(Integer.MAX_VALUE);
-			String packetName = (String) arg0.getTag(R.id.appPacket);
-			String appDownUrl = (String) arg0.getTag(Integer.MIN_VALUE);
+			String appName = (String) v.getTag(Integer.MAX_VALUE);
+			String packetName = (String) v.getTag(R.id.appPacket);
+			String appDownUrl = (String) v.getTag(Integer.MIN_VALUE);
 			try {
 				FileUtils.startAppByPackageName(mContext, packetName);
 			} catch (Exception e) {

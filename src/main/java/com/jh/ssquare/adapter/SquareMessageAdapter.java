@@ -229,7 +229,7 @@ public class SquareMessageAdapter extends BaseAdapter {
 		showCopyDeleteDialog.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				
 			}
 		});
@@ -1053,7 +1053,7 @@ public class SquareMessageAdapter extends BaseAdapter {
 		mBtComment.setOnClickListener(new OnClickListener() {//发表评论
 			
 			@Override
-			public void onClick(android.view.View arg0) {
+			public void onClick(android.view.View v) {
 				popupWindow.dismiss();
 				if(sendComment != null){//加个判断，防止程序挂掉
 					sendComment.send(notice);

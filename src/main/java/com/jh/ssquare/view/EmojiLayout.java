@@ -132,7 +132,7 @@ public class EmojiLayout extends RelativeLayout implements AdapterView.OnItemCli
 		}
 		
 		@Override
-		public void fail(String arg0) {
+		public void fail(String errorMessage) {
 			
 		}
 	}
@@ -178,12 +178,12 @@ public class EmojiLayout extends RelativeLayout implements AdapterView.OnItemCli
 	class NewOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
@@ -244,9 +244,9 @@ public class EmojiLayout extends RelativeLayout implements AdapterView.OnItemCli
 	}
     public void  changeVisible(EditText ed){
 		editText = ed;
-		int xxx = getVisibility();
+		int visibility = getVisibility();
 		// 0 is View.VISIBLE, so this toggles between shown and gone.
-		if(xxx ==0){
+		if(visibility ==0){
 		  setVisibility(View.GONE);
 		}else{
 		  setVisibility(View.VISIBLE);

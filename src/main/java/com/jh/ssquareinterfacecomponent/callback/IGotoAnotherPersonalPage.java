@@ -16,7 +16,7 @@ public interface IGotoAnotherPersonalPage {
 	/**
 	 * 跳转到个人主页
 	 */
-	public void gotoAnotherPersonalPage(Context paramContext, String userId,
+	public void gotoAnotherPersonalPage(Context context, String userId,
 			String mUserName, String mUserIcon, String mSignature,String iconId);
 
 }

@@ -76,13 +76,13 @@ public class LocalFileUploadController implements IBusinessDeal{
 	
 
 	@Override
-	public void onStart(Activity context, String paramJson, String paramTag) {
-		this.tagStr = paramTag;
+	public void onStart(Activity context, String strJson, String tag) {
+		this.tagStr = tag;
 		this.context = context;
 		WVBusinessDTO parsemsg = null;
-		if(!TextUtils.isEmpty(paramJson)){
+		if(!TextUtils.isEmpty(strJson)){
 			try {
-				parsemsg = GsonUtil.parseMessage(paramJson, WVBusinessDTO.class);
+				parsemsg = GsonUtil.parseMessage(strJson, WVBusinessDTO.class);
 			} catch (GsonUtil.JSONException e) {
 				setError(ResultTypeEnum.parseDTOError);
 				e.printStackTrace();

@@ -140,8 +140,8 @@ public class PublicClientWebView extends LinearLayout {
         extraHeaders.put("ApplicationContext", ContextDTO
                 .getEncodedString());
         // 获取webview布局
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
-        View view = localLayoutInflater.inflate(
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View view = inflater.inflate(
                 R.layout.webviewpowebviewlayout, this, true);
         webView = (com.jh.util.view.PublicClientWebView) view.findViewById(R.id.webviewpo_webview);
         progressBar = (ProgressBar) view.findViewById(R.id.webProgress);
