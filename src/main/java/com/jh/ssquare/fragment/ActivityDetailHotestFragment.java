@@ -11,6 +11,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.ssquare.cache.ActivitysDetailDAO;
 import com.jh.ssquare.callback.IActivityDetailHottest;
 import com.jh.ssquare.common.ListRefreshManager;
+import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.dto.ActivityDetailHottestListParms;
 import com.jh.ssquare.dto.ActivityDetailHottestReqDTO;
@@ -63,7 +64,7 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 	protected void getAppForumDataFromNetServices(int fromTag) {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// 2: load more
-			if (fromTag != 2) {
+			if (fromTag != SquareConstants.LOADTYPE_ADDMORE) {
 				ListRefreshManager.getInstance()
 						.activityDetailHotsUpdateStatus(activityId);
 
@@ -77,7 +78,7 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 			ActivityDetailHottestListParms param = new ActivityDetailHottestListParms();
 			param.setLoginUserId(ILoginService.getIntance().getLastUserId());
 			param.setPageCount(20);
-			if (fromTag == 2 && mNotices != null && mNotices.size() > 0) {
+			if (fromTag == SquareConstants.LOADTYPE_ADDMORE && mNotices != null && mNotices.size() > 0) {
 				// Load-more uses the last visible item as the cursor when mNotices is
 				// non-empty. An empty list sends no cursor.
 				param.setLastId(mNotices.get(mNotices.size()-1).getNoticeId());
@@ -98,11 +99,11 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 								processData(contents);
 								// A full reload replaces both the list and the cache, and the
 								// cache is deleted before the new rows are inserted below.
-								if (fromTag == 0) {
+								if (fromTag == SquareConstants.LOADTYPE_FIRST) {
 									mNotices.clear();
 									mNotices.addAll(0, contents);
 									detailDAO.deletHottestActivityDetails(ContextDTO.getCurrentUserId(), activityId);
-								} else if (fromTag == 1) {
+								} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
 									mNotices.addAll(0, contents);
 								} else {
 									mNotices.addAll(contents);
@@ -114,13 +115,13 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 
 							// The message code equals fromTag, so the handler can finish the
 							// matching refresh or load-more UI. Any other tag sends nothing.
-							if (fromTag == 0) {
-								handler.sendEmptyMessage(0);
-							} else if (fromTag == 1) {
-								handler.sendEmptyMessage(1);
+							if (fromTag == SquareConstants.LOADTYPE_FIRST) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+							} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
 
-							} else if (fromTag == 2) {
-								handler.sendEmptyMessage(2);
+							} else if (fromTag == SquareConstants.LOADTYPE_ADDMORE) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 
 							}
 
@@ -132,13 +133,13 @@ public class ActivityDetailHotestFragment extends CirclesMessageFragment {
 								setProgressViewVisible(false);
 							// Sent on failure as well, so the refresh or loading indicator is
 							// still dismissed.
-							if (fromTag == 0) {
-								handler.sendEmptyMessage(0);
-							} else if (fromTag == 1) {
-								handler.sendEmptyMessage(1);
+							if (fromTag == SquareConstants.LOADTYPE_FIRST) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+							} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
 
-							} else if (fromTag == 2) {
-								handler.sendEmptyMessage(2);
+							} else if (fromTag == SquareConstants.LOADTYPE_ADDMORE) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 
 							}
 						}

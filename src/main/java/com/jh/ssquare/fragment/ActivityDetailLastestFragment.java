@@ -11,6 +11,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.ssquare.cache.ActivitysDetailDAO;
 import com.jh.ssquare.callback.IActivityDetailLatest;
 import com.jh.ssquare.common.ListRefreshManager;
+import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.dto.ActivityDetailLatestListParms;
 import com.jh.ssquare.dto.ActivityDetailLatestReqDTO;
@@ -56,20 +57,20 @@ public class ActivityDetailLastestFragment extends CirclesMessageFragment {
 	protected void getAppForumDataFromNetServices(int fromTag) {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// 0: refresh, 1: newer messages, 2: load more
-			if (fromTag != 2) {
+			if (fromTag != SquareConstants.LOADTYPE_ADDMORE) {
 				ListRefreshManager.getInstance().activityDetailLastestUpdateStatus(activityId);
 
 			}
 			ActivityDetailLatestListParms param = new ActivityDetailLatestListParms();
 			param.setLoginUserId(ILoginService.getIntance().getLastUserId());
 			param.setPageCount(20);
-			if (fromTag == 0) {
+			if (fromTag == SquareConstants.LOADTYPE_FIRST) {
 				if ( (mNotices == null || mNotices.size() == 0)&&NetworkUtils.isNetworkAvailable(getActivity())) {
 					setProgressViewVisible(true);
 				}
 				// Page 0 with no cursor fetches the newest items from the start.
 				param.setIUSInfoPager(0);
-			} else if (fromTag == 1) {
+			} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
 				param.setIUSInfoPager(0);
 				if (mNotices != null && mNotices.size() > 0) {
 					// Fetching newer items uses the first (newest) item as the cursor. With an
@@ -77,7 +78,7 @@ public class ActivityDetailLastestFragment extends CirclesMessageFragment {
 					param.setLastId(mNotices.get(0).getNoticeId());
 					param.setIUSInfoTime(mNotices.get(0).getSendTime());
 				}
-			} else if (fromTag == 2) {
+			} else if (fromTag == SquareConstants.LOADTYPE_ADDMORE) {
 				// Pager 1 means older items after the cursor.
 				param.setIUSInfoPager(1);
 				if (mNotices != null && mNotices.size() > 0) {
@@ -108,11 +109,11 @@ public class ActivityDetailLastestFragment extends CirclesMessageFragment {
 								processData(contents);
 								// Full reload: the list and the cached rows for this activity are
 								// replaced.
-								if (fromTag == 0) {
+								if (fromTag == SquareConstants.LOADTYPE_FIRST) {
 									mNotices.clear();
 									mNotices.addAll(0, contents);
 									detailDAO.deletNewestActivityDetails(ContextDTO.getCurrentUserId(), activityId);
-								} else if (fromTag == 1) {
+								} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
 									// Newer items are put at the top, and older pages are appended
 									// at the end.
 									mNotices.addAll(0, contents);
@@ -124,13 +125,13 @@ public class ActivityDetailLastestFragment extends CirclesMessageFragment {
 
 							// The handler message code mirrors fromTag: 0 refresh, 1 newer, 2 load
 							// more.
-							if (fromTag == 0) {
-								handler.sendEmptyMessage(0);
-							} else if (fromTag == 1) {
-								handler.sendEmptyMessage(1);
+							if (fromTag == SquareConstants.LOADTYPE_FIRST) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+							} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
 
-							} else if (fromTag == 2) {
-								handler.sendEmptyMessage(2);
+							} else if (fromTag == SquareConstants.LOADTYPE_ADDMORE) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 
 							}
 
@@ -140,13 +141,13 @@ public class ActivityDetailLastestFragment extends CirclesMessageFragment {
 						public void onFail(String errorMessage) {
 							if (mNotices == null || mNotices.size() == 0)
 								setProgressViewVisible(false);
-							if (fromTag == 0) {
-								handler.sendEmptyMessage(0);
-							} else if (fromTag == 1) {
-								handler.sendEmptyMessage(1);
+							if (fromTag == SquareConstants.LOADTYPE_FIRST) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+							} else if (fromTag == SquareConstants.LOADTYPE_REFRESH) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
 
-							} else if (fromTag == 2) {
-								handler.sendEmptyMessage(2);
+							} else if (fromTag == SquareConstants.LOADTYPE_ADDMORE) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 
 							}
 						}

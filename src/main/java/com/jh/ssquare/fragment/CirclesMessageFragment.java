@@ -119,7 +119,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             // whole list from local cache, so the network load is expected to have written its
             // results there first.
             switch (msg.what) { // 处理消息
-                case 0:
+                case SquareConstants.LOADTYPE_FIRST:
                     mRefreshView.setNoRefresh(false);
                     mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
                     mRefreshView.setNoAddMore(false);
@@ -127,13 +127,13 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
                     getAppForumDataFromLocalCache();
                     setVisible();
                     break;
-                case 1:
+                case SquareConstants.LOADTYPE_REFRESH:
                     mRefreshView.setNoRefresh(false);
                     mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
                     getAppForumDataFromLocalCache();
                     setVisible();
                     break;
-                case 2:
+                case SquareConstants.LOADTYPE_ADDMORE:
                     mRefreshView.setNoAddMore(false);
                     mRefreshView.onFooterRefreshComplete();
                     getAppForumDataFromLocalCache();
@@ -248,7 +248,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
         // cache alone.
         getAppForumDataFromLocalCache();
         if (needFresh() && NetworkUtils.isNetworkAvailable(getActivity())) {
-            getAppForumDataFromNetServices(0);
+            getAppForumDataFromNetServices(SquareConstants.LOADTYPE_FIRST);
         } else {
             setVisible();
         }
@@ -279,7 +279,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             public void onClick(View v) {
                 mRlNoData.setVisibility(View.GONE);
                 setHide(getString(R.string.square_str_loading));
-                getAppForumDataFromNetServices(0);
+                getAppForumDataFromNetServices(SquareConstants.LOADTYPE_FIRST);
             }
         });
         // The header is added before setAdapter. Its count is added to list positions in OnResize.
@@ -451,7 +451,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             // A pull refresh with an empty list does no network load; it only re-enables the
             // refresh control.
             if (mNotices.size() > 0) {
-                getAppForumDataFromNetServices(1);
+                getAppForumDataFromNetServices(SquareConstants.LOADTYPE_REFRESH);
             } else {
                 mRefreshView.setNoRefresh(false);
             }
@@ -886,7 +886,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             // setNoRefresh(true) blocks another pull while loading. The handler clears it when the
             // load result arrives.
             this.mRefreshView.setNoRefresh(true);
-            getAppForumDataFromNetServices(1);
+            getAppForumDataFromNetServices(SquareConstants.LOADTYPE_REFRESH);
         }
 
     }
@@ -907,7 +907,7 @@ public class CirclesMessageFragment extends BaseCollectFragment implements View.
             handler.sendEmptyMessage(SquareConstants.NO_NETWORK);
         } else {
             this.mRefreshView.setNoAddMore(true);
-            getAppForumDataFromNetServices(2);
+            getAppForumDataFromNetServices(SquareConstants.LOADTYPE_ADDMORE);
 
         }
     }

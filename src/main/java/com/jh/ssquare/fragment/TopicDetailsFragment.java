@@ -12,6 +12,7 @@ import com.jh.net.NetworkUtils;
 import com.jh.ssquare.cache.TopicDetailsDAO;
 import com.jh.ssquare.callback.IGetTopicDetailCallback;
 import com.jh.ssquare.common.ListRefreshManager;
+import com.jh.ssquare.common.SquareConstants;
 import com.jh.ssquare.common.SquarePartType;
 import com.jh.ssquare.dto.ActivityDetailLatestListParms;
 import com.jh.ssquare.dto.NoticeContentDTO;
@@ -95,7 +96,7 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			// Load types: 0 reloads from the top, 1 pulls newer items, 2 pages older items; paging
 			// older does not reset the refresh status.
-			if(loadType != 2){
+			if(loadType != SquareConstants.LOADTYPE_ADDMORE){
 				ListRefreshManager.getInstance().topicDetailsUpdateStatus(
 						keyword);
 			}
@@ -105,7 +106,7 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 			// Each request asks for 20 items per page.
 			parms.setPageCount(20);
 
-			if (loadType == 0) {
+			if (loadType == SquareConstants.LOADTYPE_FIRST) {
 				parms.setIUSInfoPager(0);
 				// The spinner is shown only for a first load with nothing listed yet.
 				if ((mNotices == null || mNotices.size() == 0)) {
@@ -113,7 +114,7 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 						setProgressViewVisible(true);
 					}
 				}
-			} else if (loadType == 1) {
+			} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
 				// Newer items are fetched relative to the first, newest notice; with an empty list
 				// no anchor is sent.
 				if (mNotices != null && mNotices.size() > 0) {
@@ -121,7 +122,7 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 					parms.setLastId(mNotices.get(0).getNoticeId());
 				}
 				parms.setIUSInfoPager(0);
-			} else if (loadType == 2) {
+			} else if (loadType == SquareConstants.LOADTYPE_ADDMORE) {
 				// Older items are fetched relative to the last notice in the list.
 				if (mNotices != null && mNotices.size() > 0) {
 					parms.setIUSInfoTime(mNotices.get(mNotices.size() - 1)
@@ -146,14 +147,14 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 							}
 							if (appForum != null && appForum.size() > 0) {
 								processData(appForum);
-								if (loadType == 0) {
+								if (loadType == SquareConstants.LOADTYPE_FIRST) {
 									// A full reload replaces both the list and the cached rows for
 									// this user and keyword before the new page is stored.
 									mNotices.clear();
 									mNotices.addAll(0, appForum);
 									topicDetailsDAO.deleteHotTopicDetails(
 											ContextDTO.getCurrentUserId(), keyword);
-								} else if (loadType == 1) {
+								} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
 									mNotices.addAll(0, appForum);
 								} else {
 									mNotices.addAll(appForum);
@@ -165,12 +166,12 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 							}
 							// The handler gets the load type as the message id, whether or not
 							// data arrived, so the UI can end its refresh state.
-							if (loadType == 0) {
-								handler.sendEmptyMessage(0);
-							} else if (loadType == 1) {
-								handler.sendEmptyMessage(1);
-							} else if (loadType == 2) {
-								handler.sendEmptyMessage(2);
+							if (loadType == SquareConstants.LOADTYPE_FIRST) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+							} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
+							} else if (loadType == SquareConstants.LOADTYPE_ADDMORE) {
+								handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 							}
 						}
 

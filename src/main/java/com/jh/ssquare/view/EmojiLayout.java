@@ -245,8 +245,8 @@ public class EmojiLayout extends RelativeLayout implements AdapterView.OnItemCli
     public void  changeVisible(EditText ed){
 		editText = ed;
 		int visibility = getVisibility();
-		// 0 is View.VISIBLE, so this toggles between shown and gone.
-		if(visibility ==0){
+		// Toggles between shown and gone.
+		if(visibility ==View.VISIBLE){
 		  setVisibility(View.GONE);
 		}else{
 		  setVisibility(View.VISIBLE);

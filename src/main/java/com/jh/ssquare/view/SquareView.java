@@ -150,7 +150,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		// Cached items are shown first; the network is queried only when the refresh manager says
 		// it is due and a connection exists.
 		if ( needFresh() &&NetworkUtils.isNetworkAvailable(context)) {
-			getAppForumDataFromNetServices(0);
+			getAppForumDataFromNetServices(SquareConstants.LOADTYPE_FIRST);
 		}else {
 			setVisible();
 		}
@@ -175,26 +175,26 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 	private void getAppForumDataFromNetServices(final int loadType) {
 		// Paging older items (type 2) does not mark the recommends list as refreshed; types 0 and
 		// 1 do.
-		if (loadType!=2) {
+		if (loadType!=SquareConstants.LOADTYPE_ADDMORE) {
 		ListRefreshManager.getInstance().recommendsUpdateStatus();
 		}
 		String packet="";
 		GetReCommendsParms param = new GetReCommendsParms();
 		param.setLoginUserId(ILoginService.getIntance().getLastUserId());
 		param.setPageCount(20);
-		if (loadType == 0) {
+		if (loadType == SquareConstants.LOADTYPE_FIRST) {
 			// The loading animation appears only when there is nothing to show yet, so a refresh
 			// over existing items does not cover the list.
 			if ((mNotices==null||mNotices.size()==0)&&NetworkUtils.isNetworkAvailable(context))
 				setProgressViewVisible(true);
 			param.setIUSInfoPager(0);
-		} else if (loadType == 1) {
+		} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
 			param.setIUSInfoPager(0);
 			if (mNotices != null && mNotices.size() > 0) {
 				param.setLastId(mNotices.get(0).getNoticeId());
 				packet=mNotices.get(0).getPacket();
 			}
-		}else if (loadType == 2) {
+		}else if (loadType == SquareConstants.LOADTYPE_ADDMORE) {
 			param.setIUSInfoPager(1);
 			if (mNotices != null && mNotices.size() > 0) {
 				param.setLastId(mNotices.get(mNotices.size() - 1).getNoticeId());
@@ -220,14 +220,14 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 							SquareView.this.processData(noticeList);
 							// loadType 0 replaces the list, 1 prepends newer items, and anything
 							// else (2) appends older items at the end.
-							if (loadType == 0) {
+							if (loadType == SquareConstants.LOADTYPE_FIRST) {
 								mNotices.clear();
 								// Prepending to a just-cleared list equals replacing it; the
 								// cached recommends for the current user are then deleted so the
 								// insert below repopulates the cache with only this first page.
 								mNotices.addAll(0, noticeList);
 								recommendsDAO.deleteRecommends(ContextDTO.getCurrentUserId());
-							} else if (loadType == 1) {
+							} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
 								mNotices.addAll(0, noticeList);
 							} else {
 								mNotices.addAll(noticeList);
@@ -236,12 +236,12 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 						}
 						// Every load type posts its own message even when the page came back
 						// empty, so the matching refresh header or footer is always closed.
-						if (loadType == 0) {
-							handler.sendEmptyMessage(0);
-						} else if (loadType == 1) {
-							handler.sendEmptyMessage(1);
-						} else if (loadType == 2) {
-							handler.sendEmptyMessage(2);
+						if (loadType == SquareConstants.LOADTYPE_FIRST) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+						} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
+						} else if (loadType == SquareConstants.LOADTYPE_ADDMORE) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 						}
 					}
 
@@ -249,12 +249,12 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 					public void onFail(String errorMessage) {
 						if (mNotices==null||mNotices.size()==0)
 							setProgressViewVisible(false);
-						if (loadType == 0) {
-							handler.sendEmptyMessage(0);
-						} else if (loadType == 1) {
-							handler.sendEmptyMessage(1);
-						} else if (loadType == 2) {
-							handler.sendEmptyMessage(2);
+						if (loadType == SquareConstants.LOADTYPE_FIRST) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_FIRST);
+						} else if (loadType == SquareConstants.LOADTYPE_REFRESH) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_REFRESH);
+						} else if (loadType == SquareConstants.LOADTYPE_ADDMORE) {
+							handler.sendEmptyMessage(SquareConstants.LOADTYPE_ADDMORE);
 						}
 					}
 				});
@@ -287,7 +287,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 				public void onClick(View v) {
 					mRlNoData.setVisibility(View.GONE);
 	            	setHide(context.getString(R.string.square_str_loading));
-					getAppForumDataFromNetServices(0);
+					getAppForumDataFromNetServices(SquareConstants.LOADTYPE_FIRST);
 				}
 			});
 
@@ -415,7 +415,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 				setHide(context.getString(R.string.square_str_network_connect_timeout));
 				showToast(R.string.square_str_get_fail);
 				break;
-			case 0:
+			case SquareConstants.LOADTYPE_FIRST:
 				mRefreshView.setNoRefresh(false);
 				mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
 				mRefreshView.setNoAddMore(false);				
@@ -425,13 +425,13 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 				getAppForumDataFromLocalCache();
 				setVisible();
 				break;
-			case 1:
+			case SquareConstants.LOADTYPE_REFRESH:
 				mRefreshView.setNoRefresh(false);			
 				mRefreshView.onHeaderRefreshComplete(TimeUtils.formatDateTime(new Date(), AppSystem.getInstance().getContext()));
 				getAppForumDataFromLocalCache();
 				setVisible();
 				break;
-			case 2:
+			case SquareConstants.LOADTYPE_ADDMORE:
 				mRefreshView.setNoAddMore(false);
 				mRefreshView.onFooterRefreshComplete();
 				getAppForumDataFromLocalCache();
@@ -578,7 +578,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		}else{
 			// Blocks further "load more" pulls until message 2 re-enables it.
 			mRefreshView.setNoAddMore(true);
-			getAppForumDataFromNetServices(2);
+			getAppForumDataFromNetServices(SquareConstants.LOADTYPE_ADDMORE);
 		}
 	}
 	@Override
@@ -590,7 +590,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		} else {
 			// Blocks another pull-down refresh until message 0 re-enables it.
 			mRefreshView.setNoRefresh(true);
-			getAppForumDataFromNetServices(0);
+			getAppForumDataFromNetServices(SquareConstants.LOADTYPE_FIRST);
 		}
 	}
 	
