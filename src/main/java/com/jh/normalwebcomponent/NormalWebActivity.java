@@ -295,8 +295,7 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
     }
 
     protected CusTomTable initIntentData() {
-        CusTomTable cusTomTable = (CusTomTable) getIntent().getSerializableExtra("custom");
-        return cusTomTable;
+        return (CusTomTable) getIntent().getSerializableExtra("custom");
     }
 
     /**

@@ -136,8 +136,7 @@ public class NormalWebFragment extends BaseCollectFragment {
 		// "isClose".
 		intent.putExtra("custom", table);
 		intent.putExtra("isClose", isClose);
-		View v = activityToView(intent, table.getName());
-		return v;
+		return activityToView(intent, table.getName());
 	}
 	
 	/**

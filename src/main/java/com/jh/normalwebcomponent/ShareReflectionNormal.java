@@ -38,8 +38,7 @@ public class ShareReflectionNormal {
 		IGetView shareView = (IGetView) ImplerControl.getInstance().getImpl(
 				"share", IGetView.class.getSimpleName(), null);
 		// Every call returns a view obtained from the share component's IGetView.
-		IshareView new_sharedViewion = shareView.getShareView(context);
-		return new_sharedViewion;
+		return shareView.getShareView(context);
 	}
 
 	public static boolean executeCheckSupportShare(IshareView sharedView) {

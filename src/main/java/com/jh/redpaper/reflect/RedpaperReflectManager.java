@@ -50,8 +50,7 @@ public class RedpaperReflectManager {
 		// Throws NullPointerException if the share component is absent, because getImpl's result
 		// is used unchecked.
 		IGetView mIGetView = (IGetView) ImplerControl.getInstance().getImpl("share","IGetView",null);
-		IshareView shareView= mIGetView.getShareView(context);  
-		return shareView;
+		return mIGetView.getShareView(context);
 	}
 	
 	/**
@@ -79,8 +78,7 @@ public class RedpaperReflectManager {
 	public static IWebViewCallback getWebJsFactory(Context context){
 		// Throws NullPointerException if the payment component is absent.
 		IGetInstance mIGetInstance=(IGetInstance) ImplerControl.getInstance().getImpl("payment","IGetInstance", null);
-		IWebViewCallback webjsObject = mIGetInstance.getIWebViewCallback(context);
-		return webjsObject;
+		return mIGetInstance.getIWebViewCallback(context);
 	}
 	
 	/**

@@ -99,8 +99,7 @@ public class FileUtils {
      */
     public static String saveToSDCard(Bitmap bitmap) {
         // Passing a null source path makes the saved file name end in ".jpg".
-        String localPath = saveToSDCard(SquareConstants.STORAGE_PATH_CACHE_THUMBNAIL, bitmap, null);
-        return localPath;
+        return saveToSDCard(SquareConstants.STORAGE_PATH_CACHE_THUMBNAIL, bitmap, null);
     }
 
     /**
@@ -317,8 +316,7 @@ public class FileUtils {
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bStream);
         byte[] bytes = bStream.toByteArray();
-        String string = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return string;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
     /**
@@ -398,8 +396,7 @@ public class FileUtils {
             return "0B";
         }
         long size = file.length();
-        String fileSize = getFileLength(size);
-        return fileSize;
+        return getFileLength(size);
     }
 
     /**

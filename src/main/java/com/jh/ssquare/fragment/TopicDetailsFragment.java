@@ -85,10 +85,9 @@ public class TopicDetailsFragment extends CirclesMessageFragment {
 	@Override
 	protected List<NoticeContentDTO> getDataFromLocal(long createTime,
 			int pageCount) {
-		List<NoticeContentDTO> localMessageListBean = topicDetailsDAO
+		return topicDetailsDAO
 				.getHotTopicDetails(keyword,
 						ContextDTO.getCurrentUserId());
-		return localMessageListBean;
 	}
 
 	@Override

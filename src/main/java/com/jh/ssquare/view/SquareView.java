@@ -564,8 +564,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 	 * Both arguments are ignored; all cached recommends for the current user are returned at once.
 	 */
 	protected List<NoticeContentDTO> getDataFromLocal(long time,int pageCount) {
-		List<NoticeContentDTO> dtos = recommendsDAO.getRecommends(ContextDTO.getCurrentUserId());
-		return dtos;
+		return recommendsDAO.getRecommends(ContextDTO.getCurrentUserId());
 	}
 
 	@Override

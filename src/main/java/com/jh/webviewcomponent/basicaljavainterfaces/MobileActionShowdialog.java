@@ -81,7 +81,6 @@ public class MobileActionShowdialog{
                 }
             }
         });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

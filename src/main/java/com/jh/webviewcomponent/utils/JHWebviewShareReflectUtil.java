@@ -583,8 +583,7 @@ public class JHWebviewShareReflectUtil {
 		IGetView shareViewInterface = (IGetView) ImplerControl
 				.getInstance().getImpl(
 						"share", "IGetView", null);
-        IShareToOthersView shareToOthersView = shareViewInterface.getShareToOthersView(context);
-        return shareToOthersView;
+        return shareViewInterface.getShareToOthersView(context);
     }
 	
 	public static View.OnClickListener getOnClickListenerComeFromSetting(IShareToOthersView sharetoOtherView) {
