@@ -1110,13 +1110,13 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
             bmOptions.inSampleSize = scaleFactor * count;
             bmOptions.inPurgeable = true;
 
-            Bitmap bitmap1 = BitmapFactory.decodeFile(picturePath,
+            Bitmap bitmap = BitmapFactory.decodeFile(picturePath,
                     bmOptions);
 
             String saveLocation = FileCache.getInstance(this).getLocalFileAbsoluteName(System.currentTimeMillis() + ".jpg", FileCache.FileEnum.IMAGE);
             File file = new File(saveLocation);
             FileOutputStream out = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             uploadImage(file.getAbsolutePath());
 
         } catch (Exception e) {

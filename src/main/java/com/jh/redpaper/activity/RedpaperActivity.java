@@ -142,11 +142,11 @@ public class RedpaperActivity extends BaseCollectActivity implements OnClickList
 		currentUrl = url;
 	}
 
-	private void addRedJsInterface(WebView mWebView2) {
-		mWebView2.addJavascriptInterface(new ShowRedpaper2Share(shareView,hasShare,mWebView,RedpaperActivity.this,redpaper_content_share_ll_addview), "redpaper");
-		mWebView2.addJavascriptInterface(new GotoLocalGoldMain(this), "redpaper_gold");
-		mWebView2.addJavascriptInterface(new GotoLocalLoginPage(this), "redpaper_login");
-		mWebView2.addJavascriptInterface(new GetUserIdAndSessionId(), "getUserIdAndSessionId");
+	private void addRedJsInterface(WebView webView) {
+		webView.addJavascriptInterface(new ShowRedpaper2Share(shareView,hasShare,mWebView,RedpaperActivity.this,redpaper_content_share_ll_addview), "redpaper");
+		webView.addJavascriptInterface(new GotoLocalGoldMain(this), "redpaper_gold");
+		webView.addJavascriptInterface(new GotoLocalLoginPage(this), "redpaper_login");
+		webView.addJavascriptInterface(new GetUserIdAndSessionId(), "getUserIdAndSessionId");
 		
 	}
 

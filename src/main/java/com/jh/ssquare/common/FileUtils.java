@@ -173,9 +173,9 @@ public class FileUtils {
             }
 
             try {
-                File file2 = new File(fileName);
-                file2.createNewFile();
-                FileOutputStream fout = new FileOutputStream(file2);
+                File imageFile = new File(fileName);
+                imageFile.createNewFile();
+                FileOutputStream fout = new FileOutputStream(imageFile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fout);
                 fout.flush();
                 fout.close();

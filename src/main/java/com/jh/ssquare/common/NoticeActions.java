@@ -159,16 +159,16 @@ public class NoticeActions {
 							// inside the for-each would throw ConcurrentModificationException;
 							// every praise by the current user is removed, not only the one
 							// tapped.
-							List<NoticePraiseDTO> noticeSupport2 = new ArrayList<NoticePraiseDTO>();
-							for (NoticePraiseDTO noticePraiseDTO2 : praises) {
-								String userId = noticePraiseDTO2.getSupport_UId();
+							List<NoticePraiseDTO> ownPraises = new ArrayList<NoticePraiseDTO>();
+							for (NoticePraiseDTO praise : praises) {
+								String userId = praise.getSupport_UId();
 								if (ContextDTO.getCurrentUserId().equals(userId)) {
-									noticeSupport2.add(noticePraiseDTO2);
+									ownPraises.add(praise);
 								}
 							}
-							for (NoticePraiseDTO praiseDTO2 : noticeSupport2) {
-								praises.remove(praiseDTO2);
-								praisesDAO.deletePraise(praiseDTO2.getNoticeId(), praiseDTO2.getId(), partType, ContextDTO.getCurrentUserId());
+							for (NoticePraiseDTO ownPraise : ownPraises) {
+								praises.remove(ownPraise);
+								praisesDAO.deletePraise(ownPraise.getNoticeId(), ownPraise.getId(), partType, ContextDTO.getCurrentUserId());
 							}
 							onChanged.run();
 						}

@@ -167,9 +167,9 @@ public class PublicClientWebView extends LinearLayout {
     	Constructor com = BrateBex.newInstance().getConstructor(
     			"com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLogin",
     			PublicClientWebView.class);
-    	Object oAOn = BrateBex.newInstance().getInstance(com,this);
+    	Object instance = BrateBex.newInstance().getInstance(com,this);
     	if (com != null) {
-			addJavascriptInterface(oAOn, "MobileActionLogin");
+			addJavascriptInterface(instance, "MobileActionLogin");
 		}
     	
     }
@@ -201,16 +201,16 @@ public class PublicClientWebView extends LinearLayout {
 								index = index + 1;
 							}
 						}
-						Object[] parsms1 = new Object[] { params };
+						Object[] startArgs = new Object[] { params };
 						Constructor com = BrateBex.newInstance().getConstructor(
 				    			actions.get(methodName).getClassName(),
 				    			PublicClientWebView.class);
-				    	Object oAOn = BrateBex.newInstance().getInstance(com,PublicClientWebView.this);
+				    	Object instance = BrateBex.newInstance().getInstance(com,PublicClientWebView.this);
 				    	Method method = BrateBex.newInstance().getMethod(actions.get(methodName).getClassName(), "start", Object[].class);
 				    	if (com != null) {
 				    		System.out.println("--add javainter~ "+methodName);
 				    		if(method!=null){
-				    			BrateBex.newInstance().execute(oAOn, method, parsms1);
+				    			BrateBex.newInstance().execute(instance, method, startArgs);
 				    		}else{
 				    			System.out.println("--method is null");
 				    		}
@@ -508,9 +508,9 @@ public class PublicClientWebView extends LinearLayout {
 					Constructor com = BrateBex.newInstance().getConstructor(
 							javascriptInterfaceDto.getClassName(),
 							PublicClientWebView.class);
-					Object oAOn = BrateBex.newInstance().getInstance(com,this);
+					Object instance = BrateBex.newInstance().getInstance(com,this);
 					if (com != null) {
-						webView.addJavascriptInterface(oAOn,
+						webView.addJavascriptInterface(instance,
 								javascriptInterfaceDto.getAction());
 					}
 					// 加载interface
@@ -524,7 +524,7 @@ public class PublicClientWebView extends LinearLayout {
 										.getHoldInterfaceName(), dto
 										.getSetInterfaceMethod(),
 										IWebviewShare.class);
-								BrateBex.newInstance().execute(oAOn, method, webviewShare);
+								BrateBex.newInstance().execute(instance, method, webviewShare);
 							}
 						}
 					}

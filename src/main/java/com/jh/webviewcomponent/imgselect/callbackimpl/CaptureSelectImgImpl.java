@@ -63,8 +63,8 @@ public class CaptureSelectImgImpl implements ISelectImg{
 		if (data != null) {
 			Uri uri = data.getData();
 			if (null == uri) {
-				String path2 = data.getDataString();
-				if (null == path2) {
+				String dataString = data.getDataString();
+				if (null == dataString) {
 					try {
 						// Thumbnail fallback: the bitmap extra is written as JPEG at quality 100
 						// to cameraPath.
@@ -76,7 +76,7 @@ public class CaptureSelectImgImpl implements ISelectImg{
 						// no usable image in the result; path stays null
 					}
 				} else {
-					uri = Uri.parse(path2);
+					uri = Uri.parse(dataString);
 					path = ImgHandleUtils.getImagePathFromUri(mContext, uri);
 				}
 			} else {
@@ -89,7 +89,7 @@ public class CaptureSelectImgImpl implements ISelectImg{
 	/**
 	 * Returns the path of the file to upload, or null if resizing throws.
 	 */
-	private String dealWithImage(String cameraPath2) {
+	private String dealWithImage(String imagePath) {
 		String compressFile = null;
 		try {
 			UpLoadImgAttr imgattr = imgSelectFromWebDTO.getImgAttr();
@@ -102,14 +102,14 @@ public class CaptureSelectImgImpl implements ISelectImg{
 										+ String.valueOf(System
 												.currentTimeMillis()),
 								FileCache.FileEnum.TEMP);
-				ImgHandleUtils.dealWithImage(cameraPath2, compressFile,
+				ImgHandleUtils.dealWithImage(imagePath, compressFile,
 						imgattr.getImgHeight(), imgattr.getImgWidth());
 			}else{
 				// Without dimensions the original file is processed in place with the fixed 1440
 				// and 900 values.
-				compressFile = cameraPath2;
+				compressFile = imagePath;
 				ImgHandleUtils
-				.dealWithImage(cameraPath2, compressFile, 1440, 900);
+				.dealWithImage(imagePath, compressFile, 1440, 900);
 			}
 		} catch (Exception e) {
 			compressFile = null;
