@@ -15,6 +15,7 @@ import android.view.Window;
 import com.jh.eventControler.EventControler;
 import com.jh.templateinterface.event.OnActivityResultEvent;
 import com.jh.webviewcomponent.common.ResultTypeEnum;
+import com.jh.webviewcomponent.imgselect.ImgSelectContacts;
 import com.jh.webviewcomponent.imgselect.activity.SelectPicActivity;
 import com.jh.webviewcomponent.imgselect.callback.ISelectResultCallBack;
 import com.jh.webviewcomponent.imgselect.callbackimpl.CaptureSelectImgImpl;
@@ -84,15 +85,15 @@ public class SelectImgDialogFragment extends DialogFragment implements
 		super.onViewCreated(view, savedInstanceState);
 		// For types 0 and 1 the dialog content is hidden and made transparent, so only the
 		// launched activity is visible.
-		if(type == 0){
+		if(type == ImgSelectContacts.IMG_CAMERA_ONLY){
 			currentView.setVisibility(View.GONE);
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			showCamera();
-		}else if(1 == type){
+		}else if(ImgSelectContacts.IMG_SELECT_ONLY == type){
 			currentView.setVisibility(View.GONE);
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			showGallery();
-		}else if(2 == type){
+		}else if(ImgSelectContacts.IMG_SELECT_CAMERA == type){
 			currentView.findViewById(R.id.tv_select_new).setOnClickListener(this);
 			currentView.findViewById(R.id.tv_select_from_location).setOnClickListener(this);
 			currentView.findViewById(R.id.tv_ok).setOnClickListener(this);
