@@ -47,7 +47,7 @@ public class RechargeActivityNew extends BaseCollectActivity{
 		iv_retu = (ImageView) findViewById(R.id.iv_retu);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		webView = (WebView) findViewById(R.id.webView);
-		title = (View) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 
 		iv_retu.setOnClickListener(new View.OnClickListener() {
 

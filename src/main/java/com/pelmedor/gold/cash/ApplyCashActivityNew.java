@@ -65,7 +65,7 @@ public class ApplyCashActivityNew extends BaseCollectActivity{
 		}else{
 			// "#.00" keeps two decimals but no leading zero, so 500 gold shows as ".50".
 			DecimalFormat df = new DecimalFormat("#.00");
-			String moneyStr = df.format((double) (applyDto.getGold() / 1000.0));
+			String moneyStr = df.format(applyDto.getGold() / 1000.0);
 			tv_money_amont.setText(moneyStr);
 		}
 		
