@@ -32,7 +32,7 @@ public class SharedPrefreshUtil {
 	}
 
 	public void setPartHasTurnADs(String partId, boolean hasADs) {
-		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(partId, hasADs);
 		// commit() writes synchronously, so the flag is on disk before the caller continues.
@@ -40,13 +40,13 @@ public class SharedPrefreshUtil {
 	}
 
 	public boolean getPartHasTurnADs(String partId) {
-		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, Context.MODE_PRIVATE);
 		// A part that was never recorded reads as false, meaning ads are not yet merged.
 		return sp.getBoolean(partId, false);
 	}
 
 	public void resetTurnAD() {
-		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, 0);
+		SharedPreferences sp = context.getSharedPreferences(PART_TURN_ADS, Context.MODE_PRIVATE);
 		sp.edit().clear().commit();
 	}
 }
