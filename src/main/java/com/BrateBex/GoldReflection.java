@@ -42,8 +42,7 @@ public class GoldReflection {
 	
 	
 	public static Class<?> getRechargeActivityNewClass(){
-		Class<?> classs =BrateBex.newInstance().getClass("com.pelmedor.gold.RechargeActivityNew");
-	  return classs;
+		return BrateBex.newInstance().getClass("com.pelmedor.gold.RechargeActivityNew");
 	}
 	public static void StartNewRedPaperView(Context mContext, String mPaperId) {
 		

@@ -27,13 +27,11 @@ public class NormalWebComponentReflection {
 	 * Returns null when the web component class cannot be found; callers must check.
 	 */
 	public static Class<?> executeStartHtmlActivityNew(){
-		Class<?> mInterface = BrateBex.newInstance().getClass("com.jh.normalwebcomponent.NormalWebActivity");
-		return mInterface;
+		return BrateBex.newInstance().getClass("com.jh.normalwebcomponent.NormalWebActivity");
 	}
 	
 	public static boolean hasNormalWeb(){
-		boolean hasWeb = Components.hasNormalWeb();
-		return hasWeb;
+		return Components.hasNormalWeb();
 	}
 	
 	/**

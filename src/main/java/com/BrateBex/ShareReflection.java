@@ -29,8 +29,7 @@ public class ShareReflection {
 	public static IshareView reflectShareView(Context context){
 		IGetView mInterface = (IGetView) ImplerControl.getInstance().getImpl("share", "IGetView", null);
 		// mInterface is not null-checked; this fails if no IGetView is registered.
-		IshareView controller = mInterface.getShareView(context);
-		return controller;
+		return mInterface.getShareView(context);
 	}
 	
 	public static boolean executeCheckSupportShare(IshareView ishareView){
@@ -40,8 +39,7 @@ public class ShareReflection {
 	public static HashMap<Integer, String> executeGetShareContentForNews(String title, String imgUrl,String actionUrl, String content, String appName){
 		IShareAppContentController iShareAppContentController = (IShareAppContentController) ImplerControl.getInstance().getImpl("share", "IShareAppContentController", null);
 		// Same unchecked lookup; a missing content controller throws here.
-		HashMap<Integer, String> contentMap = iShareAppContentController.getShareContentForNews(title, imgUrl, actionUrl, content, appName);
-		return contentMap;
+		return iShareAppContentController.getShareContentForNews(title, imgUrl, actionUrl, content, appName);
 	}
 	
 	public static void executeSetShareContentMap(IshareView ishareView, String title, String imgUrl, HashMap<Integer, String> shareContentMap, String actionUrl, String content, String appName, int markId, int shareId){
@@ -57,13 +55,11 @@ public class ShareReflection {
 	public static IShareToOthersView newInstanceShareToOthersView(Context context){
 		IGetView mInterface = (IGetView) ImplerControl.getInstance().getImpl("share", "IGetView", null);
 		// Same unchecked IGetView lookup as reflectShareView.
-		IShareToOthersView sharetoOthersView = mInterface.getShareToOthersView(context);
-		return sharetoOthersView;
+		return mInterface.getShareToOthersView(context);
 	}
 	
 	public static View.OnClickListener getOnClickListenerComeFromSetting(IShareToOthersView sharetoOtherView){
-		View.OnClickListener mOnClickListener = sharetoOtherView.getOnClickListener();
-		return mOnClickListener;
+		return sharetoOtherView.getOnClickListener();
 	}
 	
 	public static void executeSetTitlesAndSetTextSizeAndSetTextColor(IShareToOthersView sharetoOthersView, String titles, int textSize, int textColor){
@@ -85,8 +81,7 @@ public class ShareReflection {
 	public static String getShareContentStrByShareIdForNews(String shareWebPageUrl,String shareTitle,String shareContent,String shareMessage,String shareAppName,int shareId){
 		IShareAppContentController mController=(IShareAppContentController) ImplerControl.getInstance().getImpl("share", "IShareAppContentController", null);
 		// The returned text depends on shareId; the controller is not null-checked.
-		String content=mController.getShareContentStrByShareIdForNews(shareWebPageUrl, shareTitle, shareContent, shareMessage, shareAppName, shareId);
-		return content;
+		return mController.getShareContentStrByShareIdForNews(shareWebPageUrl, shareTitle, shareContent, shareMessage, shareAppName, shareId);
 	}
 	
 	

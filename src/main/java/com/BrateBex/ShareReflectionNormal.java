@@ -35,8 +35,7 @@ public class ShareReflectionNormal {
 	public static IshareView reflectShareView(Context context) {
 		IGetView mInterface = (IGetView) ImplerControl.getInstance().getImpl(
 				"share", "IGetView", null);
-		IshareView controller = mInterface.getShareView(context);
-		return controller;
+		return mInterface.getShareView(context);
 	}
 
 	public static boolean executeCheckSupportShare(IshareView ishareView) {
@@ -81,8 +80,7 @@ public class ShareReflectionNormal {
 
 	public static View.OnClickListener getOnClickListenerComeFromSetting(
 			IShareToOthersView sharetoOtherView) {
-		View.OnClickListener mOnClickListener = sharetoOtherView.getOnClickListener();
-		return mOnClickListener;
+		return sharetoOtherView.getOnClickListener();
 	}
 
 	public static void executeSetTitlesAndSetTextSizeAndSetTextColor(

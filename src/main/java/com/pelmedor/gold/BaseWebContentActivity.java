@@ -416,8 +416,7 @@ public class BaseWebContentActivity extends BaseCollectActivity implements cancl
             	giveUpPersonInfoSubmit();
             }
         });
-        AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     private void giveUpPersonInfoSubmit() {

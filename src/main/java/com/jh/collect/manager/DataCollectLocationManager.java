@@ -106,8 +106,7 @@ public class DataCollectLocationManager implements JHLocationListener {
 		SharedPreferences mSharePreferences = PreferenceManager.getDefaultSharedPreferences(AppSystem.getInstance().getContext());
 		// Defaults to 0 when nothing has been saved, which counts as stale whenever a timeout is
 		// set.
-		long time = mSharePreferences.getLong(LOCATION_LAST_TIME, 0);
-		return time;
+		return mSharePreferences.getLong(LOCATION_LAST_TIME, 0);
 	}
 	
 	private void saveLocationTime () {

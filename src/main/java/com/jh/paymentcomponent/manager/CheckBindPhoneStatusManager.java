@@ -88,8 +88,7 @@ public class CheckBindPhoneStatusManager {
 		 			doBindPhone(isemail, account);
 		         }
 		     });
-		     AlertDialog dialog = builder.create();
-		     return dialog ;
+		     return builder.create();
 		}
 		/**
 		 * 跳转到绑定手机页面

@@ -590,8 +590,7 @@ public abstract class BaseApplicationWebActivity extends BaseCollectActivity imp
     }
 
     private String getSignType() {
-        String getSignType = "sign_type=" + "\"RSA\"";
-        return getSignType;
+        return "sign_type=" + "\"RSA\"";
     }
 
     /**

@@ -51,8 +51,7 @@ public class TurnNewsDto {
      */
     public TurnViewNewsDTO getHotSpotNewsDTO(){
 		
-    	TurnViewNewsDTO turnViewNewsDTO = BizJsonStr != null ? GsonUtil.parseMessage(BizJsonStr, TurnViewNewsDTO.class) : null;
-    	return turnViewNewsDTO;
+    	return BizJsonStr != null ? GsonUtil.parseMessage(BizJsonStr, TurnViewNewsDTO.class) : null;
 		
 	}
 

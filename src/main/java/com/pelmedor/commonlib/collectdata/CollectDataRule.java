@@ -26,8 +26,7 @@ public class CollectDataRule {
 		String desc = "plattype:Android" + getPhoneAndroidVersion()
 				+ "|equipment:" + getPhonebrand() + "|appversion:"
 				+ getVersionName(context);
-		String gbkDesc = turnCodeToGBK(desc);
-		return gbkDesc;
+		return turnCodeToGBK(desc);
 	}
 
 	/**

@@ -124,8 +124,7 @@ public class ReflectManager {
     public static Object getShareSupportStatus(
             View shareObject) {
         IshareView ishareView = (IshareView) shareObject;
-        Boolean obj = ishareView.checkSupportShare();
-        return obj;
+        return ishareView.checkSupportShare();
     }
 
 	public static void shareToOthers(

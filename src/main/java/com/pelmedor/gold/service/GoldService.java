@@ -221,16 +221,14 @@ public class GoldService implements IGoldRequestServer {
 	public RotateTransApplyResDto SubmitRotateTransApply(RotateTransDto transDto) throws Exception {
 		String json = GsonUtil.format(transDto);
 		String request = requestWebService(TRANSFER_URL.trim(), json);
-		RotateTransApplyResDto dto = GsonUtil.parseMessage(request, RotateTransApplyResDto.class);
-		return dto;
+		return GsonUtil.parseMessage(request, RotateTransApplyResDto.class);
 	}
 
 	@Override
 	public ChangePasswordDto ChangePassword(ChangePasswordRspDto rspDto) throws Exception {
 		String json = GsonUtil.format(rspDto);
 		String request = requestWebService(CHANGE_PW_URL.trim(), json);
-		ChangePasswordDto dto = GsonUtil.parseMessage(request, ChangePasswordDto.class);
-		return dto;
+		return GsonUtil.parseMessage(request, ChangePasswordDto.class);
 	}
 
 	private String requestWebService(String url, String data) throws UnInitiateException {
@@ -245,8 +243,7 @@ public class GoldService implements IGoldRequestServer {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("userId", userId);
 		map.put("money", money);
-		String result = requestWebService(CHARGE_URL, GsonUtil.toJson(map));
-		return result;
+		return requestWebService(CHARGE_URL, GsonUtil.toJson(map));
 	}
 
 	public AnonymousBalance getAnonymousGold(String ownerId) {

@@ -444,8 +444,7 @@ public class MyGoldViewNew extends LinearLayout implements View.OnClickListener 
         	}
 	    });
 	
-	    AlertDialog dialog = builder.create();
-		return dialog;
+	    return builder.create();
 	}
 
 	private void gotoLogin() {
