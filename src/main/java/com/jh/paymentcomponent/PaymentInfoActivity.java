@@ -105,8 +105,8 @@ public class PaymentInfoActivity extends BaseCollectActivity {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				pwdString = arg0.toString().trim();
+			public void afterTextChanged(Editable s) {
+				pwdString = s.toString().trim();
 				sendOrNot();
 			}
 		});

@@ -59,7 +59,7 @@ public class TurnNewsDBHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 		// 热点新闻表
 		sqlString = "CREATE TABLE  IF NOT EXISTS " + TableTurnNews.tableName
 				+ " ("
@@ -85,7 +85,7 @@ public class TurnNewsDBHelper extends SQLiteOpenHelper {
 				+ TableTurnNews.Content	+ " varchar(50), "
 				+ TableTurnNews.title	+ " varchar(50)," 
 				+ TableTurnNews.ContributorId 	+ " varchar(50) )";
-		arg0.execSQL(sqlString);
+		db.execSQL(sqlString);
 
 	}
 

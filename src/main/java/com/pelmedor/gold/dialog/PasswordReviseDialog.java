@@ -211,10 +211,10 @@ public class PasswordReviseDialog extends BaseCollectActivity implements View.On
     /**
      * 跳转到指定activity
      * 
-     * @param class1
+     * @param activityClass
      */
-    private void startNewActivity(Class<?> class1) {
-        Intent i = new Intent(context, class1);
+    private void startNewActivity(Class<?> activityClass) {
+        Intent i = new Intent(context, activityClass);
         i.putExtra(BaseSettingCodeActivity.PasswordReviseDialogMAKE, true);
         context.startActivity(i);
     }
