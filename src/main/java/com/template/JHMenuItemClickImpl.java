@@ -51,14 +51,14 @@ public class JHMenuItemClickImpl {
 			}
 			isclickOk = true;
 		} else if (item.getBusiness().equals("weichatmenu")
-				&& ChatPlatformPlug_in.getInstance().getCCPClickable((Activity) context)) {// 微聊按钮可点时才处理
-			ChatPlatformPlug_in.getInstance().startHomePageActivityFilter((Activity) context, 0,false);
+				&& ChatPlatformPlug_in.getInstance().getCCPClickable(context)) {// 微聊按钮可点时才处理
+			ChatPlatformPlug_in.getInstance().startHomePageActivityFilter(context, 0,false);
 			DataCollectManager.collectDataByCurrentServiceType(
 					"0x0007",
 					item == null ? null : item.getId());
 			isclickOk = true;
 		} else if(useInnerBrowse(item) && !"zpo2o".equals(item.getBusiness())) {// 应用APP类型的web页面，用内部browse显示	和普通功能都用内部浏览器打开
-			gotoInnerWebview(item, (Activity) context);
+			gotoInnerWebview(item, context);
 			DataCollectManager.collectDataByCurrentServiceType(
 					"0x0007",
 					item == null ? null : item.getId());
@@ -67,7 +67,7 @@ public class JHMenuItemClickImpl {
 				&& item.getMoreentry().equals("0")) {// 投稿
 			if (ILoginService.getIntance().isUserLogin()) {// 做投稿的入口;
 				CusTomTable customtable = new CusTomTable();
-				SharedPreferences sp1 = ((Activity) context)
+				SharedPreferences sp1 = context
 						.getSharedPreferences(
 								"publishcontent",
 								Context.MODE_PRIVATE);
@@ -300,7 +300,7 @@ public class JHMenuItemClickImpl {
 			CusTomTable customtable = new CusTomTable();
 			customtable.setHrefUrl(item.getURL());
 			customtable
-					.setRelationId((String) item.getCustomValues().get("relationId"));
+					.setRelationId(item.getCustomValues().get("relationId"));
 			customtable.setName(item.getName());
 			NormalWebComponentReflection.executeStartHtmlActivity(context,
 					customtable);

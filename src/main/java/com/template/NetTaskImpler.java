@@ -328,7 +328,7 @@ public class NetTaskImpler {
 			setingRedPoint(dto);
 		}
 
-		event.setList((List<SideiItemDto>) firstPartList);
+		event.setList(firstPartList);
 		event.setName(NewsConstants.NEWS_COMPONENT_NAME);
 		// 发送一级菜单事件
 		EventControler.getDefault().post(event);
@@ -434,7 +434,7 @@ public class NetTaskImpler {
 				if (partListDTO.getPartList() != null
 						&& partListDTO.getPartList().size() > 0) {
 
-					PartDTO part = (PartDTO) partListDTO.getPartList().get(0);
+					PartDTO part = partListDTO.getPartList().get(0);
 					// Forum parts (status 5) also queue an author-info fetch for the first part.
 					if (type == 5) {
 						GetForumAuthorInfoTask forumAuthorTask = new GetForumAuthorInfoTask(

@@ -642,7 +642,7 @@ public class MainActivity extends JHFragmentActivity implements IActivityLayout 
 			// When the bar has exactly one item, the bar's height is set to 0 so it takes no
 			// space. It is not removed.
 			if (mainMenuView.items.size() == 1) {
-				ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) bottomView
+				ViewGroup.LayoutParams params = bottomView
 						.getLayoutParams();
 				params.height = 0;
 				bottomView.setLayoutParams(params);

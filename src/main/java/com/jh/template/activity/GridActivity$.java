@@ -144,7 +144,7 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
     /**为基本控件绑定监听器*/
     private void bindListeners() {
         // 设置当前activity为根activity
-        ((PublicApplication) (PublicApplication) getApplication()).setRootActivity(this);
+        ((PublicApplication) getApplication()).setRootActivity(this);
         // Both the application and AppManager record this activity as the root activity.
         AppManager.getInstance().setRootActivity(this);
         viewPager.setOnPageChangeListener(this);
@@ -459,7 +459,7 @@ public class GridActivity$ extends BaseRootActivity implements ViewPager.OnPageC
 
     /**设置点击事件可用*/
     private void setViewClickEnable(boolean isclick) {
-        ((ChildViewPager) viewPager).setIsCanScrollEnable(isclick);
+        viewPager.setIsCanScrollEnable(isclick);
     }
 
     /** 展示提示信息 */

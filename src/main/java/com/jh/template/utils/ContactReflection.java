@@ -83,7 +83,7 @@ public class ContactReflection {
 			if (MessageHandlerUtilClass != null) {
 				Method getInstanceMethod = BrateBex.newInstance().getMethod("com.jh.contact.util.MessageHandlerUtil", "getInstance");
 				if (getInstanceMethod != null) {
-					Object args = (Object) BrateBex.newInstance().execute(MessageHandlerUtilClass, getInstanceMethod);
+					Object args = BrateBex.newInstance().execute(MessageHandlerUtilClass, getInstanceMethod);
 					
 					Method GetCallBackMethod = BrateBex.newInstance().getMethod("com.jh.contact.util.MessageHandlerUtil", "getContactCallBack");
 					if (GetCallBackMethod!=null) {

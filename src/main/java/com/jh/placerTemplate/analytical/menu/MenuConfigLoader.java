@@ -316,8 +316,8 @@ public class MenuConfigLoader {
 
 			@Override
 			public int compare(JHMenuItem c1, JHMenuItem c2) {
-				JHMenuItem mItem1 = (JHMenuItem)c1;
-				JHMenuItem mItem2 = (JHMenuItem)c2;
+				JHMenuItem mItem1 = c1;
+				JHMenuItem mItem2 = c2;
 				Integer i1 = mItem1.getOrder();
 				Integer i2 = mItem2.getOrder();
 				return i1.compareTo(i2);

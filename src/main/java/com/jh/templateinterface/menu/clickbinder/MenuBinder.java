@@ -64,10 +64,10 @@ public class MenuBinder {
 				}
 			} else if(item instanceof SideiItemDto){
 				SideiItemDto tem = (SideiItemDto) item;
-				handler.click(mContext, (SideiItemDto) tem);
+				handler.click(mContext, tem);
 			} else if(item instanceof SonMenuItem){
 				SonMenuItem sIte = (SonMenuItem) item;
-				sonHandler.click(mContext, (SonMenuItem) sIte);
+				sonHandler.click(mContext, sIte);
 			}
 
 			// Image state is cleared after dispatch whatever the item type.
