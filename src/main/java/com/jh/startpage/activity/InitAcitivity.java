@@ -391,7 +391,7 @@ public class InitAcitivity extends BaseRootActivity {
 	 * 设置默认通知状态
 	 */
 	private void setDefaultNotifyState() {
-		SharedPreferences mPreferences = getSharedPreferences("notifiOnOff", 0);
+		SharedPreferences mPreferences = getSharedPreferences("notifiOnOff", Context.MODE_PRIVATE);
 		FeedBackActivityNew.soundAndLED = mPreferences.getBoolean("feedbackKey",
 				true);
 		NotifyManager.getManager().setSoundAndLED(

@@ -75,7 +75,7 @@ public class MoreMenuView extends LinearLayout {
 					LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
 			lp.setMargins(0, 30, 0, 0);
 			linear.setLayoutParams(lp);
-			linear.setOrientation(1);
+			linear.setOrientation(LinearLayout.VERTICAL);
 
 			for (int i = 0; i < items.size(); i++) {
 				LayoutInflater inf = LayoutInflater.from(context);

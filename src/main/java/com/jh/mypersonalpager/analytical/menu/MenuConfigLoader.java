@@ -34,7 +34,7 @@ public class MenuConfigLoader {
     private SharedPreferences.Editor editor;
 	
     private MenuConfigLoader() {
-    	SharedPreferences preferences = AppSystem.getInstance().getContext().getSharedPreferences("MainMenuView", 0);
+    	SharedPreferences preferences = AppSystem.getInstance().getContext().getSharedPreferences("MainMenuView", Context.MODE_PRIVATE);
     	editor = preferences.edit();
 	}
 
