@@ -215,7 +215,7 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 							new DownloadListener() {
 
 								@Override
-								public void success(String arg0,
+								public void success(String srcUrl,
 										String saveFilePath) {
 									progress.dismiss();
 									String errors = context
@@ -282,7 +282,7 @@ public class DefaultMenuClickHandler implements IMenuClickHandler {
 								}
 
 								@Override
-								public void failed(String arg0, Exception e) {
+								public void failed(String srcUrl, Exception e) {
 									Log.e("TAG", e.toString());
 									// The stop goes to the shared DownloadService instance, not
 									// the queue that started this download.

@@ -54,7 +54,7 @@ public class JHMarketActivity extends BaseCollectActivity {
 		mWebView.setBackgroundColor(0);
 		loadFail.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadingLL.setVisibility(View.VISIBLE);
 				mWebView.setVisibility(View.VISIBLE);
 				mWebView.loadUrl(url);

@@ -251,9 +251,9 @@ public class MenuConfigLoader {
 		Collections.sort(jhMenuItems, new Comparator() {
 
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				JHMenuItem jhMenuItem0 = (JHMenuItem) arg0;
-				JHMenuItem jhMenuItem1 = (JHMenuItem) arg1;
+			public int compare(Object item0, Object item1) {
+				JHMenuItem jhMenuItem0 = (JHMenuItem) item0;
+				JHMenuItem jhMenuItem1 = (JHMenuItem) item1;
 				Integer order0 = jhMenuItem0.getOrder();
 				Integer order1 = jhMenuItem1.getOrder();
 				// Ascending order, for example 1, 2, 5. Collections.sort is stable, so items with

@@ -11,7 +11,7 @@ public class QRcodeApp implements AppInit
 {
 
 	@Override
-	public void initApp(Application paramApplication, String paramString)
+	public void initApp(Application application, String config)
 	{
 
 	}

@@ -53,7 +53,7 @@ public class QREncodeDialog implements IQREncodeDialog
 		{
 			
 			@Override
-			public void onCancel(DialogInterface paramDialogInterface)
+			public void onCancel(DialogInterface dialogInterface)
 			{
 				// Only cancel clears the reference; after dismiss it still points to the old
 				// dialog, which the isShowing check tolerates.

@@ -34,23 +34,23 @@ public class ChildViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0){
+	public boolean onTouchEvent(MotionEvent event){
 		boolean onTouchEvent = false;
 		if (!isCanScroll) {
 			return onTouchEvent;
 		}
 		try {
-			onTouchEvent = super.onTouchEvent(arg0);
+			onTouchEvent = super.onTouchEvent(event);
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();
 		}
 		return onTouchEvent;
 	}
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Interception is blocked too, so swipes reach the children.
 		if (isCanScroll) {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(event);
 		} else {
 			return false;
 		}
