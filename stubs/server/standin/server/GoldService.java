@@ -34,7 +34,7 @@ import java.util.UUID;
  * day), "games": the ways to earn gold (see games()), "catechismAds" and "lotteries": the ad quizzes
  * and the lotteries they lead to (see catechismAds(), lotteryPicAndName()), "chargeOptions": the gold
  * amounts the recharge page offers (PayService)}.
- * What jobs post: trades {OwnerId, Time (epoch ms), Gold (signed), OtherSide, Description},
+ * What the app posts: trades {OwnerId, Time (epoch ms), Gold (signed), OtherSide, Description},
  * withdrawal accounts {Id, OwnerId, Bank, AcntNumber, AcntName, Type}, withdrawals, ad activations.
  * One store per State: when the State is reset, the next {@link #store()} starts from the seed again.
  */

@@ -33,7 +33,7 @@ public class NewsStore {
 
 	private final State state;
 	public final List<JsonObject> parts = new ArrayList<JsonObject>();
-	/** Articles, newest first; the stored objects change as jobs post (view counts). */
+	/** Articles, newest first; the stored objects change as the app posts (view counts). */
 	public final List<JsonObject> news = new ArrayList<JsonObject>();
 	public final List<JsonObject> writers = new ArrayList<JsonObject>();
 	/** Comments and replies, newest first. */

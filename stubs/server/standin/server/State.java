@@ -23,11 +23,11 @@ import java.util.UUID;
 import javax.imageio.ImageIO;
 
 /**
- * Everything the stand-in knows. Built from the seed file on start; what jobs post is added here.
+ * Everything the stand-in knows. Built from the seed file on start; what the app posts is added here.
  * Seed sections: "app" (the app record), "users" (accounts with passwords), "orgs" (with their
  * employees), "carousel", "ads", "interests", "images" (file name -> colour, served as a PNG of
  * that colour), "files" (file name -> its lines of text, e.g. the app's menu and layout files).
- * Later parts read other sections through {@link #seed()} or keep their own lists here.
+ * Other services read other sections through {@link #seed()} or keep their own lists here.
  */
 public class State {
 	public static final String ZERO_ID = "00000000-0000-0000-0000-000000000000";
