@@ -232,8 +232,7 @@ public class GoldReflection {
 		// may be null.
 		String toActivity = "com.pelmedor.gold.BaseWebContentActivity";
 		BrateBex injector = BrateBex.newInstance();
-		Class cls = injector.getClass(toActivity);
-		return cls;
+		return injector.getClass(toActivity);
 	}
 	
 	public static Class<?> getRechargeActivityNewClass() {

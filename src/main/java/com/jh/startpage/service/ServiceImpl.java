@@ -180,8 +180,7 @@ public class ServiceImpl {
 				
 			}
 		};
-		GetAppIcon getAppIcon = new GetAppIcon(context,iAddResult);
-		return getAppIcon;
+		return new GetAppIcon(context,iAddResult);
 	}
 	
 	/**

@@ -170,8 +170,7 @@ public class SlidingActivity$ extends SlidingFragmentActivity implements View.On
 	 */
 	public Point getScreen() {
 		Display display = getWindowManager().getDefaultDisplay();
-		Point point = new Point(display.getWidth(), display.getHeight());
-		return point;
+		return new Point(display.getWidth(), display.getHeight());
 	}
 
 	/**

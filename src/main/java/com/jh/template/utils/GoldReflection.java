@@ -191,8 +191,7 @@ public class GoldReflection {
 	 */
 	public static Class BaseWebContentActivityClass() {
 		// Returns null when the gold web activity class cannot be loaded.
-		Class NoUserGetJinbiTaskClass = BrateBex.newInstance().getClass("com.pelmedor.gold.BaseWebContentActivity");
-		return NoUserGetJinbiTaskClass;
+		return BrateBex.newInstance().getClass("com.pelmedor.gold.BaseWebContentActivity");
 	}
 
 	/**
