@@ -239,8 +239,7 @@ public class GoldReflection {
 		// Same lookup by class name as above; the result may be null if the class is absent.
 		String toActivity = "com.pelmedor.commonlib.RechargeActivityNew";
 		BrateBex injector = BrateBex.newInstance();
-		Class<?> cls = injector.getClass(toActivity);
-		return cls;
+		return injector.getClass(toActivity);
 	}
 
 	/**

@@ -67,9 +67,8 @@ public class ContactReflection {
 	 */
 	public static Class<?> getMarketMainActivityClass() {
 		// May return null when the market class is not present.
-		Class<?> MarketMainActivityClass = BrateBex.newInstance().getClass(
+		return BrateBex.newInstance().getClass(
 				"com.jh.market.activity.MarketMainActivity");
-		return MarketMainActivityClass;
 	}
 	
 	/**

@@ -201,9 +201,8 @@ public class GoldReflection {
 	 */
 	public static Class<?> getRechargeActivityNewClass() {
 		// Returns null when the recharge class is absent.
-		Class<?> RechargeActivityNewClass = BrateBex.newInstance().getClass(
+		return BrateBex.newInstance().getClass(
 				"com.pelmedor.gold.RechargeActivityNew");
-		return RechargeActivityNewClass;
 	}
 	public static void StartNewRedPaperView(Context activity,String currentUserId){
 	    IstartRedPaperView istartRedPaperView = (IstartRedPaperView) ImplerControl.getInstance().getImpl("gold", "IstartRedPaperView", null);
