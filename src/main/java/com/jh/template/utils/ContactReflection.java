@@ -34,10 +34,10 @@ public class ContactReflection {
 	public static CCStartChatInterface getCCStartChatInterfaceInstance() {
 		CCStartChatInterface ccsci = null;
 		// Returns null when StartActivityUtils cannot be loaded; callers must check for null.
-		Class<?> CCStartChatInterface = BrateBex.newInstance().getClass("com.jh.contact.util.StartActivityUtils");
-		if (CCStartChatInterface != null) {
+		Class<?> startActivityUtilsClass = BrateBex.newInstance().getClass("com.jh.contact.util.StartActivityUtils");
+		if (startActivityUtilsClass != null) {
 			Method getinstance = BrateBex.newInstance().getMethod("com.jh.contact.util.StartActivityUtils", "getInstance");
-			ccsci = (CCStartChatInterface) BrateBex.newInstance().execute(CCStartChatInterface, getinstance);
+			ccsci = (CCStartChatInterface) BrateBex.newInstance().execute(startActivityUtilsClass, getinstance);
 		}
 		return ccsci;
 	}
@@ -82,11 +82,11 @@ public class ContactReflection {
 			if (MessageHandlerUtilClass != null) {
 				Method getInstanceMethod = BrateBex.newInstance().getMethod("com.jh.contact.util.MessageHandlerUtil", "getInstance");
 				if (getInstanceMethod != null) {
-					Object args = BrateBex.newInstance().execute(MessageHandlerUtilClass, getInstanceMethod);
+					Object messageHandlerUtil = BrateBex.newInstance().execute(MessageHandlerUtilClass, getInstanceMethod);
 					
 					Method GetCallBackMethod = BrateBex.newInstance().getMethod("com.jh.contact.util.MessageHandlerUtil", "getContactCallBack");
 					if (GetCallBackMethod!=null) {
-						ContactCallBack callback = (ContactCallBack) BrateBex.newInstance().execute(args, GetCallBackMethod);
+						ContactCallBack callback = (ContactCallBack) BrateBex.newInstance().execute(messageHandlerUtil, GetCallBackMethod);
 						// callback is not null-checked here; a null result becomes a
 						// NullPointerException, caught below.
 						callback.call(0L, GsonUtil.format(list));
