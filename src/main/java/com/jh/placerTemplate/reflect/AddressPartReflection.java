@@ -15,10 +15,10 @@ public class AddressPartReflection {
 	public static int getMessageCount(String businessType) {
 		// The implementation is looked up by component and interface name at runtime, so a missing
 		// component yields null rather than a failure at build time.
-		Object aclass = ImplerControl.getInstance().getImpl(
+		Object impl = ImplerControl.getInstance().getImpl(
 				AddressPartConstants.COMPONENTNAME,"IGetRedpintNum", null);
-		if (aclass != null) {
-			return ((IGetRedpintNum) aclass).getRedpointNum(businessType);
+		if (impl != null) {
+			return ((IGetRedpintNum) impl).getRedpointNum(businessType);
 		} else {
 			System.err.println("getMessageCount error");
 		}
