@@ -135,11 +135,11 @@ public class AccountManagerActivity extends BaseCollectActivity {
 				
 			}  else if (v == iu_binding_rl||v == cellphone_binding_rl){//绑定电话
 				startActivityForResult(new Intent(mContext, PhoneBindingActivity.class).putExtra("mailAccount", mailAccount)
-						.putExtra("IUAccount", mIUAccount),264);
+						.putExtra("IUAccount", mIUAccount),FOR_PHONEBINDING);
 				
 			} else if (v == mail_binding_rl){//绑定邮箱
 				startActivityForResult(new Intent(mContext, MailbindingActivity.class).putExtra("phoneAccount", phoneAccount)
-						.putExtra("IUAccount", mIUAccount),265);
+						.putExtra("IUAccount", mIUAccount),FOR_MAILBINDING);
 			} else if(v == change_dealpass_rl){//修改交易密码
 				if (ILoginService.getIntance().isUserLogin()) {
 					changeGoldPass();
