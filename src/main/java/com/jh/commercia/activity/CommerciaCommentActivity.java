@@ -99,8 +99,8 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 	private String parentId;
 	private LinearLayout expressionlayout;
 	private LinearLayout newslocationlayout;
-	private static final int HIDEEXPRESSION = 8;
-	private static final int SHOWEXPRESSION = 6;
+	private static final int SHOWEXPRESSION = 8;
+	private static final int HIDEEXPRESSION = 6;
 	private String cityInfo;
 	private String provinceInfo;
 	private PopupWindow expressionPopupwindow;
@@ -142,13 +142,11 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 
 	Handler handler = new Handler(new Handler.Callback() {
 
-		// The message names are crossed: HIDEEXPRESSION makes the expression area visible and
-		// SHOWEXPRESSION hides it. Callers rely on that mapping.
 		@Override
 		public boolean handleMessage(Message msg) {
 
 			// 显示表情窗口
-			if (msg.what == HIDEEXPRESSION) {
+			if (msg.what == SHOWEXPRESSION) {
 				expressionlayout.setVisibility(View.VISIBLE);
 				// 延时显示表情
 				timer.schedule(new TimerTask() {
@@ -159,7 +157,7 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 			}
 
 			// 隐藏表情窗口
-			if (msg.what == SHOWEXPRESSION) {
+			if (msg.what == HIDEEXPRESSION) {
 				expressionlayout.setVisibility(View.GONE);
 				if (expressionPopupwindow != null) {
 					expressionPopupwindow.dismiss();
@@ -550,7 +548,7 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 					if (keyboardLayout.ismHasKeybord()) {// 延时显示
 						hideSoftKeyboard();
 					} else {
-						handler.sendEmptyMessage(HIDEEXPRESSION);
+						handler.sendEmptyMessage(SHOWEXPRESSION);
 					}
 				}
 			}
@@ -1169,13 +1167,13 @@ public class CommerciaCommentActivity extends SearchEditTextActivity implements 
 			case KeyboardLayout.KEYBOARD_STATE_SHOW:
 				timer.schedule(new TimerTask() {
 					public void run() {
-						handler.sendEmptyMessage(SHOWEXPRESSION);
+						handler.sendEmptyMessage(HIDEEXPRESSION);
 					}
 				}, 1L);
 				break;
 			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if (expressionboolean) {
-					handler.sendEmptyMessage(HIDEEXPRESSION);
+					handler.sendEmptyMessage(SHOWEXPRESSION);
 				}
 				break;
 			default:

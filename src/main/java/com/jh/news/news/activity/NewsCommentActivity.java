@@ -82,8 +82,8 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 	private static final int FROMREPLY = 1;
 	public static final int FROMCONTENT = 2;
 	private static final String DTO = "dto";
-	private static final int HIDEEXPRESSION = 8;
-	private static final int SHOWEXPRESSION = 6;
+	private static final int SHOWEXPRESSION = 8;
+	private static final int HIDEEXPRESSION = 6;
 	private static final int EXPRESSION_TIME = 3;
 	private static final int BIAOQING = 16;
 	private static final int TEXT_LENGTH = 400;
@@ -162,10 +162,10 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			// HIDEEXPRESSION makes the in-layout expression area visible and then, on a timer
+			// SHOWEXPRESSION makes the in-layout expression area visible and then, on a timer
 			// thread, posts BIAOQING so the popup is shown in a later message, after the layout
 			// change has been processed.
-			if (msg.what == HIDEEXPRESSION) {
+			if (msg.what == SHOWEXPRESSION) {
 				expressionlayout.setVisibility(View.VISIBLE);
 				timer.schedule(new TimerTask() {
 					
@@ -178,7 +178,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 				}, 1);
 				
 			}
-			if (msg.what == SHOWEXPRESSION) {
+			if (msg.what == HIDEEXPRESSION) {
 				expressionlayout.setVisibility(View.GONE);
 				if(expressionPopupwindow != null) {
 					expressionPopupwindow.dismiss();
@@ -213,7 +213,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 					
 					@Override
 					public void run() {
-						handler.sendEmptyMessage(SHOWEXPRESSION);
+						handler.sendEmptyMessage(HIDEEXPRESSION);
 					}
 				}, 1);
 				break;
@@ -222,7 +222,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 			// keyboard first.
 			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if(expressionboolean) {
-					handler.sendEmptyMessage(HIDEEXPRESSION);
+					handler.sendEmptyMessage(SHOWEXPRESSION);
 				}
 				break;
 			default:
@@ -607,7 +607,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
               	  		hideSoftKeyboard();
               	  	}
               	  	else {
-              	  		handler.sendEmptyMessage(HIDEEXPRESSION);
+              	  		handler.sendEmptyMessage(SHOWEXPRESSION);
               	  	}
               	}
               }
