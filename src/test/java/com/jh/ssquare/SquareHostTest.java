@@ -2,6 +2,7 @@ package com.jh.ssquare;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.jh.common.login.FreshStartApplication;
@@ -29,7 +30,7 @@ public class SquareHostTest {
 	public void theSignedInUserIsKeptForTheSquare() {
 		// the login broadcast's receiver loads the user (GetUserInfoTask), then tells the square
 		String me = SquareFeedTest.login();
-		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("cache_circle_userInfo", 0);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("cache_circle_userInfo", Context.MODE_PRIVATE);
 		Robo.waitUntil(() -> me.equals(sp.getString("key_userId", "")));
 		assertEquals("张明", sp.getString("key_userName", ""));
 	}

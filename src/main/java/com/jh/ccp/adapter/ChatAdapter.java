@@ -672,7 +672,7 @@ public class ChatAdapter extends BaseAdapter {
                 } else {
                     // Below API 11, videos are handed to CCPUtil.playVideo instead of
                     // VideoPlayerActivity.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         Intent i = new Intent(con, VideoPlayerActivity.class);
                         i.putExtra("result", entity);
                         con.startActivity(i);

@@ -359,7 +359,7 @@ public class ContactCommUtil {
 		// 2.2以上系统需要创建新的URI
 		String url = "";
 		// API 8 is Android 2.2, where the launcher's favorites provider authority changed.
-		if (Build.VERSION.SDK_INT < 8) {// 2.2以前
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {// 2.2以前
 			url = "content://com.android.launcher.settings/favorites?notify=true";
 		} else {// 2.2以及2.2以后
 			url = "content://com.android.launcher2.settings/favorites?notify=true";

@@ -145,7 +145,7 @@ public class MediaUtils {
     private void takeVideo(){
         // From API 11 the in-app RecVideoActivity is used; both branches return with request code
         // 2.
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             Intent intent = new Intent(context, RecVideoActivity.class);
             ((BaseActivity)context).startActivityForResult(intent, 2);
         }else {

@@ -810,7 +810,7 @@ public class ContactView extends RelativeLayout {
 		if (mUpdateContactList != null) {
 			// From API 33 (Android 13), a receiver for custom actions must declare whether it is
 			// exported. RECEIVER_NOT_EXPORTED limits these broadcasts to this app.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mUpdateContactList, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {

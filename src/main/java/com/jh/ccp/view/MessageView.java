@@ -298,7 +298,7 @@ public class MessageView extends FrameLayout implements AdapterView.OnItemClickL
 		Intent intent;
 		// Above SDK 10 the generic settings action is used; older versions target the settings
 		// component directly.
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(
 					android.provider.Settings.ACTION_SETTINGS);
 		} else {

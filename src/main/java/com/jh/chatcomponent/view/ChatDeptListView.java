@@ -1399,7 +1399,7 @@ public class ChatDeptListView extends RelativeLayout {
 		if (mUpdateContactList != null) {
 			// From API level 33 a dynamically registered receiver must declare whether it is
 			// exported; these custom actions are kept app-internal.
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mUpdateContactList, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				mContext.registerReceiver(mUpdateContactList, filter);

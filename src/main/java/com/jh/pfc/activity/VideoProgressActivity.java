@@ -142,7 +142,7 @@ public class VideoProgressActivity extends SherlockActivity {
 	private void startVideoPlayer(MessageItemModel item) {
 		// API 11 and above use the in-app player. Older versions hand the local path to
 		// PFCUtils.playVideo.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Intent intent = new Intent(VideoProgressActivity.this, VideoPlayerActivity.class);
 			intent.putExtra("result", item);
 			startActivity(intent);

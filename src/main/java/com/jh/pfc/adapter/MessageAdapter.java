@@ -656,7 +656,7 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			// API level 11 or later uses the in-app player. Older devices hand the file path to
 			// PFCUtils.playVideo.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Intent i = new Intent(mContext, VideoPlayerActivity.class);
 				i.putExtra("result", itemModel);
 				mContext.startActivity(i);

@@ -347,7 +347,7 @@ public class SquareView extends RelativeLayout  implements SoftInputLayout.OnRes
 		LinearLayout layout = new LinearLayout(context);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; a ListView header needs
 		// AbsListView.LayoutParams.
-		layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		layout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		layout.addView(mNoticeMessageView);
 		return layout;
 	}

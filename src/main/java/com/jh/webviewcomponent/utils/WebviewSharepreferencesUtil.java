@@ -19,7 +19,7 @@ public class WebviewSharepreferencesUtil {
 	private static WebviewSharepreferencesUtil webviewSharepreferencesUtil;
 
 	private WebviewSharepreferencesUtil(Context context) {
-		sp = context.getSharedPreferences(FILENAME, 0);
+		sp = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
 	}
 
 	public static WebviewSharepreferencesUtil getInstace() {

@@ -396,7 +396,7 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
         Intent intent;
         // Above API 10 the generic settings screen is opened; older versions get the settings
         // component named directly.
-        if (android.os.Build.VERSION.SDK_INT > 10)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
         {
             intent = new Intent(Settings.ACTION_SETTINGS);
         }

@@ -371,7 +371,7 @@ public class ServiceMessageActivity extends BaseActivity implements
 		Intent intent;
 		// API levels above 10 open the general settings screen; older ones target the settings
 		// component directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

@@ -804,7 +804,7 @@ public class VisitorMessageView extends FrameLayout implements
 		Intent intent;
 		// Above API level 10 the generic settings action is used; older versions name the settings
 		// component directly.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 		} else {
 			intent = new Intent();

@@ -72,7 +72,7 @@ public class NewsBaseActivity extends BaseRootActivity {
     
     protected void hideActionBar(){
         // getActionBar exists only above API level 10, so older devices skip the hide.
-        if(android.os.Build.VERSION.SDK_INT > 10) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
                 actionBar.hide();

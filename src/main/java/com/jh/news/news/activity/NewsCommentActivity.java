@@ -284,7 +284,7 @@ public class NewsCommentActivity extends SearchEditTextActivity implements
 
 	private void showSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(etContent, 2);
+		imm.showSoftInput(etContent, InputMethodManager.SHOW_FORCED);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 	}
 	

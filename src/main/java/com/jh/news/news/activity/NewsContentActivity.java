@@ -1631,7 +1631,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 							attrs.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 							attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							getWindow().setAttributes(attrs);
-							if (android.os.Build.VERSION.SDK_INT >= 14) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								getWindow()
 										.getDecorView()
 										.setSystemUiVisibility(
@@ -1647,7 +1647,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 							attrs.flags &= ~WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 							attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							getWindow().setAttributes(attrs);
-							if (Build.VERSION.SDK_INT >= 14) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								getWindow().getDecorView()
 										.setSystemUiVisibility(
 												View.SYSTEM_UI_FLAG_VISIBLE);

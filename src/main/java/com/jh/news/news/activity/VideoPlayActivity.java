@@ -113,7 +113,7 @@ public class VideoPlayActivity extends NewsBaseActivity {
 							attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							getWindow().setAttributes(attrs);
 							// setSystemUiVisibility is called only on API 14 and above.
-							if (android.os.Build.VERSION.SDK_INT >= 14) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								// noinspection all
 								getWindow().getDecorView()
 										.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
@@ -126,7 +126,7 @@ public class VideoPlayActivity extends NewsBaseActivity {
 							attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 							attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 							getWindow().setAttributes(attrs);
-							if (android.os.Build.VERSION.SDK_INT >= 14) {
+							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 								// noinspection all
 								getWindow().getDecorView()
 										.setSystemUiVisibility(
