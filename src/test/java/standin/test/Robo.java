@@ -49,6 +49,29 @@ public final class Robo {
 	}
 
 	/**
+	 * Idles the main looper until nothing more is posted to it for a while: the background work that the test started
+	 * (tasks that post their results) has ended, so none of it posts into the next test's setup.
+	 */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 60000;
+		long quietSince = System.currentTimeMillis();
+		while (System.currentTimeMillis() - quietSince < 300) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				quietSince = System.currentTimeMillis();
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
 	 * Waits for a check of the app's validity (the start's licence check, the update check's answer) to refuse the
 	 * app, which then asks to exit (AppManager.exitApp opens the root or launcher screen with the exit flag). Returns
 	 * that request; what a test does next begins behind the check.

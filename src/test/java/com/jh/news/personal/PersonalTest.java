@@ -73,7 +73,7 @@ public class PersonalTest {
 	/**
 	 * Signs in as the login screen does once the start's anonymous login is over (its broadcast
 	 * would sign out again): the account, then the login broadcast (LoginTask); waits for the user
-	 * to load.
+	 * to load and the tasks that the login starts to end.
 	 */
 	static String signIn() {
 		// as in a freshly started app: no user loaded yet
@@ -87,6 +87,8 @@ public class PersonalTest {
 		String userId = SignIn.seededUser();
 		ILoginService.getIntance().sendFormalLogin(RuntimeEnvironment.getApplication());
 		Robo.waitUntil(() -> "张明".equals(name()));
+		// the tasks that the login starts (scene users, square, location ...) post their results last
+		Robo.settle();
 		return userId;
 	}
 
