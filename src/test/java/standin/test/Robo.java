@@ -37,14 +37,7 @@ public final class Robo {
 			if (done.getAsBoolean()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(end);
 		}
 	}
 
@@ -60,14 +53,19 @@ public final class Robo {
 				shadowOf(Looper.getMainLooper()).idle();
 				quietSince = System.currentTimeMillis();
 			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(end);
+		}
+	}
+
+	/** A short pause between two looks at the main looper, failing once the deadline has passed. */
+	private static void pause(long end) {
+		if (System.currentTimeMillis() > end) {
+			throw new AssertionError("timed out waiting");
+		}
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
 		}
 	}
 
