@@ -64,13 +64,12 @@ public class RemoveFavoriteTask extends BaseTask {
                 if (total <0)
                     total=0;
                 user.getRetrunFavoritesDTO().setTotalCount(total);
-                // An item created today also affects the count again, and that result is also
-                // clamped at zero.
+                // An item created today lowers the today count as well, also clamped at zero.
                 if (DateUtils.isToday(newsDTO.getCreatedDate())) {
-                    int totaltoday =user.getRetrunFavoritesDTO().getTotalCount()-1;
+                    int totaltoday =user.getRetrunFavoritesDTO().getTodayCount()-1;
                     if (totaltoday <0)
                         totaltoday=0;;
-                 user.getRetrunFavoritesDTO().setTotalCount(totaltoday);
+                 user.getRetrunFavoritesDTO().setTodayCount(totaltoday);
                 }
                 // result is the flag the callback reads to learn whether removal succeeded.
                 newsDTO.setResult(true);
