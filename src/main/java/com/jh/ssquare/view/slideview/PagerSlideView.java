@@ -29,6 +29,7 @@ public class PagerSlideView extends RelativeLayout implements
 
 	private PagerSlideAdapter adapter;
 	private List<PagerSlideData> mDatas;
+	private int dataCount;// setData的次数，每次的Fragment用新的ID
 
 	private PagerSlidingTabStrip.PageSelectedListener pageSelectedListener;
 
@@ -143,8 +144,20 @@ public class PagerSlideView extends RelativeLayout implements
     public void setData(List<PagerSlideData> sDatas, FragmentManager manager) {
 		// The adapter is built on the first call only. Later calls keep the first FragmentManager
 		// and ignore the one passed in.
+		// The fragment manager keeps each page's fragment under its item id, so every setData gives
+		// new ids and drops the old pages; else the old fragments come back.
 		if (adapter == null) {
-			adapter = new PagerSlideAdapter(manager, mDatas);
+			adapter = new PagerSlideAdapter(manager, mDatas) {
+				@Override
+				public long getItemId(int position) {
+					return ((long) dataCount << 32) + position;
+				}
+
+				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+			};
 			pager.setAdapter(adapter);
 		}
 
@@ -157,6 +170,7 @@ public class PagerSlideView extends RelativeLayout implements
 				mDatas.add(data);
 			}
 		}
+		dataCount++;
 		// Notify after the list is refilled, then bind the tab strip to the pager again.
 		adapter.notifyDataSetChanged();
 		tab.setViewPager(pager);
