@@ -809,12 +809,14 @@ public class ContactView extends RelativeLayout {
 
 		if (mUpdateContactList != null) {
 			// From API 33 (Android 13), a receiver for custom actions must declare whether it is
-			// exported. RECEIVER_NOT_EXPORTED limits these broadcasts to this app.
+			// exported. RECEIVER_NOT_EXPORTED limits these broadcasts to this app; below 33 the
+			// app's own signature permission (declared in the manifest) does the same.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mUpdateContactList, filter,
 						Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(mUpdateContactList, filter);
+				mContext.registerReceiver(mUpdateContactList, filter,
+						mContext.getPackageName() + ".permission.CONTACT_BROADCAST", null);
 			}
 		}
 	}
