@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,12 +16,14 @@ import com.jh.ccp.activity.ChatActivity;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.dao.ChatContentDao;
 import com.jh.ccp.openInterface.InitInterface;
+import com.jh.ccp.utils.KeywordClickablieSpan;
 import com.jh.chatcomponent.ChatHomePagerActivity;
 import com.jh.chatcomponentInterface.IStartChatHomePagerActivity;
 import com.jh.ccp.view.EmojiEditText;
 import com.jh.chatPlatformInterface.interfaces.IChatWithAuthor;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.contact.ChatTest;
+import com.jh.ssquare.activity.TopicDetailsActivity;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -175,6 +178,16 @@ public class OrgChatTest {
 		Robo.waitUntil(() -> texts(home.findViewById(android.R.id.content)).contains("消息(2)"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("标题再改一下"));
+	}
+
+	/** A tap on a #topic# keyword opens the topic's details with the keyword. */
+	@Test
+	public void aTappedKeywordOpensItsTopic() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		new KeywordClickablieSpan("#选题会#", page).onClick(null);
+		Intent started = shadowOf(page).getNextStartedActivity();
+		assertEquals(TopicDetailsActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("#选题会#", started.getStringExtra("keyword"));
 	}
 
 	static ListView firstList(android.view.View v) {

@@ -6,10 +6,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import com.jh.ssquare.activity.TopicDetailsActivity;
 import com.pelmedor.commonlib.R;
 
 /**
- * Span over a keyword inside text; a click starts an activity carrying the keyword as an extra.
+ * Span over a keyword inside text; a click opens the topic details screen for the keyword.
  */
 public class KeywordClickablieSpan extends ClickableSpan {
 
@@ -26,9 +27,8 @@ public class KeywordClickablieSpan extends ClickableSpan {
 
 	@Override
 	public void onClick(View widget) {
-		// The intent names no component or action, so the caller's context alone decides what, if
-		// anything, it resolves to.
-		Intent intent = new Intent();
+		// The keyword is a "#topic#", and the topic details screen takes it as its "keyword" extra.
+		Intent intent = new Intent(context, TopicDetailsActivity.class);
 		intent.putExtra("keyword", keyword);
 		context.startActivity(intent);
 	}
