@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -188,6 +189,17 @@ public class OrgChatTest {
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(TopicDetailsActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("#选题会#", started.getStringExtra("keyword"));
+	}
+
+	/** A field with no emoji listener takes a tap on its emoji icon at the right edge. */
+	@Test
+	public void aTapOnTheEmojiIconOfAFieldWithoutListenerIsTaken() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		EmojiEditText field = new EmojiEditText(page, Robolectric.buildAttributeSet()
+				.addAttribute(android.R.attr.drawableRight, "@drawable/icon").build());
+		field.layout(0, 0, 400, 80);
+		float edge = field.getWidth() - field.getPaddingRight() - 1;
+		assertTrue(field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, edge, 40, 0)));
 	}
 
 	static ListView firstList(android.view.View v) {

@@ -56,9 +56,10 @@ public class EmojiEditText extends EditText {
 			int leftX = x - mAddEmojiDrawable.getIntrinsicWidth();
 			if (event.getX() >= leftX && event.getX() <= x) {
 				if (action == MotionEvent.ACTION_UP) {
-					// The listener must be set before the user can tap the icon; a release in the
-					// zone calls it without a null check.
-					addEmojiListener.onEmojiClick();
+					// Without a listener set, a release in the zone does nothing.
+					if (addEmojiListener != null) {
+						addEmojiListener.onEmojiClick();
+					}
 				}
 				// Every touch inside the icon strip is consumed, so it never moves the cursor or
 				// opens the text menu.
