@@ -1266,11 +1266,12 @@ public class DeptListView extends RelativeLayout {
         filter.addAction("approve_org_user_update");
         if (mUpdateContactList != null) {
             // From Android 13 on, a receiver registered at runtime must declare whether it is
-            // exported. This one takes only broadcasts from within the app.
+            // exported. This one takes only broadcasts from within the app; below 33 the app's own
+            // signature permission (declared in the manifest) does the same.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(mUpdateContactList, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                mContext.registerReceiver(mUpdateContactList, filter);
+                mContext.registerReceiver(mUpdateContactList, filter, mContext.getPackageName() + ".permission.CONTACT_BROADCAST", null);
             }
         }
     }
