@@ -1398,11 +1398,12 @@ public class ChatDeptListView extends RelativeLayout {
 		filter.addAction("approve_org_user_update");
 		if (mUpdateContactList != null) {
 			// From API level 33 a dynamically registered receiver must declare whether it is
-			// exported; these custom actions are kept app-internal.
+			// exported; these custom actions are kept app-internal. Below 33 the app's own
+			// signature permission (declared in the manifest) does the same.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				mContext.registerReceiver(mUpdateContactList, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				mContext.registerReceiver(mUpdateContactList, filter);
+				mContext.registerReceiver(mUpdateContactList, filter, mContext.getPackageName() + ".permission.CONTACT_BROADCAST", null);
 			}
 		}
 	}
