@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -625,7 +626,14 @@ public class ChatContactView extends RelativeLayout  {
 		filter.addAction("action_update_star_mark");
 		filter.addAction("action_manual_update");
 		if(mUpdateContactList != null) {
-			mContext.registerReceiver(mUpdateContactList, filter);
+			// From API 33 (Android 13), a receiver for custom actions must declare whether it is
+			// exported. RECEIVER_NOT_EXPORTED limits these broadcasts to this app; below 33 the
+			// app's own signature permission (declared in the manifest) does the same.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				mContext.registerReceiver(mUpdateContactList, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(mUpdateContactList, filter, mContext.getPackageName() + ".permission.CONTACT_BROADCAST", null);
+			}
 		}
 	}
 	
