@@ -68,9 +68,10 @@ public class EmojiEditText extends EditText {
 			if (event.getX() <  left || event.getX() > right)
 				return super.onTouchEvent(event);
 			else if (action == MotionEvent.ACTION_UP) {
-				// A listener must be set before the icon is tapped, otherwise this throws
-				// NullPointerException.
-				addEmojiListener.onEmojiClick();
+				// Without a listener set, a release on the icon does nothing.
+				if (addEmojiListener != null) {
+					addEmojiListener.onEmojiClick();
+				}
 			}
 			return true;
 		} else {
