@@ -15,6 +15,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -178,6 +180,29 @@ public class OrgMediaTest {
 	@Test
 	public void shakingAChatTakesAScreenshot() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		ChatActivity chat = shakeAChat();
+		Intent capture = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ScreencapActivity.class.getName(), capture.getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast(chat.getString(R.string.str_drag_dot_screenshots)));
+		ScreencapActivity screen = Robolectric.buildActivity(ScreencapActivity.class, capture).setup().get();
+		screen.findViewById(R.id.bt_screen_all).performClick();
+		assertTrue(screen.isFinishing());
+		// kept on the card, offered to the chat as the latest screenshot
+		assertTrue(new File(CCPAppinit.getInstance(app).getCCPShotUrl()).length() > 0);
+	}
+
+	/** On a high-resolution screen, the screenshot of a shake goes to the crop screen in an intent of a size Binder takes. */
+	@Test
+	@Config(qualifiers = "w411dp-h960dp-xxxhdpi")
+	public void aShakeOnAHighResolutionScreenHandsTheScreenshotInASmallIntent() throws Exception {
+		Parcel capture = Parcel.obtain();
+		shadowOf(shakeAChat()).getNextStartedActivity().writeToParcel(capture, 0);
+		assertTrue(capture.dataSize() <= IBinder.getSuggestedMaxIpcSizeBytes());
+	}
+
+	/** Turns the user's "shake for a screenshot" on, opens a chat and shakes the phone on it. */
+	private static ChatActivity shakeAChat() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		OrgLoginTest.signInOrg("13800138000", "123456");
 		// the setting (no screen of the tree sets it)
@@ -190,13 +215,6 @@ public class OrgMediaTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 0, 0 }).build());
 		Thread.sleep(100);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 60, 60, 60 }).build());
-		Intent capture = shadowOf(chat).getNextStartedActivity();
-		assertEquals(ScreencapActivity.class.getName(), capture.getComponent().getClassName());
-		assertTrue(ShadowToast.showedToast(chat.getString(R.string.str_drag_dot_screenshots)));
-		ScreencapActivity screen = Robolectric.buildActivity(ScreencapActivity.class, capture).setup().get();
-		screen.findViewById(R.id.bt_screen_all).performClick();
-		assertTrue(screen.isFinishing());
-		// kept on the card, offered to the chat as the latest screenshot
-		assertTrue(new File(CCPAppinit.getInstance(app).getCCPShotUrl()).length() > 0);
+		return chat;
 	}
 }

@@ -38,7 +38,9 @@ import com.jh.ccp.utils.StringUtils;
 import com.jh.ccp.utils.ThemeUtils;
 import com.pelmedor.commonlib.R;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -250,10 +252,20 @@ public abstract class BaseActivity extends SherlockActivity {
 					// a second screenshot; onResume starts it again.
 					mShakeListener.stop();
 					Bitmap bitmap = getAllBitmap();
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+					// The JPEG goes to the crop screen as a file in the cache folder: a full-screen
+					// picture held in the intent can exceed the Binder transaction limit.
+					File shot = new File(getCacheDir(), "screencap.jpg");
+					try {
+						FileOutputStream out = new FileOutputStream(shot);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
+					} catch (IOException e) {
+						// Nothing to crop without the file; shaking works again.
+						mShakeListener.start();
+						return;
+					}
 					Intent intent = new Intent(mContext, ScreencapActivity.class);
-					intent.putExtra("ScreenCapBitmap", baos.toByteArray());
+					intent.putExtra("ScreenCapPath", shot.getAbsolutePath());
 					startActivity(intent);
 					overridePendingTransition(0, 0);
 					showToast(R.string.str_drag_dot_screenshots);

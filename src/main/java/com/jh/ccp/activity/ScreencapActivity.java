@@ -40,10 +40,8 @@ public class ScreencapActivity extends Activity implements View.OnClickListener 
 	}
 
 	private void initData() {
-		byte[] bis = getIntent().getByteArrayExtra("ScreenCapBitmap");
-		// The activity expects the "ScreenCapBitmap" byte array extra to be present; decoding
-		// reads the full array from offset 0.
-		mBitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+		// The screenshot comes as the path of a JPEG file in the cache folder ("ScreenCapPath").
+		mBitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("ScreenCapPath"));
 		canvas = (CropCanvas) this.findViewById(R.id.myCanvas);
 		canvas.setVisibility(View.VISIBLE);
 		canvas.setBitmap(mBitmap);
