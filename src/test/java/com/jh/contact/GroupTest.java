@@ -1,20 +1,26 @@
 package com.jh.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
+import com.jh.contact.group.database.GroupInfoHelper;
+import com.jh.contact.group.model.QueryUserGroupDTO;
+import com.jh.contact.group.setting.ContactGroupSettingActivity;
 import com.jh.contact.group.web.GroupWebActivity;
 import com.jh.contact.util.Constants;
 import com.jh.fragment.JHFragmentActivity;
 import com.jh.templateinterface.menu.clickbinder.DefaultMenuClickHandler;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
+import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -103,6 +110,27 @@ public class GroupTest {
 		ChatTest.send(chat, "可以加入吗？");
 		Robo.waitUntil(() -> ChatTest.storedState("可以加入吗？") == 2);
 		assertTrue(ContactService.groupMessages(BOOKS).isEmpty());
+	}
+
+	/** The owner turns on join verification and the server does not take it: the toggle goes back, the kept setting stays. */
+	@Test
+	public void aJoinVerificationChangeTheServerDoesNotTakeIsNotKept() {
+		LoginTest.signIn("13800138000", "123456");
+		QueryUserGroupDTO info = new QueryUserGroupDTO();
+		info.setId(MOUNTAIN);
+		info.setName("登山爱好者");
+		info.setAutoCheck(true);
+		info.setTalking(true);
+		GroupInfoHelper.getInstance(RuntimeEnvironment.getApplication()).insertGroupInfo(info);
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ContactGroupSettingActivity.class);
+		open.putExtra("groupId", MOUNTAIN);
+		ContactGroupSettingActivity setting = Robolectric.buildActivity(ContactGroupSettingActivity.class, open).setup().get();
+		ToggleButton approve = (ToggleButton) setting.findViewById(R.id.cc_contact_group_setting_approve_fuc_iv);
+		Robo.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		approve.performClick();
+		Robo.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(approve.isChecked());
+		assertTrue(GroupInfoHelper.getInstance(RuntimeEnvironment.getApplication()).getGroupInfo(MOUNTAIN).isAutoCheck());
 	}
 
 	/** Connects to the push socket as the user and returns the group's message with this text that it is given. */

@@ -243,8 +243,14 @@ public class ContactGroupSettingActivity extends BaseActivity implements View.On
 					public void setGroupStatus(SetGroupGagRes res) {
 						isClickApprove = false;
 						// The cache stores autoCheck as !checked, which matches how success()
-						// shows it (toggle checked = !autoCheck).
-						GroupInfoHelper.getInstance(mContext).updateGroupInfoAutoCheck(groupId,!checked);
+						// shows it (toggle checked = !autoCheck). A failed or refused change
+						// turns the toggle back and leaves the cache as it was.
+						if (res != null && res.isIsSuccess()) {
+							GroupInfoHelper.getInstance(mContext).updateGroupInfoAutoCheck(groupId,!checked);
+						} else {
+							approve.setChecked(!checked);
+							BaseToastV.getInstance(mContext).showToastShort("设置失败");
+						}
 						if(progressDialog != null){
 							progressDialog.dismiss();
 						}
@@ -279,8 +285,13 @@ public class ContactGroupSettingActivity extends BaseActivity implements View.On
 					public void setGroupStatus(SetGroupGagRes res) {
 						isClickGag = false;
 						// talking is cached as !checked, matching the display rule toggle =
-						// !talking.
-						GroupInfoHelper.getInstance(mContext).updateGroupInfoTalk(groupId,!checked);
+						// !talking. A failed or refused change turns the toggle back.
+						if (res != null && res.isIsSuccess()) {
+							GroupInfoHelper.getInstance(mContext).updateGroupInfoTalk(groupId,!checked);
+						} else {
+							gag.setChecked(!checked);
+							BaseToastV.getInstance(mContext).showToastShort("设置失败");
+						}
 						if(progressDialog != null){
 							progressDialog.dismiss();
 						}
