@@ -1,6 +1,7 @@
 package com.jh.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
@@ -19,6 +21,7 @@ import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.contact.model.db.ContactDetailHelper;
+import com.jh.contact.model.db.MultiMediaLocalMappingHelper;
 import com.jh.contact.util.AdvertiseSetting;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.pelmedor.commonlib.R;
@@ -161,6 +164,15 @@ public class ChatTest {
 		StandinServer.deliverPacket(OTHER, me, push.toString().getBytes(StandardCharsets.UTF_8));
 		// the text message after it is stored
 		Robo.waitUntil(() -> storedRead("新版消息1") != -1);
+	}
+
+	/** A lookup of a message's media file leaves the shared database open for the other thread's insert that holds it. */
+	@Test
+	public void aMediaLookupLeavesTheSharedDatabaseOpen() {
+		MultiMediaLocalMappingHelper helper = MultiMediaLocalMappingHelper.getInstance(RuntimeEnvironment.getApplication());
+		SQLiteDatabase held = helper.getWritableDatabase();
+		assertNull(helper.getLocalMapping(UUID.randomUUID().toString()));
+		assertTrue(held.isOpen());
 	}
 
 	/** Connects to the push socket as the user and returns the first packet with this cmd it is given. */

@@ -86,9 +86,6 @@ public class MultiMediaLocalMappingHelper extends ContactBaseHelper{
 				}
 			} finally {
 				cr.close();
-				// This closes the database after every lookup, so the next call on this helper
-				// opens it again.
-				db.close();
 			}
 		}
 		return multiMediaModel;
