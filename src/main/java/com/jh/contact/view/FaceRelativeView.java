@@ -307,9 +307,8 @@ public class FaceRelativeView extends RelativeLayout implements
 		relativeSendSound.setOnTouchListener(onTouchListener);
 		relativeMessage.addTextChangedListener(textWatcher);
 		relativeSend.setEnabled(false);
-		// The emoji lists come from the shared FaceConversionUtil instance. initFace fills them on
-		// a background thread only when they are empty, so they may still be empty here; the pager
-		// then holds only the two blank pages.
+		// The emoji lists come from the shared FaceConversionUtil instance; initFace has filled
+		// them when they were empty.
 		emojis = FaceConversionUtil.getInstace().emojiLists;
 
 		initViewPager();
@@ -318,20 +317,14 @@ public class FaceRelativeView extends RelativeLayout implements
 	}
 
 	/**
-	 * The emoji map is read synchronously, but the list loading runs off the UI thread, and only
-	 * when no lists exist yet.
+	 * The emoji map is read, and the lists are loaded here when no lists exist yet, so initView
+	 * builds the pager from filled lists.
 	 */
 	private void initFace() {
 		emojiMap = FaceConversionUtil.getInstace().getEmojiMap();
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				if (FaceConversionUtil.getInstace().emojiLists.isEmpty()) {
-					FaceConversionUtil.getInstace().getFileText(getContext());
-				}
-			}
-		}).start();
+		if (FaceConversionUtil.getInstace().emojiLists.isEmpty()) {
+			FaceConversionUtil.getInstace().getFileText(getContext());
+		}
 
 	}
 
