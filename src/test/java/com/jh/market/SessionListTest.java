@@ -11,6 +11,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.BrateBex.ContactReflection;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
@@ -85,6 +86,35 @@ public class SessionListTest {
 		ListView list = (ListView) Robolectric.buildActivity(CSMessageActivity.class, open).setup().get()
 				.findViewById(R.id.lv_news);
 		Robo.waitUntil(() -> MessageListTest.session(list, "5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", "发票怎么开") != null);
+	}
+
+	/** Two messages of a new customer come before the main thread takes the first: the assistant shows one session. */
+	@Test
+	public void twoQuickMessagesOfANewCustomerMakeOneSession() throws Exception {
+		LoginTest.signIn("13900139000", "123456");
+		String me = ContextDTO.getCurrentUserId();
+		ContactReflection.executeUpdateUserStatus();
+		Robo.waitUntil(() -> SceneUserTest.SCENE.equals(AdvertiseSetting.getInstance().getUserSceneType(me)));
+		GroupRemindTest.sendAs("5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", null, me, "发票怎么开", SceneUserTest.SCENE);
+		CSMessageActivity assistant = Robolectric.buildActivity(CSMessageActivity.class).setup().get();
+		ListView list = (ListView) assistant.findViewById(R.id.lv_news);
+		Robo.waitUntil(() -> MessageListTest.session(list, "5e2d8c41-7a3b-4c9e-b1f2-0d6a9e3b7c58", "发票怎么开") != null);
+		String customer = "d2b8f4a6-1c3e-4f5a-8b7d-6e9c0a2f4b13";
+		for (String text : new String[] { "在吗", "想退货" }) {
+			NewlyContactsDto session = new NewlyContactsDto();
+			session.setOthersideuserid(customer);
+			session.setSceneType(SceneUserTest.SCENE);
+			session.setUserAppId(AppSystem.getInstance().getAppId());
+			session.setMsgContent(text);
+			assistant.refreshSessionList(session);
+		}
+		Robo.waitUntil(() -> MessageListTest.session(list, customer, "想退货") != null);
+		int rows = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			rows += o instanceof NewlyContactsDto && customer.equals(((NewlyContactsDto) o).getOthersideuserid()) ? 1 : 0;
+		}
+		assertEquals(1, rows);
 	}
 
 	@Test

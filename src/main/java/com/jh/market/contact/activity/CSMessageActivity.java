@@ -161,10 +161,6 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
             // reach this list; all others are dropped.
             if (userSceneType.equals(session.getSceneType()) && session.getUserStatus() == 0)
             {
-                // The index is taken on the calling thread, before the posted update runs;
-                // mAdapter.notifyData gets this index along with the session, and it is -1 when
-                // the session is not yet in the list.
-                final int index = mAdapter.getList().indexOf(session);
                 // onChatChanged and onMessage may arrive off the main thread, so the adapter and
                 // views are only touched through the main-looper handler.
                 mHandler.post(new Runnable()
@@ -173,6 +169,10 @@ public class CSMessageActivity extends BaseActivity implements OnItemClickListen
                     @Override
                     public void run()
                     {
+                        // The index is taken when the posted update runs; mAdapter.notifyData gets
+                        // it along with the session, and it is -1 when the session is not yet in
+                        // the list.
+                        int index = mAdapter.getList().indexOf(session);
                         mAdapter.notifyData(index, session);
                         notifyListView();
                     }
