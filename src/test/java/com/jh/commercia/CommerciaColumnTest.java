@@ -2,11 +2,18 @@ package com.jh.commercia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jh.commercia.activity.CommerciaActivity;
+import com.jh.commercia.adapter.HomeDataAdapter;
+import com.jh.commercia.bean.PartDTO;
 import com.jh.commercia.bean.ReturnNewsDTO;
 import com.pelmedor.commonlib.R;
 
@@ -50,5 +57,23 @@ public class CommerciaColumnTest {
 		Intent next = MainScreen.started(() -> list.performItemClick(list.getChildAt(1), 1, 1));
 		assertEquals(CommerciaActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("湖边咖啡冬季新品", ((ReturnNewsDTO) next.getSerializableExtra("ReturnNewsDTO")).getTitle());
+	}
+
+	/** A shop without a photo, bound to a recycled row that showed another shop's photo, shows the default image. */
+	@Test
+	public void aShopWithoutPhotoShowsTheDefaultImageInARecycledRow() {
+		HomeDataAdapter adapter = new HomeDataAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+		PartDTO part = new PartDTO();
+		for (String id : new String[] { "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d01", "9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d02" }) {
+			ReturnNewsDTO shop = new ReturnNewsDTO();
+			shop.setNewsId(id);
+			part.getDefaultNews().add(shop);
+		}
+		adapter.setDataList(part);
+		View row = adapter.getView(0, null, null);
+		ImageView icon = (ImageView) row.findViewById(R.id.shopimage);
+		icon.setImageBitmap(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)); // the first shop's photo, loaded
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.default_news, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }

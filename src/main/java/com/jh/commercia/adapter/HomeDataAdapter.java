@@ -133,10 +133,15 @@ public class HomeDataAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(Url)) {
 			Url = resetUrl(Url);
 			// Set the placeholder first so a recycled row does not show the previous shop's image
-			// while loading. When the URL is empty the icon is left as it was.
+			// while loading.
 			vhc.icon.setImageResource(R.drawable.default_news);
 			ImageLoader.load(context,vhc.icon,
 					Url, R.drawable.default_news, itemImageWidth, itemImageHeight);
+		} else {
+			// No photo: clear the tag so the previous shop's pending load (matched by it) is not
+			// shown here, and show the placeholder.
+			vhc.icon.setTag(null);
+			vhc.icon.setImageResource(R.drawable.default_news);
 		}
 		// 是否已读状态设置
 		if (newsDTO.getStatus() == 4
