@@ -177,8 +177,8 @@ public class MailFindPasswordActivity extends ILoginSuccessActivity implements
 			    showToast(errorMessage);
 			} else {
 			    showToast(R.string.find_pass_fail);
-			    hideLoading();
 			}
+			hideLoading();
 		    }
 		};
 

@@ -1,6 +1,7 @@
 package com.jh.common.findpassword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.jh.common.login.MailFindPasswordActivity;
 import com.jh.common.regisiter.RegisterTest;
 import com.jh.common.regisiter.view.CaptchaView;
 import com.jh.common.login.FreshStartApplication;
+import com.jh.utils.PublicUrls;
 import com.pelmedor.commonlib.R;
 
 import org.junit.AfterClass;
@@ -24,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.StandinServer;
 import standin.server.State;
 import standin.test.Robo;
 
@@ -108,5 +112,19 @@ public class FindPasswordTest {
 		((EditText) unknown.findViewById(R.id.find_new_password)).setText("nobody.news.example");
 		unknown.findViewById(R.id.findback_password_send).performClick();
 		assertEquals(unknown.getString(R.string.input_mail_account_format_incorrect), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A mail reset that fails with a message (the server out of reach) shows it and hides the loading. */
+	@Test
+	public void aFailedResetByMailHidesTheLoading() {
+		LoginTest.anonymousLoginDone();
+		StandinServer.stop();
+		try {
+			askByMail("reader@news.example");
+			Robo.waitUntil(() -> ShadowToast.showedToast(PublicUrls.EmailResetPwdGenAuth()));
+		} finally {
+			StandinServer.start();
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
