@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,6 +21,8 @@ import com.jh.common.login.LoginTest;
 import com.jh.jhmarketcomponent.activity.JHMarketActivity;
 import com.jh.mypersonalpager.activity.FavouriteTabActivity;
 import com.jh.mypersonalpager.activity.MyPersonalPagerActivity;
+import com.jh.mypersonalpager.pagerslideview.PagerSlideData;
+import com.jh.mypersonalpager.pagerslideview.PagerSlideView;
 import com.jh.mypersonalpager.pagerslideview.PagerSlidingTabStrip;
 import com.jh.news.more.activity.SettingActivity;
 import com.jh.normalwebcomponent.NormalWebActivity;
@@ -38,6 +42,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.test.Robo;
@@ -117,6 +122,19 @@ public class MyPersonalPagerTest {
 		List<String> tabs = new ArrayList<String>();
 		collectTabs(strip, tabs);
 		assertEquals("[" + favourites.getString(R.string.news_favourite_title) + "]", tabs.toString());
+	}
+
+	/** Tabs set again with another page show that page. */
+	@Test
+	public void favouriteTabsSetAgainShowTheNewPage() {
+		LoginTest.signIn("13800138000", "123456");
+		FavouriteTabActivity favourites = Robolectric.buildActivity(FavouriteTabActivity.class, click(openMyPage(), "我的收藏")).setup().get();
+		PagerSlideData data = new PagerSlideData();
+		data.setPagerTitle("新页");
+		data.setPager(new Fragment());
+		((PagerSlideView) favourites.findViewById(R.id.viewPager)).setData(Collections.singletonList(data), favourites.getSupportFragmentManager());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(data.getPager().isAdded());
 	}
 
 	private static void collectTabs(View v, List<String> tabs) {

@@ -27,6 +27,7 @@ public class PagerSlideView extends RelativeLayout implements
 	private ViewPager pager;// Pager的显示
 	private PagerSlideAdapter adapter;// ViewPager的适配器
 	private DisplayMetrics dm;// 获取屏幕的像素
+	private int dataCount;// setData的次数，每次的Fragment用新的ID
 
 	public PagerSlideView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -174,7 +175,19 @@ public class PagerSlideView extends RelativeLayout implements
 	 */
 	public void setData(List<PagerSlideData> sDatas, FragmentManager manager) {
 		if (adapter == null) {
-			adapter = new PagerSlideAdapter(manager, mDatas);
+			// The fragment manager keeps each page's fragment under its item id, so every setData
+			// gives new ids and drops the old pages; else the old fragments come back.
+			adapter = new PagerSlideAdapter(manager, mDatas) {
+				@Override
+				public long getItemId(int position) {
+					return ((long) dataCount << 32) + position;
+				}
+
+				@Override
+				public int getItemPosition(Object object) {
+					return POSITION_NONE;
+				}
+			};
 			pager.setAdapter(adapter);
 		}
 		mDatas.clear();
@@ -185,6 +198,7 @@ public class PagerSlideView extends RelativeLayout implements
 				mDatas.add(data);
 			}
 		}
+		dataCount++;
 		adapter.notifyDataSetChanged();
 		// The strip is re-bound after the data change so it rebuilds its tabs from the new count.
 		tab.setViewPager(pager);
