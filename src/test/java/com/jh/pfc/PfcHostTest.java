@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -13,8 +14,12 @@ import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
+import com.jh.news.company.util.NotifcationUtils;
 import com.jh.normalwebcomponent.NormalWebActivity;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
+import com.jh.pfc.dao.MessageDao;
+import com.jh.platformComponentInterface.model.MessageItemModel;
+import com.pelmedor.commonlib.R;
 import com.norvinor.PlatformPlug_in;
 
 import org.junit.BeforeClass;
@@ -25,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import standin.server.PfcService;
@@ -80,5 +87,29 @@ public class PfcHostTest {
 		CusTomTable page = (CusTomTable) web[0].getSerializableExtra("custom");
 		assertEquals(expected, page.getHrefUrl());
 		assertEquals("移动办公", page.getName());
+	}
+
+	/** The news part's notification of two messages kept unread, each told as it arrives, counts each of them once. */
+	@Test
+	public void theNewsNotificationCountsEachUnreadMessageOnce() {
+		LoginTest.signIn("13800138000", "123456");
+		Context app = RuntimeEnvironment.getApplication();
+		String me = ContextDTO.getCurrentUserId();
+		NotifcationUtils.count = 0; // as opening the account's screen leaves it
+		for (String text : new String[] { "上午九点开会", "下午两点培训" }) {
+			MessageItemModel item = new MessageItemModel();
+			item.setMsgId("n-" + System.nanoTime());
+			item.setParentId(item.getMsgId());
+			item.setCreatetime(new Date());
+			item.setSendtime(new Date());
+			item.setMsgType(2);
+			item.setContent(text);
+			MessageDao.getInstance(app).updateOrInsertMessageItems(Collections.singletonList(item));
+			NotifcationUtils.getInstance(app).showNotifcation(item);
+		}
+		int unread = PlatformPlug_in.getInstance().findCompanyUnReadSummary(me);
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(app.getString(R.string.news_str_recive_n_message, unread),
+				shadowOf(shadowOf(nm).getNotification(R.layout.view_message_layout)).getBigText().toString());
 	}
 }

@@ -35,8 +35,7 @@ public class NotifcationUtils {
 	 */
 	private int companyId = R.layout.view_message_layout;
 	/**
-	 * Running unread total shared across calls; each call adds the unread summary for the owner,
-	 * and this class never resets it.
+	 * Unread total of the owner as the summary reported it on the last call.
 	 */
 	public static int count = 0;
 	private String ownerid;
@@ -76,9 +75,8 @@ public class NotifcationUtils {
 		
 		int findcount = PlatformPlug_in.getInstance()
 				.findCompanyUnReadSummary(ownerid);
-		// Because count only grows, after two single messages the text switches to the
-		// multi-message form, for example 1 + 1 = 2.
-		count += findcount;
+		// The summary already counts every unread message of the owner.
+		count = findcount;
 
 		String company_name = LimitInfoSpUtil.getInstance(context).getLogoName(
 				context, PlatformPlug_in.getInstance().getRegisterAppId());
@@ -156,7 +154,7 @@ public class NotifcationUtils {
 		
 		int findcount = PlatformPlug_in.getInstance()
 				.findCompanyUnReadSummary(ownerid);
-		count += findcount;
+		count = findcount;
 
 		String company_name = LimitInfoSpUtil.getInstance(context).getLogoName(
 				context, PlatformPlug_in.getInstance().getRegisterAppId());
