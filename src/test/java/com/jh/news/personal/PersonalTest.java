@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
@@ -23,9 +24,13 @@ import com.jh.news.SignIn;
 import com.jh.news.Screen;
 import com.jh.news.com.utils.NewsApplication;
 import com.jh.mypersonalpager.activity.FavouriteTabActivity;
+import com.jh.news.favor.controller.IAddResult;
+import com.jh.news.favor.controller.RemoveFavoriteTask;
 import com.jh.news.news.activity.MyCommentActivity;
 import com.jh.news.news.activity.MyPublishActivity;
+import com.jh.news.news.model.RetrunFavoritesDTO;
 import com.jh.news.news.model.ReturnCommentDTO;
+import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.usercenter.activity.LocationChooseActivity;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.activity.SettingNickActivity;
@@ -46,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Date;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -174,6 +180,41 @@ public class PersonalTest {
 				n.favourites.remove(saved);
 			}
 		}
+	}
+
+	/** Taking back the favourite of an article of today lowers my favourites' total and today's count by one each. */
+	@Test
+	public void unfavouritingAnArticleOfTodayLowersTheTotalAndTodaysCount() {
+		String userId = signIn();
+		JsonObject saved = new JsonObject();
+		saved.addProperty("UserId", userId);
+		saved.addProperty("NewsId", METRO);
+		saved.addProperty("FavoriteDate", NewsStore.iso(NewsStore.now()));
+		NewsStore n = NewsStore.get();
+		synchronized (n) {
+			n.favourites.add(0, saved);
+		}
+		ReturnNewsDTO news = new ReturnNewsDTO();
+		news.setNewsId(METRO);
+		news.setCreatedDate(new Date());
+		RetrunFavoritesDTO counts = NewsApplication.getUser_2().getRetrunFavoritesDTO();
+		counts.setTotalCount(5);
+		counts.setTodayCount(2);
+		boolean[] done = new boolean[1];
+		ConcurrenceExcutor.getInstance().appendTask(new RemoveFavoriteTask(news, new IAddResult() {
+			@Override
+			public void success(Object object) {
+				done[0] = true;
+			}
+
+			@Override
+			public void fail(Object object) {
+				throw new AssertionError("removal failed");
+			}
+		}));
+		Robo.waitUntil(() -> done[0]);
+		assertEquals(4, counts.getTotalCount());
+		assertEquals(1, counts.getTodayCount());
 	}
 
 	@Test

@@ -59,15 +59,14 @@ public class RemoveFavoriteTask extends BaseTask {
 					 total = 0;
 				 }
 				 user.getRetrunFavoritesDTO().setTotalCount(total);
-				 // For an item created today the same total is lowered a second time, so 5 becomes
-				 // 3.
+				 // For an item created today the today count is lowered as well, never below zero.
 				 if (DateUtils.isToday(newsDTO.getCreatedDate())) {
 					 int totaltoday = user.getRetrunFavoritesDTO()
-							 .getTotalCount() - 1;
+							 .getTodayCount() - 1;
 					 if (totaltoday < 0) {
 						 totaltoday = 0;
 					 }
-					 user.getRetrunFavoritesDTO().setTotalCount(totaltoday);
+					 user.getRetrunFavoritesDTO().setTodayCount(totaltoday);
 				 }
 				newsDTO.setResult(true);
 			 }
