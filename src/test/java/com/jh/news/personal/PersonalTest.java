@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jh.app.util.ConcurrenceExcutor;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTest;
@@ -35,6 +36,9 @@ import com.jh.news.usercenter.activity.LocationChooseActivity;
 import com.jh.news.usercenter.activity.PersonalInfomationActivity;
 import com.jh.news.usercenter.activity.SettingNickActivity;
 import com.jh.news.usercenter.activity.SettingSignActivity;
+import com.jh.news.usercenter.extensible.db.GetUserExpandInfoDao;
+import com.jh.news.usercenter.extensible.dto.GetUserExInfoReqDTO;
+import com.jh.news.usercenter.extensible.task.GetUserExInfoTask;
 import com.jh.news.usercenter.extensible.ui.SettingOrgSignActivity;
 import com.jh.news.usercenter.extensible.ui.SettingUserExInfoActivity;
 import com.jh.news.usercenter.model.ReturnUserDTO;
@@ -408,6 +412,43 @@ public class PersonalTest {
 			State s = State.get();
 			synchronized (s) {
 				s.user(userId).remove("ExInfo");
+			}
+		}
+	}
+
+	/** Another user's extended info, fetched twice, is kept once: one row per item. */
+	@Test
+	public void anotherUsersExtendedInfoIsKeptOnce() {
+		String me = signIn();
+		String appId = AppSystem.getInstance().getAppId();
+		JsonObject other = new JsonObject();
+		other.addProperty("UserId", UUID.randomUUID().toString());
+		State s = State.get();
+		synchronized (s) {
+			s.users.add(other);
+		}
+		try {
+			String otherId = other.get("UserId").getAsString();
+			for (int i = 0; i < 2; i++) {
+				boolean[] done = new boolean[1];
+				ConcurrenceExcutor.getInstance().appendTask(new GetUserExInfoTask(new IAddResult() {
+					@Override
+					public void success(Object object) {
+						done[0] = true;
+					}
+
+					@Override
+					public void fail(Object object) {
+						throw new AssertionError("fetch failed");
+					}
+				}, new GetUserExInfoReqDTO(otherId, me, appId, null), RuntimeEnvironment.getApplication()));
+				Robo.waitUntil(() -> done[0]);
+			}
+			assertEquals(s.seed().getAsJsonArray("newsUserExFields").size(),
+					GetUserExpandInfoDao.getInstance(RuntimeEnvironment.getApplication()).getUserExInfoData(appId, otherId).size());
+		} finally {
+			synchronized (s) {
+				s.users.remove(other);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jh.app.util.BaseTask;
-import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.exception.JHException;
 import com.jh.net.JHHttpClient;
@@ -16,8 +15,8 @@ import com.jh.news.usercenter.extensible.dto.GetUserExInfoResDTO;
 import com.jh.util.GsonUtil;
 
 /**
- * Fetches the user's extended info, then on success replaces the stored rows for this app and
- * current user with the fetched ones.
+ * Fetches the user's extended info, then on success replaces the stored rows for the fetched app and
+ * user with the fetched ones.
  */
 public class GetUserExInfoTask extends BaseTask {
 
@@ -68,10 +67,10 @@ public class GetUserExInfoTask extends BaseTask {
 			// The stored rows are replaced only when the reply has at least one entry, so an empty
 			// list keeps the old cached rows.
 			if (resDTO != null&&resDTO.getUserExInfo()!=null&&resDTO.getUserExInfo().size()>0) {
-				// Deletion runs before insertion so rows for this app and user are not duplicated.
+				// Deletion runs before insertion so rows for the fetched app and user are not duplicated.
 				GetUserExpandInfoDao.getInstance(context)
-						.delete(AppSystem.getInstance().getAppId(),
-								ContextDTO.getCurrentUserId());
+						.delete(resDTO.getAppId(),
+								resDTO.getUserId());
 				GetUserExpandInfoDao.getInstance(context).insertData(resDTO);
 			}
 			if (iAddResult != null) {
