@@ -44,8 +44,8 @@ public class RefreshPartTask extends LoadMoreNewsTask {
             }
             queryPart = new QueryPart(part.getPartId(), 20, null,newold,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)),paperId,parentId,part.getOrderType(),lbsCode);
         }else{
-            // Part is null in this branch, so part.getOrderType() throws here.
-            queryPart = new QueryPart(null, 20, null,1,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)),paperId,parentId,part.getOrderType(),lbsCode);
+            // Part is null in this branch: a fresh first page with the task's order type.
+            queryPart = new QueryPart(null, 20, null,1,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)),paperId,parentId,orderType,lbsCode);
         }
         return queryPart;
     }
