@@ -97,10 +97,11 @@ public class TableParser {
 					default:
 						break;
 					}
-					eventType = xmlPullParser.next();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// A note that fails to parse is skipped; the parser still moves on.
+				eventType = xmlPullParser.next();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
