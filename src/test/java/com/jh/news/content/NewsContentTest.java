@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.jh.common.login.LoginActivity;
 import com.jh.news.SignIn;
 import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.news.adapter.NewViewPagerAdapter;
 import com.jh.news.v4.HttpRequestUtil;
 import com.jh.news.v4.PartDTO;
 import com.pelmedor.commonlib.R;
@@ -25,7 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.NewsStore;
 import standin.test.Robo;
@@ -151,5 +158,27 @@ public class NewsContentTest {
 		Robo.waitUntil(() -> "您已赞过".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(likes + 1, praises(METRO, 1));
 		assertEquals(dislikes, praises(METRO, 2));
+	}
+
+	/** The page's tap on a picture of the article shown, as its script reports it; returns the pictures the gallery gets. */
+	static List<String> openImage(NewsContentActivity screen, String image, String urls) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.newsContentViewPager);
+		View[] page = new View[1];
+		Robo.waitUntil(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // a swiped-to page loads half a second later
+			return (page[0] = ((NewViewPagerAdapter) pager.getAdapter()).getView(pager.getCurrentItem())) != null
+					&& web(page[0]) != null;
+		});
+		WebView web = (WebView) page[0].findViewById(R.id.activity_news_content_webview);
+		((NewsContentActivity.JavascriptInterface) shadowOf(web).getJavascriptInterface("imagelistenerv1")).openImage(0, image, urls);
+		return shadowOf(screen).getNextStartedActivity().getStringArrayListExtra("paths");
+	}
+
+	@Test
+	public void theGalleryShowsThePicturesOfTheArticleShown() throws Exception {
+		NewsContentActivity screen = open();
+		assertEquals(Arrays.asList("a.png", "b.png"), openImage(screen, "a.png", "a.png,b.png"));
+		((ViewPager) screen.findViewById(R.id.newsContentViewPager)).setCurrentItem(1);
+		assertEquals(Arrays.asList("c.png"), openImage(screen, "c.png", "c.png"));
 	}
 }

@@ -3638,13 +3638,11 @@ public class NewsContentActivity extends NewsBaseActivity implements
 								"0x0023",
 								sourceNewsList.get(currentIndex).getNewsId());
 
-				if (imglist == null) {
-					imglist = new ArrayList<String>();
-					String[] s = urls.split(",");
-					int size = s.length;
-					for (int i = 0; i < size; i++) {
-						imglist.add(s[i]);
-					}
+				imglist = new ArrayList<String>();
+				String[] s = urls.split(",");
+				int size = s.length;
+				for (int i = 0; i < size; i++) {
+					imglist.add(s[i]);
 				}
 				Intent intent = new Intent();
 				intent.putExtra("image", smallUrl);
