@@ -11,12 +11,16 @@ import android.webkit.WebView;
 
 import com.jh.commercia.activity.CommerciaActivity;
 import com.jh.commercia.activity.MapActivity;
+import com.jh.commercia.bean.RetrunFavoritesDTO;
 import com.jh.commercia.bean.ReturnNewsDTO;
+import com.jh.commercia.task.RemoveFavoriteTask;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginTask;
 import com.jh.news.Screen;
 import com.jh.news.content.NewsContentTest;
 import com.pelmedor.commonlib.R;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +117,27 @@ public class CommerciaArticleTest extends SeededTest {
 		collect.performClick();
 		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		Robo.waitUntil(() -> NewsContentTest.favourites(NOODLES) == 1);
+	}
+
+	/** Taking back the favourite of an article of today lowers my favourites' total and today's count by one each. */
+	@Test
+	public void unfavouritingAnArticleOfTodayLowersTheTotalAndTodaysCount() {
+		login();
+		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
+		View collect = screen.findViewById(R.id.title_commercia_collect);
+		Robo.waitUntil(() -> !collect.isSelected());
+		collect.performClick();
+		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		RetrunFavoritesDTO counts = CommerciaApplication.getUser_2().getRetrunFavoritesDTO();
+		counts.setTotalCount(5);
+		counts.setTodayCount(2);
+		ReturnNewsDTO news = new ReturnNewsDTO();
+		news.setNewsId(NOODLES);
+		news.setCreatedDate(new Date());
+		screen.excuteTask(new RemoveFavoriteTask(screen, news, null));
+		Robo.waitUntil(news::isResult);
+		assertEquals(4, counts.getTotalCount());
+		assertEquals(1, counts.getTodayCount());
 	}
 
 	@Test
