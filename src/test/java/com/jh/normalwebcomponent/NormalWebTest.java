@@ -414,6 +414,17 @@ public class NormalWebTest {
 		assertTrue(web.isFinishing());
 	}
 
+	/** A link followed to a page of another host: the browser's userLogin object gives that page no user id. */
+	@Test
+	public void pageOfAnotherHostGetsNoUserId() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		WebView view = webView(open("http://news.example/page.html"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://news.example/page.html", null);
+		assertEquals(ContextDTO.getCurrentUserId(), js(view, "userLogin", "getUserId"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+		assertEquals("", js(view, "userLogin", "getUserId"));
+	}
+
 	/** A page that gives its share content (appshare.getShareInfo) is shared from the title bar's share button. */
 	@Test
 	public void pageSharedFromTheTitleBar() throws Exception {

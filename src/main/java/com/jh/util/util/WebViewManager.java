@@ -24,6 +24,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.app.util.AppInstallUtil;
 import com.jh.common.app.util.Md5Util;
 import com.jh.common.cache.FileCache;
@@ -71,6 +72,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewManager {
@@ -105,6 +107,10 @@ public class WebViewManager {
 	private IDealBack iDealBack;
 
 	private VideoEnabledWebChromeClient videoEnabledWebChromeClient;
+
+	// 第一个页面（打开时的页面）和当前页面的网址，onPageStarted时记下，JS接口据此判断是否是应用自己的页面
+	private volatile String homeUrl;
+	private volatile String pageUrl;
 
 	public WebViewManager(Context context) {
 		this.context = context;
@@ -422,6 +428,10 @@ public class WebViewManager {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (homeUrl == null) {
+					homeUrl = url;
+				}
+				pageUrl = url;
 				if (callback != null) {
 					callback.onPageStarted(view, url, favicon);
 				}
@@ -495,6 +505,32 @@ public class WebViewManager {
 	}
 
 	/**
+	 * 当前页面是否是应用自己的页面
+	 */
+	public boolean isOwnPage() {
+		return isOwnPage(context, pageUrl, homeUrl);
+	}
+
+	/**
+	 * 页面是否是应用自己的页面：还没有页面开始加载时是应用自己加载的页面，否则须与打开时的页面同一主机，
+	 * 或是assets/ipfile.xml中某个服务器地址的主机
+	 */
+	public static boolean isOwnPage(Context context, String pageUrl, String homeUrl) {
+		if (pageUrl == null) {
+			return true;
+		}
+		String host = Uri.parse(pageUrl).getHost();
+		if (TextUtils.isEmpty(host)) {
+			return false;
+		}
+		if (homeUrl != null && host.equalsIgnoreCase(Uri.parse(homeUrl).getHost())) {
+			return true;
+		}
+		String ipfile = AppSystem.getInstance().getContentFromAssects(context, "ipfile.xml");
+		return ipfile != null && Pattern.compile("//" + Pattern.quote(host) + "[:/<]", Pattern.CASE_INSENSITIVE).matcher(ipfile).find();
+	}
+
+	/**
 	 * 根据传入参数的不同设置不通的错误返回参数
 	 * 
 	 * @param resultTypeEnum
@@ -545,7 +581,7 @@ public class WebViewManager {
 				break;
 			}
 		}
-		if (dto != null) {
+		if (dto != null && isOwnPage(context, url, homeUrl)) {
 			List<JavascriptInterfaceDto> jsInterfaces = dto.getJsInterfaces();
 			for (JavascriptInterfaceDto javascriptInterfaceDto : jsInterfaces) {
 				if (javascriptInterfaceDto.getClassName() == null) {
@@ -674,7 +710,7 @@ public class WebViewManager {
 	public class GoldPayInterface {
 		@android.webkit.JavascriptInterface
 		public void goldPay(String objectJson) {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.goldPay(objectJson);
 			}
 		}
@@ -683,7 +719,7 @@ public class WebViewManager {
 	public class AliPayInterface {
 		@android.webkit.JavascriptInterface
 		public void storeAlipay(String objectJson) {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.storeAlipay(objectJson);
 			}
 		}
@@ -692,7 +728,7 @@ public class WebViewManager {
 	public class GetUserIdInterface {
 		@android.webkit.JavascriptInterface
 		public String getUserId() {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				return callback.getUserId_2();
 			}
 			return "";
@@ -703,7 +739,7 @@ public class WebViewManager {
 
 		@android.webkit.JavascriptInterface
 		public void gotoRecharge(String callbackUrl) {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.gotoRecharge(callbackUrl);
 			}
 		}
@@ -713,7 +749,7 @@ public class WebViewManager {
 
 		@android.webkit.JavascriptInterface
 		public void cashPay(String orderId, String appId) {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.cashPay(orderId, appId);
 			}
 		}
@@ -722,7 +758,7 @@ public class WebViewManager {
 	public class LoadAppInterface {
 		@android.webkit.JavascriptInterface
 		public void loadApp(String appId) {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.loadApp(appId);
 			}
 		}
@@ -734,7 +770,7 @@ public class WebViewManager {
 
 		@android.webkit.JavascriptInterface
 		public void update() {
-			if (callback != null) {
+			if (callback != null && isOwnPage()) {
 				callback.update();
 			}
 		}

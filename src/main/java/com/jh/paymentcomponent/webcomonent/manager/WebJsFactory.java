@@ -41,6 +41,7 @@ import com.jh.paymentcomponentinterface.model.AlipayGuaranteeWebDTO;
 import com.jh.paymentcomponentinterface.model.PayeeData;
 import com.jh.util.GsonUtil;
 import com.jh.util.callback.WebJsBaseFactory;
+import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.WebSpUtil;
 
 import java.net.URLEncoder;
@@ -464,6 +465,10 @@ public class WebJsFactory extends WebJsBaseFactory {
 			
 			@Override
 			public void setPayendData(AlipayGuaranteeWebDTO dtos,AlipayGuaranteeData dto) {
+				// 只有应用自己的页面可以发起支付
+				if (!((PublicClientWebView) mWebView).getManager().isOwnPage()) {
+					return;
+				}
 				setModifyInfo();
 				WebJsFactory.this.dto = dtos;
 				String url = dto.getData();
