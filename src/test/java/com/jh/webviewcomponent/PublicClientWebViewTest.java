@@ -66,6 +66,17 @@ public class PublicClientWebViewTest {
 				shadowOf(view).getLastLoadedUrl());
 	}
 
+	/** A link followed to a page of another host: that page's jhbrowser:// link runs no action. */
+	@Test
+	public void pageOfAnotherHostRunsNoActionLink() throws Exception {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://news.example/page.html", null);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "jhbrowser://MobileActionToast?content=hello");
+		assertFalse("hello".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** MobileActionLoad skips an action name that actionclass.xml lacks and still gives the page the ones after it. */
 	@Test
 	public void pageLoadsTheActionsAfterAnUnknownOne() {

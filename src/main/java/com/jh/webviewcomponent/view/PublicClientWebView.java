@@ -47,6 +47,7 @@ import com.jh.publicwebviewcomponentinterface.interfaces.IShowShareBt;
 import com.jh.publicwebviewcomponentinterface.interfaces.IShowShareView;
 import com.jh.publicwebviewcomponentinterface.interfaces.IWebviewShare;
 import com.jh.util.Base64Util;
+import com.jh.util.util.WebViewManager;
 import com.jh.util.view.VideoEnabledWebChromeClient;
 import com.jh.webdb.SaveValueController;
 import com.jh.webdb.WebDBHelper;
@@ -112,6 +113,9 @@ public class PublicClientWebView extends LinearLayout {
     private View nonVideoLayout;
 	private ViewGroup videoLayout;
 	protected boolean isDownLoading;
+	// 打开时的页面（第一次loadUrl的网址）和当前页面（onPageStarted时记下）的网址，用来判断是否是应用自己的页面
+	private volatile String homeUrl;
+	private volatile String pageUrl;
 
     public PublicClientWebView(Context context) {
         super(context);
@@ -188,6 +192,8 @@ public class PublicClientWebView extends LinearLayout {
 						Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						context.startActivity(it);
 						isOverride = true;
+					} else if((isSpecialUrl(url) || isOAUrl(url)) && !isOwnPage()){      //别的网站的页面不能调用本地类
+						isOverride = true;
 					} else if(isSpecialUrl(url)){      //如果启动的是本地类
 						Uri uri = Uri.parse(url);
 						String methodName = uri.getHost();
@@ -252,6 +258,7 @@ public class PublicClientWebView extends LinearLayout {
 			}
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				System.out.println("--jhwebview onPageStarted url:"+url);
+				pageUrl = url;
 				if(isHideTitle){
 	        		if(iHideTitle!=null){
 	        			iHideTitle.hideTitle();
@@ -468,6 +475,9 @@ public class PublicClientWebView extends LinearLayout {
 		loadurl = DealDefaultPort(loadurl);
     	System.out.println("--jhwebview load url:"+loadurl);
     	if(!isSpecialUrl(loadurl)){
+    		if(homeUrl == null){
+    			homeUrl = loadurl;
+    		}
     		webView.loadUrl(loadurl, extraHeaders);
     		orgWebview(loadurl);
     	}
@@ -499,7 +509,7 @@ public class PublicClientWebView extends LinearLayout {
             }
         }
 		
-		if(dto!=null){
+		if(dto!=null && WebViewManager.isOwnPage(context, url, homeUrl)){
 			List<JavascriptInterfaceDto> dtos = dto.getJsInterfaces();
 			// 遍历dtos，动态添加接口
 			for (JavascriptInterfaceDto javascriptInterfaceDto : dtos) {
@@ -770,7 +780,16 @@ public class PublicClientWebView extends LinearLayout {
 	public void hideTitle() {
 	}
 	public void addJavascriptInterface(Object obj, String interfaceName) {
-		webView.addJavascriptInterface(obj, interfaceName);
+		if (isOwnPage()) {
+			webView.addJavascriptInterface(obj, interfaceName);
+		}
+	}
+
+	/**
+	 * 当前页面是否是应用自己的页面（与打开时的页面同一主机，或是服务器地址的主机）
+	 */
+	public boolean isOwnPage() {
+		return WebViewManager.isOwnPage(context, pageUrl, homeUrl);
 	}
 	public IHideTitle getiHideTitle() {
 		return iHideTitle;
