@@ -661,4 +661,16 @@ public class NormalWebTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(new File(request.getDestination().getPath()), new File(install.getData().getPath()));
 	}
+
+	/** A link followed to a page of another host: an app package that page links is not downloaded. */
+	@Test
+	public void pageOfAnotherHostDownloadsNoApp() {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/apps.html"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://news.example/apps.html", null);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/apps.html", null);
+		shadowOf(view).getDownloadListener().onDownloadStart("http://other.example/reader.apk", "", "", "application/vnd.android.package-archive", 10);
+		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(dm).getRequestCount());
+	}
 }

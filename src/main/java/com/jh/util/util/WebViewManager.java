@@ -450,8 +450,8 @@ public class WebViewManager {
 				if (TextUtils.isEmpty(mimetype))
 					return;
 
-				// 下载Apk类型的文件
-				if (mimetype.equalsIgnoreCase("application/vnd.android.package-archive")) {
+				// 下载Apk类型的文件（只下载应用自己的页面发起的）
+				if (mimetype.equalsIgnoreCase("application/vnd.android.package-archive") && isOwnPage()) {
 					String md5Path = Md5Util.getMD5Str(url);
 					final String saveString = FileCache
 							.getInstance(context).createOtherFile(

@@ -455,8 +455,11 @@ public class PublicClientWebView extends LinearLayout {
 					String contentDisposition, final String mimetype,
 					long contentLength) {
 				System.out.println("--downloadlistener");
-				AppDownLoader loader = new AppDownLoader(context);
-				loader.downLoadAppOnNotify(url,mimetype);
+				// 只下载安装应用自己的页面发起的安装包
+				if (isOwnPage()) {
+					AppDownLoader loader = new AppDownLoader(context);
+					loader.downLoadAppOnNotify(url,mimetype);
+				}
 			}
 		});
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
