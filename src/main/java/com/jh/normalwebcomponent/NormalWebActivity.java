@@ -355,7 +355,9 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
                     loginState = "1";
                 else
                     loginState = "2";
-                publicWebView.loadUrl("javascript:GetAppUserInfo(\"" + AppSystem.getInstance().getAppId() + "\",\"" + ContextDTO.getCurrentUserId() + "\",\"" + loginState + "\")", extraHeaders);
+                // 用户信息只给应用自己的页面
+                if (publicWebView.getManager().isOwnPage())
+                    publicWebView.loadUrl("javascript:GetAppUserInfo(\"" + AppSystem.getInstance().getAppId() + "\",\"" + ContextDTO.getCurrentUserId() + "\",\"" + loginState + "\")", extraHeaders);
                 showWebViewTitle(view.getTitle());
                 currentUrl = url;
                 loadingLL.setVisibility(View.GONE);
@@ -1006,6 +1008,9 @@ public class NormalWebActivity extends BaseCollectFragmentActivity implements On
         @JavascriptInterface
         public String getUserIdAndSessionId() {
             String result = "";
+            if (!publicWebView.getManager().isOwnPage()) {
+                return result;
+            }
             if (ILoginService.getIntance().isUserLogin()) {
                 result = ILoginService.getIntance().getLoginUserId() + "," + ContextDTO.getCurrentSessionId();
             } else {

@@ -414,6 +414,16 @@ public class NormalWebTest {
 		assertTrue(web.isFinishing());
 	}
 
+	/** A link followed to a page of another host: that page gets no user id and session. */
+	@Test
+	public void pageOfAnotherHostGetsNoUserIdAndSession() throws Exception {
+		LoginTest.signIn("13800138000", "123456");
+		WebView view = webView(open("http://news.example/page.html"));
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://news.example/page.html", null);
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+		assertEquals("", js(view, "getUserIdAndSessionId", "getUserIdAndSessionId"));
+	}
+
 	/** A link followed to a page of another host: the browser's userLogin object gives that page no user id. */
 	@Test
 	public void pageOfAnotherHostGetsNoUserId() throws Exception {
