@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ToggleButton;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.jh.common.bean.ContextDTO;
@@ -15,6 +17,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.contact.group.database.GroupInfoHelper;
 import com.jh.contact.group.model.QueryUserGroupDTO;
 import com.jh.contact.group.setting.ContactGroupSettingActivity;
+import com.jh.contact.group.web.ChoosePhotoInterface;
 import com.jh.contact.group.web.GroupWebActivity;
 import com.jh.contact.util.Constants;
 import com.jh.fragment.JHFragmentActivity;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -131,6 +135,20 @@ public class GroupTest {
 		Robo.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(approve.isChecked());
 		assertTrue(GroupInfoHelper.getInstance(RuntimeEnvironment.getApplication()).getGroupInfo(MOUNTAIN).isAutoCheck());
+	}
+
+	/** The group page asks to choose a photo (choosePhoto.clickOnPic, on the bridge's own thread): the chooser shows. */
+	@Test
+	public void groupPageShowsThePhotoChooser() throws Exception {
+		GroupWebActivity page = Robolectric.buildActivity(GroupWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GroupWebActivity.class).putExtra("url", "http://news.example/group.html")).setup().get();
+		WebView view = ReflectionHelpers.getField(page, "webView");
+		ChoosePhotoInterface choose = (ChoosePhotoInterface) shadowOf(view).getJavascriptInterface("choosePhoto");
+		Thread bridge = new Thread(() -> choose.clickOnPic("jpg"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Connects to the push socket as the user and returns the group's message with this text that it is given. */

@@ -67,25 +67,31 @@ public class ChoosePhotoInterface implements View.OnClickListener {
 	@JavascriptInterface
 	public void clickOnPic(String format) {
 		this.format = format;
-		if (null == alertDialog) {
-			alertDialog = new Dialog(context, R.style.ccProcessDialog);
+		// JS接口在后台线程调用，对话框要在主线程创建和显示
+		((Activity) context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (null == alertDialog) {
+					alertDialog = new Dialog(context, R.style.ccProcessDialog);
 
-			// 自定义view视图
-			View alertview = inflater.inflate(R.layout.cc_dialog_del_top_layout, null);
-			TextView title = (TextView) alertview.findViewById(R.id.tv_title);
-			selectImage = (TextView) alertview.findViewById(R.id.tv_top);
-			selectImage.setOnClickListener(this);
-			selectCamera = (TextView) alertview.findViewById(R.id.tv_delete);
-			selectCamera.setOnClickListener(this);
+					// 自定义view视图
+					View alertview = inflater.inflate(R.layout.cc_dialog_del_top_layout, null);
+					TextView title = (TextView) alertview.findViewById(R.id.tv_title);
+					selectImage = (TextView) alertview.findViewById(R.id.tv_top);
+					selectImage.setOnClickListener(ChoosePhotoInterface.this);
+					selectCamera = (TextView) alertview.findViewById(R.id.tv_delete);
+					selectCamera.setOnClickListener(ChoosePhotoInterface.this);
 
-			alertDialog.setContentView(alertview);
-			alertDialog.setCanceledOnTouchOutside(true);
+					alertDialog.setContentView(alertview);
+					alertDialog.setCanceledOnTouchOutside(true);
 
-			title.setText("选择图片");
-			selectImage.setText("图库");
-			selectCamera.setText("相机");
-		}
-		alertDialog.show();
+					title.setText("选择图片");
+					selectImage.setText("图库");
+					selectCamera.setText("相机");
+				}
+				alertDialog.show();
+			}
+		});
 	}
 
 	/**
