@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ToggleButton;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 import com.jh.common.bean.ContextDTO;
