@@ -118,5 +118,8 @@ public class PublicClientWebViewTest {
 		back(screen);
 		assertTrue(screen.isFinishing());
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		// a link followed to a page of another host: the object gives that page no ids
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+		assertEquals("", ((GetUserIdAndSessionId) shadowOf(view).getJavascriptInterface("userLogin")).getUserIdAndSessionId());
 	}
 }

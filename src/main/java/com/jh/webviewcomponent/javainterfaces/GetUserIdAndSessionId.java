@@ -27,6 +27,10 @@ public class GetUserIdAndSessionId {
 	@JavascriptInterface
 	public String getUserIdAndSessionId() {
 		String userIdAndSession = "";
+		// 别的网站的页面拿不到用户信息
+		if (!publicClientWebView.isOwnPage()) {
+			return userIdAndSession;
+		}
 		if (ILoginService.getIntance().isUserLogin()) {
 			String userId = ILoginService.getIntance().getLoginUserId();
 			String sessionId = ContextDTO.getCurrentSessionId();

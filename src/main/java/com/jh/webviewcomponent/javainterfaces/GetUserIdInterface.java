@@ -26,6 +26,10 @@ public class GetUserIdInterface {
 	@JavascriptInterface
 	public String getUserId() {
 		String userId = "";
+		// 别的网站的页面拿不到用户信息
+		if (!publicClientWebView.isOwnPage()) {
+			return userId;
+		}
 		if (ILoginService.getIntance().isUserLogin()) {
 			userId = ILoginService.getIntance().getLoginUserId();
 		} else {
