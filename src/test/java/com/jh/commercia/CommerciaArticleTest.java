@@ -62,6 +62,16 @@ public class CommerciaArticleTest extends SeededTest {
 		return ILoginService.getIntance().getLoginUserId();
 	}
 
+	/** The article opened and favoured from its title bar's star. */
+	static CommerciaActivity favourite() {
+		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
+		View collect = screen.findViewById(R.id.title_commercia_collect);
+		Robo.waitUntil(() -> !collect.isSelected());
+		collect.performClick();
+		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		return screen;
+	}
+
 	static ShadowWebView web(CommerciaActivity screen) {
 		return shadowOf((WebView) screen.findViewById(R.id.webview_commercia));
 	}
@@ -96,11 +106,7 @@ public class CommerciaArticleTest extends SeededTest {
 	@Test
 	public void favouriteTheArticle() {
 		String userId = login();
-		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
-		View collect = screen.findViewById(R.id.title_commercia_collect);
-		Robo.waitUntil(() -> !collect.isSelected());
-		collect.performClick();
-		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		favourite();
 		assertNotNull(NewsStore.get().favourite(userId, NOODLES));
 		// opened again, the article shows as favoured
 		CommerciaActivity again = open(NOODLES, "老街面馆开业八折");
@@ -111,11 +117,7 @@ public class CommerciaArticleTest extends SeededTest {
 	@Test
 	public void theFavouriteIsKeptOnThePhone() {
 		login();
-		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
-		View collect = screen.findViewById(R.id.title_commercia_collect);
-		Robo.waitUntil(() -> !collect.isSelected());
-		collect.performClick();
-		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		favourite();
 		Robo.waitUntil(() -> NewsContentTest.favourites(NOODLES) == 1);
 	}
 
@@ -123,11 +125,7 @@ public class CommerciaArticleTest extends SeededTest {
 	@Test
 	public void unfavouritingAnArticleOfTodayLowersTheTotalAndTodaysCount() {
 		login();
-		CommerciaActivity screen = open(NOODLES, "老街面馆开业八折");
-		View collect = screen.findViewById(R.id.title_commercia_collect);
-		Robo.waitUntil(() -> !collect.isSelected());
-		collect.performClick();
-		Robo.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		CommerciaActivity screen = favourite();
 		RetrunFavoritesDTO counts = CommerciaApplication.getUser_2().getRetrunFavoritesDTO();
 		counts.setTotalCount(5);
 		counts.setTodayCount(2);

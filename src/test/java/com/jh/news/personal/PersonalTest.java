@@ -163,10 +163,8 @@ public class PersonalTest {
 		}
 	}
 
-	@Test
-	public void myFavouritesOnThePersonalPage() {
-		String userId = signIn();
-		// an article the user saved earlier (AddAppFavorite)
+	/** An article the user saved earlier (AddAppFavorite), as the server keeps it. */
+	private static JsonObject saveFavourite(String userId) {
 		JsonObject saved = new JsonObject();
 		saved.addProperty("UserId", userId);
 		saved.addProperty("NewsId", METRO);
@@ -175,6 +173,13 @@ public class PersonalTest {
 		synchronized (n) {
 			n.favourites.add(0, saved);
 		}
+		return saved;
+	}
+
+	@Test
+	public void myFavouritesOnThePersonalPage() {
+		JsonObject saved = saveFavourite(signIn());
+		NewsStore n = NewsStore.get();
 		try {
 			// the personal page's favourites tab takes the news fragment (IGetNewsFavouriteFragment)
 			FavouriteTabActivity page = Robolectric.buildActivity(FavouriteTabActivity.class).setup().get();
@@ -189,34 +194,15 @@ public class PersonalTest {
 	/** Taking back the favourite of an article of today lowers my favourites' total and today's count by one each. */
 	@Test
 	public void unfavouritingAnArticleOfTodayLowersTheTotalAndTodaysCount() {
-		String userId = signIn();
-		JsonObject saved = new JsonObject();
-		saved.addProperty("UserId", userId);
-		saved.addProperty("NewsId", METRO);
-		saved.addProperty("FavoriteDate", NewsStore.iso(NewsStore.now()));
-		NewsStore n = NewsStore.get();
-		synchronized (n) {
-			n.favourites.add(0, saved);
-		}
+		saveFavourite(signIn());
 		ReturnNewsDTO news = new ReturnNewsDTO();
 		news.setNewsId(METRO);
 		news.setCreatedDate(new Date());
 		RetrunFavoritesDTO counts = NewsApplication.getUser_2().getRetrunFavoritesDTO();
 		counts.setTotalCount(5);
 		counts.setTodayCount(2);
-		boolean[] done = new boolean[1];
-		ConcurrenceExcutor.getInstance().appendTask(new RemoveFavoriteTask(news, new IAddResult() {
-			@Override
-			public void success(Object object) {
-				done[0] = true;
-			}
-
-			@Override
-			public void fail(Object object) {
-				throw new AssertionError("removal failed");
-			}
-		}));
-		Robo.waitUntil(() -> done[0]);
+		ConcurrenceExcutor.getInstance().appendTask(new RemoveFavoriteTask(news, null));
+		Robo.waitUntil(news::isResult);
 		assertEquals(4, counts.getTotalCount());
 		assertEquals(1, counts.getTodayCount());
 	}
