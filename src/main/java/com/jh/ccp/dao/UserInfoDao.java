@@ -135,9 +135,11 @@ public class UserInfoDao {
                 "ownerId");
         Log.e("dept", "updateOrInsertUserInfos："+System.currentTimeMillis());
         try {
+            // The transaction covers the delete and the per-user writes, so they are committed
+            // together.
+            mDBHepler.mDB.beginTransaction();
             // A manual import wipes the owner's rows before the existing-id query runs. As a
-            // result every user is inserted rather than updated. This delete runs outside the
-            // transaction started below.
+            // result every user is inserted rather than updated.
             if (isManual){
                 mDBHepler.mDB.delete("userInfo", " "+ "ownerId" + " = ? "
                         , new String[] { ownerId });
@@ -155,8 +157,6 @@ public class UserInfoDao {
                 cursor.close();
             }
             Log.e("dept", "updateOrInsertUserInfos开始导入数据："+System.currentTimeMillis());
-            // The transaction only covers the per-user writes, so they are committed together.
-            mDBHepler.mDB.beginTransaction();
             for (UserInfoDTO userinfo : users) {
                 userinfo.setOwnerid(ownerId);
                 String usreId = userinfo.getUserId();
