@@ -15,13 +15,18 @@ import android.widget.EditText;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jh.app.util.BaseExcutor;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.component.getImpl.ImplerControl;
+import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.model.db.ContactDetailHelper;
 import com.jh.contact.model.db.MultiMediaLocalMappingHelper;
+import com.jh.contact.task.ICallBack;
+import com.jh.contact.task.LoadMoreTask;
 import com.jh.contact.util.AdvertiseSetting;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.pelmedor.commonlib.R;
@@ -39,8 +44,10 @@ import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import standin.server.ContactService;
@@ -173,6 +180,35 @@ public class ChatTest {
 		SQLiteDatabase held = helper.getWritableDatabase();
 		assertNull(helper.getLocalMapping(UUID.randomUUID().toString()));
 		assertTrue(held.isOpen());
+	}
+
+	/** Loading older messages when one of them has no text tells the chat that the load failed. */
+	@Test
+	public void aLoadOfAMessageWithoutTextIsReportedFailed() {
+		LoginTest.signIn("13800138000", "123456");
+		String appId = AppSystem.getInstance().getAppId();
+		ContactDTO from = new ContactDTO();
+		from.setUserid(OTHER);
+		from.setUserAppId(appId);
+		ChatMsgEntity noText = new ChatMsgEntity();
+		noText.setUserid(ContextDTO.getCurrentUserId());
+		noText.setContactDTO(from);
+		noText.setDate(new Date());
+		noText.setMsgid(UUID.randomUUID().toString());
+		noText.setSceneType("");
+		ContactDetailHelper.getInstance().insert(noText);
+		AtomicBoolean failed = new AtomicBoolean();
+		new BaseExcutor(new LoadMoreTask(appId, OTHER, null, 0, "", null, 10, new ICallBack<List<ChatMsgEntity>>() {
+			@Override
+			public void success(List<ChatMsgEntity> t) {
+			}
+
+			@Override
+			public void fail(List<ChatMsgEntity> t) {
+				failed.set(true);
+			}
+		})).execute();
+		Robo.waitUntil(failed::get);
 	}
 
 	/** Connects to the push socket as the user and returns the first packet with this cmd it is given. */

@@ -42,42 +42,47 @@ public class LoadMoreTask extends BaseTask{
 
 	@Override
 	public void doTask() throws JHException {
-		// The first branch applies only to status 1 with a scene type other than the three
-		// excluded values. It queries by scene alone, without user ids.
-		if (!TextUtils.isEmpty(sceneType)&&
-				!"1920af7d-2aae-416c-a5e7-bcd108f91455".equals(sceneType)&&
-				!"system_msg".equals(sceneType) && 
-				!"20e19515-81a9-4e43-9c62-5fb3dd4e3895".equals(sceneType) &&
-				(userStatus == 1)) {
-	        chatMessages = ContactDetailHelper.getInstance().queryChatMsg(
-	        		ContextDTO.getCurrentUserId(), userAppId, userStatus,sceneType, date, pageSize);
+		try {
+			// The first branch applies only to status 1 with a scene type other than the three
+			// excluded values. It queries by scene alone, without user ids.
+			if (!TextUtils.isEmpty(sceneType)&&
+					!"1920af7d-2aae-416c-a5e7-bcd108f91455".equals(sceneType)&&
+					!"system_msg".equals(sceneType) && 
+					!"20e19515-81a9-4e43-9c62-5fb3dd4e3895".equals(sceneType) &&
+					(userStatus == 1)) {
+		        chatMessages = ContactDetailHelper.getInstance().queryChatMsg(
+		        		ContextDTO.getCurrentUserId(), userAppId, userStatus,sceneType, date, pageSize);
 	            
-		} else if (!TextUtils.isEmpty(sceneType)
-				&& userStatus == 0
-				&& sceneType.equals(AdvertiseSetting.getInstance().getUserSceneType(ContextDTO.getCurrentUserId()))) {
-			chatMessages = ContactDetailHelper.getInstance().queryAdviewsChatMsg(
-					ContextDTO.getCurrentUserId(), userAppId, userId, null,userStatus, sceneType, date, pageSize);
+			} else if (!TextUtils.isEmpty(sceneType)
+					&& userStatus == 0
+					&& sceneType.equals(AdvertiseSetting.getInstance().getUserSceneType(ContextDTO.getCurrentUserId()))) {
+				chatMessages = ContactDetailHelper.getInstance().queryAdviewsChatMsg(
+						ContextDTO.getCurrentUserId(), userAppId, userId, null,userStatus, sceneType, date, pageSize);
 			
-		} else if ("system_msg".equals(sceneType)) {
-			// 我的消息
-			 chatMessages = ContactDetailHelper.getInstance().queryChatMsg(
-			        		ContextDTO.getCurrentUserId(), userAppId, userStatus,sceneType, date, pageSize);
-		} else {
-			chatMessages = ContactDetailHelper.getInstance().queryAdviewsChatMsg(
-					ContextDTO.getCurrentUserId(), userAppId, userId,toUserId, userStatus,sceneType, date, pageSize);
-		}
-		if(chatMessages == null){
-			return;
-		}else{
-			// Messages containing both brackets get a spannable version for expressions.
-			// getMessage() returning null would throw here.
-			for(ChatMsgEntity chatItem:chatMessages){
-				String chatMessage = chatItem.getMessage();
-				if(chatMessage.contains("[")&& chatMessage.contains("]")){
-					SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(AppSystem.getInstance().getContext(), chatItem.getMessage());
-					chatItem.setSpannableString(spannableString);
+			} else if ("system_msg".equals(sceneType)) {
+				// 我的消息
+				 chatMessages = ContactDetailHelper.getInstance().queryChatMsg(
+				        		ContextDTO.getCurrentUserId(), userAppId, userStatus,sceneType, date, pageSize);
+			} else {
+				chatMessages = ContactDetailHelper.getInstance().queryAdviewsChatMsg(
+						ContextDTO.getCurrentUserId(), userAppId, userId,toUserId, userStatus,sceneType, date, pageSize);
+			}
+			if(chatMessages == null){
+				return;
+			}else{
+				// Messages containing both brackets get a spannable version for expressions.
+				// getMessage() returning null would throw here, and the load fails.
+				for(ChatMsgEntity chatItem:chatMessages){
+					String chatMessage = chatItem.getMessage();
+					if(chatMessage.contains("[")&& chatMessage.contains("]")){
+						SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(AppSystem.getInstance().getContext(), chatItem.getMessage());
+						chatItem.setSpannableString(spannableString);
+					}
 				}
 			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new JHException();
 		}
 	}
 
@@ -86,6 +91,14 @@ public class LoadMoreTask extends BaseTask{
 		super.success();
 		if(callBack != null){
 			callBack.success(chatMessages);
+		}
+	}
+
+	@Override
+	public void fail(String errorMessage) {
+		super.fail(errorMessage);
+		if(callBack != null){
+			callBack.fail(null);
 		}
 	}
 }

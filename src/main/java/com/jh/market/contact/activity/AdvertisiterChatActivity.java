@@ -567,6 +567,7 @@ public class AdvertisiterChatActivity extends BaseActivity implements AdvertiseM
 
 			@Override
 			public void fail(List<ChatMsgEntity> t) {
+				mRefreshView.onHeaderRefreshComplete(new Date());
 			}
 		}));
 	}
