@@ -16,6 +16,7 @@ import com.jh.contact.ChatTest;
 import com.jh.contact.GroupRemindTest;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.SceneDBHelper;
+import com.jh.market.contact.fragment.MessageListFragment;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -79,5 +80,16 @@ public class MessageListTest {
 		assertEquals(0, ChatTest.storedRead("晚上一起吃饭？"));
 		// the list fetched the app's customer-service scenes (GetScenes) into contact_scene
 		Robo.waitUntil(() -> "售后服务".equals(SceneDBHelper.getInstance().querySceneName("3c9d1e7a-5f2b-4a8c-b6e4-9a1f3d5c7e80")));
+	}
+
+	/** A share count set on my message list shows as its badge. */
+	@Test
+	public void aShareCountShowsOnTheList() {
+		LoginTest.signIn("13800138000", "123456");
+		FragmentActivity host = SessionListTest.messageScreen();
+		((MessageListFragment) host.getSupportFragmentManager().findFragmentById(android.R.id.content)).setShareTag(5);
+		TextView badge = (TextView) host.findViewById(R.id.tv_remind_num);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("5", badge.getText().toString());
 	}
 }

@@ -286,6 +286,7 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 
 	private void initTabView() {
 		tvRemind = (TextView) mainView.findViewById(R.id.tv_remind);
+		tvRemindNum = (TextView) mainView.findViewById(R.id.tv_remind_num);
 		initProgressDialog();
 	}
 
@@ -358,7 +359,6 @@ public class MessageListFragment extends Fragment implements View.OnClickListene
 		// Counts above 99 are capped in the display, so 150 shows as "99". A count of 0 hides the
 		// badge.
 		if (num == 0) {
-			// tvRemindNum is never looked up in this class. Calling this before it is set throws.
 			tvRemindNum.setVisibility(View.GONE);
 		} else {
 			tvRemindNum.setVisibility(View.VISIBLE);
