@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -200,6 +202,18 @@ public class OrgChatTest {
 		field.layout(0, 0, 400, 80);
 		float edge = field.getWidth() - field.getPaddingRight() - 1;
 		assertTrue(field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, edge, 40, 0)));
+	}
+
+	/** A paste over selected text replaces it. */
+	@Test
+	public void aPasteReplacesTheSelectedText() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		EmojiEditText field = new EmojiEditText(page);
+		field.setText("明天开会");
+		field.setSelection(0, 2);
+		((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).setText("后天");
+		field.onTextContextMenuItem(android.R.id.paste);
+		assertEquals("后天开会", field.getText().toString());
 	}
 
 	static ListView firstList(android.view.View v) {

@@ -81,11 +81,12 @@ public class EmojiEditText extends EditText {
 			if (!TextUtils.isEmpty(temp)) {
 				// A paste that would push the text past maxlen is dropped whole, not cut down to
 				// fit.
-				if ((editText.length() + temp.length()) <= maxlen) {
+				int start = Math.min(this.getSelectionStart(), this.getSelectionEnd());
+				int end = Math.max(this.getSelectionStart(), this.getSelectionEnd());
+				if ((editText.length() - (end - start) + temp.length()) <= maxlen) {
 					SpannableString spannable = EmojiUtil.getInstace()
 							.getEmoji(getContext(), temp.toString());
-					int index = this.getSelectionStart();
-					editText.insert(index, spannable);
+					editText.replace(start, end, spannable);
 				}
 			}
 			// Paste is always reported as handled, even when nothing is inserted.

@@ -49,16 +49,17 @@ public class EmojiEditText extends EditText {
 		 * 粘贴时将剪贴板文本中的表情代码转换为表情后再插入
 		 */
 		if (id == ID_PASTE) {
-			int index = getSelectionStart();
+			int index = Math.min(getSelectionStart(), getSelectionEnd());
+			int end = Math.max(getSelectionStart(), getSelectionEnd());
 			Editable editable = getEditableText();
 			// A caret before the start or at the end of the text appends; only an inner caret
-			// inserts. Any selected text is not replaced.
+			// inserts, replacing any selected text.
 			if (index < 0 || index >= length()) {
 				editable.append(FaceConversionUtil.getInstace()
 						.getExpressionString(getContext(),
 								clip.getText().toString()));
 			} else {
-				editable.insert(index,
+				editable.replace(index, end,
 						FaceConversionUtil.getInstace()
 								.getExpressionString(getContext(),
 										clip.getText().toString()));

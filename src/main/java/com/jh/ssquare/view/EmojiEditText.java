@@ -88,12 +88,13 @@ public class EmojiEditText extends EditText {
 			if (!TextUtils.isEmpty(content)) {
 				// A paste that would exceed maxlen is dropped whole rather than truncated, yet
 				// still reported handled.
-				if (editable.length() + content.length() <= maxlen) {
+				int start = Math.min(getSelectionStart(), getSelectionEnd());
+				int end = Math.max(getSelectionStart(), getSelectionEnd());
+				if (editable.length() - (end - start) + content.length() <= maxlen) {
 					SpannableString spannableString = EmojiUtil.getInstace(getContext()).getEmoji(getContext(), content.toString());
-					int currentTextIndex = getSelectionStart();
 
-					// Inserts at the cursor start without replacing any selected text.
-					editable.insert(currentTextIndex, spannableString);
+					// Replaces the selected text, or inserts at the cursor when nothing is selected.
+					editable.replace(start, end, spannableString);
 				}
 			}
 			return true;
