@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.jh.ccp.activity.ChatActivity;
 import com.jh.ccp.bean.ChatEntity;
 import com.jh.ccp.dao.ChatContentDao;
+import com.jh.ccp.dao.UserInfoDao;
 import com.jh.ccp.openInterface.InitInterface;
 import com.jh.ccp.utils.KeywordClickablieSpan;
 import com.jh.chatcomponent.ChatHomePagerActivity;
@@ -181,6 +182,8 @@ public class OrgChatTest {
 		Robo.waitUntil(() -> texts(home.findViewById(android.R.id.content)).contains("消息(2)"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("标题再改一下"));
+		// the home's refresh of the colleagues has stored them, so it writes into no later test's database
+		Robo.waitUntil(() -> UserInfoDao.getInstance(app).getUserInfo(OrgLoginTest.WANG) != null);
 	}
 
 	/** A tap on a #topic# keyword opens the topic's details with the keyword. */
