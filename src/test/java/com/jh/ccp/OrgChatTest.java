@@ -207,6 +207,13 @@ public class OrgChatTest {
 		assertTrue(field.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, edge, 40, 0)));
 	}
 
+	/** A field whose layout gives no icon shows the emoji icon that it takes taps on. */
+	@Test
+	public void aFieldWithoutIconShowsTheEmojiIcon() {
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		assertNotNull(new EmojiEditText(page).getCompoundDrawables()[2]);
+	}
+
 	/** A paste over selected text replaces it. */
 	@Test
 	public void aPasteReplacesTheSelectedText() {

@@ -45,6 +45,9 @@ public class EmojiEditText extends EditText {
 		mAddEmojiDrawable.setBounds(0, 0,
 				mAddEmojiDrawable.getIntrinsicWidth(),
 				mAddEmojiDrawable.getIntrinsicHeight());
+		setCompoundDrawables(getCompoundDrawables()[0],
+				getCompoundDrawables()[1], mAddEmojiDrawable,
+				getCompoundDrawables()[3]);
 	}
 
 	@Override

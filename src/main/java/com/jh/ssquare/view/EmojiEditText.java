@@ -55,6 +55,7 @@ public class EmojiEditText extends EditText {
 			mAddEmojiDrawable = getResources().getDrawable(R.drawable.square_selector_chatting_setmode_biaoqing);
 		}
 		mAddEmojiDrawable.setBounds(0, 0, mAddEmojiDrawable.getIntrinsicWidth(), mAddEmojiDrawable.getIntrinsicHeight());
+		setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], mAddEmojiDrawable, getCompoundDrawables()[3]);
 	}
 
 	@Override
