@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.application.AppSystem;
@@ -285,18 +287,24 @@ public class PersonalTest {
 		}
 	}
 
-	@Test
-	public void chooseMyHometown() {
-		String userId = signIn();
+	/** The hometown chooser opened from my profile, its places shown. */
+	static LocationChooseActivity hometownChooser() {
 		// the places were fetched at sign-in (GetUserLocationTask)
 		Robo.waitUntil(() -> SharedPreferencesUtil.getInstance().getPickAddr().contains("上海"));
 		PersonalInfomationActivity personal = Robolectric.buildActivity(PersonalInfomationActivity.class).setup().get();
 		personal.findViewById(R.id.personal_location_rl).performClick();
 		LocationChooseActivity screen = Robolectric.buildActivity(LocationChooseActivity.class,
 				shadowOf(personal).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		return screen;
+	}
+
+	@Test
+	public void chooseMyHometown() {
+		String userId = signIn();
+		LocationChooseActivity screen = hometownChooser();
 		try {
 			ListView places = (ListView) screen.findViewById(R.id.locationchoose_listview);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			assertTrue(Screen.text(places), Screen.text(places).contains("北京\n上海\n广州"));
 			places.performItemClick(places.getChildAt(1), 1, 1);
 			Robo.waitUntil(screen::isFinishing);
@@ -312,6 +320,24 @@ public class PersonalTest {
 			synchronized (s) {
 				s.user(userId).remove("Hometown");
 			}
+		}
+	}
+
+	@Test
+	public void aHometownTheServerRefusesIsNotKept() {
+		signIn();
+		LocationChooseActivity screen = hometownChooser();
+		String before = NewsApplication.getUser_2().getReturnUserDTO().getHometown();
+		// the server no longer offers 广州, which the sign-in still fetched
+		JsonArray offered = State.get().seed().getAsJsonArray("newsLocations");
+		JsonElement guangzhou = offered.remove(2);
+		try {
+			ListView places = (ListView) screen.findViewById(R.id.locationchoose_listview);
+			places.performItemClick(places.getChildAt(2), 2, 2);
+			Robo.waitUntil(screen::isFinishing);
+			assertEquals(before, NewsApplication.getUser_2().getReturnUserDTO().getHometown());
+		} finally {
+			offered.add(guangzhou);
 		}
 	}
 

@@ -283,8 +283,12 @@ public class LocationChooseActivity extends NewsBaseActivity {
 					req.setAppId(AppSystem.getInstance().getAppId());
                     req.setUserId(ContextDTO.getUserId());
 					req.setListInfo(addresDto.getAttrInfoDTOs());
-					jhHttpClient.request(HttpUtil.CHECKINLOCATION,
+					String result = jhHttpClient.request(HttpUtil.CHECKINLOCATION,
 							GsonUtil.format(req));
+					// The reply is a bare true or false.
+					if (!Boolean.TRUE.equals(GsonUtil.parseMessage(result, Boolean.class))) {
+						throw new JHException();
+					}
 				} catch (ContextDTO.UnInitiateException e) {
 					// An uninitialised context is only logged, so doTask returns normally and
 					// success() still runs.
