@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.NewsStore;
 import standin.test.Robo;
@@ -31,12 +33,16 @@ public class NewsWriterTest {
 		Robo.server();
 	}
 
+	static NewsWriterActivity open(String authorId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWriterActivity.class)
+				.putExtra("NewsWriterID", authorId)
+				.putExtra("NewsOrgID", "0b5f1a62-4c3d-4e8f-9a7b-6d2c1e0f3a45");
+		return Robolectric.buildActivity(NewsWriterActivity.class, intent).setup().get();
+	}
+
 	@Test
 	public void authorPageShowsWhatTheAuthorShares() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsWriterActivity.class)
-				.putExtra("NewsWriterID", "c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e01")
-				.putExtra("NewsOrgID", "0b5f1a62-4c3d-4e8f-9a7b-6d2c1e0f3a45");
-		NewsWriterActivity screen = Robolectric.buildActivity(NewsWriterActivity.class, intent).setup().get();
+		NewsWriterActivity screen = open("c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e01");
 		ListView list = (ListView) screen.findViewById(R.id.author_released_news);
 		Robo.waitUntil(() -> Screen.text(screen).contains("李华") && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		String text = Screen.text(screen);
@@ -44,6 +50,32 @@ public class NewsWriterTest {
 		// what the author does not share (EmailVisibility 1) is not shown
 		assertEquals(View.GONE, screen.findViewById(R.id.author_email_ll).getVisibility());
 		assertEquals(articlesOf("c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e01"), list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+	}
+
+	@Test
+	public void anAuthorWithNoArticlesHasHisPage() {
+		NewsStore n = NewsStore.get();
+		JsonObject author;
+		synchronized (n) {
+			author = n.writer("c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e01").deepCopy();
+			author.addProperty("UserId", "c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e02");
+			author.addProperty("Name", "王强");
+			n.writers.add(author);
+		}
+		try {
+			NewsWriterActivity screen = open("c2d4e6f8-1a3b-4c5d-8e7f-9a0b1c2d3e02");
+			Robo.waitUntil(() -> screen.findViewById(R.id.author_content_loading).getVisibility() == View.GONE);
+			// his page, not the tap-to-retry view
+			assertEquals(View.GONE, screen.findViewById(R.id.author_content_loading_faild).getVisibility());
+			assertTrue(Screen.text(screen).contains("王强"));
+			// pulling up for more tells there is no more
+			ReflectionHelpers.callInstanceMethod(screen.findViewById(R.id.main_pull_refresh_view), "footerRefreshing");
+			assertEquals(screen.getString(R.string.nomoredata), ShadowToast.getTextOfLatestToast());
+		} finally {
+			synchronized (n) {
+				n.writers.remove(author);
+			}
+		}
 	}
 
 	static int articlesOf(String authorId) {

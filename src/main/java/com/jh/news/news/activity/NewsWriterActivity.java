@@ -239,10 +239,10 @@ public class NewsWriterActivity extends NewsBaseActivity {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The end of the list is reached only when the server reported a positive total
-                // and at least that many items are already held. With a total of 0, every pull
-                // tries to load more.
-                if (writerPublishedCount > 0 && writerPublishedCount <= publishedNews.size()) {
+                // The end of the list is reached when nothing is held (an author with no news)
+                // or when the server reported a positive total and at least that many items are
+                // already held. With a total of 0, every pull tries to load more.
+                if (publishedNews.isEmpty() || writerPublishedCount > 0 && writerPublishedCount <= publishedNews.size()) {
                     Toast.makeText(mContext, mContext.getString(R.string.nomoredata), Toast.LENGTH_SHORT).show();
                     refreshView.onFooterRefreshComplete();
                 } else {
@@ -335,10 +335,9 @@ public class NewsWriterActivity extends NewsBaseActivity {
                 @Override
                 public void success() {
                     super.success();
-                    // Success needs a positive total and a non-empty first page. An author with
-                    // zero published news therefore ends on the failure page.
-                    if (newsWriterListDTO != null && newsWriterListDTO.getNewsCount() > 0
-                            && newsWriterListDTO.getNewsInfoDTOs() != null && newsWriterListDTO.getNewsInfoDTOs().size() > 0) {
+                    // Success needs the server's result. An author with zero published news
+                    // shows the page with an empty list.
+                    if (newsWriterListDTO != null && newsWriterListDTO.isResult()) {
                         loadPublishedNewsStatus = AuthorPublishedNews_LoadSuccess;
                         fillPublishedNewsWriterInfo(newsWriterListDTO);
                         showLoadSuccessPage();
