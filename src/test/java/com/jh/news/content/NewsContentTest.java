@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +51,14 @@ public class NewsContentTest {
 
 	/** The column's articles as the app loads them, opened at the first one the way the list opens it. */
 	static NewsContentActivity open() throws Exception {
+		return Robolectric.buildActivity(NewsContentActivity.class, opening(0)).setup().get();
+	}
+
+	/** What the column's list sends to open its article at position. */
+	static Intent opening(int position) throws Exception {
 		PartDTO part = HttpRequestUtil.getPartListDTO(NEWS_PART, 1, null).getPartList().get(0);
-		Intent intent = Robo.started(list -> NewsContentActivity.startNewsContentActivity(list, part.getDefaultNews(), 0,
+		return Robo.started(list -> NewsContentActivity.startNewsContentActivity(list, part.getDefaultNews(), position,
 				part.getPartName(), "from_home_list", 5000));
-		return Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
 	}
 
 	static WebView web(View view) {
@@ -158,6 +163,13 @@ public class NewsContentTest {
 		Robo.waitUntil(() -> "您已赞过".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(likes + 1, praises(METRO, 1));
 		assertEquals(dislikes, praises(METRO, 2));
+	}
+
+	@Test
+	public void anotherArticleSentToTheOpenScreenIsShown() throws Exception {
+		ActivityController<NewsContentActivity> screen = Robolectric.buildActivity(NewsContentActivity.class, opening(0)).setup();
+		screen.newIntent(opening(1));
+		assertEquals(1, ((ViewPager) screen.get().findViewById(R.id.newsContentViewPager)).getCurrentItem());
 	}
 
 	/** The page's tap on a picture of the article shown, as its script reports it; returns the pictures the gallery gets. */

@@ -3665,6 +3665,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		initData();
 		super.onNewIntent(intent);
 	}
