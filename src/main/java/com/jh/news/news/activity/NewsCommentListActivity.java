@@ -466,7 +466,11 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 						// paging added anything.
 						if (news.getReturnCommentsDTO().isResult()) {
 							newsCommentList.clear();
-							newsCommentList.addAll(news.getReturnCommentsDTO().getNewsInfoDTOs());
+							// The copy is taken under the list's lock, which a comment query holds
+							// while it changes the list.
+							synchronized (news.getReturnCommentsDTO().getNewsInfoDTOs()) {
+								newsCommentList.addAll(news.getReturnCommentsDTO().getNewsInfoDTOs());
+							}
 							size = newsCommentList.size();
 							if (size==0) {
 								nocomment.setVisibility(View.VISIBLE);
@@ -569,8 +573,10 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 				if (news.getReturnCommentsDTO().isResult()
 						&& !news.isEmptyData()) {
 					newsCommentList.clear();
-					newsCommentList.addAll(news.getReturnCommentsDTO()
-							.getNewsInfoDTOs());
+					synchronized (news.getReturnCommentsDTO().getNewsInfoDTOs()) {
+						newsCommentList.addAll(news.getReturnCommentsDTO()
+								.getNewsInfoDTOs());
+					}
 					adapter.notifyListInfo(newsCommentList);
 					for(int i=0;i<newsCommentList.size();i++){
 						actualListView.expandGroup(i);
@@ -627,8 +633,10 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 
 						if (news.getReturnCommentsDTO().isResult()) {
 							newsCommentList.clear();
-							newsCommentList.addAll(news.getReturnCommentsDTO()
-									.getNewsInfoDTOs());
+							synchronized (news.getReturnCommentsDTO().getNewsInfoDTOs()) {
+								newsCommentList.addAll(news.getReturnCommentsDTO()
+										.getNewsInfoDTOs());
+							}
 							size = newsCommentList.size();
 							if (size==0) {
 								nocomment.setVisibility(View.VISIBLE);

@@ -397,15 +397,19 @@ public class ReturnNewsDTO implements Serializable {
 					JHHttpClient client = ContextDTO.getWebClient();
 					//倒序获取评论列表查询下一页  第一次给上次评论时间为系统时间（尽量请求新的数据）
 					Date time = DateUtils.getUpdateDate();
-					if (returnCommentsDTO != null 
-							&& returnCommentsDTO.getNewsInfoDTOs() != null && !returnCommentsDTO.getNewsInfoDTOs().isEmpty()) {
-						time =returnCommentsDTO.getNewsInfoDTOs().get(returnCommentsDTO.getNewsInfoDTOs().size()-1).getCommentTime();
-					}
-					// On a first load the list is emptied after the anchor was read. The anchor
-					// still comes from the old list unless pand also resets it.
-					if(isfrist){
-						if ( returnCommentsDTO != null &&!returnCommentsDTO.getNewsInfoDTOs().isEmpty()) {
-							returnCommentsDTO.getNewsInfoDTOs().clear();
+					// The cached list is read and changed here and copied by the screen on the UI
+					// thread, so both hold the list's own lock.
+					synchronized (returnCommentsDTO.getNewsInfoDTOs()) {
+						if (returnCommentsDTO != null 
+								&& returnCommentsDTO.getNewsInfoDTOs() != null && !returnCommentsDTO.getNewsInfoDTOs().isEmpty()) {
+							time =returnCommentsDTO.getNewsInfoDTOs().get(returnCommentsDTO.getNewsInfoDTOs().size()-1).getCommentTime();
+						}
+						// On a first load the list is emptied after the anchor was read. The anchor
+						// still comes from the old list unless pand also resets it.
+						if(isfrist){
+							if ( returnCommentsDTO != null &&!returnCommentsDTO.getNewsInfoDTOs().isEmpty()) {
+								returnCommentsDTO.getNewsInfoDTOs().clear();
+							}
 						}
 					}
 					// If there is no anchor time at all, no request is made and Result stays
@@ -438,8 +442,15 @@ public class ReturnNewsDTO implements Serializable {
 									getReturnCommentsDTO().setError("");
 									isEmptyData = false;
 								}
-								returnCommentsDTO.getNewsInfoDTOs().addAll(
-										returnPartListDTO.getNewsInfoDTOs());
+								synchronized (returnCommentsDTO.getNewsInfoDTOs()) {
+									// A first load replaces the list, also when another query
+									// filled it since it was emptied above.
+									if (isfrist) {
+										returnCommentsDTO.getNewsInfoDTOs().clear();
+									}
+									returnCommentsDTO.getNewsInfoDTOs().addAll(
+											returnPartListDTO.getNewsInfoDTOs());
+								}
 								}
 							}
 							ReturnNewsDTO.this.returnCommentsDTO
