@@ -17,6 +17,7 @@ import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.news.model.ReturnNewsDTO;
+import com.jh.news.news.model.ReturnPartDTO;
 import com.jh.news.v4.HomeDataAdapter;
 import com.jh.news.v4.PartListDBHelper;
 import com.jh.news.v4.PartListDTO;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -129,6 +132,14 @@ public class NewsColumnTest {
 		List<HotSpotNewsDTO> cached = PartListDBHelper.getInstance().getPartHotSpotNewsDTO(NEWS_PART, "");
 		assertEquals(1, cached.size());
 		assertEquals("城市地铁三号线今日开通", cached.get(0).getNewsTitle());
+	}
+
+	@Test
+	public void aColumnCanBePassedAsASerializableExtra() throws Exception {
+		ReturnPartDTO column = new ReturnPartDTO();
+		column.setPartId(NEWS_PART);
+		column.setPartName("要闻");
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(column);
 	}
 
 	/** The footer as PullToRefreshView shows it when a finger pulls the list up past its end, and its listener. */

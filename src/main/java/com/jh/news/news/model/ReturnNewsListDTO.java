@@ -3,11 +3,12 @@ package com.jh.news.news.model;
 import com.jh.news.com.utils.NewsApplication;
 import com.pelmedor.commonlib.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /** 栏目新闻列表dto  */
-public class ReturnNewsListDTO {
+public class ReturnNewsListDTO implements Serializable {
 	/**
 	 * Holds the page of news for one column together with the request outcome. Result starts false
 	 * and Error starts as the localized network error, so an instance that is never filled reads
