@@ -15,6 +15,7 @@ import com.jh.commercia.activity.CommerciaActivity;
 import com.jh.commercia.adapter.HomeDataAdapter;
 import com.jh.commercia.bean.PartDTO;
 import com.jh.commercia.bean.ReturnNewsDTO;
+import com.jh.commercia.db.PartListDBHelper;
 import com.pelmedor.commonlib.R;
 
 import com.jh.news.Screen;
@@ -26,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.Date;
 
 import standin.test.Robo;
 
@@ -75,5 +79,19 @@ public class CommerciaColumnTest {
 		icon.setImageBitmap(Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888)); // the first shop's photo, loaded
 		adapter.getView(1, row, null);
 		assertEquals(R.drawable.default_news, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A refresh whose list has a shop without its dates keeps the shops stored before. */
+	@Test
+	public void aShopWithoutItsDatesKeepsTheStoredShops() {
+		ReturnNewsDTO shop = new ReturnNewsDTO();
+		shop.setNewsId("9d1f3b5c-7e0a-4b2c-8d4e-6a8c0e2b4d03");
+		shop.setTitle("老街面馆开业八折");
+		shop.setCreatedDate(new Date());
+		shop.setPublishTime(new Date());
+		String part = "5b7d9f1a-3c5e-4a7b-9d0f-2e4a6c8e0a11";
+		PartListDBHelper.getInstance().insertNewsIntoPart(Collections.singletonList(shop), part);
+		PartListDBHelper.getInstance().insertNewsIntoPart(Collections.singletonList(new ReturnNewsDTO()), part);
+		assertEquals("老街面馆开业八折", PartListDBHelper.getInstance().getPartReturnNewsDTO(part).get(0).getTitle());
 	}
 }

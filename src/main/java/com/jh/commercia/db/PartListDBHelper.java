@@ -528,15 +528,16 @@ public class PartListDBHelper extends SQLiteOpenHelper {
         try {
             // The whole part is replaced: existing news for cPartId is deleted inside the same
             // transaction as the inserts. An empty or null list returns before anything is
-            // deleted, so old news survives an empty response.
+            // deleted, so old news survives an empty response, and an item that fails rolls the
+            // whole replacement back.
             db.delete("table_news", "partId = ?", new String[] { cPartId });
             for (ReturnNewsDTO returnNewsDTO : news) {
                 db.insert("table_news", null, bulidNewsValues(returnNewsDTO, cPartId, null));
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        db.setTransactionSuccessful();
         db.endTransaction();
     }
 
@@ -557,9 +558,9 @@ public class PartListDBHelper extends SQLiteOpenHelper {
             abstractContent = returnNewsDTO.getContent().substring(0, 200);
         }
         contentValues.put("content", abstractContent);
-        // A null created date throws here. The bulk callers catch the exception and continue.
-        // updateNews(ReturnNewsDTO) and updateNews(List, String) have no catch, so it reaches
-        // their caller.
+        // A null created date throws here. insertNewsIntoPart catches it and keeps the part's old
+        // news. updateNews(ReturnNewsDTO) and updateNews(List, String) have no catch, so it
+        // reaches their caller.
         contentValues.put("createDate", returnNewsDTO.getCreatedDate().getTime());
         contentValues.put("favoriteCount", returnNewsDTO.getFavoriteCount());
 
