@@ -43,8 +43,9 @@ public class RefreshPartTask extends LoadMoreNewsTask {
             // Asks for a page of 20 items newer than the last modify time saved for parentId.
             parameter = new QueryPart(part.getPartId(), 20, null,oType,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)), paperId , parentId,part.getOrderType());
         } else {
-            System.out.println("--System.err 57 init 查询条件 修饰时间："+HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId) +  "栏目（"+part.getPartName()+")"+ part.getPartId()+", parentId:"+parentId);
-            parameter = new QueryPart(null, 20, null, 1,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)), paperId , parentId, part.getOrderType());
+            // Part is null in this branch: a fresh first page with the task's order type.
+            System.out.println("--System.err 57 init 查询条件 修饰时间："+HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId) + ", parentId:"+parentId);
+            parameter = new QueryPart(null, 20, null, 1,new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)), paperId , parentId, orderType);
 
         }
 
