@@ -720,10 +720,10 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 				}
 				db.insert("table_news", null, bulidNewsValues(returnNewsDTO,cPartId,null,cityCode));
 			}
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		db.setTransactionSuccessful();
 		db.endTransaction();
 	}
 
