@@ -9,7 +9,9 @@ import static standin.example.WebViewExample.webView;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -19,6 +21,7 @@ import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionGetids;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoad;
+import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoadapp;
 import com.jh.webviewcomponent.javainterfaces.GetUserIdAndSessionId;
 import com.jh.webviewcomponent.javainterfaces.NotifyHttpAuthRequestFailInterfaceExt;
 
@@ -98,6 +101,27 @@ public class PublicClientWebViewTest {
 		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(State.fileUrl(State.get().app.get("DownLoadUrl").getAsString()),
 				shadowOf(shadowOf(dm).getRequest((Long) ids.getAll().values().iterator().next())).getUri().toString());
+	}
+
+	/** The page's MobileActionLoadapp object downloads again once its download before has completed. */
+	@Test
+	public void pageDownloadsAgainAfterItsDownloadCompleted() {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionLoadapp");
+		MobileActionLoadapp loadapp = (MobileActionLoadapp) shadowOf(view).getJavascriptInterface("MobileActionLoadapp");
+		String appId = State.get().app.get("Id").getAsString();
+		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
+		loadapp.start(appId);
+		Robo.waitUntil(() -> !ids.getAll().isEmpty());
+		Long first = (Long) ids.getAll().values().iterator().next();
+		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+		shadowOf(shadowOf(dm).getRequest(first)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, (long) first));
+		shadowOf(Looper.getMainLooper()).idle();
+		loadapp.start(appId);
+		Robo.waitUntil(() -> ids.getAll().values().stream().anyMatch(id -> !first.equals(id)));
 	}
 
 	/** The lottery list gets the user's ids and the session-failed notice (res/raw/jsconfig); back goes back in the page until that notice, then closes the screen. */

@@ -33,7 +33,7 @@ public class MobileActionLoadapp {
 			appId = (String) objects[0];
 		}
 		if (appId != null) {
-			if (!isDownloading) {
+			if (!publicClientWebView.isDownLoading()) {
 				System.out.println("--开始下载");
 				isDownloading = true;
 				publicClientWebView.setDownLoading(isDownloading);
