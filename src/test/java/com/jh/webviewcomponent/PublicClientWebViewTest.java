@@ -24,6 +24,8 @@ import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoad;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoadapp;
 import com.jh.webviewcomponent.javainterfaces.GetUserIdAndSessionId;
 import com.jh.webviewcomponent.javainterfaces.NotifyHttpAuthRequestFailInterfaceExt;
+import com.jh.webviewcomponent.javainterfaces.ShareJSInterface;
+import com.jh.webviewcomponent.view.PublicClientWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,8 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.example.WebViewExampleActivity;
 import standin.server.State;
@@ -122,6 +128,20 @@ public class PublicClientWebViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		loadapp.start(appId);
 		Robo.waitUntil(() -> ids.getAll().values().stream().anyMatch(id -> !first.equals(id)));
+	}
+
+	/** The scratch card page's share (shareJS) hands the share panel the link that the server gives, in the texts as well. */
+	@Test
+	public void scratchCardShareCarriesTheServersLink() {
+		LoginTest.anonymousLoginDone();
+		WebViewExampleActivity screen = open(AddressConfig.getInstance().getAddress("GameAddress") + "LottInfo/Details");
+		Map<String, HashMap<Integer, String>> shown = new ConcurrentHashMap<String, HashMap<Integer, String>>();
+		((PublicClientWebView) ReflectionHelpers.getField(screen, "webView")).setiShowShareView(
+				(url, title, texts, msg, picUrl, imagePath, type, shareType, shortUrl) -> shown.put(url, texts));
+		((ShareJSInterface) shadowOf(webView(screen)).getJavascriptInterface("shareJS")).shareGame();
+		Robo.waitUntil(() -> !shown.isEmpty());
+		String link = State.fileUrl(State.get().app.get("DownLoadUrl").getAsString());
+		assertTrue(shown.get(link).get(2003).endsWith(link));
 	}
 
 	/** The lottery list gets the user's ids and the session-failed notice (res/raw/jsconfig); back goes back in the page until that notice, then closes the screen. */

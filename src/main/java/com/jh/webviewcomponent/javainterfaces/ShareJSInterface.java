@@ -73,8 +73,6 @@ public class ShareJSInterface {
 				String shareAppName = "刮刮乐";
 				String shareMessage = "";
 				String shareContent = "，金币送不停，还有Iphone5s，Ipad air等你拿！";
-				HashMap<Integer, String> prams = JHWebviewShareReflectUtil.getShareContentForNews("快来玩", gotoUrl,
-						shareTitle, shareContent, shareMessage, shareAppName);
 
 				// 获取分享的内容
 				com.jh.common.about.service.AboutService aboutServer = new com.jh.common.about.service.AboutService();
@@ -94,6 +92,8 @@ public class ShareJSInterface {
 					}
 					gotoUrl = shareInfosDTO.getShareGotoUrl();
 				}
+				HashMap<Integer, String> prams = JHWebviewShareReflectUtil.getShareContentForNews("快来玩", gotoUrl,
+						shareTitle, shareContent, shareMessage, shareAppName);
 				if (showshareView != null) {
 					showshareView.showShareView(gotoUrl, shareTitle, prams, "", shareMessage, shareAppName, -1,
 							6, new IshareView.IShareShortUrlContent() {
