@@ -11,9 +11,14 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jh.common.app.application.AppSystem;
+import com.jh.eventControler.EventControler;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.placerTemplate.placer.WidgetControler;
+import com.jh.templateinterface.event.CarouselFigureRepEvent;
+import com.jh.turnview.dto.RequestTurnViewDto;
+import com.jh.turnview.net.TurnViewNetTaskImpler;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -24,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.State;
 import standin.test.Robo;
@@ -103,6 +109,32 @@ public class CarouselTest {
 			synchronized (State.get()) {
 				State.get().carousel.addAll(seeded);
 			}
+		}
+	}
+
+	/** A carousel request through the turn view's task runner hands the server's items to the listeners and to getHots. */
+	@Test
+	public void carouselRequestHandsTheItemsOn() {
+		AtomicReference<CarouselFigureRepEvent> got = new AtomicReference<CarouselFigureRepEvent>();
+		Object listener = new Object() {
+			public void onEvent(CarouselFigureRepEvent event) {
+				got.set(event);
+			}
+		};
+		RequestTurnViewDto dto = new RequestTurnViewDto();
+		RequestTurnViewDto.ReqDto arg = dto.new ReqDto();
+		arg.setAppId(AppSystem.getInstance().getAppId());
+		arg.setCount(5);
+		dto.setArg(arg);
+		TurnViewNetTaskImpler impler = new TurnViewNetTaskImpler();
+		EventControler.getDefault().register(listener);
+		try {
+			impler.executeCarouselFigureReqEvent(dto);
+			Robo.waitUntil(() -> got.get() != null);
+			assertEquals("城市地铁三号线今日开通", got.get().getCarouselFigureDto().get(0).getTitle());
+			assertEquals("城市地铁三号线今日开通", impler.getHots().get(0).getTitle());
+		} finally {
+			EventControler.getDefault().unregister(listener);
 		}
 	}
 }

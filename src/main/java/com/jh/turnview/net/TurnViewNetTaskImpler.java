@@ -44,11 +44,12 @@ public class TurnViewNetTaskImpler {
             
 			@Override
 			public void success(ResultTurnViewDto obj) {
-				// The posted event carries an empty string and 0, not data from obj; listeners
-				// only learn that a response arrived.
+				// The items are kept for getHots and posted, as carousel figures, with the event.
 				if(obj != null){
-
+					hots = obj.getData() != null && obj.getData().getList() != null
+							? new ArrayList<TurnNewsDto>(obj.getData().getList()) : new ArrayList<TurnNewsDto>();
 					CarouselFigureRepEvent event = new CarouselFigureRepEvent("", 0);
+					event.setCarouselFigureDto(changeCarouseFigureDto(hots));
 					EventControler.getDefault().post(event);
 				}
 			}
