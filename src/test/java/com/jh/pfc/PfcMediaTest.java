@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.Menu;
+import android.view.Window;
 
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.FreshStartApplication;
 import com.jh.common.login.LoginTest;
 import com.jh.pfc.activity.MainActivity;
 import com.jh.pfc.activity.PublishImgShowActivity;
+import com.jh.pfc.activity.VideoPlayerActivity;
 import com.jh.pfc.activity.VideoProgressActivity;
 import com.jh.platformComponentInterface.model.MessageItemModel;
 import com.pelmedor.commonlib.R;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.server.PfcService;
@@ -67,5 +71,24 @@ public class PfcMediaTest {
 		MessageItemModel item = (MessageItemModel) progress.getSerializableExtra("result");
 		assertEquals(video, item.getLocalpath());
 		assertEquals(45000, item.getDuration());
+	}
+
+	/** Previewing a recorded video before sending it: the send button hands the video back to the chat. */
+	@Test
+	public void sendingThePreviewedVideoReturnsIt() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class);
+		intent.putExtra("type", 1);
+		intent.putExtra("videopath", "/sdcard/clip.mp4");
+		intent.putExtra("thumbnail", "/sdcard/clip.jpg");
+		intent.putExtra("duration", 45000);
+		VideoPlayerActivity preview = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+		// the phone builds the screen's menu when it shows it
+		Menu menu = new RoboMenu(preview);
+		preview.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		menu.findItem(R.id.menu_publish_notice).getActionView().findViewById(R.id.menu_btn_send).performClick();
+		assertEquals(2, shadowOf(preview).getResultCode());
+		Intent result = shadowOf(preview).getResultIntent();
+		assertEquals("/sdcard/clip.mp4", result.getStringExtra("videopath"));
+		assertEquals(45000, result.getIntExtra("duration", 0));
 	}
 }

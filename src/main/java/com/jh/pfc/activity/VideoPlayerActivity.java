@@ -232,6 +232,13 @@ public class VideoPlayerActivity extends SherlockActivity implements
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		// 发送前预览时，标题栏上放发送按钮
+		if (type == 1) {
+			getSupportMenuInflater().inflate(R.menu.menu_publish_notice, menu);
+			btnSend = (TextView) menu.findItem(R.id.menu_publish_notice).getActionView()
+					.findViewById(R.id.menu_btn_send);
+			btnSend.setOnClickListener(this);
+		}
 		return true;
 	}
 
