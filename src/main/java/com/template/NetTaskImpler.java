@@ -154,10 +154,6 @@ public class NetTaskImpler {
 							concurrenceExcutor.addTask(taskGroup);
 						}
 					});
-					// The creator callback enqueues taskGroup, which is only assigned on the next
-					// line. If the callback ran before that assignment it would enqueue a null or
-					// an older task.
-					taskCreator.start();
 					taskGroup = new GetUserGroupDataTask();
 					taskGroup.setCallback(new IGetUserGroupDataCallback() {
 						
@@ -184,6 +180,9 @@ public class NetTaskImpler {
 							concurrenceExcutor.addTask(new GetLevelOneTask(requestType, null));
 						}
 					});
+					// The creator callback enqueues taskGroup, so it starts only once taskGroup
+					// is set up.
+					taskCreator.start();
 				} else {
 					// Users who are not logged in skip the creator and group lookups and request
 					// as type 0 with no groups.
