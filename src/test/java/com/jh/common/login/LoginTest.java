@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.bean.ContextDTO;
 import com.jh.utils.UpdateOrgInfoUtils;
 import com.pelmedor.commonlib.R;
@@ -68,6 +69,21 @@ public class LoginTest {
 		}
 	}
 
+	private static boolean orgLoginQueueRunning() {
+		try {
+			Field queue = OrgLogin.class.getDeclaredField("concurrenceExcutor");
+			queue.setAccessible(true);
+			ConcurrenceExcutor excutor = (ConcurrenceExcutor) queue.get(null);
+			Field running = ConcurrenceExcutor.class.getDeclaredField("runningTasks");
+			running.setAccessible(true);
+			synchronized (excutor) {
+				return excutor.getTaskSize() > 0 || !((List<?>) running.get(excutor)).isEmpty();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** Signs in as the login screen does (LoginTask, queued behind the anonymous login). */
 	public static void signIn(String account, String password) {
 		anonymousLoginDone();
@@ -84,6 +100,10 @@ public class LoginTest {
 			}
 		});
 		Robo.waitUntil(() -> done[0]);
+		// the organisation login that the sign-in queues sets the session when it answers: let it answer within this
+		// sign-in, or a later sign-in's session is replaced by this one's
+		Robo.waitUntil(() -> !orgLoginQueueRunning());
+		shadowOf(Looper.getMainLooper()).idle();
 		// the news user centre syncs the signed-in user in the background; let it finish within this test
 		Robo.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> "Login_save_userinfo".equals(i.getAction())));
