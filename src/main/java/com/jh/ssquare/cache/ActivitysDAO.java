@@ -98,6 +98,8 @@ public class ActivitysDAO {
 							.getColumnIndex(ActivitysColumns.ACTSTATUS)));
 					aTopic.setActTheme(cursor.getString(cursor
 							.getColumnIndex(ActivitysColumns.ACTTHEME)));
+					aTopic.setActType(cursor.getInt(cursor
+							.getColumnIndex(ActivitysColumns.ACTTYPE)));
 					aTopic.setDescription(cursor.getString(cursor
 							.getColumnIndex(ActivitysColumns.DESCRIPTION)));
 					aTopic.setEndTime(new Date(cursor.getLong(cursor
@@ -184,6 +186,8 @@ public class ActivitysDAO {
 							.getColumnIndex(ActivitysColumns.ACTSTATUS)));
 					aTopic.setActTheme(cursor.getString(cursor
 							.getColumnIndex(ActivitysColumns.ACTTHEME)));
+					aTopic.setActType(cursor.getInt(cursor
+							.getColumnIndex(ActivitysColumns.ACTTYPE)));
 					aTopic.setDescription(cursor.getString(cursor
 							.getColumnIndex(ActivitysColumns.DESCRIPTION)));
 					aTopic.setEndTime(new Date(cursor.getLong(cursor
