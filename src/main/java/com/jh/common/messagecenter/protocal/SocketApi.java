@@ -259,12 +259,14 @@ public class SocketApi {
     }
 
     /**
-     * Clears the ids in memory and in preferences, but leaves hasInit and objId in place.
+     * Clears the ids in memory and in preferences and clears hasInit, so the next initSocket
+     * registers the next user. objId stays in place.
      */
     public void logoutUser() {
         if(!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(userId)) {
             jni_socket_api.RemoveApp(objId, userId, appId);
         }
+        hasInit = false;
         appId = "";
         userId = "";
         saveAppIdSF("");
