@@ -110,14 +110,14 @@ public class ShareView_old extends RelativeLayout {
 	}
 	
 	/**
-	 * This overload stores only the per-key map and leaves shareContent as it was. A later tap
-	 * then still fails or asks the ShareContentEvent unless the String overload has set
-	 * shareContent.
+	 * This overload stores the per-key map and shares its default content (key 2004), as
+	 * ShareView does.
 	 */
 	public void setShareContent(String webPageUrl,String title,HashMap<Integer, String> shareContetnt,String imageUrl,String message ,String actionName,shareResult result){
 		 this.shareWebPageUrl=webPageUrl;
 		 this.shareTitle=title;
 		 this.shareContentMap=shareContetnt;
+		 this.shareContent=shareContetnt.get(2004);
 		 this.shareImageUrl=imageUrl;
 		 this.shareMessage=message;
 		 this.shareActionName=actionName;

@@ -172,6 +172,23 @@ public class SharePanelTest {
 		assertEquals(sharesBefore, shares());
 	}
 
+	/** The old share view with its contents given per channel: a tap on an app shares the default text. */
+	@Test
+	public void oldViewSharesTheContentsGivenPerChannel() {
+		install("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		ShareView_old share = new ShareView_old(page);
+		page.setContentView(share);
+		HashMap<Integer, String> contents = new HashMap<Integer, String>();
+		contents.put(2004, "地铁五号线今日通车");
+		share.setShareContent("http://127.0.0.1/news/detail?id=42", "城市要闻", contents, null, "", "新闻", null);
+		GridView grid = (GridView) share.findViewById(R.id.shareview_apps);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.shareviewitembtn).performClick();
+		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("com.android.mms", send.getPackage());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("地铁五号线今日通车http://127.0.0.1/news/detail?id=42"));
+	}
+
 	/** The share channels' app keys are fetched from the server when the app starts. */
 	@Test
 	public void shareKeysComeFromTheServerAtStart() {
