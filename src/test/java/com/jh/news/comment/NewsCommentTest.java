@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
+import com.jh.common.about.view.PullToRefreshView;
 import com.jh.news.Screen;
 import com.jh.news.SignIn;
 import com.jh.news.news.activity.NewsCommentActivity;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.NewsStore;
+import standin.server.StandinServer;
 import standin.test.Robo;
 
 /** An article's comments (NewsCommentListActivity), writing a comment and a reply (NewsCommentActivity). */
@@ -66,6 +68,25 @@ public class NewsCommentTest {
 		// the author's reply is kept under it
 		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_detail_news_comment);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+	}
+
+	/** A pull-down refresh that fails (the server out of reach) ends the refresh. */
+	@Test
+	public void aFailedPullDownEndsTheRefresh() {
+		ReturnNewsDTO news = new ReturnNewsDTO();
+		news.setNewsId(METRO);
+		NewsCommentListActivity screen = Robolectric.buildActivity(NewsCommentListActivity.class,
+				Robo.started(c -> NewsCommentListActivity.startActivityWithName(c, news))).setup().get();
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elv_detail_news_comment);
+		Robo.waitUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+		StandinServer.stop();
+		try {
+			((PullToRefreshView) screen.findViewById(R.id.activity_news_comment_list_pull_refresh_list)).headerRefreshing();
+			assertTrue(Screen.text(screen).contains("正在刷新..."));
+			Robo.waitUntil(() -> !Screen.text(screen).contains("正在刷新..."));
+		} finally {
+			StandinServer.start();
+		}
 	}
 
 	@Test

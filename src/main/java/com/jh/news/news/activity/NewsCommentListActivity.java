@@ -654,9 +654,9 @@ public class NewsCommentListActivity extends NewsBaseActivity implements
 							}
 
 							count = news.getReturnCommentsDTO().getCommentCount();
-							mPullToRefreshView.onHeaderRefreshComplete();
 
 						}
+						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 				},true,true);
 	
