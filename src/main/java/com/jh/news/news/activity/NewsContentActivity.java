@@ -1803,6 +1803,7 @@ public class NewsContentActivity extends NewsBaseActivity implements
 
 					@Override
 					public void fail(Object object) {
+						loadResultDeal(position, newsDTO, null);
 					}
 				});
 		GetWebviewContentTask task = (GetWebviewContentTask) webView
