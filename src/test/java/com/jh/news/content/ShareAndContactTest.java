@@ -82,4 +82,19 @@ public class ShareAndContactTest {
 		assertEquals(AUTHOR, with.getUserid());
 		assertEquals("李华", with.getName());
 	}
+
+	/** The page's script asks to contact the author on the bridge's own thread: the chat opens. */
+	@Test
+	public void contactTheAuthorFromThePageScript() throws Exception {
+		SignIn.seededUser();
+		NewsContentActivity screen = opened();
+		WebView page = (WebView) screen.findViewById(R.id.activity_news_content_webview);
+		NewsContentActivity.JavacriptInterfaceContact contact = (NewsContentActivity.JavacriptInterfaceContact) shadowOf(page)
+				.getJavascriptInterface("contact");
+		Thread bridge = new Thread(() -> contact.contactToAuthor(AUTHOR, AppSystem.getInstance().getAppId(), "李华", ""));
+		bridge.start();
+		bridge.join();
+		Robo.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(ContactDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
 }

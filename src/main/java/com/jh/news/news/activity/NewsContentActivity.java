@@ -3535,12 +3535,17 @@ public class NewsContentActivity extends NewsBaseActivity implements
 				LoginActivity.startLogin(NewsContentActivity.this);
 			} else {
 
-				if (getEmployeeInfoDialog == null) {
-					getEmployeeInfoDialog = new ProgressDialog(
-							NewsContentActivity.this);
-					getEmployeeInfoDialog.setMessage("操作中...");
-				}
-				getEmployeeInfoDialog.show();
+				MainHandler.getHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						if (getEmployeeInfoDialog == null) {
+							getEmployeeInfoDialog = new ProgressDialog(
+									NewsContentActivity.this);
+							getEmployeeInfoDialog.setMessage("操作中...");
+						}
+						getEmployeeInfoDialog.show();
+					}
+				});
 
 				CheckOrgUserReq req = new CheckOrgUserReq();
 				req.setUserId(userId);
