@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,5 +194,21 @@ public class NewsContentTest {
 		assertEquals(Arrays.asList("a.png", "b.png"), openImage(screen, "a.png", "a.png,b.png"));
 		((ViewPager) screen.findViewById(R.id.newsContentViewPager)).setCurrentItem(1);
 		assertEquals(Arrays.asList("c.png"), openImage(screen, "c.png", "c.png"));
+	}
+
+	/** The page's script asks to call a number on the bridge's own thread: the call dialog shows. */
+	@Test
+	public void thePageAsksToCallANumber() throws Exception {
+		NewsContentActivity screen = open();
+		View root = screen.getWindow().getDecorView();
+		Robo.waitUntil(() -> web(root) != null);
+		WebView page = (WebView) screen.findViewById(R.id.activity_news_content_webview);
+		NewsContentActivity.JavacriptInterfacePhone phone = (NewsContentActivity.JavacriptInterfacePhone) shadowOf(page)
+				.getJavascriptInterface("phone");
+		Thread bridge = new Thread(() -> phone.call("010-66668888"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

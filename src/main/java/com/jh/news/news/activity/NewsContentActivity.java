@@ -3487,12 +3487,17 @@ public class NewsContentActivity extends NewsBaseActivity implements
 	 */
 	public class JavacriptInterfacePhone {
 		@android.webkit.JavascriptInterface
-		public void call(String num) {
+		public void call(final String num) {
 			DataCollectManager.collectData(
 					"0x0005",
 					"0x0020", sourceNewsList.get(
 							currentIndex).getNewsId());
-			DialogUtils.callDialog(mContext, num);
+			MainHandler.getHandler().post(new Runnable() {
+				@Override
+				public void run() {
+					DialogUtils.callDialog(mContext, num);
+				}
+			});
 		}
 	}
 
