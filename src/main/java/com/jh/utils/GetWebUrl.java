@@ -29,12 +29,14 @@ public class GetWebUrl {
 			return url;
 		}
 		try {
-			// The properties are loaded once and shared with later calls. The stream is not closed
+			// The properties are loaded once and shared with later calls; they are kept only once
+			// loaded, so a failed load is tried again on the next call. The stream is not closed
 			// here.
 			if (pro == null) {
-				pro = new Properties();
+				Properties loaded = new Properties();
 				InputStream is = context.getAssets().open("state.properties");
-				pro.load(is);
+				loaded.load(is);
+				pro = loaded;
 			}
 			// Maps state to an IPublicWebGetUrl class name. A missing key returns the url
 			// unchanged.
