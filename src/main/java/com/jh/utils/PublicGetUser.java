@@ -19,11 +19,13 @@ public class PublicGetUser {
 		}
 		try {
 			if (pro == null) {
-				pro = new Properties();
+				Properties loaded = new Properties();
 				// The application context comes from AppSystem; the properties object is loaded
-				// once and kept separately from the one in GetWebUrl.
+				// once and kept separately from the one in GetWebUrl, only once loaded, so a
+				// failed load is tried again on the next call.
 				InputStream is = AppSystem.getInstance().getContext().getAssets().open("state.properties");
-				pro.load(is);
+				loaded.load(is);
+				pro = loaded;
 			}
 			// The key is state with "User" appended, e.g. "homeUser"; a missing key
 			// returns "".
