@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.bean.ContextDTO;
@@ -128,6 +129,24 @@ public class PublicClientWebViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		loadapp.start(appId);
 		Robo.waitUntil(() -> ids.getAll().values().stream().anyMatch(id -> !first.equals(id)));
+	}
+
+	/** The page's MobileActionLoadapp object, asked again on the bridge's own thread while its download runs, says so. */
+	@Test
+	public void pageIsToldItsDownloadIsUnderWay() throws Exception {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionLoadapp");
+		MobileActionLoadapp loadapp = (MobileActionLoadapp) shadowOf(view).getJavascriptInterface("MobileActionLoadapp");
+		String appId = State.get().app.get("Id").getAsString();
+		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
+		loadapp.start(appId);
+		Robo.waitUntil(() -> !ids.getAll().isEmpty());
+		Thread bridge = new Thread(() -> loadapp.start(appId));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("正在下载", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 	}
 
 	/** The scratch card page's share (shareJS) hands the share panel the link that the server gives, in the texts as well. */

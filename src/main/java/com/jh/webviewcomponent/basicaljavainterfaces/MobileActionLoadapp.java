@@ -51,16 +51,22 @@ public class MobileActionLoadapp {
 									}
 								}));
 			} else {
-				Toast t = new Toast(context);
-				t.setDuration(Toast.LENGTH_SHORT);
-				t.setGravity(Gravity.CENTER, 0, 0);
-				TextView tv = new TextView(context);
-				tv.setText("正在下载");
-				tv.setGravity(Gravity.CENTER);
-				tv.setBackgroundResource(R.drawable.dialog_background);
-				tv.setTextSize(20f);
-				t.setView(tv);
-				t.show();
+				// JS接口在后台线程调用，提示要在主线程创建和显示
+				((BaseActivity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast t = new Toast(context);
+						t.setDuration(Toast.LENGTH_SHORT);
+						t.setGravity(Gravity.CENTER, 0, 0);
+						TextView tv = new TextView(context);
+						tv.setText("正在下载");
+						tv.setGravity(Gravity.CENTER);
+						tv.setBackgroundResource(R.drawable.dialog_background);
+						tv.setTextSize(20f);
+						t.setView(tv);
+						t.show();
+					}
+				});
 			}
 		}
 	}
