@@ -23,6 +23,7 @@ import com.jh.common.login.LoginTest;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionGetids;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoad;
 import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionLoadapp;
+import com.jh.webviewcomponent.basicaljavainterfaces.MobileActionShowdialog;
 import com.jh.webviewcomponent.javainterfaces.GetUserIdAndSessionId;
 import com.jh.webviewcomponent.javainterfaces.NotifyHttpAuthRequestFailInterfaceExt;
 import com.jh.webviewcomponent.javainterfaces.ShareJSInterface;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +149,20 @@ public class PublicClientWebViewTest {
 		bridge.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正在下载", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	/** The page's MobileActionShowdialog object, called on the bridge's own thread, shows its dialog. */
+	@Test
+	public void pageShowsItsDialog() throws Exception {
+		LoginTest.anonymousLoginDone();
+		WebView view = webView(open("http://news.example/page.html"));
+		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionShowdialog");
+		MobileActionShowdialog dialog = (MobileActionShowdialog) shadowOf(view).getJavascriptInterface("MobileActionShowdialog");
+		Thread bridge = new Thread(() -> dialog.start("提示", "离开本页？", "确定", "取消", "1"));
+		bridge.start();
+		bridge.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	/** The scratch card page's share (shareJS) hands the share panel the link that the server gives, in the texts as well. */

@@ -1,5 +1,6 @@
 package com.jh.webviewcomponent.basicaljavainterfaces;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,8 +47,14 @@ public class MobileActionShowdialog{
             System.out.println("--弹出对话框");
             // The dialog is built from the view's context, which must be able to host a window,
             // normally an Activity.
-            AlertDialog alert = createBackRemindDialog(publicClientWebView.getContext(), title, content, okbtStr, cancelbtStr,dealType);
-            alert.show();
+            // JS接口在后台线程调用，对话框要在主线程创建和显示
+            ((Activity) publicClientWebView.getContext()).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    AlertDialog alert = createBackRemindDialog(publicClientWebView.getContext(), title, content, okbtStr, cancelbtStr,dealType);
+                    alert.show();
+                }
+            });
         }
     }
 
