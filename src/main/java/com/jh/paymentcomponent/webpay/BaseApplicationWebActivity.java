@@ -314,16 +314,22 @@ public abstract class BaseApplicationWebActivity extends BaseCollectActivity imp
             return;
         }
 
-        Toast toast = new Toast(this);
-        toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setGravity(Gravity.CENTER, 0, 0);
-        TextView view = new TextView(this);
-        view.setText("正在下载");
-        view.setGravity(Gravity.CENTER);
-        view.setBackgroundResource(R.drawable.dialog_background);
-        view.setTextSize(20);
-        toast.setView(view);
-        toast.show();
+        // JS接口在后台线程调用，提示要在主线程创建和显示
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(BaseApplicationWebActivity.this);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER, 0, 0);
+                TextView view = new TextView(BaseApplicationWebActivity.this);
+                view.setText("正在下载");
+                view.setGravity(Gravity.CENTER);
+                view.setBackgroundResource(R.drawable.dialog_background);
+                view.setTextSize(20);
+                toast.setView(view);
+                toast.show();
+            }
+        });
     }
 
     @Override

@@ -335,16 +335,22 @@ public class WebJsBaseFactory implements IWebViewCallback {
                 }
             }));
         }else{
-            Toast toast = new Toast(context);
-            toast.setDuration(Toast.LENGTH_SHORT);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            TextView tv = new TextView(context);
-            tv.setText("正在下载");
-            tv.setGravity(Gravity.CENTER);
-            tv.setBackgroundResource(R.drawable.dialog_background);
-            tv.setTextSize(20);
-            toast.setView(tv);
-            toast.show();
+            // JS接口在后台线程调用，提示要在主线程创建和显示
+            ((Activity) context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast = new Toast(context);
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    TextView tv = new TextView(context);
+                    tv.setText("正在下载");
+                    tv.setGravity(Gravity.CENTER);
+                    tv.setBackgroundResource(R.drawable.dialog_background);
+                    tv.setTextSize(20);
+                    toast.setView(tv);
+                    toast.show();
+                }
+            });
         }
     }
 
