@@ -2,8 +2,8 @@ package com.jh.webviewcomponent.basicaljavainterfaces;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
+import com.jh.app.util.BaseToastV;
 import com.jh.brateBex.BrateBex;
 import com.jh.webviewcomponent.view.PublicClientWebView;
 
@@ -63,7 +63,7 @@ public class MobileActionStartgold {
 				}
 			}
 		}else{
-			Toast.makeText(publicClientWebView.getContext(), "没有集成相关组件", Toast.LENGTH_SHORT).show();
+			BaseToastV.getInstance(publicClientWebView.getContext()).showToastShort("没有集成相关组件");
 		}
 		System.out.println("--去金币");
 	}
