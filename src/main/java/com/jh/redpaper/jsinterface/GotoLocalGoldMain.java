@@ -2,8 +2,8 @@ package com.jh.redpaper.jsinterface;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
+import com.jh.app.util.BaseToastV;
 import com.jh.brateBex.BrateBex;
 
 import java.lang.reflect.InvocationTargetException;
@@ -40,7 +40,7 @@ public class GotoLocalGoldMain {
 			} 
 		} else {
 			// Reached only when the class is absent; a missing viewActivity method fails silently.
-			Toast.makeText(context, "没有集成相关组件", Toast.LENGTH_SHORT).show();
+			BaseToastV.getInstance(context).showToastShort("没有集成相关组件");
 		}
 	}
 
