@@ -1,8 +1,8 @@
 package com.jh.webviewcomponent.basicaljavainterfaces;
 
 import android.webkit.JavascriptInterface;
-import android.widget.Toast;
 
+import com.jh.app.util.BaseToastV;
 import com.jh.webviewcomponent.view.PublicClientWebView;
 
 /**
@@ -35,7 +35,7 @@ public class MobileActionToast{
 		if(param!=null&&param.length>0){
 			String content  = (String) param[0];
 			System.out.println("--手机端吐司");
-			Toast.makeText(publicClientWebView.getContext(),content, Toast.LENGTH_SHORT).show();
+			BaseToastV.getInstance(publicClientWebView.getContext()).showToastShort(content);
 		}
 	}
 }
