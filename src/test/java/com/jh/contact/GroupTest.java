@@ -18,8 +18,10 @@ import com.jh.contact.group.database.GroupInfoHelper;
 import com.jh.contact.group.model.QueryUserGroupDTO;
 import com.jh.contact.group.setting.ContactGroupSettingActivity;
 import com.jh.contact.group.web.ChoosePhotoInterface;
+import com.jh.contact.group.web.GoBackInterface;
 import com.jh.contact.group.web.GroupWebActivity;
 import com.jh.contact.util.Constants;
+import com.jh.contact.util.HttpUtils;
 import com.jh.fragment.JHFragmentActivity;
 import com.jh.templateinterface.menu.clickbinder.DefaultMenuClickHandler;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
@@ -141,7 +143,7 @@ public class GroupTest {
 	@Test
 	public void groupPageShowsThePhotoChooser() throws Exception {
 		GroupWebActivity page = Robolectric.buildActivity(GroupWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				GroupWebActivity.class).putExtra("url", "http://news.example/group.html")).setup().get();
+				GroupWebActivity.class).putExtra("url", HttpUtils.getUserSquaresURL())).setup().get();
 		WebView view = ReflectionHelpers.getField(page, "webView");
 		ChoosePhotoInterface choose = (ChoosePhotoInterface) shadowOf(view).getJavascriptInterface("choosePhoto");
 		Thread bridge = new Thread(() -> choose.clickOnPic("jpg"));
@@ -149,6 +151,17 @@ public class GroupTest {
 		bridge.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A link followed from the group page to a page of another host: that page's goBack does not close the group page. */
+	@Test
+	public void pageOfAnotherHostCannotCloseTheGroupPage() {
+		GroupWebActivity page = Robolectric.buildActivity(GroupWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GroupWebActivity.class).putExtra("url", HttpUtils.getUserSquaresURL())).setup().get();
+		WebView view = ReflectionHelpers.getField(page, "webView");
+		shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/page.html", null);
+		((GoBackInterface) shadowOf(view).getJavascriptInterface("goBack")).goBack();
+		assertFalse(page.isFinishing());
 	}
 
 	/** Connects to the push socket as the user and returns the group's message with this text that it is given. */

@@ -66,6 +66,9 @@ public class ChoosePhotoInterface implements View.OnClickListener {
 	 */
 	@JavascriptInterface
 	public void clickOnPic(String format) {
+		if (!GroupWebActivity.isOwnPage(context)) {      //别的网站的页面不能调用本地类
+			return;
+		}
 		this.format = format;
 		// JS接口在后台线程调用，对话框要在主线程创建和显示
 		((Activity) context).runOnUiThread(new Runnable() {

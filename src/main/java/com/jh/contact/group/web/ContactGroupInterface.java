@@ -26,6 +26,9 @@ public class ContactGroupInterface {
 
     @JavascriptInterface
     public void contactGroup(int type, String userid, String name, String url) {
+        if (!GroupWebActivity.isOwnPage(context)) {      //别的网站的页面不能调用本地类
+            return;
+        }
         NewlyContactsDto dto = new NewlyContactsDto();
         dto.setName(name);
         dto.setRead(true);

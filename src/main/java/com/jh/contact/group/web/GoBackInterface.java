@@ -14,7 +14,7 @@ public class GoBackInterface {
 
 	@JavascriptInterface
 	public void goBack() {
-		if (context instanceof Activity) {
+		if (context instanceof Activity && GroupWebActivity.isOwnPage(context)) {      //别的网站的页面不能调用本地类
 			((Activity) context).finish();
 		}
 	}

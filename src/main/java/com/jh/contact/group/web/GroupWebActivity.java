@@ -3,11 +3,14 @@ package com.jh.contact.group.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.jh.util.util.WebViewManager;
 
 /**
  * 群的网页（群列表、群信息、建群、成员管理）：页面里可以打开群聊、选图片和返回
@@ -15,6 +18,8 @@ import android.webkit.WebViewClient;
 public class GroupWebActivity extends Activity {
 	private WebView webView;
 	private String groupId;
+	// 当前页面的网址（onPageStarted时记下），用来判断是否是应用自己服务器的页面
+	private volatile String pageUrl;
 
 	public static void startGroupWebActivity(Context context, String title, String url, String id) {
 		Intent intent = new Intent(context, GroupWebActivity.class);
@@ -52,11 +57,25 @@ public class GroupWebActivity extends Activity {
 		setContentView(webView);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
+			}
+		});
 		webView.addJavascriptInterface(new ContactGroupInterface(this), "contactGroup");
 		webView.addJavascriptInterface(new ChoosePhotoInterface(this), "choosePhoto");
 		webView.addJavascriptInterface(new GoBackInterface(this), "goBack");
+		pageUrl = intent.getStringExtra("url");
 		webView.loadUrl(intent.getStringExtra("url"));
+	}
+
+	/**
+	 * 群的本地接口只给应用自己服务器（assets/ipfile.xml中的地址）的页面用；不是群网页打开的接口不受限
+	 */
+	static boolean isOwnPage(Context context) {
+		return !(context instanceof GroupWebActivity) || WebViewManager.isOwnPage(context, ((GroupWebActivity) context).pageUrl, null);
 	}
 
 	public String getGroupId() {
