@@ -36,6 +36,7 @@ import com.jh.normalwebcomponent.NormalWebActivity;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.placerTemplate.activity.RectangleContentActivity;
 import com.jh.placerTemplate.activity.TabFragment;
+import com.jh.placerTemplate.analytical.layout.LayoutConfigLoader;
 import com.jh.placerTemplate.placer.widget.bottomMenu.rebuild.HomeButtonView;
 import com.jh.templateinterface.menu.clickbinder.JHMenuItem;
 import com.jh.templateinterface.menu.clickbinder.MenuBinder;
@@ -56,7 +57,11 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -261,6 +266,25 @@ public class MainScreenEntriesTest {
 		NormalWebActivity browser = Robolectric.buildActivity(NormalWebActivity.class, page).setup().get();
 		String loaded = shadowOf((WebView) browser.findViewById(R.id.custom_webview)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(table.getHrefUrl()));
+	}
+
+	/** A layout update that puts the home grid in a page widget (paged grid): the home shows the grid's entries. */
+	@Test
+	public void aPagedHomeGridShowsItsEntries() throws Exception {
+		String layout;
+		try (InputStream shipped = RuntimeEnvironment.getApplication().getAssets().open("layout.xml")) {
+			layout = new String(shipped.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		int grid = layout.indexOf("<widget marginTop=\"10\" type=\"grid\" id=\"grid_home\"");
+		int end = layout.indexOf("</widget>", grid);
+		layout = layout.substring(0, grid) + "<widget type=\"page\" id=\"page_home\" weight=\"0\" proportion=\"0.5\">"
+				+ layout.substring(grid, end).replaceFirst("proportion=\"0\">", "proportion=\"0.5\">") + "</widget>" + layout.substring(end);
+		File updated = new File(RuntimeEnvironment.getApplication().getFilesDir(), "layoutUrl.xml");
+		Files.write(updated.toPath(), layout.getBytes(StandardCharsets.UTF_8));
+		// as the next start reads a downloaded layout
+		assertTrue(LayoutConfigLoader.newInstance().pase(updated));
+		Activity screen = MainScreen.show();
+		Robo.waitUntil(() -> MainScreen.find(screen.getWindow().getDecorView(), "商情") != null);
 	}
 
 	/** A menu item as the menu file gives it: no class, activity, package or column unless set. */

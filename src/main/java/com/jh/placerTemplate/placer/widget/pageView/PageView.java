@@ -60,6 +60,15 @@ public class PageView extends LinearLayout implements INotifyData {
 			if (view == null) {
 				LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(R.layout.placer_template_pageview, this);
+				// The layout holds only a container: the pager and the dots at its foot are built here.
+				RelativeLayout container = (RelativeLayout) view.findViewById(R.id.rl_turnview);
+				vp_content = new ViewPager(context);
+				container.addView(vp_content, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+				pointGroup = new LinearLayout(context);
+				RelativeLayout.LayoutParams pointParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				pointParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+				pointParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				container.addView(pointGroup, pointParams);
 				int size = widget.elements.size();
 				if (size > 0) {
 					Grid grid = (Grid) widget.elements.get(0);
@@ -138,13 +147,16 @@ public class PageView extends LinearLayout implements INotifyData {
 				list.add(gridView);
 			}
 		}
+		initPage(context);
 	}
 
 	/**
 	 * Requires list, pointGroup and vp_content to be set first; it draws one dot per page with the
-	 * first one enabled.
+	 * first one enabled, in place of the dots of an earlier notification.
 	 */
 	private void initPage(Context context) {
+		pointGroup.removeAllViews();
+		lastPosition = 0;
 		for (int i = 0; i < list.size(); i++) {
 			ImageView point = new ImageView(context);
 			LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
