@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jh.common.appmanager.CancelProcessor;
 import com.jh.common.org.GetOrgInfoActivity;
 import com.jh.news.more.activity.AppAboutActivity;
+import com.jh.news.more.activity.NewsFeedBackActivity;
 import com.jh.common.login.FreshStartApplication;
 import com.pelmedor.commonlib.R;
 
@@ -20,7 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import standin.server.StandinServer;
 import standin.test.Robo;
@@ -66,5 +79,29 @@ public class AboutTest {
 		Robo.waitUntil(() -> "城市日报社".equals(((TextView) info.findViewById(R.id.org_name)).getText().toString()));
 		assertEquals("010-66668888", ((TextView) info.findViewById(R.id.org_phone)).getText().toString());
 		assertEquals("人民路1号", ((TextView) info.findViewById(R.id.org_address)).getText().toString());
+	}
+
+	/** A photo taken for the feedback with the camera app, on Android 7 or later, is added to the feedback. */
+	@Test
+	public void aPhotoTakenForTheFeedbackIsAdded() throws Exception {
+		// as Android 7 or later does for an app that targets it: a file:// address handed to another app is refused
+		StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+		try {
+			NewsFeedBackActivity screen = Robolectric.buildActivity(NewsFeedBackActivity.class).setup().get();
+			LinearLayout pictures = (LinearLayout) screen.findViewById(R.id.common_ll_feedback_img1);
+			int shown = pictures.getChildCount();
+			screen.showPictureSelectView();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+			// the camera app writes the photo where it was asked to: the file the address names, in the external cache
+			Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+			try (OutputStream out = new FileOutputStream(new File(screen.getExternalCacheDir(), output.getLastPathSegment()))) {
+				Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+			assertEquals(shown + 1, pictures.getChildCount());
+		} finally {
+			StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
+		}
 	}
 }

@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jh.common.exception.POAException;
 
@@ -51,7 +53,9 @@ public class SelectImageViewAdapter {
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");
 		cameraFilePath = file.getAbsolutePath();
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		// Android 7起不能把file://地址交给其他应用，改交FileProvider的content://地址
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+				? FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file) : Uri.fromFile(file));
 		activity.startActivityForResult(intent, CODE_CAMERA);
 	}
 
