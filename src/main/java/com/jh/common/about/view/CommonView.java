@@ -4,12 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.pelmedor.commonlib.R;
+
 /**
  * 关于页面中一行（图标、标题）的基类
  */
 public abstract class CommonView extends RelativeLayout {
-	/** 右侧图标 */
-	private int drawIds;
+	/** 右侧图标：行尾的箭头 */
+	private int drawIds = R.drawable.news_arrow_right;
 	/** 标题 */
 	private String titles;
 
