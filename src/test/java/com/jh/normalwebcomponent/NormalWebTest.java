@@ -588,11 +588,12 @@ public class NormalWebTest {
 		String before = call(view, "selectImgFuction", 0, "{\"imgAttr\":{}}", "5");
 		Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		// the camera app writes the photo where it was asked to
 		Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
 		Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+		// the camera app writes the photo where it was asked to: the file the address names, in the app's cache
+		File file = new File(web.getCacheDir(), output.getPath().substring("/cache/".length()));
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
@@ -601,7 +602,7 @@ public class NormalWebTest {
 		Robo.waitUntil(() -> !before.equals(shadowOf(view).getLastLoadedUrl()));
 		String js = shadowOf(view).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:setLocalImgInfo({\"code\":10000,") && js.endsWith(",5)"));
-		assertTrue(js, js.contains("FileManage/GetFile?fileURL") && js.contains(output.getPath()));
+		assertTrue(js, js.contains("FileManage/GetFile?fileURL") && js.contains(file.getPath()));
 	}
 
 	/** The page's <input type=file>: the browser opens an image chooser (request 10023) and hands the pick to the page. */

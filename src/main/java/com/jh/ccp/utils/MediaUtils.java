@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -131,7 +132,9 @@ public class MediaUtils {
         if (!new File(Constants.STORAGE_PATH_CACHE_THUMBNAIL).exists()) {
             new File(Constants.STORAGE_PATH_CACHE_THUMBNAIL).mkdirs();
         }
-        intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(CCPAppinit.getInstance(context).getTakePhotoUrl())));
+        File photo = new File(CCPAppinit.getInstance(context).getTakePhotoUrl());
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", photo) : Uri.fromFile(photo));
         // Checking for a camera app first avoids ActivityNotFoundException and shows a toast
         // instead.
         List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);

@@ -9,8 +9,10 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -796,7 +798,8 @@ public class FaceRelativeView extends RelativeLayout implements
 			if (!file.exists()) {
 				file.mkdirs();
 			}
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(getContext(),
+					getContext().getPackageName() + ".fileprovider", new File(tempImage)) : Uri.fromFile(new File(
 					tempImage)));
 			((Activity) getContext()).startActivityForResult(intent,
 					RESULT_LOAD_CAMERA);

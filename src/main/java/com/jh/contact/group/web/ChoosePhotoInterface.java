@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -132,7 +134,8 @@ public class ChoosePhotoInterface implements View.OnClickListener {
 			}
 
 			// 从文件中创建uri
-			Uri uri = Uri.fromFile(new File(tempImage));
+			Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+					new File(tempImage)) : Uri.fromFile(new File(tempImage));
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
 			((Activity) context).startActivityForResult(intent, CODE_CAMERA);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.jh.common.cache.FileCache;
 import com.jh.common.login.ILoginService;
@@ -133,7 +135,8 @@ public class CaptureSelectImgImpl implements ISelectImg{
 				// new result.
 				tmpFile.delete();
 			}
-			Uri outputFileUri = Uri.fromFile(tmpFile);
+			Uri outputFileUri = Build.VERSION.SDK_INT >= 24
+					? FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", tmpFile) : Uri.fromFile(tmpFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 		}
 		return intent;
