@@ -455,6 +455,15 @@ public class SelectPicShowImageActivity extends BaseActivity {
             startActivity(intent1);
         }
 
+    @Override
+    protected void onDestroy() {
+        // 扫描未完成就离开时随窗口关闭加载框，扫描结束后的再次关闭不再碰已销毁的窗口
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 设置标题
      */

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +48,7 @@ import com.jh.news.usercenter.extensible.ui.SettingOrgSignActivity;
 import com.jh.news.usercenter.extensible.ui.SettingUserExInfoActivity;
 import com.jh.news.usercenter.model.ReturnUserDTO;
 import com.jh.news.usercenter.model.User;
+import com.jh.news.v4.newui.SelectPicShowImageActivity;
 import com.pelmedor.commonlib.R;
 
 import org.junit.BeforeClass;
@@ -53,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -463,5 +469,19 @@ public class PersonalTest {
 				s.users.remove(other);
 			}
 		}
+	}
+
+	/** Leaving the video picker (type 3) while it still reads the phone's videos. */
+	@Test
+	public void leavingTheVideoPickerBeforeItsScanEnds() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent videos = new Intent(RuntimeEnvironment.getApplication(), SelectPicShowImageActivity.class).putExtra("SELECT_PIC_TYPE", 3);
+		ActivityController<SelectPicShowImageActivity> screen = Robolectric.buildActivity(SelectPicShowImageActivity.class, videos).create();
+		GridView grid = (GridView) screen.get().findViewById(R.id.child_grid);
+		screen.destroy();
+		// its loading dialog went with it (a phone drops a destroyed screen's windows: a later dismiss throws)
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the scan's answer comes after
+		Robo.waitUntil(() -> grid.getAdapter() != null);
 	}
 }

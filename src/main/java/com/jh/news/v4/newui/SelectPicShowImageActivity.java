@@ -728,6 +728,10 @@ public class SelectPicShowImageActivity extends NewsBaseActivity implements View
 	@Override
 	protected void onDestroy()
 	{
+		// 扫描未完成就离开时随窗口关闭加载框，扫描结束后的再次关闭不再碰已销毁的窗口
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
 		ImageLoader.getInstance(this).clearTmpImageView(this);
 		ImageLoader.getInstance(this).clearLoad();
 		super.onDestroy();
