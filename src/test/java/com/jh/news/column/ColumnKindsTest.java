@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.app.application.AppSystem;
 import com.jh.news.Screen;
 import com.jh.news.AtlastView.MultiColumnListView;
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +57,8 @@ public class ColumnKindsTest {
 		Robo.server();
 	}
 
-	static RectangleContentActivity open(String name) throws Exception {
+	/** The main screen's click on the first-level column of that name. */
+	static Intent column(String name) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit().putBoolean("finish_firstParts", true).commit();
 		PaperDto paper = new PaperDto();
@@ -65,8 +70,11 @@ public class ColumnKindsTest {
 			}
 		}
 		column.setComponentName("NewsColumn");
-		Intent intent = new Intent(app, RectangleContentActivity.class).putExtra("fragment", column);
-		return Robolectric.buildActivity(RectangleContentActivity.class, intent).setup().get();
+		return new Intent(app, RectangleContentActivity.class).putExtra("fragment", column);
+	}
+
+	static RectangleContentActivity open(String name) throws Exception {
+		return Robolectric.buildActivity(RectangleContentActivity.class, column(name)).setup().get();
 	}
 
 	/** Waits while time passes (a column loads the page the pager settles on half a second later). */
@@ -99,6 +107,31 @@ public class ColumnKindsTest {
 		@SuppressWarnings("unchecked")
 		List<ReturnNewsDTO> news = (List<ReturnNewsDTO>) next.getSerializableExtra("allnews");
 		assertEquals("新年音乐会开票", news.get(next.getIntExtra("position", -1)).getTitle());
+	}
+
+	/** The live timer threads (java.util.Timer names them so). */
+	static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-") && t.isAlive()) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	/** A card column left (paused) before its refresh answers keeps no carousel timer (a thread each) running. */
+	@Test
+	public void aCardColumnLeftWhileRefreshingKeepsNoTimer() throws Exception {
+		ActivityController<RectangleContentActivity> column = Robolectric.buildActivity(RectangleContentActivity.class, column("专题")).setup();
+		RectangleContentActivity screen = column.get();
+		settle(() -> cards(screen) != null && cards(screen).size() == 2 && !refreshing(screen));
+		Set<Thread> before = timers();
+		// pulled down, then left before the answer
+		((PullToRefreshView) screen.findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+		column.pause();
+		settle(() -> !refreshing(screen));
+		Robo.waitUntil(() -> before.containsAll(timers()));
 	}
 
 	static MultiColumnListView photos(RectangleContentActivity screen) {

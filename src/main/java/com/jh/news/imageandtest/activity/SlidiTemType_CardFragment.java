@@ -1439,7 +1439,10 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 		} else if (currentIndex == prePosition) {
 			notifyTurnNewsAdapter(part);
 		}
-		startTimer();
+		// 暂停或离开后才完成的加载不再起计时器，onResume 会重新启动
+		if (isResumed()) {
+			startTimer();
+		}
 		// 恢复离线前的列表位置
 		if (currentIndexDto != null && partListDTO != null
 				&& partListDTO.getPartList() != null
