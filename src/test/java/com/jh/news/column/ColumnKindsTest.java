@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.jh.common.app.application.AppSystem;
 import com.jh.news.Screen;
 import com.jh.news.AtlastView.MultiColumnListView;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;
+import com.jh.news.imageandtest.activity.SlidiTemType_CardFragment;
 import com.jh.news.imageandtest.bean.PaperDto;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
@@ -107,6 +110,23 @@ public class ColumnKindsTest {
 		@SuppressWarnings("unchecked")
 		List<ReturnNewsDTO> news = (List<ReturnNewsDTO>) next.getSerializableExtra("allnews");
 		assertEquals("新年音乐会开票", news.get(next.getIntExtra("position", -1)).getTitle());
+	}
+
+	/** A card column as Android brings it back (the no-argument constructor and its saved state) shows its news again. */
+	@Test
+	public void aCardColumnBroughtBackShowsItsNews() throws Exception {
+		RectangleContentActivity screen = open("专题");
+		settle(() -> cards(screen) != null && cards(screen).size() == 2 && !refreshing(screen));
+		FragmentManager fm = screen.getSupportFragmentManager();
+		Fragment.SavedState state = fm.saveFragmentInstanceState(fm.findFragmentById(R.id.content_frame));
+		RectangleContentActivity.fragment = new SlidiTemType_CardFragment();
+		RectangleContentActivity.fragment.setInitialSavedState(state);
+		try {
+			RectangleContentActivity back = Robolectric.buildActivity(RectangleContentActivity.class).setup().get();
+			settle(() -> cards(back) != null && cards(back).size() == 2 && !refreshing(back));
+		} finally {
+			RectangleContentActivity.fragment = null;
+		}
 	}
 
 	/** The live timer threads (java.util.Timer names them so). */

@@ -256,6 +256,18 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("card_paper_id", defaultPaperId);
+		outState.putInt("card_type", TYPE);
+		outState.putBoolean("card_contributor", IsContributor);
+		outState.putInt("card_flag", flag);
+		outState.putString("card_square_id", squareId);
+		outState.putString("card_square_name", squareName);
+		outState.putString("card_assocation_id", assocationId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// A fragment made with the argument constructor sets parentActivity before it is attached,
 		// when getActivity() is still null. It is resolved again here.
@@ -264,6 +276,17 @@ public class SlidiTemType_CardFragment extends BaseFragment implements
 		}
 		((NewsApplication) parentActivity.getApplication()).setfaceTheme(null);
 		super.onCreate(savedInstanceState);
+		// 系统重建时经无参构造，栏目参数从保存的状态取回
+		if (savedInstanceState != null) {
+			defaultPaperId = savedInstanceState.getString("card_paper_id", defaultPaperId);
+			setParentId(defaultPaperId);
+			TYPE = savedInstanceState.getInt("card_type", TYPE);
+			IsContributor = savedInstanceState.getBoolean("card_contributor", IsContributor);
+			flag = savedInstanceState.getInt("card_flag", flag);
+			squareId = savedInstanceState.getString("card_square_id", squareId);
+			squareName = savedInstanceState.getString("card_square_name", squareName);
+			assocationId = savedInstanceState.getString("card_assocation_id", assocationId);
+		}
 		this.mStartPublishActivity = (IStartPublishActivity) ImplerControl
 				.getInstance().getImpl("publish", "IStartPublishActivity", null);
 		this.concurrenceExcutor = new ConcurrenceExcutor(3);
