@@ -208,9 +208,32 @@ public class ForumFragment extends BaseFragment implements ILoadProNextPartInfo,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("forum_paper_id", defaultPaperId);
+        outState.putInt("forum_type", partType);
+        outState.putBoolean("forum_contributor", IsContributor);
+        outState.putInt("forum_flag", flag);
+        outState.putString("forum_square_id", squareId);
+        outState.putString("forum_square_name", squareName);
+        outState.putString("forum_assocation_id", assocationId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         ((NewsApplication) AppSystem.getInstance().getContext()).setfaceTheme(null);
         super.onCreate(savedInstanceState);
+        // 系统重建时经无参构造，栏目参数从保存的状态取回
+        if (savedInstanceState != null) {
+            defaultPaperId = savedInstanceState.getString("forum_paper_id", defaultPaperId);
+            setParentId(defaultPaperId);
+            partType = savedInstanceState.getInt("forum_type", partType);
+            IsContributor = savedInstanceState.getBoolean("forum_contributor", IsContributor);
+            flag = savedInstanceState.getInt("forum_flag", flag);
+            squareId = savedInstanceState.getString("forum_square_id", squareId);
+            squareName = savedInstanceState.getString("forum_square_name", squareName);
+            assocationId = savedInstanceState.getString("forum_assocation_id", assocationId);
+        }
         EventControler.getDefault().register(this);
         mStartPublishActivity = (IStartPublishActivity) ImplerControl.getInstance().getImpl("publish", "IStartPublishActivity", null);
         if (parentActivity == null) {

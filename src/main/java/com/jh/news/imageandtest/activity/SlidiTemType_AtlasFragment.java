@@ -184,6 +184,19 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
     private String lbsCode = "";//当前城市
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("atlas_paper_id", defaultPaperId);
+        outState.putInt("atlas_type", TYPE);
+        outState.putBoolean("atlas_contributor", IsContributor);
+        outState.putInt("atlas_flag", flag);
+        outState.putInt("atlas_no_read", hasNoRead);
+        outState.putString("atlas_square_id", squareId);
+        outState.putString("atlas_square_name", squareName);
+        outState.putString("atlas_assocation_id", assocationId);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate and every later parentActivity call; without it the
         // no-argument constructor path would throw on the getApplication() below.
@@ -192,6 +205,18 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements
         }
         ((NewsApplication)parentActivity.getApplication()).setfaceTheme(null);
         super.onCreate(savedInstanceState);
+        // 系统重建时经无参构造，栏目参数从保存的状态取回
+        if (savedInstanceState != null) {
+            defaultPaperId = savedInstanceState.getString("atlas_paper_id", defaultPaperId);
+            setParentId(defaultPaperId);
+            TYPE = savedInstanceState.getInt("atlas_type", TYPE);
+            IsContributor = savedInstanceState.getBoolean("atlas_contributor", IsContributor);
+            flag = savedInstanceState.getInt("atlas_flag", flag);
+            hasNoRead = savedInstanceState.getInt("atlas_no_read", hasNoRead);
+            squareId = savedInstanceState.getString("atlas_square_id", squareId);
+            squareName = savedInstanceState.getString("atlas_square_name", squareName);
+            assocationId = savedInstanceState.getString("atlas_assocation_id", assocationId);
+        }
         mStartPublishActivity = (IStartPublishActivity) ImplerControl
                 .getInstance().getImpl("publish", "IStartPublishActivity", null);
         // All part, refresh and load-more tasks share this executor; 3 is the concurrency passed

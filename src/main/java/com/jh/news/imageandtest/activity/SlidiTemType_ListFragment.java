@@ -350,10 +350,33 @@ public class SlidiTemType_ListFragment extends BaseFragment implements ILoadProN
 	};
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("list_paper_id", defaultPaperId);
+		outState.putInt("list_type", partType);
+		outState.putBoolean("list_contributor", IsContributor);
+		outState.putInt("list_flag", flag);
+		outState.putString("list_square_id", squareId);
+		outState.putString("list_square_name", squareName);
+		outState.putString("list_assocation_id", assocationId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		((NewsApplication) AppSystem.getInstance()
 				.getContext()).setfaceTheme(null);
 		super.onCreate(savedInstanceState);
+		// 系统重建时经无参构造，栏目参数从保存的状态取回
+		if (savedInstanceState != null) {
+			defaultPaperId = savedInstanceState.getString("list_paper_id", defaultPaperId);
+			setParentId(defaultPaperId);
+			partType = savedInstanceState.getInt("list_type", partType);
+			IsContributor = savedInstanceState.getBoolean("list_contributor", IsContributor);
+			flag = savedInstanceState.getInt("list_flag", flag);
+			squareId = savedInstanceState.getString("list_square_id", squareId);
+			squareName = savedInstanceState.getString("list_square_name", squareName);
+			assocationId = savedInstanceState.getString("list_assocation_id", assocationId);
+		}
 		//调用turnview组件
 		mGetTurnViewData = (IGetTurnViewData) ImplerControl.getInstance().getImpl("turnview", "IGetTurnViewData", null);
 		mStartPublishActivity= (IStartPublishActivity) ImplerControl.getInstance().getImpl("publish",
