@@ -353,6 +353,8 @@ public class SelectPicShowImageActivity extends BaseActivity {
 
         }else{
             Toast.makeText(this,getString(R.string.str_toast_no_external_storage), Toast.LENGTH_SHORT).show();
+            // 不扫描也要关闭 initData 打开的加载框，它不可取消
+            mProgressDialog.dismiss();
         }
     }
 

@@ -484,4 +484,14 @@ public class PersonalTest {
 		// the scan's answer comes after
 		Robo.waitUntil(() -> grid.getAdapter() != null);
 	}
+
+	/** The video picker on a phone whose storage is not there: it says so and leaves no loading dialog up. */
+	@Test
+	public void theVideoPickerWithoutStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		Intent videos = new Intent(RuntimeEnvironment.getApplication(), SelectPicShowImageActivity.class).putExtra("SELECT_PIC_TYPE", 3);
+		SelectPicShowImageActivity screen = Robolectric.buildActivity(SelectPicShowImageActivity.class, videos).setup().get();
+		assertEquals(screen.getString(R.string.str_toast_no_external_storage), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

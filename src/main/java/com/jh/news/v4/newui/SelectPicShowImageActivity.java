@@ -223,6 +223,8 @@ public class SelectPicShowImageActivity extends NewsBaseActivity implements View
 				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, getString(R.string.str_toast_no_external_storage),
 					Toast.LENGTH_SHORT).show();
+			// 不扫描也要关闭 initData 打开的加载框，它不可取消
+			mProgressDialog.dismiss();
 			return;
 		}
 		 new Thread(new Runnable()
