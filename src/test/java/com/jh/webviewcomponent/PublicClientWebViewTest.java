@@ -112,17 +112,24 @@ public class PublicClientWebViewTest {
 				shadowOf(shadowOf(dm).getRequest((Long) ids.getAll().values().iterator().next())).getUri().toString());
 	}
 
-	/** The page's MobileActionLoadapp object downloads again once its download before has completed. */
-	@Test
-	public void pageDownloadsAgainAfterItsDownloadCompleted() {
+	/** A page's MobileActionLoadapp object that has begun downloading the app of this id. */
+	static MobileActionLoadapp pageDownloading(String appId) {
 		LoginTest.anonymousLoginDone();
 		WebView view = webView(open("http://news.example/page.html"));
 		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionLoadapp");
 		MobileActionLoadapp loadapp = (MobileActionLoadapp) shadowOf(view).getJavascriptInterface("MobileActionLoadapp");
-		String appId = State.get().app.get("Id").getAsString();
 		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
 		loadapp.start(appId);
 		Robo.waitUntil(() -> !ids.getAll().isEmpty());
+		return loadapp;
+	}
+
+	/** The page's MobileActionLoadapp object downloads again once its download before has completed. */
+	@Test
+	public void pageDownloadsAgainAfterItsDownloadCompleted() {
+		String appId = State.get().app.get("Id").getAsString();
+		MobileActionLoadapp loadapp = pageDownloading(appId);
+		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
 		Long first = (Long) ids.getAll().values().iterator().next();
 		DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
 		shadowOf(shadowOf(dm).getRequest(first)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -136,14 +143,8 @@ public class PublicClientWebViewTest {
 	/** The page's MobileActionLoadapp object, asked again on the bridge's own thread while its download runs, says so. */
 	@Test
 	public void pageIsToldItsDownloadIsUnderWay() throws Exception {
-		LoginTest.anonymousLoginDone();
-		WebView view = webView(open("http://news.example/page.html"));
-		((MobileActionLoad) shadowOf(view).getJavascriptInterface("MobileActionLoad")).start("MobileActionLoadapp");
-		MobileActionLoadapp loadapp = (MobileActionLoadapp) shadowOf(view).getJavascriptInterface("MobileActionLoadapp");
 		String appId = State.get().app.get("Id").getAsString();
-		SharedPreferences ids = RuntimeEnvironment.getApplication().getSharedPreferences("downurl", Context.MODE_PRIVATE);
-		loadapp.start(appId);
-		Robo.waitUntil(() -> !ids.getAll().isEmpty());
+		MobileActionLoadapp loadapp = pageDownloading(appId);
 		Thread bridge = new Thread(() -> loadapp.start(appId));
 		bridge.start();
 		bridge.join();
